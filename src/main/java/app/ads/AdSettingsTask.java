@@ -1,0 +1,39 @@
+package app.ads;
+
+import android.os.AsyncTask;
+
+import logging.Logger;
+
+/**
+ * Runs the settings download off the main thread and stores the result.
+ */
+public class AdSettingsTask extends AsyncTask {
+
+    private final String tag = "AdSettingsAsyncTask";
+    private final String url = "https://settings.example/reminderads.txt";
+
+    /**
+     * This always returns TRUE, even after a failed download; callers can't tell success from
+     * failure by the result. A 204 or an error status leaves the stored settings as they were.
+     */
+    protected Boolean downloadAdSettings(Void... voids) {
+        AdDownloader downloader = new AdDownloader();
+        DownloadResult result = downloader.download(url);
+        if (result.statusCode == 200) {
+            try {
+                AdSettings.saveAdSettings(result.content);
+            } catch (Exception e) {
+                Logger.exception(e, "Ad Settings task");
+            }
+
+        } else {
+            Logger.info("Received Ad Data Error");
+        }
+        return Boolean.TRUE;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return downloadAdSettings((Void[]) params);
+    }
+}

@@ -1,0 +1,54 @@
+package app.helpers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenrelix.common.ActionCallback;
+import com.zenrelix.reminder.LockPinActivity;
+
+import lock.LockManager;
+
+/**
+ * Lazily created singleton. Creation is not synchronized, so concurrent first calls may each build
+ * an instance.
+ */
+public class LockScreenGate implements ActionCallback {
+
+    private static LockScreenGate instance;
+
+    public static LockScreenGate getInstance() {
+        if(instance == null) {
+            instance = new LockScreenGate();
+        }
+
+        return instance;
+    }
+
+    public LockScreenGate(){}
+
+    @Override
+    public boolean isEligible(Context context) {
+        boolean result = false;
+
+        // Only an Activity can show the PIN screen. Any other context reports that the user is not
+        // eligible.
+        if(context != null && context instanceof Activity) {
+            result = LockManager.getInstance().getController().showPinPrompt((Activity)context);
+
+            // Type 4 tells LockPinActivity which prompt mode to use.
+            if(result) {
+                Intent intent = new Intent(context, LockPinActivity.class);
+                intent.putExtra("type", 4);
+                context.startActivity(intent);
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public void dismiss() {
+        LockManager.getInstance().getController().lockNow();
+    }
+}

@@ -1,0 +1,87 @@
+package app.reminder.loader;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.zenrelix.reminder.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RingtoneLoader extends z0.a_2 {
+    private List ringtones;
+    Context context;
+
+    public RingtoneLoader(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public void deliverResult(Object rslt) {
+        this.cacheAndDeliver((List)rslt);
+    }
+
+    @Override
+    protected void d() {
+        super.d();
+        this.f();
+        this.ringtones = null;
+    }
+
+    @Override
+    protected void e() {
+        if(this.ringtones != null) {
+            super.deliverResult(this.ringtones);
+        }
+
+        if(this.ringtones == null) {
+            this.forceLoad();
+        }
+
+    }
+
+    @Override
+    protected void f() {
+        this.cancelLoad();
+    }
+
+    public void cacheAndDeliver(List ringtones) {
+        this.ringtones = ringtones;
+        super.deliverResult(ringtones);
+    }
+
+    @Override
+    public List loadInBackground() {
+        this.ringtones = new ArrayList();
+        RingtoneItem item = new RingtoneItem(context.getString(R.string.ringtone_default), RingtoneManager.getDefaultUri(2));
+        this.ringtones.add(item);
+        item = new RingtoneItem(context.getString(R.string.ringtone_none), null);
+        this.ringtones.add(item);
+        String[] projection = new String[]{"", "title"};
+        ContentResolver cr = context.getContentResolver();
+        Cursor c = cr.query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, projection, "is_notification", null, "title_key");
+        if(c != null) {
+            int count = c.getCount();
+            c.moveToFirst();
+
+            int i;
+            for(i = 0; i < count; ++i) {
+                String title = c.getString(c.getColumnIndexOrThrow("title"));
+                Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, c.getLong(0));
+                item = new RingtoneItem(title, uri);
+                this.ringtones.add(item);
+                c.moveToNext();
+            }
+
+            c.close();
+        }
+
+        return this.ringtones;
+    }
+}

@@ -1,0 +1,25 @@
+package app.task;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ActionTask extends Task {
+    final String label;
+    final boolean cancelable2;
+    final Function0 action;
+
+    public ActionTask(String label, boolean cancelable2, Function0 action) {
+        super(label, cancelable2);
+        this.label = label;
+        this.cancelable2 = cancelable2;
+        this.action = action;
+    }
+
+    /**
+     * Runs the action on every call and always returns -1L. Exceptions from the action propagate.
+     */
+    @Override
+    public long runOnce() {
+        action.invoke();
+        return -1L;
+    }
+}

@@ -1,0 +1,151 @@
+package com.zenrelix.common;
+
+import android.content.Context;
+import android.text.format.DateUtils;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import loader.BackgroundTaskLoader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads one page of comments for details, mutating and returning the same ItemDetails object.
+ */
+public class CommentsLoader extends BackgroundTaskLoader {
+
+    Context context = null;
+
+    String apiKey;
+    String apiSecret;
+
+    ItemDetails details;
+    public CommentsLoader(Context context_, ItemDetails details_) {
+        super(context_);
+        details = details_;
+        context = context_;
+        apiKey = details_.apiKey;
+        apiSecret = details_.apiSecret;
+    }
+
+    /**
+     * Paging uses details.rank as the cursor and defaultLayoutId as the page size.
+     */
+    private String buildCommentsUrl() {
+        return AppPreferences.getInstance().getNewsUrlSecondary()
+                + "/comments/" + details.rank + "/apikey/"
+                + apiKey + "/apisecret/" + apiSecret
+                + "/applicationid/" + details.applicationId + "/userkey/" + details.userKey + "/rownum/" + details.defaultLayoutId;
+    }
+    @Override
+    protected void onReset() {
+        super.onReset();
+    }
+
+    @Override
+    public void deliverResult(Object data) {
+        ItemDetails result = (ItemDetails) data;
+        deliverItem(result);
+    }
+
+    @Override
+    protected void onStartLoading() {
+        // Loading is skipped entirely until the details are verified.
+        if (!details.isVerified) {
+            Log.i("", "onStartLoading() RETURN, list loading is false");
+            return;
+        }
+        details.updateTime = System.currentTimeMillis();
+        forceLoad();
+    }
+
+    @Override
+    protected void onStopLoading() {
+        cancelLoad();
+    }
+
+    public void deliverItem(ItemDetails data) {
+        super.deliverResult(data);
+    }
+
+    @Override
+    public ItemDetails loadInBackground() {
+
+        try {
+            // Flags are reset each load: isBookmarked marks the last page, isShared marks a
+            // non-200, non-204 reply.
+            details.isShared = false;
+            details.isBookmarked = false;
+
+
+            RestDownloader d = new RestDownloader();
+
+            String buildUrl = buildCommentsUrl();
+            HttpResponse response = d.fetchJson(buildUrl);
+
+            // 204 means no more comments.
+            if (response.statusCode == 204) {
+                details.isBookmarked = true;
+                return details;
+            }
+            if (response.statusCode == 200) {
+                JSONArray comments = new JSONArray(response.body);
+                int actualRows = comments.length();
+                // A short or empty page is treated as the end of the list.
+                if (actualRows < details.defaultLayoutId || actualRows == 0) {
+                    details.isBookmarked = true;
+                }
+                JSONArray itemsArray = new JSONArray(response.body);
+                for (int i=0; i<itemsArray.length(); ++i) {
+                    JSONObject row = itemsArray.getJSONObject(i);
+                    CommentItemData item = new CommentItemData();
+
+                    item.userId = row.getString("idusers");
+                    item.commentId = row.getInt("idcomments");
+                    item.name = row.getString("name");
+                    item.comment = row.getString("comment");
+                    item.likes = row.getInt("likes");
+                    item.thumbPath = row.getString("thumbpath");
+                    item.timestamp = row.getString("timestamp");
+                    long ms = 0;
+                    try {
+                        // An unparsable timestamp falls back to 0, i.e. the epoch.
+                        ms = Long.parseLong(item.timestamp);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    item.timeText  = (String)DateUtils.getRelativeDateTimeString(context,
+                            ms,
+                            DateUtils.MINUTE_IN_MILLIS,
+                            DateUtils.WEEK_IN_MILLIS,
+                            0);
+
+                    // Keeps only the relative part, dropping the time after the first comma.
+                    int comaPos = item.timeText.indexOf(",");
+                    if (comaPos > 0) {
+                        item.timeText = item.timeText.substring(0, comaPos);
+                    }
+
+                    // Comments accumulate across loads; the list is only created, never cleared
+                    // here.
+                    if (details.commentList == null) {
+                        details.commentList = new ArrayList<>();
+                    }
+                    details.commentList.add(item);
+                    //Map the last comment id to ranking
+                    details.rank = item.commentId;
+                }
+
+
+            } else {
+                details.isShared = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return details;
+    }
+}

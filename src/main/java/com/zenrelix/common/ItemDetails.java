@@ -1,0 +1,185 @@
+package com.zenrelix.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+// Parcelable item details with comment and media lists
+public class ItemDetails implements Parcelable
+{
+    public String name;
+    public String description;
+    public int kind;
+    public int level;
+    public int status;
+    public String code;
+    public int size;
+    public String sourceUrl;
+    public String linkUrl;
+    public String address;
+    public String phone;
+    public String email;
+    public String website;
+    public String schedule;
+    public String notes;
+    public String tags;
+    public String summary;
+    public int rank;
+    public long updateTime;
+    public int defaultLayoutId;
+    public boolean isBookmarked;
+    public boolean isShared;
+    public boolean isNotified;
+    public boolean isArchived;
+    public boolean isPublic;
+    public boolean isVerified;
+    public int score;
+    public int ratingCount;
+    public String contactName;
+    public String contactRole;
+    public java.util.ArrayList commentList;  // CommentItemData entries
+    public java.util.ArrayList mediaList;    // ItemMediaData entries
+    public boolean isExpanded;
+
+    public ItemDetails()
+    {
+        this.rank = 0;
+        this.updateTime = 0;
+        this.defaultLayoutId = AppPreferences.getInstance().getMaxPageSize();
+        this.isBookmarked = false;
+        this.isShared = false;
+        this.isNotified = false;
+        this.isArchived = false;
+        this.isPublic = false;
+        this.isVerified = false;
+        this.score = 0;
+        this.ratingCount = 0;
+        this.isExpanded = false;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        dest.writeString(this.name);
+        dest.writeString(this.description);
+        dest.writeInt(this.kind);
+        dest.writeInt(this.level);
+        dest.writeInt(this.status);
+        dest.writeString(this.code);
+        dest.writeInt(this.size);
+        dest.writeString(this.sourceUrl);
+        dest.writeString(this.linkUrl);
+        dest.writeString(this.address);
+        dest.writeString(this.phone);
+        dest.writeString(this.email);
+        dest.writeString(this.website);
+        dest.writeString(this.schedule);
+        dest.writeString(this.notes);
+        dest.writeString(this.tags);
+        dest.writeString(this.summary);
+        dest.writeInt(this.rank);
+        dest.writeLong(this.updateTime);
+        dest.writeInt(this.defaultLayoutId);
+        dest.writeByte((byte) (this.isBookmarked ? 1 : 0));
+        dest.writeByte((byte) (this.isShared ? 1 : 0));
+        dest.writeByte((byte) (this.isNotified ? 1 : 0));
+        dest.writeByte((byte) (this.isArchived ? 1 : 0));
+        dest.writeByte((byte) (this.isPublic ? 1 : 0));
+        dest.writeByte((byte) (this.isVerified ? 1 : 0));
+        dest.writeInt(this.score);
+        dest.writeInt(this.ratingCount);
+        dest.writeString(this.contactName);
+        dest.writeString(this.contactRole);
+        dest.writeByte((byte) (this.isExpanded ? 1 : 0));
+        if (commentList == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeList(commentList);
+        }
+        if (mediaList == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeList(mediaList);
+        }
+    }
+
+    protected ItemDetails(Parcel in)
+    {
+        this.rank = 0;
+        this.updateTime = 0;
+        this.defaultLayoutId = AppPreferences.getInstance().getMaxPageSize();
+        this.isBookmarked = false;
+        this.isShared = false;
+        this.isNotified = false;
+        this.isArchived = false;
+        this.isPublic = false;
+        this.isVerified = false;
+        this.score = 0;
+        this.ratingCount = 0;
+        this.isExpanded = false;
+        this.name = in.readString();
+        this.description = in.readString();
+        this.kind = in.readInt();
+        this.level = in.readInt();
+        this.status = in.readInt();
+        this.code = in.readString();
+        this.size = in.readInt();
+        this.sourceUrl = in.readString();
+        this.linkUrl = in.readString();
+        this.address = in.readString();
+        this.phone = in.readString();
+        this.email = in.readString();
+        this.website = in.readString();
+        this.schedule = in.readString();
+        this.notes = in.readString();
+        this.tags = in.readString();
+        this.summary = in.readString();
+        this.rank = in.readInt();
+        this.updateTime = in.readLong();
+        this.defaultLayoutId = in.readInt();
+        this.isBookmarked = in.readByte() != 0;
+        this.isShared = in.readByte() != 0;
+        this.isNotified = in.readByte() != 0;
+        this.isArchived = in.readByte() != 0;
+        this.isPublic = in.readByte() != 0;
+        this.isVerified = in.readByte() != 0;
+        this.score = in.readInt();
+        this.ratingCount = in.readInt();
+        this.contactName = in.readString();
+        this.contactRole = in.readString();
+        this.isExpanded = in.readByte() != 0;
+        if (in.readByte() == 1) {
+            commentList = new java.util.ArrayList();
+            in.readList(commentList, CommentItemData.class.getClassLoader());
+        } else {
+            commentList = null;
+        }
+        if (in.readByte() == 1) {
+            mediaList = new java.util.ArrayList();
+            in.readList(mediaList, ItemMediaData.class.getClassLoader());
+        } else {
+            mediaList = null;
+        }
+    }
+
+    public static final Parcelable.Creator<ItemDetails> CREATOR = new Parcelable.Creator<ItemDetails>()
+    {
+        @Override
+        public ItemDetails createFromParcel(Parcel source)
+        {
+            return new ItemDetails(source);
+        }
+
+        @Override
+        public ItemDetails[] newArray(int size)
+        {
+            return new ItemDetails[size];
+        }
+    };
+}

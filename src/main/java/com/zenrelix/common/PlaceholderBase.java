@@ -1,0 +1,7 @@
+package com.zenrelix.common;
+
+/**
+ * Abstract class with no members.
+ */
+public abstract class PlaceholderBase {
+}

@@ -1,0 +1,68 @@
+package com.zenrelix.common;
+
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class RestDownloader {
+
+
+    public RestDownloader()
+    {
+    }
+
+    private static final String TAG = "RestDownloader";
+
+
+    public HttpResponse fetchJson(String urlString)
+    {
+        HttpResponse response = new HttpResponse();
+        response.statusCode = 500;
+
+        try {
+            URL url = new URL(urlString);
+            HttpURLConnection conn;
+            conn = (HttpURLConnection) url.openConnection();
+            int statusCode = conn.getResponseCode();
+            if(statusCode == HttpURLConnection.HTTP_OK) {
+                BufferedInputStream bis = new
+                        BufferedInputStream(conn.getInputStream());
+                BufferedReader br = new BufferedReader(new
+                        InputStreamReader(bis));
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while((line = br.readLine()) != null)
+                    sb.append(line);
+                response.body = sb.toString();
+                response.statusCode = HttpURLConnection.HTTP_OK;
+            }
+            else if(statusCode == HttpURLConnection.HTTP_NO_CONTENT){
+                response.statusCode = HttpURLConnection.HTTP_NO_CONTENT;
+            }
+            else if(statusCode == HttpURLConnection.HTTP_FORBIDDEN){
+                response.statusCode = HttpURLConnection.HTTP_FORBIDDEN;
+            }
+            else if(statusCode == 422){
+                response.statusCode = 422;
+            }
+            else {
+                response.statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
+            }
+        }
+        catch (Exception e){
+            Log.e(TAG , "Json Downloader, System Error" + e);
+            response.statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
+        }
+
+        return response;
+    }
+
+
+
+
+
+}

@@ -1,0 +1,132 @@
+package com.zenrelix.common;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import androidx.core.app.b0_2;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+import res.StringIds;
+
+    public abstract class ShareUtils {
+
+    public static File saveCacheBitmap(Context context, Bitmap image)
+    {
+        File file = null;
+        try {
+            File mediaStorageDir = StorageDirs.getCacheDirectory(context);
+            file = new File(mediaStorageDir.getAbsolutePath() + "/fp" + ".jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+
+            out.flush();
+            out.close();
+        }
+        catch (Exception e) {
+            Log.e("ShareUtils" , "create cache bitmap file" , e);
+            file = null;
+        }
+
+        return file;
+    }
+
+    public static boolean saveBitmapToGallery(Context context, Bitmap bitmap, String folder)
+    {
+        boolean result = false;
+
+        String fileName;
+
+        Calendar c = Calendar.getInstance();
+
+        fileName = Integer.toString(c.get(Calendar.MONTH));
+        fileName += Integer.toString(c.get(Calendar.DAY_OF_MONTH));
+        fileName += Integer.toString(c.get(Calendar.YEAR));
+        fileName += Integer.toString(c.get(Calendar.HOUR_OF_DAY));
+        fileName += Integer.toString(c.get(Calendar.MINUTE));
+        fileName += Integer.toString(c.get(Calendar.SECOND));
+
+
+        File file;
+        File mediaStorageDir = StorageDirs.getExternalDirectory(context,folder);
+
+        if (!mediaStorageDir.exists()) {
+            mediaStorageDir.mkdir();
+        }
+
+        file = new File(mediaStorageDir.getAbsolutePath() + "/" + fileName + ".png");
+
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+
+            fos.flush();
+            fos.close();
+
+            // Adds image to gallery
+            ContentValues values=new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+            result = true;
+        }
+        catch (Exception e) {
+            Log.e("ShareUtils" , "save to image gallery failed" , e);
+            result = false;
+        }
+
+        return result;
+    }
+
+    public static boolean shareBitmap(Activity context, Bitmap bitmap, String text, String url, String title)
+    {
+        File mCacheFile = saveCacheBitmap(context.getApplicationContext(), bitmap);
+
+        if(mCacheFile != null)
+        {
+            b0_2.a_2 builder =  b0_2.a_2.b(context);
+
+            Intent intent = builder.e(text + "<br><br>" + url).f(title).c();
+
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setType("image/jpeg");
+
+            if(AppPreferences.getInstance().getFileProviderAuthority() != null)
+            {
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context.getApplicationContext(),
+                        AppPreferences.getInstance().getFileProviderAuthority(), mCacheFile));
+
+                try {
+                    context.startActivity(intent);
+                }
+                catch (ActivityNotFoundException e) {
+                    Intent chooserIntent = Intent.createChooser(intent, context.getString(StringIds.share_chooser_title));
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(chooserIntent);
+                }
+            }
+            else
+            {
+                CrashReporter.logException(new NullPointerException("FileProvider authority is null!"));
+                return false;
+            }
+
+            return true;
+
+        }
+
+        return false;
+    }
+
+
+}

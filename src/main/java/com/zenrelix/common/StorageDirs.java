@@ -1,0 +1,31 @@
+package com.zenrelix.common;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ *
+ * Locations of the internal cache and external files folders
+ */
+
+    public abstract class StorageDirs {
+
+        public static File getCacheDirectory(Context context)
+        {
+            File cacheDir;
+
+            cacheDir = context.getCacheDir();
+
+            return cacheDir;
+        }
+
+        public static File getExternalDirectory(Context context, String folder)
+        {
+            File filesDir;
+
+            filesDir = new File(context.getExternalFilesDir(null), folder);
+
+            return filesDir;
+        }
+    }

@@ -1,0 +1,25 @@
+package com.zenrelix.community;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import resources.ViewIds;
+
+/**
+ * Holds the container and native ad view of one ad row; boundPosition is -1 until the row is
+ * bound.
+ */
+public class AdViewHolder extends RecyclerView.ViewHolder {
+    public RelativeLayout adContainer;
+    public NativeAdView nativeAdView;
+    int boundPosition = -1;
+    public AdViewHolder(View itemView) {
+        super(itemView);
+        adContainer = (RelativeLayout) itemView.findViewById(ViewIds.ad_container);
+        nativeAdView = (NativeAdView) itemView.findViewById(ViewIds.native_ad_view);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenrelix.community;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrelix.common.AppPreferences;
+
+import resources.ViewIds;
+
+/**
+ * Tints the background view with the card color once, when the holder is created.
+ */
+public class BackgroundViewHolder extends RecyclerView.ViewHolder {
+    View backgroundView;
+    int boundPosition = -1;
+    public BackgroundViewHolder(View itemView) {
+        super(itemView);
+        backgroundView = itemView.findViewById(ViewIds.background_view);
+        if(backgroundView != null) {
+            backgroundView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
+        }
+    }
+}

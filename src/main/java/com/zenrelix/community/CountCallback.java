@@ -1,0 +1,8 @@
+package com.zenrelix.community;
+
+/**
+ * Receives unread counters for posts, an extra category and notifications.
+ */
+public interface CountCallback {
+    void onCounts(int newPostCount, int extraCount1, int newNotificationCount);
+}

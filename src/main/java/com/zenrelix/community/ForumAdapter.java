@@ -1,0 +1,1121 @@
+package com.zenrelix.community;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.zenrelix.common.AppPreferences;
+import com.zenrelix.common.CommentItemData;
+import com.zenrelix.common.CrashReporter;
+import com.zenrelix.common.EmoticonParser;
+import com.zenrelix.common.HtmlCompat;
+import com.zenrelix.common.ItemData;
+import com.zenrelix.common.ItemDataList;
+import com.zenrelix.common.ItemMediaData;
+
+import java.util.ArrayList;
+
+import ads.CalendarUtils;
+import res.ColorIds;
+import res.DrawableIds;
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
+
+/**
+ * Adapter for a forum post list. Each row is an ItemData whose flags pick its view type: isLiked
+ * marks the loading row, isHidden the load-error row, isPinned the end-of-list row, isFavorite an
+ * ad slot and isReported a reported post. Every other row is a real post.
+ */
+public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
+    public ArrayList items;
+    CommunityFragment listener;
+    Context context;
+    LayoutInflater inflater;
+    CallbackHandler helper = new CallbackHandler(this);
+    Resources resources = null;
+    boolean isDetail = false;
+    boolean showDividers = false;
+    PollItemBinder subAdapter;
+    ItemDataList itemDataList;
+
+
+    public ForumAdapter(Context context, CommunityFragment listener, boolean isDetail, boolean showDividers)
+    {
+        this.showDividers = showDividers;
+        try
+        {
+            resources = context.getResources();
+            inflater = LayoutInflater.from(context);
+            this.context = context;
+            this.listener = listener;
+            this.isDetail = isDetail;
+            AppPreferences.getInstance().isPremium();
+            items = new ArrayList();
+            subAdapter = new PollItemBinder(context, listener);
+        }
+        catch (Exception e)
+        {
+            Log.e("ForumAdapter", "forum adapter onCreate", e);
+        }
+    }
+
+
+    /**
+     * Hides the image views the current media count does not use. With no media list, every image,
+     * the row and the grid are hidden. The loop runs from the count up to 3, so with 2 media it
+     * clears imageFour and imageFive. imageSix is only cleared when mediaList is null.
+     */
+    private void clearMedia(BaseItemViewHolder holder, ItemData data)
+    {
+        if (data.mediaList == null)
+        {
+            holder.imageTwo.setVisibility(View.GONE);
+            holder.imageTwo.setImageDrawable(null);
+            holder.imageOne.setVisibility(View.GONE);
+            holder.imageOne.setImageDrawable(null);
+            holder.imageThree.setVisibility(View.GONE);
+            holder.imageThree.setImageDrawable(null);
+            holder.imageFour.setVisibility(View.GONE);
+            holder.imageFour.setImageDrawable(null);
+            holder.imageFive.setVisibility(View.GONE);
+            holder.imageFive.setImageDrawable(null);
+            holder.imageSix.setVisibility(View.GONE);
+            holder.imageSix.setImageDrawable(null);
+            holder.rowOne.setVisibility(View.GONE);
+            holder.leftFrame.setVisibility(View.GONE);
+            holder.imageGrid.setVisibility(View.GONE);
+        }
+        else
+        {
+            holder.rowOne.setVisibility(View.VISIBLE);
+            int count = data.mediaList.size();
+            // When count is 1, index 0 never runs, so imageOne and imageTwo are left to setImages
+            // to toggle.
+            for (int i = count; i < 4; i++) {
+                if (i == 0) {
+                    if (holder.imageTwo.getVisibility() == View.VISIBLE) {
+                        holder.imageTwo.setVisibility(View.GONE);
+                        holder.imageTwo.setImageDrawable(null);
+                    }
+                    if (holder.imageOne.getVisibility() == View.VISIBLE) {
+                        holder.imageOne.setVisibility(View.GONE);
+                        holder.imageOne.setImageDrawable(null);
+                    }
+                }
+                if (i == 1) {
+                    if (holder.imageThree.getVisibility() == View.VISIBLE) {
+                        holder.imageThree.setVisibility(View.GONE);
+                        holder.imageThree.setImageDrawable(null);
+                    }
+                }
+                if (i == 2) {
+                    if (holder.imageFour.getVisibility() == View.VISIBLE) {
+                        holder.imageFour.setVisibility(View.GONE);
+                        holder.imageFour.setImageDrawable(null);
+                    }
+                }
+                if (i == 3) {
+                    if (holder.imageFive.getVisibility() == View.VISIBLE) {
+                        holder.imageFive.setVisibility(View.GONE);
+                        holder.imageFive.setImageDrawable(null);
+                    }
+                }
+                if (i == 4) {
+                    if (holder.imageSix.getVisibility() == View.VISIBLE) {
+                        holder.imageSix.setVisibility(View.GONE);
+                        holder.imageSix.setImageDrawable(null);
+                    }
+                }
+            }
+        }
+    }
+
+    private void setButtons(BaseItemViewHolder holder, ItemData itemData)
+    {
+        try
+        {
+            // LIKE
+            holder.likeButton.setTag(ViewIds.itemDataTag, itemData);
+            holder.likeButton.setTag(ViewIds.viewHolderTag, holder);
+            holder.likeButton.setOnClickListener(listener.actionClickListener);
+
+            if(itemData.isLocked == true)
+            {
+                holder.likeButton.setImageResource(DrawableIds.likeSelected);
+                holder.likeButton.setColorFilter(resources.getColor(ColorIds.selectedColor), PorterDuff.Mode.SRC_IN);
+            }
+            else
+            {
+                holder.likeButton.setImageResource(DrawableIds.likeUnselected);
+                holder.likeButton.setColorFilter(resources.getColor(ColorIds.unselectedColor), PorterDuff.Mode.SRC_IN);
+            }
+
+            // SHARE
+            if(isDetail == false && itemData.parentItem == null)
+            {
+                holder.shareButton.setTag(ViewIds.itemDataTag, itemData);
+                holder.shareButton.setTag(ViewIds.viewHolderTag, holder);
+                holder.shareButton.setOnClickListener(listener.actionClickListener);
+                holder.shareButton.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                holder.shareButton.setVisibility(View.GONE);
+            }
+
+            // SAVE
+            holder.saveButton.setTag(ViewIds.itemDataTag, itemData);
+            holder.saveButton.setTag(ViewIds.viewHolderTag, holder);
+            holder.saveButton.setOnClickListener(listener.actionClickListener);
+
+            // priority is compared with the current user id. When they match, report is hidden and
+            // delete is shown only in the isLoading state with pageSize -1, and only for top-level
+            // items.
+            if(itemData.priority ==  AppPreferences.getInstance().getUserId())
+            {
+                holder.reportButton.setVisibility(View.GONE);
+                if(itemDataList.isLoading && itemDataList.pageSize == -1)
+                {
+                    if(itemData.parentItem != null)
+                    {
+                        holder.deleteButton.setVisibility(View.GONE);
+                    }
+                    else
+                    {
+                        holder.deleteButton.setColorFilter(resources.getColor(ColorIds.deleteColor));
+                        holder.deleteButton.setTag(ViewIds.itemDataTag, itemData);
+                        holder.deleteButton.setTag(ViewIds.viewHolderTag, holder);
+                        holder.deleteButton.setOnClickListener(listener.actionClickListener);
+                        holder.deleteButton.setVisibility(View.VISIBLE);
+                    }
+                }
+                else
+                {
+                    holder.deleteButton.setVisibility(View.GONE);
+                }
+            }
+            else
+            {
+                holder.reportButton.setTag(ViewIds.itemDataTag, itemData);
+                holder.reportButton.setTag(ViewIds.viewHolderTag, holder);
+                holder.reportButton.setOnClickListener(listener.actionClickListener);
+                holder.reportButton.setVisibility(View.VISIBLE);
+                holder.deleteButton.setVisibility(View.GONE);
+            }
+
+
+            // MEDIA click handlers
+            if(itemData.mediaList != null && itemData.mediaList.size() > 0)
+            {
+                int count = itemData.mediaList.size();
+                for (int i=0; i < count; i++) {
+                    // A single image binds to imageOne. With several images the first one goes to
+                    // imageTwo and the rest fill imageThree to imageSix. The index tag stays the
+                    // position in mediaList.
+                    if(i == 0) {
+                        if(count == 1)
+                        {
+                            holder.imageOne.setOnClickListener(listener.imageClickListener);
+                            holder.imageOne.setTag(StringIds.mediaItemTag, itemData);
+                            // The mediaExtraTag is cleared so a recycled view holds no extra data
+                            // from a previous bind.
+                            holder.imageOne.setTag(StringIds.mediaExtraTag, null);
+                            holder.imageOne.setTag(StringIds.mediaIndexTag, 0);
+                        }
+                        else
+                        {
+                            holder.imageTwo.setOnClickListener(listener.imageClickListener);
+                            holder.imageTwo.setTag(StringIds.mediaItemTag, itemData);
+                            holder.imageTwo.setTag(StringIds.mediaExtraTag, null);
+                            holder.imageTwo.setTag(StringIds.mediaIndexTag, 0);
+                        }
+                    }
+
+                    if(i == 1) {
+                        holder.imageThree.setOnClickListener(listener.imageClickListener);
+                        holder.imageThree.setTag(StringIds.mediaItemTag, itemData);
+                        holder.imageThree.setTag(StringIds.mediaExtraTag, null);
+                        holder.imageThree.setTag(StringIds.mediaIndexTag, 1);
+                    }
+
+                    if(i == 2) {
+                        holder.imageFour.setOnClickListener(listener.imageClickListener);
+                        holder.imageFour.setTag(StringIds.mediaItemTag, itemData);
+                        holder.imageFour.setTag(StringIds.mediaExtraTag, null);
+                        holder.imageFour.setTag(StringIds.mediaIndexTag, 2);
+                    }
+
+                    if(i == 3) {
+                        holder.imageFive.setOnClickListener(listener.imageClickListener);
+                        holder.imageFive.setTag(StringIds.mediaItemTag, itemData);
+                        holder.imageFive.setTag(StringIds.mediaExtraTag, null);
+                        holder.imageFive.setTag(StringIds.mediaIndexTag, 3);
+                    }
+
+                    if(i == 4) {
+                        holder.imageSix.setOnClickListener(listener.imageClickListener);
+                        holder.imageSix.setTag(StringIds.mediaItemTag, itemData);
+                        holder.imageSix.setTag(StringIds.mediaExtraTag, null);
+                        holder.imageSix.setTag(StringIds.mediaIndexTag, 4);
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            Log.e("ForumAdapter", "setButtons", e);
+        }
+    }
+
+    private void setLinks(BaseItemViewHolder holder, String location)
+    {
+        try
+        {
+            // All five captions are cleared first, so a recycled holder never shows old links,
+            // even outside the detail view.
+            holder.captionOne.setText("");
+            holder.captionOne.setVisibility(View.GONE);
+            holder.captionTwo.setText("");
+            holder.captionTwo.setVisibility(View.GONE);
+            holder.captionThree.setText("");
+            holder.captionThree.setVisibility(View.GONE);
+            holder.captionFour.setText("");
+            holder.captionFour.setVisibility(View.GONE);
+            holder.captionFive.setText("");
+            holder.captionFive.setVisibility(View.GONE);
+
+            if(isDetail == false)
+            {
+                return;
+            }
+
+            if(location != null && location.length() > 0)
+            {
+                // location holds up to five fields separated by "!!!". Empty, "none" and "null"
+                // fields stay hidden, and fields past the fifth are ignored. For example
+                // "a!!!none!!!c" shows captionOne and captionThree.
+                String[] parts = location.split("!!!");
+                for(int i=0; i < parts.length; i++)
+                {
+                    if(i == 0)
+                    {
+                        if(parts[0].length() > 0 && !parts[0].contentEquals("none") && !parts[0].contentEquals("null")) {
+                            holder.captionOne.setText(parts[0]);
+                            holder.captionOne.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    if(i == 1)
+                    {
+                        if(parts[1].length() > 0 && !parts[1].contentEquals("none") && !parts[1].contentEquals("null")) {
+                            holder.captionTwo.setText(parts[1]);
+                            holder.captionTwo.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    if(i == 2) {
+                        if (parts[2].length() > 0 && !parts[2].contentEquals("none") && !parts[2].contentEquals("null")) {
+                            holder.captionThree.setText(parts[2]);
+                            holder.captionThree.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    if(i == 3) {
+                        if (parts[3].length() > 0 && !parts[3].contentEquals("none") && !parts[3].contentEquals("null")) {
+                            holder.captionFour.setText(parts[3]);
+                            holder.captionFour.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    if(i == 4) {
+                        if (parts[4].length() > 0 && !parts[4].contentEquals("none") && !parts[4].contentEquals("null")) {
+                            holder.captionFive.setText(parts[4]);
+                            holder.captionFive.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            Log.e("ForumAdapter", "setLinks", e);
+        }
+    }
+
+    private void setNativeAd(RecyclerView.ViewHolder holder, int position)
+    {
+        try
+        {
+            AdViewHolder adViewHolder = (AdViewHolder) holder;
+            CalendarUtils adUtils = CalendarUtils.getInstance();
+            adUtils.loadAd(position);
+            // The ad container starts hidden at height 1 until loadAd(position) fills it. A height
+            // of 1 rather than 0 keeps the row present in the list.
+            adViewHolder.adContainer.setVisibility(View.GONE);
+            adViewHolder.adContainer.getLayoutParams().height = 1;
+        }
+        catch (Exception e)
+        {
+            Log.e("ForumAdapter", "setNAtiveAd", e);
+            CrashReporter.logException(e);
+        }
+    }
+
+
+    private void setImages(BaseItemViewHolder holder, ItemData itemData)
+    {
+        // Stale images are cleared before loading, so a recycled holder does not show the images
+        // of an earlier post.
+        clearMedia(holder, itemData);
+        if(itemData.mediaList != null && itemData.mediaList.size() > 0)
+        {
+            holder.mediaItems.setVisibility(View.VISIBLE);
+            holder.rowOne.setVisibility(View.VISIBLE);
+            holder.leftFrame.setVisibility(View.VISIBLE);
+            int count = itemData.mediaList.size();
+
+            for(int i=0; i < count; i++)
+            {
+                ItemMediaData mediaItem = (ItemMediaData) itemData.mediaList.get(i);
+                String url = mediaItem.url;
+                if(i == 0) {
+                    // A lone image uses the imageOne layout. Two or more use imageTwo plus the
+                    // grid, the same slot mapping as setButtons.
+                    if(count == 1) {
+                        holder.imageOne.setVisibility(View.VISIBLE);
+                        holder.imageTwo.setVisibility(View.GONE);
+                        holder.imageGrid.setVisibility(View.GONE);
+
+                        Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageOne);
+                    }
+                    else
+                    {
+                        holder.imageGrid.setVisibility(View.VISIBLE);
+                        holder.imageTwo.setVisibility(View.VISIBLE);
+                        holder.imageOne.setVisibility(View.GONE);
+
+                        Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageTwo);
+                    }
+                }
+
+                if(i == 1) {
+                    holder.imageThree.setVisibility(View.VISIBLE);
+                    Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageThree);
+                }
+
+                if(i == 2) {
+                    holder.imageFour.setVisibility(View.VISIBLE);
+                    Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageFour);
+                }
+
+                if(i == 3) {
+                    holder.imageFive.setVisibility(View.VISIBLE);
+                    Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageFive);
+                }
+
+                if(i == 4) {
+                    holder.imageSix.setVisibility(View.VISIBLE);
+                    Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageSix);
+                }
+            }
+        }
+        else
+        {
+            holder.rowOne.setVisibility(View.GONE);
+            holder.mediaItems.setVisibility(View.GONE);
+        }
+    }
+
+    private void setContent(BaseItemViewHolder holder, ItemData itemData)
+    {
+        if(isDetail) {
+            if (holder.countText != null && itemData.url != null && itemData.url.length() > 0) {
+                holder.countText.setVisibility(View.VISIBLE);
+                Spanned content = HtmlCompat.fromHtml(itemData.url, null, null);
+                holder.countText.setText(EmoticonParser.toSpannable(context, content.toString()));
+            } else {
+                // If countText is null in detail mode, this line throws, and onBindViewHolder's
+                // catch block logs the error.
+                holder.countText.setVisibility(View.GONE);
+            }
+        } else {
+            if (holder.countText != null && itemData.url != null && itemData.url.length() > 0) {
+                holder.countText.setVisibility(View.VISIBLE);
+                // In the list view, text longer than 100 characters is cut to 100 and a "read
+                // more" link is added. For example, 250 characters show as 100 plus the link. The
+                // detail view renders the full text as HTML.
+                if (itemData.url.length() > 100) {
+                    String cut = itemData.url.substring(0, 100);
+                    Spannable content = EmoticonParser.toSpannable(context, cut);
+
+                    String readMore = "<font color='#586c95'>...&nbsp<u>" + resources.getString(StringIds.readMore) + "</u></font>";
+                    Spannable webContent = (Spannable)HtmlCompat.fromHtml(readMore, null, null);
+
+                    SpannableStringBuilder ssb = new SpannableStringBuilder();
+                    ssb.append(content);
+                    ssb.append(webContent);
+
+                    holder.countText.setText(ssb);
+                } else {
+                    Spannable content = EmoticonParser.toSpannable(context, itemData.url);
+                    holder.countText.setText(content);
+                }
+            } else {
+                holder.countText.setVisibility(View.GONE);
+            }
+
+        }
+    }
+
+    public void removeLoadingDummy()
+    {
+        try
+        {
+            listener.isScrolling = false;
+            int count = items.size();
+            if(count == 0)
+            {
+                return;
+            }
+
+            // The loading row can be at either end, depending on addLoadingDummy(appendAtFront).
+            // The last item is checked first, and at most one row is removed. This path does not
+            // notify the view.
+            ItemData last = (ItemData)items.get(count - 1);
+            if(last != null && last.isLiked)
+            {
+                items.remove(last);
+                return;
+            }
+
+            ItemData first = (ItemData)items.get(0);
+            if(first != null && first.isLiked)
+            {
+                items.remove(first);
+            }
+        }
+        catch (Exception e)
+        {
+            Log.e("ForumAdapter", "removeLoadingDummy", e);
+        }
+    }
+
+    public void removeLoadingError()
+    {
+        try
+        {
+            listener.isScrolling = false;
+            int count = items.size();
+            if(count == 0)
+            {
+                return;
+            }
+            // Same end search as removeLoadingDummy. When the last item matches, the early return
+            // skips notifyDataSetChanged. The view is only refreshed when the first item is
+            // checked.
+            ItemData last = (ItemData)items.get(count - 1);
+            if(last != null && last.isHidden == true)
+            {
+                items.remove(last);
+                return;
+            }
+
+            ItemData first = (ItemData)items.get(0);
+            if(first != null && first.isHidden == true)
+            {
+                items.remove(first);
+            }
+            notifyDataSetChanged();
+        }
+        catch (Exception e)
+        {
+            Log.e("ForumAdapter", "removeLoadingError", e);
+        }
+    }
+
+    public void removeEndDummy()
+    {
+        try {
+            // getItemCount() equals items.size() here. Only a trailing end row is removed, and
+            // without a notify call.
+            int count = getItemCount();
+            if(count == 0)
+            {
+                return;
+            }
+            ItemData last = (ItemData) items.get(count - 1);
+            if(last != null && last.isPinned == true)
+            {
+                items.remove(last);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void setData(ItemDataList itemDataList)
+    {
+        // A null list leaves the current items and itemDataList unchanged.
+        if(itemDataList == null)
+        {
+            return;
+        }
+        try
+        {
+            this.itemDataList = itemDataList;
+            listener.isScrolling = false;
+            int count = 0;
+            boolean isPremium = AppPreferences.getInstance().isPremium();
+            // items is rebuilt from the list on every call. This method does not call
+            // notifyDataSetChanged, so the caller has to refresh the view.
+            items.clear();
+            for (int i=0; i < this.itemDataList.items.size(); i++)
+            {
+                ItemData item = (ItemData)this.itemDataList.items.get(i);
+                if(isPremium == false && this.itemDataList.isCached == false && showDividers)
+                {
+                    // aux is the number of posts past the page limit. With a page limit of 10 and
+                    // a page size of 5, a divider goes before posts 10, 15, 20 and so on, counted
+                    // from zero. Dividers are only added for non-premium users, uncached lists and
+                    // adapters built with showDividers.
+                    int aux = count - AppPreferences.getInstance().getPageLimit();
+                    if(count == AppPreferences.getInstance().getPageLimit() || (aux > 0 && aux % (AppPreferences.getInstance().getPageSize()) == 0))
+                    {
+                        // The divider is an ad slot because isFavorite is set. It is added before
+                        // the real item, so the positions of later posts shift by one for each
+                        // divider.
+                        ItemData divider = new ItemData();
+                        divider.isFavorite = true;
+                        items.add(divider);
+                    }
+
+                }
+                items.add(item);
+                count++;
+            }
+            int itemCount = items.size();
+            if(itemCount == 0)
+            {
+                addEndDummy();
+            }
+            else
+            {
+                // A non-empty list ends here without an end row. If the current list was empty, an
+                // end row is added instead so the list still shows its empty or end layout.
+                removeEndDummy();
+            }
+        }
+        catch (Exception e)
+        {
+            Log.e("ForumAdapter", "setData", e);
+        }
+    }
+
+    public void updateItem(ItemData newData)
+    {
+        try
+        {
+            int size = items.size();
+            for (int i=0; i < size; i++)
+            {
+                ItemData current = (ItemData)items.get(i);
+                // Items are matched by id, and only the first match is updated. Placeholder rows
+                // are plain new ItemData objects, so they can also match by id.
+                if(current.id == newData.id)
+                {
+                    current.viewCount = newData.viewCount;
+                    current.commentCount = newData.commentCount;
+                    current.isLocked = newData.isLocked;
+                    try
+                    {
+                        // The poll options are only replaced when both the old and the new data
+                        // are polls and the old one already had a list.
+                        if(current.type == 1 && current.pollList != null && newData.type == 1)
+                        {
+                            current.pollList = newData.pollList;
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        Log.e("ForumAdapter", "", e);
+                    }
+                    // Notifying inside the loop is fine because the loop breaks right after. No
+                    // refresh happens when no id matches.
+                    notifyDataSetChanged();
+                    break;
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            Log.d("ForumAdapter", "", e);
+        }
+    }
+
+
+    @Override
+    public void onCounts(int messageId, int userId, int value)
+    {
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    /**
+     * The checks run in priority order, so a row with several flags set takes the first matching
+     * type. Poll posts get a type only with 2, 3 or 4 options. Other counts fall back to type 0,
+     * the plain post layout.
+     */
+    @Override
+    public int getItemViewType(int position)
+    {
+        ItemData itemData = (ItemData) items.get(position);
+        if (itemData == null) {
+            return 0;
+        }
+        if(itemData.isLiked == true) {
+            return 2;
+        } else if (itemData.isHidden == true) {
+            return 1;
+        } else if(itemData.isPinned == true) {
+            return 3;
+        } else if(itemData.isFavorite == true) {
+            // The ad index depends on the adapter position, so inserting a row before an ad can
+            // change that ad's view type. Types 10 to 13 all inflate the same ad layout.
+            int adIdx = CalendarUtils.getAdIndex(position);
+            if(adIdx == 0)
+            {
+                return 10;
+            }
+            else if(adIdx == 1)
+            {
+                return 11;
+            }
+            else if(adIdx == 2)
+            {
+                return 12;
+            }
+            else if(adIdx == 3)
+            {
+                return 13;
+            }
+            else
+            {
+                return 10;
+            }
+        } else if(itemData.isReported == true) {
+            return 5;
+        } else if(itemData.type == 1 && itemData.pollList != null && itemData.pollList.size() == 2) {
+            return 6;
+        } else if(itemData.type == 1 && itemData.pollList != null && itemData.pollList.size() == 3) {
+            return 7;
+        } else if(itemData.type == 1 && itemData.pollList != null && itemData.pollList.size() == 4) {
+            return 8;
+        } else {
+            return 0;
+        }
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+    {
+        // The order of these checks has to match getItemViewType. Each placeholder returns before
+        // the cast to BaseItemViewHolder, which would fail on its holder class.
+        try {
+            ItemData itemData = (ItemData) items.get(position);
+
+            // properly sized dummies
+            if(itemData.isPinned == true)
+            {
+                return;
+            }
+
+            if(itemData.isFavorite == true)
+            {
+                setNativeAd(holder, position);
+                return;
+            }
+
+
+            if(itemData.isReported == true)
+            {
+                return;
+            }
+
+
+            if(itemData.isHidden == true)
+            {
+                ActionViewHolder placeHolder = (ActionViewHolder)holder;
+                placeHolder.retryButton.setOnClickListener(listener.retryClickListener);
+                return;
+            }
+            if(itemData.isLiked == true)
+            {
+                return;
+            }
+
+            final BaseItemViewHolder localHolder = (BaseItemViewHolder) holder;
+
+            // primaryIndex records which post this recycled holder currently shows.
+            localHolder.primaryIndex = itemData.id;
+
+            if (localHolder.rootLayout != null) {
+                if(itemData.status == 1)
+                {
+                    localHolder.rootLayout.setVisibility(View.VISIBLE);
+                    localHolder.rootLayout.setOnClickListener(listener.statusClickListener);
+                }
+                else
+                {
+                    localHolder.rootLayout.setVisibility(View.GONE);
+                }
+            }
+
+            if(localHolder.menuButton != null)
+            {
+                if(itemData.videoUrl != null)
+                {
+                    localHolder.menuButton.setVisibility(View.VISIBLE);
+                    FragmentActivity fragActivity = listener.getActivity();
+                    // The tag is cleared before the async load. This keeps a recycled holder from
+                    // opening the previous item's menu until its new bitmap arrives.
+                    localHolder.menuButton.setTag(null);
+
+                    // With no activity, binding stops here, and every field below keeps the values
+                    // of the post this holder showed before.
+                    if(fragActivity == null)
+                    {
+                        return;
+                    }
+
+                    Glide.with(listener.getActivity())
+                            .load(itemData.videoUrl)
+                            .h(n2.j_2.c)
+                            .into(localHolder.menuButton);
+
+                    Glide.with(listener.getActivity())
+                            .j()
+                            .load(itemData.videoUrl)
+                            .e()
+                            .h(n2.j_2.c)
+                            .into(new e3.b_2(localHolder.menuButton) {
+                                @Override
+                                protected void o(Object resource) {
+                                    Bitmap bitmap = (Bitmap) resource;
+                                    q(bitmap);
+                                }
+                                @Override
+                                protected void q(Bitmap bitmap) {
+                                    try {
+                                        RoundedBitmapDrawable ddrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+                                        ddrawable.e(true);
+                                        localHolder.menuButton.setImageDrawable(ddrawable);
+                                        // The tag and the click listener are set only after the
+                                        // rounded image is ready, so the button does nothing until
+                                        // then.
+                                        localHolder.menuButton.setTag(itemData);
+                                        localHolder.menuButton.setOnClickListener(listener.menuClickListener);
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
+                                }
+                            });
+                }
+                else
+                {
+                    localHolder.menuButton.setVisibility(View.GONE);
+                }
+            }
+
+            if(itemData.commentList != null && itemData.commentList.size() > 0)
+            {
+                localHolder.commentItems = itemData.commentList;
+                // Only the first comment is shown as a preview, and secondaryIndex starts at 0.
+                localHolder.secondaryIndex = 0;
+                CommentItemData commentItemData = (CommentItemData)localHolder.commentItems.get(0);
+                if(commentItemData != null)
+                {
+                    localHolder.secondDivider.setVisibility(View.VISIBLE);
+                    Glide.with(listener.getActivity())
+                            .j()
+                            .load(commentItemData.imageUrl)
+                            .e()
+                            .h(n2.j_2.c)
+                            .into(new e3.b_2(localHolder.badgeIcon) {
+                                @Override
+                                protected void o(Object resource) {
+                                    Bitmap bitmap = (Bitmap) resource;
+                                    q(bitmap);
+                                }
+                                @Override
+                                protected void q(Bitmap bitmap) {
+                                    RoundedBitmapDrawable ddrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
+                                    ddrawable.e(true);
+                                    localHolder.badgeIcon.setImageDrawable(ddrawable);
+                                }
+                            });
+
+                    Spannable message = EmoticonParser.toSpannable(listener.getActivity(), commentItemData.message);
+                    localHolder.nameLabel.setText(message);
+                    localHolder.dateLabel.setText(String.format(context.getString(StringIds.commentDateFormat), commentItemData.date));
+                    localHolder.priceLabel.setText(commentItemData.info);
+                }
+            }
+            else
+            {
+                // The comment preview fields are reset so a recycled holder does not show a
+                // previous post's comment.
+                localHolder.commentItems = null;
+                localHolder.secondaryIndex = 0;
+
+                localHolder.secondDivider.setVisibility(View.GONE);
+                localHolder.badgeIcon.setImageDrawable(null);
+                localHolder.nameLabel.setText("");
+                localHolder.dateLabel.setText("");
+                localHolder.priceLabel.setText("");
+                localHolder.statusLabel.setText("");
+            }
+
+            if(localHolder.backgroundView != null) {
+                localHolder.backgroundView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
+            }
+            setButtons(localHolder, itemData);
+            // Tag
+            if(isDetail == true || (itemDataList.isLoading == true && (itemData.createdDate == null || itemData.createdDate.length() == 0 || itemData.createdDate.contentEquals("none")))) {
+                localHolder.footer.setVisibility(View.GONE);
+                if(itemData.category != null && itemData.category.length() > 0)
+                {
+                    localHolder.headerText.setVisibility(View.VISIBLE);
+                    localHolder.headerText.setText(itemData.category);
+                    localHolder.actionRow.setVisibility(View.GONE);
+                }
+                else
+                {
+                    localHolder.headerText.setVisibility(View.GONE);
+                }
+
+            }
+            else
+            {
+                localHolder.footer.setVisibility(View.VISIBLE);
+                localHolder.headerText.setVisibility(View.VISIBLE);
+                Spannable tag = EmoticonParser.toSpannable(context, itemData.createdDate);
+                localHolder.headerText.setText(tag);
+                if(itemData.category != null && itemData.category.length() > 0)
+                {
+                    localHolder.actionRow.setVisibility(View.VISIBLE);
+                    localHolder.moreLabel.setText(String.format(context.getString(StringIds.categoryFormat), itemData.category));
+                }
+                else
+                {
+                    localHolder.actionRow.setVisibility(View.GONE);
+                }
+            }
+
+            // Title
+            localHolder.titleLabel.setText(itemData.title);
+
+            // Counts
+            String postCount = String.valueOf(itemData.viewCount);
+            String likeCount = String.valueOf(itemData.commentCount);
+
+            localHolder.commentCount.setText(postCount);
+            localHolder.likeCount.setText(likeCount);
+
+            // The right frame is shown only on the last adapter position. This depends on the end
+            // row having been removed first.
+            if(position == (getItemCount() - 1) )
+            {
+                localHolder.rightFrame.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                localHolder.rightFrame.setVisibility(View.GONE);
+            }
+
+
+            // Singular text is used only for exactly 1. Zero and other counts use the plural text.
+            if(itemData.viewCount == 1)
+            {
+                localHolder.subLabel.setText(resources.getString(StringIds.viewSingular));
+            }
+            else
+            {
+                localHolder.subLabel.setText(resources.getString(StringIds.viewPlural));
+            }
+
+            if(itemData.commentCount == 1)
+            {
+                localHolder.footerLabel.setText(resources.getString(StringIds.commentSingular));
+            }
+            else
+            {
+                localHolder.footerLabel.setText(resources.getString(StringIds.commentPlural));
+            }
+
+
+            // Type 0 posts bind links, text and images here. Poll posts are handed to the poll
+            // binder and need a PostViewHolder.
+            if(itemData.type == 0)
+            {
+                setLinks(localHolder, itemData.location);
+                // Content
+                setContent(localHolder, itemData);
+
+                // Images
+                setImages(localHolder, itemData);
+            }
+            else if(itemData.type == 1)
+            {
+                PostViewHolder pollHolder = (PostViewHolder) holder;
+                subAdapter.bind(pollHolder, itemData);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            CrashReporter.logException(e);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        // View type numbers must match getItemViewType. Any unknown type returns null.
+        if (viewType == 1) {
+            View view = inflater.inflate(LayoutIds.loadingErrorItem, parent, false);
+            return new ActionViewHolder(view);
+        } else if(viewType == 2) {
+            View view = inflater.inflate(LayoutIds.loadingItem, parent, false);
+            return new BasicViewHolder(view);
+        } else if(viewType == 10 || viewType == 11 || viewType == 12 || viewType == 13) {
+            View view = inflater.inflate(LayoutIds.adItem, parent, false);
+            AdViewHolder viewHolder = new AdViewHolder(view);
+            return viewHolder;
+        } else if(viewType == 5) {
+            View view = inflater.inflate(LayoutIds.reportedItem, parent, false);
+            view.setOnClickListener(listener.reportedClickListener);
+            return new BackgroundViewHolder(view);
+        }  else if(viewType == 3) {
+            View view = null;
+            // The end layout depends on isLoading at the time the holder is created, so a recycled
+            // end holder keeps its old layout.
+            if(itemDataList.isLoading == true) {
+                view = inflater.inflate(LayoutIds.endItemLoading, parent, false);
+            } else {
+                view = inflater.inflate(LayoutIds.endItem, parent, false);
+            }
+            return new AccentViewHolder(view);
+        } else if(viewType == 6) {
+            View view = inflater.inflate(LayoutIds.pollItemTwo, parent, false);
+            view.setOnClickListener(listener.itemClickListener);
+            return new PostViewHolder(view);
+        } else if(viewType == 7) {
+            View view = inflater.inflate(LayoutIds.pollItemThree, parent, false);
+            view.setOnClickListener(listener.itemClickListener);
+            return new PostViewHolder(view);
+        } else if(viewType == 8) {
+            View view = inflater.inflate(LayoutIds.pollItemFour, parent, false);
+            view.setOnClickListener(listener.itemClickListener);
+            return new PostViewHolder(view);
+        } else if(viewType == 0) {
+            View view = inflater.inflate(LayoutIds.postItem, parent, false);
+            view.setOnClickListener(listener.itemClickListener);
+            return new PostViewHolder(view);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Adds a loading row at the front for loading newer items, or at the end for loading older
+     * ones. removeLoadingDummy looks at both ends.
+     */
+    public void addLoadingDummy(boolean appendAtFront)
+    {
+        try
+        {
+            listener.isScrolling = false;
+            ItemData data = new ItemData();
+            data.isLiked = true;
+            if(appendAtFront == true)
+            {
+                items.add(0, data);
+            }
+            else
+            {
+                items.add(data);
+            }
+            notifyDataSetChanged();
+        }
+        catch (Exception e)
+        {
+            Log.e("ForumAdapter", "addLoadingDummy", e);
+        }
+    }
+
+    /**
+     * Error row whose retry button is wired in onBindViewHolder. removeLoadingError removes it
+     * from either end.
+     */
+    public void addLoadingError(boolean appendAtFront)
+    {
+        try
+        {
+            ItemData data = new ItemData();
+            listener.isScrolling = false;
+            data.isHidden = true;
+            if(appendAtFront == true)
+            {
+                items.add(0, data);
+            }
+            else
+            {
+                items.add(data);
+            }
+            notifyDataSetChanged();
+        }
+        catch (Exception e)
+        {
+            Log.e("ForumAdapter", "addLoadingError", e);
+        }
+    }
+
+    public void addEndDummy()
+    {
+        try {
+            ItemData data = new ItemData();
+            data.isPinned = true;
+            items.add(data);
+            notifyDataSetChanged();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The item is inserted at the top without notifying, so the caller has to refresh the view.
+     */
+    public void prependItem(ItemData data) {
+        items.add(0, data);
+    }
+}

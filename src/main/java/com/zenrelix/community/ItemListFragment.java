@@ -1,0 +1,233 @@
+package com.zenrelix.community;
+
+import android.app.Activity;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenrelix.common.ApiRequest;
+import com.zenrelix.common.AppPreferences;
+import com.zenrelix.common.ItemData;
+import com.zenrelix.common.ItemDataList;
+
+import java.util.ArrayList;
+
+import resources.LayoutIds;
+import resources.ViewIds;
+
+/**
+ * Shows a short list of items with a trailing "more" row; selections go to the ItemListener, where
+ * a null item means "more".
+ */
+public class ItemListFragment extends Fragment implements ForumDataLoader.OnDataLoadedListener{
+
+    View rootView = null;
+    ItemDataList itemList;
+    ProgressBar progressBar;
+    LinearLayout container;
+    int tint = 0;
+
+    ItemListener listener = null;
+
+    public ItemListFragment() {
+    }
+
+    /**
+     * Requires itemList, container and a non-null first media entry for every item; any missing
+     * one throws.
+     */
+    private void populateViews() {
+        LayoutInflater inflater = (LayoutInflater) getActivity().
+                getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+
+        View moreItem = inflater.inflate(LayoutIds.itemListMore,
+                container, false);
+
+        if (moreItem != null) {
+            moreItem.setOnClickListener(moreClickListener);
+        }
+
+        TextView moreLabel = (TextView) moreItem.findViewById(ViewIds.moreLabel);
+        moreLabel.setTextColor(tint);
+        ImageView moreIcon = (ImageView) moreItem.findViewById(ViewIds.moreIcon);
+        moreIcon.setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
+
+        for (int i = 0; i < itemList.items.size(); i++) {
+            ItemData data = itemList.items.get(i);
+            View view = inflater.inflate(LayoutIds.itemListRow,
+                    container, false);
+            // The view id is the item's index, which itemClickListener uses to look the item up
+            // again.
+            view.setId(i);
+            view.setOnClickListener(itemClickListener);
+
+            View separator = inflater.inflate(LayoutIds.itemListSeparator, container, false);
+
+            ImageView imageView = (ImageView) view.findViewById(ViewIds.itemImage);
+            com.bumptech.glide.b_2.u(getActivity())
+                    .p(data.mediaList.get(0).imageUrl)
+                    .h(n2.j_2.c)
+                    .s0(imageView);
+            TextView dateCaption = (TextView) view.findViewById(ViewIds.itemDate);
+            dateCaption.setText(data.createdDate);
+
+            TextView linkCaption = (TextView) view.findViewById(ViewIds.itemLink);
+            linkCaption.setText(data.url);
+
+            TextView descriptionCaption = (TextView) view.findViewById(ViewIds.itemDescription);
+            descriptionCaption.setText(data.content);
+
+            container.addView(view);
+
+            // Separators go only between rows, not after the last one.
+            if (i < itemList.items.size() - 1) {
+                container.addView(separator);
+            }
+        }
+
+        container.addView(moreItem);
+    }
+
+    public static ItemListFragment newInstance(int listType, int appId, String apiKey, String apiSecret) {
+        ItemListFragment f = new ItemListFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("streamid", listType);
+        args.putInt("applicationid", appId);
+        args.putString("apikey", apiKey);
+        args.putString("apisecret", apiSecret);
+        f.setArguments(args);
+
+        return f;
+    }
+
+    private void requestData() {
+        ApiRequest request = new ApiRequest();
+        // These ItemDataList fields are reused to carry the request arguments set in onCreate.
+        request.apiKey = itemList.filterKey; // api key
+        request.apiSecret = itemList.sortKey; // api secret
+        request.applicationId = itemList.columnCount; // application id
+        request.streamId = itemList.listType; // stream id
+
+        request.port = ApiRequest.PORT_ITEM_LIST; // port!
+        ForumDataLoader apiLoader = new ForumDataLoader(this, getActivity());
+        apiLoader.load(request);
+    }
+
+    @Override
+    public void onDataLoaded(int aPort, boolean anInternalErrorFlag, int anErrorCode, ArrayList listData, Groups aGroups) {
+        progressBar.setVisibility(View.GONE);
+        // Items are shown when this flag is true; otherwise the listener is told the list is
+        // empty.
+        if (anInternalErrorFlag) {
+            itemList.items = listData;
+            populateViews();
+        } else {
+            if (listener != null) {
+                listener.onEmpty();
+            }
+        }
+    }
+
+    public interface ItemListener {
+        void onItemSelected(ItemData data);
+        void onEmpty();
+    }
+
+    View.OnClickListener itemClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View aView) {
+
+            if (aView != null && listener != null) {
+                // Relies on the view id set to the list index in populateViews.
+                ItemData data = itemList.items.get(aView.getId());
+                listener.onItemSelected(data);
+            }
+        }
+    };
+
+    View.OnClickListener moreClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View aView) {
+
+            if (aView != null && listener != null) {
+                listener.onItemSelected(null);
+            }
+        }
+    };
+
+    public void setTint(int aColor) {
+        tint = aColor;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // On recreation the list is restored from the saved bundle instead of reloaded, so no
+        // request is made.
+        if (savedInstanceState != null) {
+            itemList = savedInstanceState.getParcelable("lista");
+            tint = savedInstanceState.getInt("tint");
+            if (itemList == null) {
+                // A null restored list is logged, but populateViews still runs and will throw.
+                Log.e("", "mNewsDataList == null WTF?");
+            }
+            populateViews();
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Data is requested only on first creation; recreation relies on onActivityCreated
+        // restoring state.
+        if (savedInstanceState == null) {
+            itemList = new ItemDataList();
+            // errorCode holds the maximum page size from preferences.
+            itemList.errorCode = AppPreferences.getInstance().getMaxPageSize();
+            itemList.listType = getArguments().getInt("streamid");
+            itemList.columnCount = getArguments().getInt("applicationid");
+            itemList.filterKey = getArguments().getString("apikey");
+            itemList.sortKey = getArguments().getString("apisecret");
+            requestData();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(LayoutIds.itemListFragment, container, false);
+
+        View scrollView = rootView.findViewById(ViewIds.itemContainer);
+        this.container = (LinearLayout) scrollView;
+
+        progressBar = (ProgressBar) rootView.findViewById(ViewIds.progressBar);
+
+        return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The whole item list is saved as a Parcelable so rotation needs no new request.
+        outState.putParcelable("lista", itemList);
+        outState.putInt("tint", tint);
+    }
+
+    public void setListener(ItemListener aListener) {
+        listener = aListener;
+    }
+}

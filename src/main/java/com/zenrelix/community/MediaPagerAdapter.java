@@ -1,0 +1,35 @@
+package com.zenrelix.community;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.z_2;
+
+import com.zenrelix.common.ItemMediaData;
+
+import java.util.ArrayList;
+
+/**
+ * Pages the post's media, with one PhotoFragment per ItemMediaData. The behavior field is stored
+ * but not passed on to the superclass.
+ */
+public class MediaPagerAdapter extends z_2 {
+    ArrayList items;
+    int behavior;
+    public MediaPagerAdapter(FragmentManager manager, ArrayList items, int behavior) {
+        super(manager);
+        this.items = items;
+        this.behavior = behavior;
+    }
+
+    @Override
+    public Fragment p(int i) {
+        // Every entry must be an ItemMediaData; the cast is unchecked.
+        ItemMediaData item = (ItemMediaData) items.get(i);
+        return PhotoFragment.newInstance(item.path);
+    }
+
+    @Override
+    public int c() {
+        return items.size();
+    }
+}

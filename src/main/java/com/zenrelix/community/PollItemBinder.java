@@ -1,0 +1,1386 @@
+package com.zenrelix.community;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.zenrelix.common.AppPreferences;
+import com.zenrelix.common.CrashReporter;
+import com.zenrelix.common.ItemData;
+
+public class PollItemBinder implements CountCallback
+{
+    /**
+     * Shared length in ms for the tap animations and the delay before tap-driven UI updates run.
+     */
+    private static int animDuration = 600;
+    private CommunityFragment listener;
+    Context context;
+    /**
+     * Handler behind the delayed marker updates in the show*Option methods. It is created with
+     * this binder.
+     */
+    private CallbackHandler handler = new CallbackHandler(this);
+
+    public PollItemBinder(Context icontext, CommunityFragment listener)
+    {
+        context = icontext;
+        this.listener = listener;
+    }
+
+    /**
+     * Converts density-independent pixels to pixels for the current display, dropping any
+     * fraction. For example 90 dp at density 1.5 gives 135 px.
+     */
+    private int dpToPx(int dp)
+    {
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+        return (int)px;
+    }
+
+    /**
+     * Sends the vote change to the listener first, then adjusts the local count by one and stores
+     * the chosen option, or 0, under the poll's id. The option is 1-based, so option 1 maps to
+     * pollList index 0. If a step throws, the remaining steps are skipped and the exception is
+     * logged.
+     */
+    private void updateVoteCount(ItemData item, int option, boolean voted)
+    {
+
+        try
+        {
+            if(voted)
+            {
+                listener.sendLikeEvent(item,item.pollList.get(option-1).optionId, 1);
+                //show increase
+                item.pollList.get(option-1).voteCount = item.pollList.get(option-1).voteCount + 1;
+                // Storing the option number here is what onVoteClick and bindPollView later read
+                // back as votedPollId.
+                AppPreferences.getInstance().setVotedPollId(item.pollList.get(0).pollId,option);
+            }
+            else
+            {
+                listener.sendLikeEvent(item, item.pollList.get(option-1).optionId, 0);
+                item.pollList.get(option-1).voteCount = item.pollList.get(option-1).voteCount - 1;
+                AppPreferences.getInstance().setVotedPollId(item.pollList.get(0).pollId,0);
+            }
+            // Lets the fragment refresh with the updated counts after the local change.
+            listener.updateResultData(item);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            CrashReporter.logException(e);
+        }
+
+    }
+
+    /**
+     * Required by CountCallback. Counts are ignored here.
+     */
+    @Override
+    public void onCounts(int likeCount, int dislikeCount, int totalCount) {
+
+    }
+
+    /**
+     * Plays the rubber-band effect on the tapped card for polls of two or more options. A list
+     * with fewer than two entries plays nothing.
+     */
+    public void playRubberBand(View view, ItemData item)
+    {
+        if(item.pollList.size() == 2) {
+            YoYo.with(Techniques.RubberBand)
+                    .duration(animDuration)
+                    .interpolate(new AccelerateInterpolator())
+                    .playOn(view);
+        }
+        if(item.pollList.size() >= 3) {
+            YoYo.with(Techniques.RubberBand)
+                    .duration(animDuration)
+                    .interpolate(new AccelerateInterpolator())
+                    .playOn(view);
+        }
+    }
+
+    /**
+     * Returns the whole-number percent for a 1-based option in a poll of 2 to 4 entries. Any other
+     * option or size gives 0. Earlier options are truncated, and the last option takes the
+     * remainder so the shown values add up to 100. Example with votes 1 and 2: p1 = 33, p2 = 100 -
+     * 33 = 67. With three options at 1, 1, 1: 33, 33, 34.
+     */
+    public int getPercent(ItemData item, int option)
+    {
+        try {
+            int v1 = item.pollList.get(0).voteCount;
+            int v2 = item.pollList.get(1).voteCount;
+            int v3 = 0;
+
+            int total = 0;
+
+            if (item.pollList.size() == 3) {
+                v3 = item.pollList.get(2).voteCount;
+                total = v1 + v2 + v3;
+            } else if (item.pollList.size() == 4) {
+                int v4 = item.pollList.get(2).voteCount;
+                int v5 = item.pollList.get(3).voteCount;
+                v3 = item.pollList.get(2).voteCount;
+                total = v1 + v2 + v4 + v5;
+            } else {
+                total = v1 + v2;
+            }
+
+            // With total 0 the float divisions give NaN or Infinity rather than throwing. The
+            // total == 0 check below returns 0 before those values are used.
+            float p1f = ((float) v1 / (float) total) * 100;
+            float p2f = ((float) v2 / (float) total) * 100;
+            float p3f = 0;
+            if (item.pollList.size() >= 3) {
+                p3f = ((float) v3 / (float) total) * 100;
+            }
+
+            // A poll with no votes shows 0% for every option, including the last, instead of a
+            // remainder of 100.
+            if (total == 0) {
+                return 0;
+            }
+            // The cast truncates toward zero, so 66.9 becomes 66. The remainder step for the last
+            // option absorbs the lost fractions.
+            int p1 = (int) p1f;
+            if (item.pollList.size() == 2) {
+
+                int p2 = 100 - p1;
+                if (option == 1) {
+                    return p1;
+                } else if (option == 2) {
+                    return p2;
+                } else {
+                    return 0;
+                }
+            } else if (item.pollList.size() == 3) {
+                int p2 = (int) p2f;
+                if (option == 1) {
+                    return p1;
+                } else if (option == 2) {
+                    return p2;
+                } else if (option == 3) {
+                    return (100 - p1 - p2);
+                } else {
+                    return 0;
+                }
+            } else if (item.pollList.size() == 4) {
+                int p2 = (int) p2f;
+                int p3 = (int) p3f;
+                if (option == 1) {
+                    return p1;
+                } else if (option == 2) {
+                    return p2;
+                } else if (option == 3) {
+                    return p3;
+                } else if (option == 4) {
+                    return (100 - p1 - p2 - p3);
+                } else {
+                    return 0;
+                }
+            } else {
+                return 0;
+            }
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * Resets the option cards to the unvoted look and tags each card with its holder, option data,
+     * item and 1-based option index. It then restores the voted look from the stored vote.
+     * Restoring uses a delay of 1 ms, so a rebound row shows results almost at once, without the
+     * tap animation.
+     */
+    public void bindPollView(final PostViewHolder holder, ItemData item)
+    {
+        try
+        {
+            int votedPollId = AppPreferences.getInstance().getVotedPollId(item.pollList.get(0).pollId);
+
+            final int p2visibility = View.VISIBLE;
+
+            holder.imageView3.setVisibility(View.GONE);
+            holder.textView2.setVisibility(View.GONE);
+
+
+            holder.cardView1.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.imageView6.setVisibility(View.GONE);
+
+            holder.textView4.setVisibility(View.GONE);
+            holder.cardView3.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+
+            // These tags are what voteClickListener reads back. The index tag must be an Integer,
+            // because the listener unboxes it.
+            holder.cardView1.setTag(res.StringIds.holderTag, holder);
+            holder.cardView1.setTag(res.StringIds.pollDataTag, item.pollList.get(0));
+            holder.cardView1.setTag(res.StringIds.itemDataTag, item);
+            holder.cardView1.setTag(res.StringIds.optionIndexTag,1);
+            holder.cardView1.setOnClickListener(voteClickListener);
+
+            holder.cardView3.setTag(res.StringIds.holderTag, holder);
+            holder.cardView3.setTag(res.StringIds.pollDataTag, item.pollList.get(1));
+            holder.cardView3.setTag(res.StringIds.itemDataTag, item);
+            holder.cardView3.setTag(res.StringIds.optionIndexTag,2);
+            holder.cardView3.setOnClickListener(voteClickListener);
+
+            int percent1 = getPercent(item,1);
+            int percent2 = getPercent(item,2);
+
+            // A stored vote of 1 or 2 shows the other option's percent here. animateBars then
+            // fills in every bar and label.
+            if (votedPollId == 1) {
+                showFirstOption(holder, true, 1, item);
+                holder.textView4.setVisibility(p2visibility);
+
+                holder.textView4.setText("" + percent2 + "%");
+                animateBars(item, holder, 1);
+
+            } else if (votedPollId == 2) {
+                showSecondOption(holder, true, 1, item);
+                holder.textView2.setVisibility(p2visibility);
+
+                holder.textView2.setText("" + percent1 + "%");
+                animateBars(item, holder, 1);
+            }
+
+
+            // Three options
+            if (item.pollList.size() >= 3) {
+
+
+                int percent3 = getPercent(item,3);
+
+                //Default state
+                holder.imageView8.setVisibility(View.GONE);
+                holder.textView6.setVisibility(View.GONE);
+
+                holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+
+                holder.cardView5.setTag(res.StringIds.holderTag, holder);
+                holder.cardView5.setTag(res.StringIds.pollDataTag, item.pollList.get(1));
+                holder.cardView5.setTag(res.StringIds.itemDataTag, item);
+                holder.cardView5.setTag(res.StringIds.optionIndexTag,3);
+                holder.cardView5.setOnClickListener(voteClickListener);
+                // Four options
+                if (item.pollList.size() == 4) {
+
+
+                    //Default state
+                    holder.imageView10.setVisibility(View.GONE);
+                    holder.textView8.setVisibility(View.GONE);
+
+                    holder.cardView7.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+
+                    holder.cardView7.setTag(res.StringIds.holderTag, holder);
+                    holder.cardView7.setTag(res.StringIds.pollDataTag, item.pollList.get(1));
+                    holder.cardView7.setTag(res.StringIds.itemDataTag, item);
+                    holder.cardView7.setTag(res.StringIds.optionIndexTag,4);
+                    holder.cardView7.setOnClickListener(voteClickListener);
+                }
+
+                // Votes for option 3 or 4 are only restored when the poll has that many entries.
+                if (votedPollId == 3) {
+                    showThirdOption(holder, true, 1, item);
+                    holder.textView2.setVisibility(p2visibility);
+                    holder.textView2.setText("" + percent1 + "%");
+
+                    holder.textView4.setVisibility(p2visibility);
+                    holder.textView4.setText("" + percent2 + "%");
+
+
+                    holder.textView6.setText("" + percent3 + "%");
+                    animateBars(item, holder, 1);
+
+                }
+
+                if (votedPollId == 4) {
+
+                    int percent4 = getPercent(item,4);
+
+                    showFourthOption(holder, true, 1, item);
+                    holder.textView2.setVisibility(p2visibility);
+                    holder.textView2.setText("" + percent1 + "%");
+
+                    holder.textView4.setVisibility(p2visibility);
+                    holder.textView4.setText("" + percent2 + "%");
+
+                    holder.textView6.setVisibility(p2visibility);
+                    holder.textView6.setText("" + percent3 + "%");
+
+                    holder.textView8.setVisibility(p2visibility);
+                    holder.textView8.setText("" + percent4 + "%");
+                    animateBars(item, holder, 1);
+                }
+            }
+
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+            CrashReporter.logException(ex);
+        }
+
+
+    }
+
+    /**
+     * Counts entries whose imageUrl is non-null and non-empty. A null pollList counts as 0. The
+     * result picks the image layout in adjustLayout and the bind methods.
+     */
+    public int countValidImages(ItemData item)
+    {
+        int validImages = 0;
+        if(item.pollList != null)
+        {
+            for (int i = 0; i < item.pollList.size(); i++) {
+                if (item.pollList.get(i).imageUrl != null && item.pollList.get(i).imageUrl.length() > 0) {
+                    validImages++;
+                }
+            }
+        }
+        return validImages;
+    }
+
+    /**
+     * One shared listener for all option cards. All per-card state comes from the view tags set in
+     * bindPollView. A missing tag throws and is logged rather than crashing the list.
+     */
+    View.OnClickListener voteClickListener = new View.OnClickListener()
+    {
+        @Override
+        public void onClick(View view)
+        {
+            try
+            {
+                PostViewHolder holder = (PostViewHolder)view.getTag(res.StringIds.holderTag);
+                PollData pollData = (PollData)view.getTag(res.StringIds.pollDataTag);
+                ItemData itemData = (ItemData)view.getTag(res.StringIds.itemDataTag);
+                // The cast unboxes the tag, so an absent index tag raises a NullPointerException
+                // here, which the catch logs.
+                int indexData = (Integer) view.getTag(res.StringIds.optionIndexTag);
+                onVoteClick(holder, itemData, true, indexData, pollData);
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+                CrashReporter.logException(ex);
+            }
+
+        }
+    };
+
+    /**
+     * Handles a tap on option number "option" (1-based). The stored vote for this poll decides the
+     * case: 0 means no vote yet and picks the option; the same option again removes the vote;
+     * another option moves the vote. Removal uses a delay of 0 and resets bars, labels and card
+     * colours at once. Picking or moving waits animDuration ms for the marker updates.
+     */
+    public void onVoteClick(final PostViewHolder holder, ItemData item, boolean voted, final int option, final PollData data)
+    {
+
+        // The vote is keyed by the pollId of the first entry. Every option of one poll is expected
+        // to carry the same pollId.
+        int votedPollId = AppPreferences.getInstance().getVotedPollId(item.pollList.get(0).pollId);
+
+        if (((votedPollId == 0) && (option == 1))) {
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, true, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+
+            if (item.pollList.size() == 3) {
+                showThirdOption(holder, false, animDuration, item);
+            }
+
+            if (item.pollList.size() == 4) {
+                showThirdOption(holder, false, animDuration, item);
+                showFourthOption(holder, false, animDuration, item);
+            }
+
+            playRubberBand(holder.cardView1, item);
+
+            animateBars(item, holder, animDuration);
+        } else if (((votedPollId == 0) && (option == 2))) {
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, true, animDuration, item);
+
+            if (item.pollList.size() == 3) {
+                showThirdOption(holder, false, animDuration, item);
+            }
+
+            if (item.pollList.size() == 4) {
+                showThirdOption(holder, false, animDuration, item);
+                showFourthOption(holder, false, animDuration, item);
+            }
+
+            playRubberBand(holder.cardView3, item);
+            animateBars(item, holder, animDuration);
+        } else if ((votedPollId == 0) && (option == 3)) {
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+            showThirdOption(holder, true, animDuration, item);
+
+            if (item.pollList.size() == 4) {
+                showFourthOption(holder, false, animDuration, item);
+            }
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView5, item);
+        } else if ((votedPollId == 0) && (option == 4)) {
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+            showThirdOption(holder, false, animDuration, item);
+            showFourthOption(holder, true, animDuration, item);
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView7, item);
+
+            // Unvote
+        } else if (((votedPollId == 1) && (option == 1))) {
+            // Removing a vote: count down, clear the stored choice, then hide every bar
+            // (frameLayout4..7) and percent label. The cards go back to the accent colour.
+            updateVoteCount(item, option, false);
+            showFirstOption(holder, false, 0, item);
+            showSecondOption(holder, false, 0, item);
+
+            holder.textView2.setVisibility(View.GONE);
+            holder.frameLayout4.setVisibility(View.GONE);
+            holder.textView4.setVisibility(View.GONE);
+            holder.frameLayout5.setVisibility(View.GONE);
+            holder.cardView1.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.cardView3.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+
+            if (item.pollList.size() == 3) {
+                showThirdOption(holder, false, 0, item);
+                holder.textView6.setVisibility(View.GONE);
+                holder.frameLayout6.setVisibility(View.GONE);
+                holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            }
+
+            if (item.pollList.size() == 4) {
+                showThirdOption(holder, false, 0, item);
+                showFourthOption(holder, false, 0, item);
+                holder.textView6.setVisibility(View.GONE);
+                holder.frameLayout6.setVisibility(View.GONE);
+                holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+
+                holder.textView8.setVisibility(View.GONE);
+                holder.frameLayout7.setVisibility(View.GONE);
+                holder.cardView7.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            }
+        } else if (((votedPollId == 1) && (option == 2))) {
+
+            // When moving a vote, the old option loses one vote before the new one gains one.
+            // animateBars then sees totals that still sum to the same number of voters.
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, true, animDuration, item);
+
+            playRubberBand(holder.cardView3, item);
+
+            if (item.pollList.size() == 3) {
+                showThirdOption(holder, false, animDuration, item);
+            }
+
+            if (item.pollList.size() == 4) {
+                showThirdOption(holder, false, animDuration, item);
+                showFourthOption(holder, false, animDuration, item);
+            }
+
+            animateBars(item, holder, animDuration);
+        }
+
+        if (((votedPollId == 1) && (option == 3))) {
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+            showThirdOption(holder, true, animDuration, item);
+            if (item.pollList.size() == 4) {
+                showFourthOption(holder, false, animDuration, item);
+            }
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView5, item);
+        }
+
+        if (((votedPollId == 1) && (option == 4))) {
+
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+            showThirdOption(holder, false, animDuration, item);
+            showFourthOption(holder, true, animDuration, item);
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView7, item);
+        } else if (((votedPollId == 2) && (option == 1))) {
+
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, true, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+
+            if (item.pollList.size() == 3) {
+                showThirdOption(holder, false, animDuration, item);
+            }
+
+            if (item.pollList.size() == 4) {
+                showThirdOption(holder, false, animDuration, item);
+                showFourthOption(holder, false, animDuration, item);
+            }
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView1, item);
+
+            if (item.pollList.size() == 3) {
+                showThirdOption(holder, false, animDuration, item);
+            }
+
+        } else if (((votedPollId == 2) && (option == 2))) {
+            updateVoteCount(item, option, false);
+            showFirstOption(holder, false, 0, item);
+            showSecondOption(holder, false, 0, item);
+            holder.textView2.setVisibility(View.GONE);
+            holder.textView4.setVisibility(View.GONE);
+            holder.frameLayout4.setVisibility(View.GONE);
+            holder.frameLayout5.setVisibility(View.GONE);
+            holder.cardView1.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.cardView3.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+
+            if (item.pollList.size() == 3) {
+                showThirdOption(holder, false, 0, item);
+                holder.textView6.setVisibility(View.GONE);
+                holder.frameLayout6.setVisibility(View.GONE);
+                holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            }
+
+            if (item.pollList.size() == 4) {
+                showThirdOption(holder, false, 0, item);
+                showFourthOption(holder, false, 0, item);
+                holder.textView6.setVisibility(View.GONE);
+                holder.frameLayout6.setVisibility(View.GONE);
+                holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+
+                holder.textView8.setVisibility(View.GONE);
+                holder.frameLayout7.setVisibility(View.GONE);
+                holder.cardView7.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            }
+
+        } else if (((votedPollId == 2) && (option == 3))) {
+
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+            showThirdOption(holder, true, animDuration, item);
+            if (item.pollList.size() == 4) {
+                showFourthOption(holder, false, animDuration, item);
+            }
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView5, item);
+        } else if (((votedPollId == 2) && (option == 4))) {
+
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+
+            showThirdOption(holder, false, animDuration, item);
+            showFourthOption(holder, true, animDuration, item);
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView7, item);
+
+        } else if (((votedPollId == 3) && (option == 1))) {
+
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, true, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+            showThirdOption(holder, false, animDuration, item);
+            if (item.pollList.size() == 4) {
+                showFourthOption(holder, false, animDuration, item);
+            }
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView1, item);
+
+        } else if (((votedPollId == 3) && (option == 2))) {
+
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, true, animDuration, item);
+            showThirdOption(holder, false, animDuration, item);
+            if (item.pollList.size() == 4) {
+                showFourthOption(holder, false, animDuration, item);
+            }
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView3, item);
+
+        } else if (((votedPollId == 3) && (option == 3))) {
+            updateVoteCount(item, option, false);
+            showFirstOption(holder, false, 0, item);
+            showSecondOption(holder, false, 0, item);
+            showThirdOption(holder, false, 0, item);
+
+            holder.textView2.setVisibility(View.GONE);
+            holder.frameLayout4.setVisibility(View.GONE);
+            holder.textView4.setVisibility(View.GONE);
+            holder.frameLayout5.setVisibility(View.GONE);
+            holder.textView6.setVisibility(View.GONE);
+            holder.frameLayout6.setVisibility(View.GONE);
+            holder.cardView1.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.cardView3.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+
+            if (item.pollList.size() == 4) {
+                showFourthOption(holder, false, 0, item);
+                holder.textView8.setVisibility(View.GONE);
+                holder.frameLayout7.setVisibility(View.GONE);
+                holder.cardView7.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            }
+        } else if (((votedPollId == 3) && (option == 4))) {
+
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+
+            showThirdOption(holder, false, animDuration, item);
+            showFourthOption(holder, true, animDuration, item);
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView7, item);
+
+
+        } else if (((votedPollId == 4) && (option == 1))) {
+
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, true, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+            showThirdOption(holder, false, animDuration, item);
+            showFourthOption(holder, false, animDuration, item);
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView1, item);
+
+        } else if (((votedPollId == 4) && (option == 2))) {
+
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, true, animDuration, item);
+            showThirdOption(holder, false, animDuration, item);
+            showFourthOption(holder, false, animDuration, item);
+
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView3, item);
+
+
+        } else if (((votedPollId == 4) && (option == 3))) {
+            updateVoteCount(item, votedPollId, false);
+            updateVoteCount(item, option, true);
+            showFirstOption(holder, false, animDuration, item);
+            showSecondOption(holder, false, animDuration, item);
+            showThirdOption(holder, true, animDuration, item);
+
+            showFourthOption(holder, false, animDuration, item);
+
+            animateBars(item, holder, animDuration);
+            playRubberBand(holder.cardView5, item);
+
+        } else if (((votedPollId == 4) && (option == 4))) {
+            updateVoteCount(item, option, false);
+            showFirstOption(holder, false, 0, item);
+            showSecondOption(holder, false, 0, item);
+            showThirdOption(holder, false, 0, item);
+            showFourthOption(holder, false, 0, item);
+
+            holder.textView2.setVisibility(View.GONE);
+            holder.frameLayout4.setVisibility(View.GONE);
+            holder.textView4.setVisibility(View.GONE);
+            holder.frameLayout5.setVisibility(View.GONE);
+            holder.textView6.setVisibility(View.GONE);
+            holder.frameLayout6.setVisibility(View.GONE);
+
+            holder.cardView1.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.cardView3.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+
+            holder.textView8.setVisibility(View.GONE);
+            holder.frameLayout7.setVisibility(View.GONE);
+            holder.cardView7.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+
+
+        }
+    }
+
+    /**
+     * The change is posted to the handler after the given delay, so it runs after this call
+     * returns. Selecting option 1 shows its marker image and the percent labels for every option
+     * in the poll. Deselecting only hides the marker; the labels stay as they were.
+     */
+    public void showFirstOption(final PostViewHolder holder, final boolean selected, int delay, final ItemData post)
+    {
+
+        handler.postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                if (selected) {
+                    holder.imageView3.setVisibility(View.VISIBLE);
+                    holder.textView2.setVisibility(View.VISIBLE);
+                    holder.textView4.setVisibility(View.VISIBLE);
+                    // three options
+                    if (post.pollList.size() >= 3) {
+                        holder.textView6.setVisibility(View.VISIBLE);
+                    }
+
+                    if (post.pollList.size() == 4) {
+                        holder.textView8.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    holder.imageView3.setVisibility(View.GONE);
+                }
+            }
+        }, delay);
+
+    }
+
+    /**
+     * Same as showFirstOption, but for the second option's marker image. The labels shown depend
+     * on the poll size: 2 options show textView2 and textView4, 3 add textView6, 4 add textView8.
+     */
+    public void showSecondOption(final PostViewHolder holder, final boolean selected, int delay, final ItemData post)
+    {
+        handler.postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                if (selected) {
+                    holder.imageView6.setVisibility(View.VISIBLE);
+                    holder.textView2.setVisibility(View.VISIBLE);
+                    holder.textView4.setVisibility(View.VISIBLE);
+
+                    // three options
+                    if (post.pollList.size() >= 3) {
+                        holder.textView6.setVisibility(View.VISIBLE);
+                    }
+
+                    if (post.pollList.size() == 4) {
+                        holder.textView8.setVisibility(View.VISIBLE);
+                    }
+
+                } else {
+                    holder.imageView6.setVisibility(View.GONE);
+                }
+            }
+        }, delay);
+
+    }
+
+    /**
+     * Third-option counterpart. Only called when the poll has at least three entries, because it
+     * touches imageView8 and textView6.
+     */
+    public void showThirdOption(final PostViewHolder holder, final boolean selected, int delay, final ItemData post)
+    {
+
+        handler.postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                if (selected) {
+                    holder.imageView8.setVisibility(View.VISIBLE);
+                    holder.textView2.setVisibility(View.VISIBLE);
+                    holder.textView4.setVisibility(View.VISIBLE);
+                    holder.textView6.setVisibility(View.VISIBLE);
+
+                    if (post.pollList.size() == 4) {
+                        holder.textView8.setVisibility(View.VISIBLE);
+                    }
+
+                } else {
+                    holder.imageView8.setVisibility(View.GONE);
+                }
+            }
+        }, delay);
+
+    }
+
+    /**
+     * Fourth-option counterpart. It shows all four labels with no size check, so callers invoke it
+     * only for four-option polls.
+     */
+    public void showFourthOption(final PostViewHolder holder, final boolean selected, int delay, final ItemData post)
+    {
+        handler.postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                if (selected) {
+                    holder.imageView10.setVisibility(View.VISIBLE);
+                    holder.textView2.setVisibility(View.VISIBLE);
+                    holder.textView4.setVisibility(View.VISIBLE);
+                    holder.textView6.setVisibility(View.VISIBLE);
+                    holder.textView8.setVisibility(View.VISIBLE);
+                } else {
+                    holder.imageView10.setVisibility(View.GONE);
+                }
+            }
+        }, delay);
+    }
+
+
+    /**
+     * Picks the height of frameLayout2 from how many options have an image and how many options
+     * there are. It then hands off to the binder for 2, 3 or 4 options. Counts of 1 or 2 images
+     * use the taller heights; 0, 3 or 4 use the compact ones. Failures are only printed.
+     */
+    public void adjustLayout(final PostViewHolder holder, final ItemData item)
+    {
+        try
+        {
+            int validImages = countValidImages(item);
+            if ((validImages != 0) && (validImages != 3) && (validImages != 4)) {
+                LinearLayout.LayoutParams layoutParams2;
+                layoutParams2 = (LinearLayout.LayoutParams) holder.frameLayout2.getLayoutParams();
+                if (item.isDeleted) {
+                    if (item.pollList.size() == 2) {
+                        // dpToPx scales by screen density, so on a density-2.0 screen 280 dp is
+                        // 560 px.
+                        layoutParams2.height = dpToPx(280);
+                        holder.frameLayout1.setVisibility(View.VISIBLE);
+                    } else if (item.pollList.size() == 3) {
+                        layoutParams2.height = dpToPx(340);
+                        holder.frameLayout1.setVisibility(View.VISIBLE);
+                    } else if (item.pollList.size() == 4) {
+                        layoutParams2.height = dpToPx(360);
+                        holder.frameLayout1.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    layoutParams2.height = dpToPx(280);
+                }
+
+                holder.frameLayout2.setLayoutParams(layoutParams2);
+
+                holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+
+            } else {
+                LinearLayout.LayoutParams layoutParams;
+
+                layoutParams = (LinearLayout.LayoutParams) holder.frameLayout2.getLayoutParams();
+
+                if (item.isDeleted) {
+                    if (item.pollList.size() == 2) {
+                        layoutParams.height = dpToPx(200);
+                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.frameLayout1.setVisibility(View.GONE);
+                    } else if (item.pollList.size() == 3) {
+                        layoutParams.height = dpToPx(280);
+                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.frameLayout1.setVisibility(View.GONE);
+                    } else if (item.pollList.size() == 4) {
+                        layoutParams.height = dpToPx(340);
+                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.textView6.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.frameLayout1.setVisibility(View.GONE);
+                    }
+                } else {
+                    if (item.pollList.size() == 3) {
+                        layoutParams.height = dpToPx(182);
+                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.textView6.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                    } else if (item.pollList.size() == 4) {
+                        layoutParams.height = dpToPx(232);
+                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.textView6.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                    } else {
+                        // The compact two-option layout without images is the only case that
+                        // colours the labels with the accent colour.
+                        layoutParams.height = dpToPx(90);
+                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.accent));
+                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.accent));
+                    }
+                }
+
+                holder.frameLayout2.setLayoutParams(layoutParams);
+            }
+
+            if (item.pollList.size() == 2) {
+                bindTwoOptions(holder, item, validImages);
+            } else if (item.pollList.size() == 3) {
+                bindThreeOptions(holder, item, validImages);
+            } else if (item.pollList.size() == 4) {
+                bindFourOptions(holder, item, validImages);
+            }
+
+
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Two-option poll: sets the labels and hides the bars, then restores the vote state. Exactly
+     * one image shows in imageView1. Two images share imageView2 and imageView5 side by side. Any
+     * other count clears and hides all three, so a recycled row keeps no old picture.
+     */
+    public void bindTwoOptions(PostViewHolder holder, ItemData post, int validImages)
+    {
+        holder.frameLayout3.setVisibility(View.GONE);
+        holder.textView1.setText(post.pollList.get(0).text);
+        holder.textView3.setText(post.pollList.get(1).text);
+
+        holder.frameLayout4.setVisibility(View.GONE);
+        holder.frameLayout5.setVisibility(View.GONE);
+
+        bindPollView(holder, post);
+
+        if (validImages == 1) {
+            holder.imageView2.setVisibility(View.GONE);
+            holder.imageView5.setVisibility(View.GONE);
+            holder.frameLayout3.setVisibility(View.GONE);
+            holder.imageView1.setVisibility(View.VISIBLE);
+
+            // With a single image, it is always loaded from the first option's URL, whichever
+            // option actually has it.
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView1);
+
+            holder.imageView1.setOnClickListener(listener.itemClickListener);
+            // These tags tell the fragment's item click listener which post was tapped and which
+            // image index (0-based) it was.
+            holder.imageView1.setTag(res.StringIds.itemTag, post);
+            holder.imageView1.setTag(res.StringIds.nullTag, null);
+            holder.imageView1.setTag(res.StringIds.indexTag, 0);
+
+        } else if (validImages == 2) {
+            holder.imageView1.setImageDrawable(null);
+            holder.imageView1.setVisibility(View.GONE);
+            holder.imageView2.setVisibility(View.VISIBLE);
+            holder.imageView5.setVisibility(View.VISIBLE);
+            holder.frameLayout3.setVisibility(View.VISIBLE);
+
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView2);
+            Glide.with(listener.getActivity()).load(post.pollList.get(1).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView5);
+
+            holder.imageView2.setOnClickListener(listener.itemClickListener);
+            holder.imageView2.setTag(res.StringIds.itemTag, post);
+            holder.imageView2.setTag(res.StringIds.nullTag, null);
+            holder.imageView2.setTag(res.StringIds.indexTag, 0);
+
+            holder.imageView5.setOnClickListener(listener.itemClickListener);
+            holder.imageView5.setTag(res.StringIds.itemTag, post);
+            holder.imageView5.setTag(res.StringIds.nullTag, null);
+            holder.imageView5.setTag(res.StringIds.indexTag, 1);
+
+        } else {
+            holder.imageView1.setImageDrawable(null);
+            holder.imageView2.setImageDrawable(null);
+            holder.imageView5.setImageDrawable(null);
+            holder.imageView1.setVisibility(View.GONE);
+            holder.imageView2.setVisibility(View.GONE);
+            holder.imageView5.setVisibility(View.GONE);
+        }
+
+    }
+
+    /**
+     * Three-option poll: one image goes to imageView1, and three images go to one card per option.
+     * Any other count hides every image view.
+     */
+    public void bindThreeOptions(PostViewHolder holder, ItemData post, int validImages)
+    {
+
+        holder.textView1.setText(post.pollList.get(0).text);
+        holder.textView3.setText(post.pollList.get(1).text);
+        holder.textView5.setText(post.pollList.get(2).text);
+
+        holder.frameLayout4.setVisibility(View.GONE);
+        holder.frameLayout5.setVisibility(View.GONE);
+        holder.frameLayout6.setVisibility(View.GONE);
+
+        bindPollView(holder, post);
+
+        if (validImages == 1) {
+            holder.imageView1.setVisibility(View.VISIBLE);
+
+            holder.imageView1.setOnClickListener(listener.itemClickListener);
+            holder.imageView1.setTag(res.StringIds.itemTag, post);
+            holder.imageView1.setTag(res.StringIds.nullTag, null);
+            holder.imageView1.setTag(res.StringIds.indexTag, 0);
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView1);
+
+            holder.cardView2.setVisibility(View.GONE);
+            holder.cardView4.setVisibility(View.GONE);
+            holder.cardView6.setVisibility(View.GONE);
+        } else if (validImages == 3) {
+
+            holder.imageView1.setVisibility(View.GONE);
+            holder.cardView2.setVisibility(View.VISIBLE);
+
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView4);
+
+            holder.cardView4.setVisibility(View.VISIBLE);
+
+            Glide.with(listener.getActivity()).load(post.pollList.get(1).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView7);
+
+            holder.cardView6.setVisibility(View.VISIBLE);
+
+            Glide.with(listener.getActivity()).load(post.pollList.get(2).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView9);
+
+            holder.cardView2.setOnClickListener(listener.itemClickListener);
+            holder.cardView2.setTag(res.StringIds.itemTag, post);
+            holder.cardView2.setTag(res.StringIds.nullTag, null);
+            holder.cardView2.setTag(res.StringIds.indexTag, 0);
+
+            holder.cardView4.setOnClickListener(listener.itemClickListener);
+            holder.cardView4.setTag(res.StringIds.itemTag, post);
+            holder.cardView4.setTag(res.StringIds.nullTag, null);
+            holder.cardView4.setTag(res.StringIds.indexTag, 1);
+
+            holder.cardView6.setOnClickListener(listener.itemClickListener);
+            holder.cardView6.setTag(res.StringIds.itemTag, post);
+            holder.cardView6.setTag(res.StringIds.nullTag, null);
+            holder.cardView6.setTag(res.StringIds.indexTag, 2);
+        } else {
+            holder.imageView1.setVisibility(View.GONE);
+            holder.cardView2.setVisibility(View.GONE);
+            holder.cardView4.setVisibility(View.GONE);
+            holder.cardView6.setVisibility(View.GONE);
+            holder.imageView1.setImageDrawable(null);
+        }
+    }
+
+    /**
+     * Four-option poll: same scheme as bindThreeOptions, with a fourth card for the fourth image.
+     */
+    public void bindFourOptions(PostViewHolder holder, ItemData post, int validImages)
+    {
+
+        holder.textView1.setText(post.pollList.get(0).text);
+        holder.textView3.setText(post.pollList.get(1).text);
+        holder.textView5.setText(post.pollList.get(2).text);
+        holder.textView7.setText(post.pollList.get(3).text);
+
+        holder.frameLayout4.setVisibility(View.GONE);
+        holder.frameLayout5.setVisibility(View.GONE);
+        holder.frameLayout6.setVisibility(View.GONE);
+        holder.frameLayout7.setVisibility(View.GONE);
+
+        bindPollView(holder, post);
+
+        if (validImages == 1) {
+            holder.imageView1.setVisibility(View.VISIBLE);
+
+            holder.imageView1.setOnClickListener(listener.itemClickListener);
+            holder.imageView1.setTag(res.StringIds.itemTag, post);
+            holder.imageView1.setTag(res.StringIds.nullTag, null);
+            holder.imageView1.setTag(res.StringIds.indexTag, 0);
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView1);
+
+            holder.cardView2.setVisibility(View.GONE);
+            holder.cardView4.setVisibility(View.GONE);
+            holder.cardView6.setVisibility(View.GONE);
+            holder.cardView8.setVisibility(View.GONE);
+        } else if (validImages == 4) {
+
+            holder.imageView1.setVisibility(View.GONE);
+            holder.cardView2.setVisibility(View.VISIBLE);
+
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView4);
+
+            holder.cardView4.setVisibility(View.VISIBLE);
+
+            Glide.with(listener.getActivity()).load(post.pollList.get(1).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView7);
+
+            holder.cardView6.setVisibility(View.VISIBLE);
+
+            Glide.with(listener.getActivity()).load(post.pollList.get(2).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView9);
+
+            holder.cardView8.setVisibility(View.VISIBLE);
+            Glide.with(listener.getActivity()).load(post.pollList.get(3).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView11);
+
+            holder.cardView2.setOnClickListener(listener.itemClickListener);
+            holder.cardView2.setTag(res.StringIds.itemTag, post);
+            holder.cardView2.setTag(res.StringIds.nullTag, null);
+            holder.cardView2.setTag(res.StringIds.indexTag, 0);
+
+            holder.cardView4.setOnClickListener(listener.itemClickListener);
+            holder.cardView4.setTag(res.StringIds.itemTag, post);
+            holder.cardView4.setTag(res.StringIds.nullTag, null);
+            holder.cardView4.setTag(res.StringIds.indexTag, 1);
+
+            holder.cardView6.setOnClickListener(listener.itemClickListener);
+            holder.cardView6.setTag(res.StringIds.itemTag, post);
+            holder.cardView6.setTag(res.StringIds.nullTag, null);
+            holder.cardView6.setTag(res.StringIds.indexTag, 2);
+
+            holder.cardView8.setOnClickListener(listener.itemClickListener);
+            holder.cardView8.setTag(res.StringIds.itemTag, post);
+            holder.cardView8.setTag(res.StringIds.nullTag, null);
+            holder.cardView8.setTag(res.StringIds.indexTag, 3);
+
+
+        } else {
+            holder.imageView1.setVisibility(View.GONE);
+            holder.cardView2.setVisibility(View.GONE);
+            holder.cardView4.setVisibility(View.GONE);
+            holder.cardView6.setVisibility(View.GONE);
+            holder.cardView8.setVisibility(View.GONE);
+            holder.imageView1.setImageDrawable(null);
+        }
+    }
+
+    /**
+     * After the delay, sizes each result bar to its percent of cardView1's current width and
+     * animates it from 0. The percent labels count up from 0 over animDuration ms. The bar widths
+     * are read when the runnable runs, so the card must already be laid out. A width of 0 gives
+     * bars of 0 px.
+     */
+    public void animateBars(final ItemData item, final PostViewHolder holder, int delay)
+    {
+
+        holder.cardView1.postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                try {
+
+                    // Redraws the first card before its width is read for the bar sizes.
+                    holder.cardView1.invalidate();
+
+                    int percent1 = getPercent(item,1);
+                    int percent2 = getPercent(item,2);
+                    int percent3 = 0;
+                    int percent4 = 0;
+
+                    int layoutWidth = holder.cardView1.getWidth();
+
+                    int newpickWidth1 = 0;
+                    int newpickWidth2 = 0;
+                    int newpickWidth3 = 0;
+                    int newpickWidth4 = 0;
+
+                    if (item.pollList.size() >= 3) {
+                        percent3 = getPercent(item,3);
+                        // Bars 3 and 4 are computed only when the poll has those options, and stay
+                        // 0 otherwise.
+                        newpickWidth3 = (int) (((float)percent3/100.0f)*(float)layoutWidth);
+
+                    }
+
+                    if (item.pollList.size() == 4) {
+                        percent4 = getPercent(item,4);
+                        newpickWidth4 = (int) (((float)percent4/100.0f)*(float)layoutWidth);
+                    }
+
+                    // Example: 40 percent of a 500 px card gives a bar (int)(0.40 * 500) = 200 px
+                    // wide.
+                    newpickWidth1 = (int) (((float)percent1/100.0f)*(float)layoutWidth);
+                    newpickWidth2 = (int) (((float)percent2/100.0f)*(float)layoutWidth);
+
+                    // Every bar uses the stored accent colour, while the card behind it switches
+                    // to the resource accent colour.
+                    holder.frameLayout4.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                    holder.cardView1.setCardBackgroundColor(context.getResources().getColor(res.ColorIds.accent));
+                    holder.frameLayout4.setVisibility(View.VISIBLE);
+
+                    ValueAnimator anim1Count = ValueAnimator.ofInt(0, percent1);
+                    anim1Count.setInterpolator(new DecelerateInterpolator());
+                    anim1Count.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                            int val = (Integer) valueAnimator.getAnimatedValue();
+                            holder.textView2.setText("" + val + "%");
+                            holder.textView2.requestLayout();
+                        }
+                    });
+
+                    anim1Count.setDuration(animDuration);
+                    anim1Count.start();
+
+                    ValueAnimator anim1 = ValueAnimator.ofInt(new int[]{0, newpickWidth1});
+                    anim1.setInterpolator(new DecelerateInterpolator());
+
+
+                    anim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                            int val = (Integer) valueAnimator.getAnimatedValue();
+                            // The width is written straight into the existing layout params.
+                            // requestLayout is needed for the new width to take effect on the next
+                            // pass.
+                            holder.frameLayout4.getLayoutParams().width = val;
+                            holder.frameLayout4.requestLayout();
+
+                        }
+                    });
+                    // This bar runs for 600 ms, which matches animDuration's initial value.
+                    anim1.setDuration(600);
+                    anim1.start();
+
+                    holder.frameLayout5.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                    holder.cardView3.setCardBackgroundColor(context.getResources().getColor(res.ColorIds.accent));
+                    holder.frameLayout5.setVisibility(View.VISIBLE);
+
+                    //animate here;
+                    ValueAnimator anim2 = ValueAnimator.ofInt(new int[]{0, newpickWidth2});
+                    anim2.setInterpolator(new DecelerateInterpolator());
+
+                    anim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                            int val = (Integer) valueAnimator.getAnimatedValue();
+                            holder.frameLayout5.getLayoutParams().width = val;
+                            holder.frameLayout5.requestLayout();
+
+                        }
+                    });
+                    anim2.setDuration(animDuration);
+                    anim2.start();
+
+                    ValueAnimator anim2Count = ValueAnimator.ofInt(0, percent2);
+                    anim2Count.setInterpolator(new DecelerateInterpolator());
+                    anim2Count.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                            int val = (Integer) valueAnimator.getAnimatedValue();
+                            holder.textView4.setText("" + val + "%");
+                            holder.textView4.requestLayout();
+                        }
+                    });
+
+                    anim2Count.setDuration(animDuration);
+                    anim2Count.start();
+
+                    // 3 options
+                    if (item.pollList.size() >= 3) {
+
+                        holder.frameLayout6.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                        holder.cardView5.setCardBackgroundColor(context.getResources().getColor(res.ColorIds.accent));
+                        holder.frameLayout6.setVisibility(View.VISIBLE);
+
+                        //animate here;
+                        ValueAnimator anim3 = ValueAnimator.ofInt(new int[]{0, newpickWidth3});
+                        anim3.setInterpolator(new DecelerateInterpolator());
+
+                        anim3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                                int val = (Integer) valueAnimator.getAnimatedValue();
+                                holder.frameLayout6.getLayoutParams().width = val;
+                                holder.frameLayout6.requestLayout();
+
+                            }
+                        });
+                        anim3.setDuration(animDuration);
+                        anim3.start();
+
+                        ValueAnimator anim3Count = ValueAnimator.ofInt(0, percent3);
+                        anim3Count.setInterpolator(new DecelerateInterpolator());
+                        anim3Count.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                                int val = (Integer) valueAnimator.getAnimatedValue();
+                                holder.textView6.setText("" + val + "%");
+                                holder.textView6.requestLayout();
+                            }
+                        });
+
+                        anim3Count.setDuration(animDuration);
+                        anim3Count.start();
+                    }
+
+                    // 4 options
+                    if (item.pollList.size() == 4) {
+
+                        holder.frameLayout7.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                        holder.cardView7.setCardBackgroundColor(context.getResources().getColor(res.ColorIds.accent));
+                        holder.frameLayout7.setVisibility(View.VISIBLE);
+
+                        //animate here;
+                        ValueAnimator anim4 = ValueAnimator.ofInt(new int[]{0, newpickWidth4});
+                        anim4.setInterpolator(new DecelerateInterpolator());
+
+                        anim4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                                int val = (Integer) valueAnimator.getAnimatedValue();
+                                holder.frameLayout7.getLayoutParams().width = val;
+                                holder.frameLayout7.requestLayout();
+
+                            }
+                        });
+                        anim4.setDuration(animDuration);
+                        anim4.start();
+
+                        ValueAnimator anim4Count = ValueAnimator.ofInt(0, percent4);
+                        anim4Count.setInterpolator(new DecelerateInterpolator());
+                        anim4Count.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                                int val = (Integer) valueAnimator.getAnimatedValue();
+                                holder.textView8.setText("" + val + "%");
+                                holder.textView8.requestLayout();
+                            }
+                        });
+
+                        anim4Count.setDuration(animDuration);
+                        anim4Count.start();
+                    }
+                }
+                catch (Exception ex)
+                {
+                    ex.printStackTrace();
+                    CrashReporter.logException(ex);
+                }
+
+            }
+
+        }, delay);
+
+    }
+}

@@ -1,0 +1,82 @@
+package com.zenrelix.community;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.zenrelix.common.ItemData;
+
+import resources.LayoutIds;
+import resources.ViewIds;
+
+/**
+ * Asks the user to pick one radio option, then hands the item and the chosen button id to the
+ * fragment.
+ */
+public class RadioChoiceDialog extends DialogFragment {
+    boolean allowEdit;
+    RadioGroup radioGroup;
+
+    /**
+     * Fields are set directly instead of through arguments, so they are lost if the system
+     * recreates the dialog.
+     */
+    public static RadioChoiceDialog newInstance(CommunityFragment listener, ItemData item, boolean allowEdit) {
+        RadioChoiceDialog dialog = new RadioChoiceDialog();
+        dialog.item = item;
+        dialog.listener = listener;
+        dialog.allowEdit = allowEdit;
+        return dialog;
+    }
+
+    private void onCancelClicked(DialogInterface dialogInterface, int i) {
+        dismissAllowingStateLoss();
+    }
+
+    private void onOkClicked(DialogInterface dialogInterface, int i) {
+        if(listener != null) {
+            // Returns -1 when nothing is checked, and that value is still passed on.
+            int selectedId = radioGroup.getCheckedRadioButtonId();
+            listener.showReportOrBlockDialog(item, selectedId);
+        }
+        dismissAllowingStateLoss();
+    }
+
+    CommunityFragment listener;
+    ItemData item;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        // Get the layout inflater
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+
+        // Inflate and set the layout for the dialog
+        // Pass null as the parent view because its going in the dialog layout
+        View view = inflater.inflate(LayoutIds.radio_choice_dialog, null);
+
+        radioGroup = (RadioGroup) view.findViewById(ViewIds.radio_group);
+
+        // The edit option is enabled only when allowEdit is set; otherwise it keeps whatever state
+        // the layout gives it.
+        if(allowEdit) {
+            RadioButton editButton = (RadioButton)radioGroup.findViewById(ViewIds.edit_option);
+            if(editButton != null) {
+                editButton.setEnabled(true);
+            }
+        }
+
+        builder.setView(view);
+        builder.setNegativeButton(android.R.string.cancel, (dialog, id) -> RadioChoiceDialog.this.onCancelClicked(dialog, id));
+        builder.setPositiveButton(android.R.string.ok, (dialog, id) -> RadioChoiceDialog.this.onOkClicked(dialog, id));
+
+        return builder.create();
+    }
+}

@@ -1,0 +1,635 @@
+package com.zenrelix.news;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.PorterDuff;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+
+import com.zenrelix.common.AppPreferences;
+import com.zenrelix.common.ApiRequest;
+import com.zenrelix.common.CommentItemData;
+import com.zenrelix.common.CommentsLoader;
+import com.zenrelix.common.ItemDetails;
+import com.zenrelix.common.ItemViewHolder;
+import com.zenrelix.common.LoginActivity;
+import com.zenrelix.common.SelectionCallbackFactory;
+import com.zenrelix.common.ShareActivity;
+import com.zenrelix.common.SocialUpdateTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import shared.AnimationResIds;
+import shared.ColorIds;
+import shared.DrawableIds;
+import shared.LayoutIds;
+import shared.ListResult;
+import shared.RawIds;
+import shared.ReactionPopup;
+import shared.StringIds;
+import shared.ViewIds;
+
+/**
+ * Detail screen for one article: the article sits at list position 0 with its comments below it,
+ * and like, comment and favorite changes are handed back to the caller through setResult.
+ */
+public class DetailActivity extends FragmentActivity implements ArticleRequestTask.ActionListener, SocialUpdateTask.ResultListener, AbsListView.OnScrollListener, LoaderManager.LoaderCallbacks {
+    public static int loginRequestCode = 998;
+    MediaPlayer mediaPlayer;
+    ListView listView;
+    RelativeLayout commentBox;
+    EditText commentInput;
+    ImageButton sendButton;
+    ProgressBar progressBar;
+    String commentText;
+    String commentDate;
+    DetailAdapter adapter = null;
+    ItemDetails details;
+    boolean commentBoxVisible = false;
+
+    View.OnClickListener clickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            // Liking works only once per article; unliking is allowed only while the score is
+            // above zero, so a second tap at score 0 does nothing.
+            if (v.getId() == ViewIds.likeButton) {
+                playSound();
+                ItemDetails details = (ItemDetails) v.getTag(ViewIds.detailsTag);
+                ImageButton b = (ImageButton) v;
+                if (!details.isNotified) {
+                    details.isNotified = true;
+                    // The like state is kept in preferences under details.size, which this screen
+                    // also sends as the article id.
+                    AppPreferences.getInstance().setCheckedArticle(details.size, true);
+                    // The score and icon change in LikeAnimationListener when the animation ends,
+                    // not here.
+                    animateButton(b);
+                    performRequest(ApiRequest.ACTION_LIKE, null, 0);
+                } else if (details.isNotified && details.score > 0) {
+                    details.isNotified = false;
+                    AppPreferences.getInstance().removeCheckedArticle(details.size);
+                    animateButton(b);
+                    performRequest(ApiRequest.ACTION_UNLIKE, null, 0);
+                }
+            } else if (v.getId() == ViewIds.commentButton || v.getId() == ViewIds.commentCount) {
+                toggleCommentBox(true);
+            } else if (v.getId() == ViewIds.sendButton) {
+                String text = commentInput.getText().toString();
+                // After trim, an all-blank comment is dropped with no message. More than 255
+                // characters gets a toast and is not sent.
+                if (text != null) {
+                    text = text.trim();
+                    if (text.length() > 0) {
+                        if (text.length() > 255) {
+                            Toast.makeText(getApplicationContext(), StringIds.commentTooLong, Toast.LENGTH_SHORT).show();
+                        } else {
+                            performRequest(ApiRequest.ACTION_COMMENT, text, 0);
+                            // Hides the send button while the request is in flight, which stops a
+                            // second tap from sending the comment again.
+                            updateStatus(1);
+                        }
+                    }
+                }
+            } else if (v.getId() == ViewIds.popupButton) {
+                ImageButton b = (ImageButton) v;
+
+                ReactionPopup fragment = ReactionPopup.create(DetailActivity.this, b);
+                getSupportFragmentManager().p().e(fragment, "").h();
+            } else if (v.getId() == ViewIds.backButton || v.getId() == ViewIds.closeButton) {
+                    DetailActivity.this.finish();
+            } else if (v.getId() == ViewIds.shareButton) {
+                ItemDetails details = (ItemDetails)v.getTag();
+                Intent intent = new Intent(DetailActivity.this, ShareActivity.class);
+                intent.putExtra("shareurl", ApiRequest.SHARE_URL);
+                intent.putExtra("articleid", details.size);
+                DetailActivity.this.startActivity(intent);
+            } else if (v.getId() == ViewIds.favoriteButton) {
+                // favorite tapped
+                ImageButton b = (ImageButton) v;
+                // Favorite only changes the local flag and the icon. No request is sent, and the
+                // value reaches the caller only through setResultData.
+                if (!details.isPublic) {
+                    details.isPublic = true;
+                    b.setImageResource(DrawableIds.favoriteOn);
+                } else {
+                    details.isPublic = false;
+                    b.setImageResource(DrawableIds.favoriteOff);
+                }
+                setResultData();
+            }
+        }
+    };
+
+    /**
+     * Shows the user's own comment right away, without waiting for the comments loader to return.
+     */
+    private void addLocalComment() {
+
+        CommentItemData commentsData = new CommentItemData();
+        commentsData.isArticle = false;
+
+        commentsData.userId = "" + AppPreferences.getInstance().getUserId();
+        commentsData.text = commentText;
+        commentsData.userName = AppPreferences.getInstance().getUserName();
+        commentsData.userPhoto = AppPreferences.getInstance().getUserPhoto();
+        commentsData.timestamp = "" + System.currentTimeMillis();
+        try {
+            commentsData.date = (String) DateUtils.getRelativeDateTimeString(this,
+                    System.currentTimeMillis(),
+                    DateUtils.MINUTE_IN_MILLIS,
+                    DateUtils.WEEK_IN_MILLIS, 0);
+            // Keeps only the text before the first comma of the relative date. For example, "5
+            // minutes ago, 10:32" becomes "5 minutes ago".
+            int index = commentsData.date.indexOf(",");
+            if (index > 0) {
+                commentsData.date = commentsData.date.substring(0, index);
+            }
+            // Stored so setResultData can return the date of the last comment to the caller.
+            commentDate = commentsData.date;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // position 0 holds the article itself
+        details.commentList.add(1, commentsData);
+        adapter.setDetails(details, true);
+        adapter.notifyDataSetChanged();
+
+    }
+
+    /**
+     * isVerified is used as the "load in progress" flag; onScroll reads it so it does not start a
+     * second load.
+     */
+    private boolean initCommentsLoader() {
+        details.isVerified = true;
+        getSupportLoaderManager().c(1, null, this);
+        return false;
+    }
+
+    private void animateButton(ImageButton b) {
+        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimationResIds.buttonAnimation);
+        // REVERSE with one repeat plays the animation forward and then back, so the view ends
+        // where it started.
+        buttonAnimation.setRepeatMode(Animation.REVERSE);
+        buttonAnimation.setRepeatCount(1);
+        LikeAnimationListener animinationListener = new LikeAnimationListener();
+        buttonAnimation.setAnimationListener(animinationListener);
+        animinationListener.setButton(b);
+        b.startAnimation(buttonAnimation);
+    }
+
+    private void animateView(TextView v) {
+
+        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimationResIds.buttonAnimation);
+        buttonAnimation.setRepeatMode(Animation.REVERSE);
+        buttonAnimation.setRepeatCount(1);
+
+        v.startAnimation(buttonAnimation);
+    }
+
+    private void openLogin() {
+        Intent intent = new Intent(this, LoginActivity.class);
+        // The login screen gets the same API credentials and application id that requests use.
+        intent.putExtra("apikey", details.name);
+        intent.putExtra("apisecret", details.description);
+        intent.putExtra("applicationid", details.kind);
+        startActivityForResult(intent, loginRequestCode);
+    }
+
+    /**
+     * The third argument goes into ApiRequest.value. Comment like and unlike put the comment id
+     * there; every other caller passes 0.
+     */
+    private void performRequest(int action, String text, int articleId) {
+        ApiRequest movieData = new ApiRequest();
+        movieData.apiKey = details.name;
+        movieData.apiSecret = details.description;
+        movieData.applicationId = details.kind;
+        movieData.articleId = "" + details.size;
+        movieData.actionType = action;
+        movieData.text = text;
+        movieData.value = articleId;
+        movieData.streamId = details.level;
+        // Article fetch, refresh and more go through ArticleRequestTask. Every other action goes
+        // through SocialUpdateTask, whose result comes back in onResult.
+        if (action == ApiRequest.ACTION_ARTICLE_FETCH || action == ApiRequest.ACTION_ARTICLE_REFRESH || action == ApiRequest.ACTION_ARTICLE_MORE) {
+            new ArticleRequestTask(DetailActivity.this, getApplicationContext(),
+                    null).execute(movieData);
+        } else {
+
+            new SocialUpdateTask(DetailActivity.this, getApplicationContext(),
+                    null).execute(movieData);
+        }
+
+    }
+
+    @Override
+    public void onLoaderReset(z0.b_2 loader) {
+    }
+
+    public void playSound() {
+        final int resourceId = RawIds.clickSound;
+        try {
+            AssetFileDescriptor afd;
+            afd = getResources().openRawResourceFd(resourceId);
+            // One player is reused: it is stopped and reset before each click, so fast taps
+            // restart the sound instead of stacking it.
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.reset();
+            mediaPlayer.setVolume(0.1f, 0.1f);
+            // The descriptor is closed right after setDataSource, and that call has already read
+            // the offset and length.
+            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            // Playback errors only get logged; the click goes on without a sound.
+            mediaPlayer.prepare();
+            mediaPlayer.seekTo(0);
+            mediaPlayer.start();
+        } catch (Exception e) {
+            Log.e("", "Media Player Error", e);
+        }
+    }
+
+    /**
+     * Applies the result of a like or unlike once the button animation ends, using the details and
+     * count view stored in the button's tags.
+     */
+    public class LikeAnimationListener implements Animation.AnimationListener {
+        ImageButton b;
+
+        public void setButton(ImageButton b) {
+            this.b = b;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            ItemDetails details = (ItemDetails) b.getTag(ViewIds.detailsTag);
+            TextView total = (TextView) b.getTag(ViewIds.likeCountTag);
+
+            // isNotified was already flipped in the click handler, so here it tells which way the
+            // score moves. The score is never lowered below zero.
+            if (details.isNotified) {
+                b.setImageResource(DrawableIds.likeOn);
+                b.setColorFilter(getResources().getColor(ColorIds.likeOnColor), PorterDuff.Mode.SRC_IN);
+                details.score++;
+                total.setText("" + details.score);
+            } else {
+                b.setImageResource(DrawableIds.likeOff);
+                b.setColorFilter(getResources().getColor(ColorIds.likeOffColor), PorterDuff.Mode.SRC_IN);
+                if (details.score > 0) {
+                    details.score--;
+                    total.setText("" + details.score);
+                }
+            }
+            setResultData();
+
+            animateView(total);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+    }
+
+    public void onCommentLikeClicked(ImageButton b, int likeOrUnlike) {
+
+        CommentItemData commentItemData = (CommentItemData) b.getTag(ViewIds.commentTag);
+
+        ItemViewHolder holder = (ItemViewHolder) b.getTag(ViewIds.holderTag);
+
+        // A comment like counts locally only once per comment id. An unlike sends the request but
+        // changes no local count or flag.
+        if (likeOrUnlike == 0 && !AppPreferences.getInstance().isCheckedComment(commentItemData.commentId)) {
+            commentItemData.likeCount++;
+            holder.countView.setText("" + commentItemData.likeCount);
+            AppPreferences.getInstance().setCheckedComment(commentItemData.commentId, true);
+            performRequest(ApiRequest.ACTION_COMMENT_LIKE, "", commentItemData.commentId);
+        } else if (likeOrUnlike == 1) {
+            performRequest(ApiRequest.ACTION_COMMENT_UNLIKE, "", commentItemData.commentId);
+        }
+    }
+
+    /**
+     * Every call replaces the earlier result. The caller gets result code 1 with the latest like,
+     * comment and favorite state.
+     */
+    public void setResultData() {
+        Intent intent = new Intent();
+        intent.putExtra("articleid", details.size);
+        intent.putExtra("likes", details.score);
+        intent.putExtra("likeclicked", details.isNotified);
+        intent.putExtra("comments", details.ratingCount);
+        intent.putExtra("commenttext", commentText);
+        intent.putExtra("commentuser", AppPreferences.getInstance().getUserName());
+        intent.putExtra("userphoto", AppPreferences.getInstance().getUserPhoto());
+        intent.putExtra("date", commentDate);
+        intent.putExtra("favorite", details.isPublic);
+        setResult(1, intent);
+    }
+
+    public void onCommentsLoaded(z0.b_2 loader, ItemDetails data) {
+
+        Log.i("", "onLoadFinished CommentsDatalist:" + data);
+        // Clears the in-progress flag first, so onScroll can start another load even after an
+        // error.
+        details.isVerified = false;
+        if (adapter != null) {
+            adapter.removeLoadingItem();
+        }
+        if (adapter != null) {
+            adapter.removeErrorItem();
+        }
+        // Both a null result and a result with isShared set show the error row and keep the
+        // current details.
+        if (data == null) {
+            adapter.addErrorItem();
+            return;
+        }
+        if (data.isShared) {
+            adapter.addErrorItem();
+            return;
+        }
+        details = data;
+        adapter.setDetails(details, true);
+    }
+
+    /**
+     * Sets up the same loading state as onScroll and then restarts loader 1 with the current
+     * details.
+     */
+    public void reloadComments() {
+        adapter.removeErrorItem();
+        adapter.addLoadingItem();
+        details.isVerified = true;
+        getSupportLoaderManager().e(1, null, DetailActivity.this);
+    }
+
+    @Override
+    public void onLoadFinished(z0.b_2 loader, Object data) {
+        onCommentsLoaded(loader, (ItemDetails) data);
+    }
+
+    // 1 = sending, 2 = sent, 3 = failed
+    void updateStatus(int status) {
+        // Status 1 swaps the send button for the spinner. Status 2 clears the input, adds the
+        // comment locally and updates the result. Status 3 shows the retry icon.
+        if (status == 1) {
+            progressBar.setVisibility(View.VISIBLE);
+            sendButton.setImageResource(DrawableIds.sendIcon);
+            sendButton.setVisibility(View.GONE);
+        } else if (status == 2) {
+            progressBar.setVisibility(View.GONE);
+            sendButton.setImageResource(DrawableIds.sendIcon);
+            sendButton.setVisibility(View.VISIBLE);
+            // Reads the input again instead of using the sent text, so the input must not be
+            // edited between send and success.
+            commentText = commentInput.getText().toString().trim();
+            commentInput.setText("");
+            // Raised before addLocalComment and setResultData, so both see the new count.
+            details.ratingCount++;
+            addLocalComment();
+            setResultData();
+        } else if (status == 3) {
+            progressBar.setVisibility(View.GONE);
+            sendButton.setImageResource(DrawableIds.sendRetryIcon);
+            sendButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    void toggleCommentBox(boolean open) {
+        if (open) {
+            // Only a user id above 0 can open the comment box. Otherwise the login screen opens,
+            // and onActivityResult opens or closes the box depending on the login result.
+            if (AppPreferences.getInstance().getUserId() > 0) {
+                commentBox.setVisibility(View.VISIBLE);
+                commentInput.requestFocus();
+                commentBoxVisible = true;
+                InputMethodManager imm = (InputMethodManager)
+                        getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            } else {
+                openLogin();
+            }
+        } else {
+            commentBox.setVisibility(View.GONE);
+            commentBoxVisible = false;
+            InputMethodManager imm = (InputMethodManager)
+                    getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
+        }
+    }
+
+    CommentsLoader commentsLoader;
+
+    @Override
+    public z0.b_2 onCreateLoader(int id, Bundle args) {
+        // A new loader is built from the details at this moment, so the loader id 1 calls in
+        // initCommentsLoader, reloadComments and onScroll all use the current article state.
+        commentsLoader = new CommentsLoader(getApplicationContext(), details);
+        return commentsLoader;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Check which request we're responding to
+        if (requestCode == loginRequestCode) {
+            // Make sure the request was successful
+            if (resultCode == 1) {
+                toggleCommentBox(true);
+            } else {
+                toggleCommentBox(false);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes an open comment box first, and only the next back leaves the screen.
+        if (commentBoxVisible) {
+            toggleCommentBox(false);
+        } else {
+            try{
+                super.onBackPressed();
+            } catch ( java.lang.IllegalStateException ex) {}
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mediaPlayer = new MediaPlayer();
+
+        setContentView(LayoutIds.activityDetail);
+
+        RelativeLayout item = (RelativeLayout) findViewById(ViewIds.detailRoot);
+        if (item != null) {
+            item.setBackgroundColor(AppPreferences.getInstance().getBackColor());
+        }
+        listView = (ListView)findViewById(ViewIds.detailList);
+        commentBox = (RelativeLayout)findViewById(ViewIds.commentBox);
+        commentInput = (EditText)findViewById(ViewIds.commentInput);
+        commentInput.setCustomSelectionActionModeCallback(SelectionCallbackFactory.create());
+        progressBar = (ProgressBar)findViewById(ViewIds.commentProgress);
+
+        sendButton = (ImageButton)findViewById(ViewIds.sendButton);
+        sendButton.setOnClickListener(clickListener);
+
+        Bundle extras = getIntent().getExtras();
+        // With no extras, details and adapter stay null, and the click, scroll and loader paths
+        // that use them cannot run.
+        if (extras != null) {
+            if (details == null) {
+                details = new ItemDetails();
+            }
+            details.name = extras.getString("apikey");
+            details.description = extras.getString("apisecret");
+            details.kind = extras.getInt("applicationid",0);
+            details.level = extras.getInt("streamid",0);
+            details.size = extras.getInt("articleid",0);
+            details.score = extras.getInt("likes",0);
+            details.ratingCount = extras.getInt("comments",0);
+            details.isNotified = extras.getBoolean("likeclicked",false);
+
+            boolean commentsOpen = extras.getBoolean("commentclicked",false);
+            // Called before the list is built. If the caller asked for comments and the user is
+            // not logged in, this opens the login screen at once.
+            toggleCommentBox(commentsOpen);
+            details.sourceUrl = extras.getString("title");
+            details.linkUrl = extras.getString("subtitle");
+            details.address = extras.getString("body");
+            details.phone = extras.getString("thumbpath");
+            details.email = extras.getString("fullpath");
+            details.website = extras.getString("category");
+            details.schedule = extras.getString("categoryname");
+            details.notes = extras.getString("localizeddate");
+
+            details.isPublic = extras.getBoolean("favorite", false);
+
+            CommentItemData articleData = new CommentItemData();
+            articleData.isArticle = true;
+            articleData.title = details.sourceUrl;
+            articleData.subtitle = details.linkUrl;
+            articleData.body = details.address;
+            articleData.thumbPath = details.phone;
+            articleData.fullPath = details.email;
+            articleData.category = details.website;
+            if (details.commentList == null) {
+                details.commentList = new ArrayList<CommentItemData>();
+            }
+            // The article is added as the first list entry, which the comment insert at index 1
+            // depends on.
+            details.commentList.add(articleData);
+
+            adapter = new DetailAdapter(this);
+
+            adapter.setDetails(details, false);
+            listView.setOnScrollListener(this);
+            listView.setAdapter(adapter);
+            // The loading row is added before the loader starts, and onCommentsLoaded removes it.
+            adapter.addLoadingItem();
+
+            initCommentsLoader();
+            try{
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("article-id", String.valueOf(details.size));
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The shared preferences listener is bound only to the screen in the foreground; onResume
+        // attaches it again.
+        if (AppPreferences.getInstance().getListener() != null) {
+            AppPreferences.getInstance().getListener().detach();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppPreferences.getInstance().getListener() != null) {
+            AppPreferences.getInstance().getListener().attach(this);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        int lastInScreen = firstVisibleItem + visibleItemCount;
+        // No paging while the list is empty, while a load is running (isVerified), or while
+        // isBookmarked or isShared is set.
+        if (totalItemCount <= 0) return;
+        if (details == null) {
+            return;
+        }
+        if (details.isBookmarked) {
+            return;
+        }
+        if (details.isShared) {
+            return;
+        }
+        // Loads more only once the last row is on screen.
+        if ((lastInScreen == totalItemCount) && !details.isVerified) {
+            adapter.addLoadingItem();
+            details.isVerified = true;
+            getSupportLoaderManager().e(1, null, DetailActivity.this);
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+    }
+
+    @Override
+    public void onItemsLoaded(int status, boolean hasError, ListResult result, ArrayList payload) {
+
+    }
+
+    @Override
+    public void onResult(int actionFlag, boolean success, int errorCode, String errorMessage, ArrayList payload) {
+        // Only comment sends are handled here. Other social actions have no result handling on
+        // this screen.
+        if (actionFlag == ApiRequest.ACTION_COMMENT) {
+            if (success) {
+                updateStatus(2);
+                // On success the comment box closes after the local insert; on failure it stays
+                // open with the typed text kept.
+                toggleCommentBox(false);
+            } else {
+                updateStatus(3);
+            }
+        }
+    }
+}

@@ -1,0 +1,460 @@
+package com.zenrelix.news;
+
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenrelix.common.AppPreferences;
+import com.zenrelix.common.CommentItemData;
+import com.zenrelix.common.DensityUtils;
+import com.zenrelix.common.EmoticonParser;
+import com.zenrelix.common.HtmlCompat;
+import com.zenrelix.common.ItemDetails;
+import com.zenrelix.common.ItemViewHolder;
+
+import n2.j_2;
+
+import p8.ColorIds;
+import p8.DrawableIds;
+import p8.LayoutIds;
+import p8.StringIds;
+import p8.ViewIds;
+
+/**
+ * Adapter for the article detail list: position 0 is always rendered as the article header, later
+ * positions as comments or as loading, error and end marker rows.
+ */
+public class DetailAdapter extends ArrayAdapter {
+    DetailActivity activity;
+    LayoutInflater inflater;
+    private ItemDetails details;
+    private Resources resources = null;
+
+    /**
+     * The adapter is built on the application context, but inflation, image loading and click
+     * listeners use the activity, so views pick up the activity theme.
+     */
+    public DetailAdapter(DetailActivity activity) {
+        super(activity.getApplicationContext(), 0);
+        inflater = LayoutInflater.from(activity);
+        this.activity = activity;
+        resources = activity.getResources();
+    }
+
+    /**
+     * Fills the header view from the comment item at position 0 and from the current details. Any
+     * exception is logged and the partly filled view is still returned, so one bad field never
+     * drops the header row.
+     */
+    private View createArticle(View convertView, CommentItemData itemData) {
+        View result = convertView;
+        try {
+            ImageButton backName = (ImageButton) result.findViewById(ViewIds.back_button);
+            backName.setOnClickListener(activity.clickListener);
+            ImageView headerImage = (ImageView) result.findViewById(ViewIds.header_image);
+            String imageUrl;
+            // Devices above the density threshold get the large image URL, others the small one.
+            if (DensityUtils.isDensityAboveMinimum(activity)) {
+                imageUrl = itemData.largeImageUrl;
+            } else {
+                imageUrl = itemData.smallImageUrl;
+            }
+            com.bumptech.glide.b_2.u(activity)
+                    .p(imageUrl)
+                    .h(j_2.c)
+                    .s0(headerImage);
+
+            // The card background follows the user's card color preference and is reapplied on
+            // every bind.
+            View rootView = result.findViewById(ViewIds.card_root);
+            if (rootView != null) {
+                rootView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
+            }
+
+            ImageView videoImage = (ImageView) result.findViewById(ViewIds.item_image);
+            // Without a video image URL the view is hidden and gets no click listener.
+            if (itemData.videoImageUrl != null && itemData.videoImageUrl.length() > 0) {
+                com.bumptech.glide.b_2.u(activity)
+                        .p(itemData.videoImageUrl)
+                        .h(j_2.c)
+                        .s0(videoImage);
+                videoImage.setOnClickListener(activity.clickListener);
+            } else {
+                videoImage.setVisibility(View.GONE);
+            }
+
+            TextView authorView = (TextView) result.findViewById(ViewIds.title_text);
+            if (itemData.author != null && itemData.author.length() > 0) {
+                authorView.setText(itemData.author);
+            } else {
+                authorView.setVisibility(View.GONE);
+            }
+
+
+            TextView authorIDView = (TextView) result.findViewById(ViewIds.subtitle_text);
+            if (itemData.authorId != null && itemData.authorId.length() > 0) {
+                authorIDView.setText(itemData.authorId);
+            } else {
+                authorIDView.setVisibility(View.GONE);
+            }
+
+            TextView localImageUrl;
+            LinearLayout localImageLinearLayout;
+            localImageUrl = (TextView) result.findViewById(ViewIds.schedule_text);
+            localImageLinearLayout = (LinearLayout) result.findViewById(ViewIds.schedule_layout);
+
+            // The schedule row is shown or hidden on every bind; an empty schedule hides the whole
+            // layout.
+            if (details.schedule != null && details.schedule.length() > 0) {
+                localImageLinearLayout.setVisibility(View.VISIBLE);
+                localImageUrl.setText(String.format(activity.getString(StringIds.schedule_format), details.schedule));
+            } else {
+                localImageLinearLayout.setVisibility(View.GONE);
+            }
+
+
+            TextView messageView = (TextView) result.findViewById(ViewIds.notes_text);
+            // Notes, schedule, score, rating count and button states come from details, not
+            // itemData, so setDetails must run before position 0 is drawn.
+            messageView.setText(details.notes);
+
+            TextView contentView = (TextView) result.findViewById(ViewIds.content_text);
+            // LinkMovementMethod lets links in the HTML content be tapped.
+            contentView.setMovementMethod(LinkMovementMethod.getInstance());
+
+            if (itemData.content != null && itemData.content.length() > 0) {
+                CharSequence sequence = HtmlCompat.fromHtml(itemData.content, null, null);
+                contentView.setText(sequence);
+            } else {
+                contentView.setVisibility(View.GONE);
+            }
+
+            TextView scoreView = (TextView) result.findViewById(ViewIds.score_count);
+            scoreView.setText("" + details.score);
+            TextView countView = (TextView) result.findViewById(ViewIds.rating_count);
+            countView.setText("" + details.ratingCount);
+
+
+            // The notify button carries both the details and the score view, so the shared click
+            // listener can update the visible count in place.
+            ImageButton notifyButton = (ImageButton) result.findViewById(ViewIds.notify_button);
+            notifyButton.setTag(ViewIds.tag_item_details, details);
+            notifyButton.setTag(ViewIds.tag_view_count, scoreView);
+            notifyButton.setOnClickListener(activity.clickListener);
+            ImageButton pinButton = (ImageButton) result.findViewById(ViewIds.pin_button);
+            pinButton.setTag(ViewIds.tag_item, details);
+            pinButton.setOnClickListener(activity.clickListener);
+            if (details.isPublic) {
+                pinButton.setImageResource(DrawableIds.ic_pin_on);
+            } else {
+                pinButton.setImageResource(DrawableIds.ic_pin_off);
+            }
+
+            ImageButton shareButton = (ImageButton) result.findViewById(ViewIds.share_button);
+            shareButton.setTag(details);
+            shareButton.setOnClickListener(activity.clickListener);
+
+            // The rating button carries the rating count view under tag_comment_count so the
+            // handler can update it.
+            ImageButton ratingButton = (ImageButton) result.findViewById(ViewIds.rating_button);
+            ratingButton.setTag(ViewIds.tag_item_details, details);
+            ratingButton.setTag(ViewIds.tag_comment_count, countView);
+            ratingButton.setOnClickListener(activity.clickListener);
+
+            if (details.isNotified) {
+                notifyButton.setImageResource(DrawableIds.ic_notify_on);
+                notifyButton.setColorFilter(resources.getColor(ColorIds.notify_on_tint), PorterDuff.Mode.SRC_IN);
+            } else {
+                notifyButton.setImageResource(DrawableIds.ic_notify_off);
+                notifyButton.setColorFilter(resources.getColor(ColorIds.notify_off_tint), PorterDuff.Mode.SRC_IN);
+            }
+        } catch (Exception e) {
+            Log.e("NewsAdapter", "createArticle", e);
+        }
+
+        return result;
+    }
+
+    /**
+     * Appends a loading marker row at the end of the list. removeLoadingItem only looks at the
+     * last row, so this must stay the last item.
+     */
+    public void addLoadingItem() {
+        try {
+            CommentItemData itemDetails = new CommentItemData();
+            itemDetails.isLoading = true;
+            add(itemDetails);
+            notifyDataSetChanged();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Appends an error marker row, drawn with a retry button that reloads the comments.
+     */
+    public void addErrorItem() {
+        try {
+            CommentItemData itemDetails = new CommentItemData();
+            itemDetails.isError = true;
+            add(itemDetails);
+            notifyDataSetChanged();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Appends the end marker row; removeEndItem only removes it while it is the last item.
+     */
+    public void addEndItem() {
+        try {
+            CommentItemData itemDetails = new CommentItemData();
+            itemDetails.isEnd = true;
+            add(itemDetails);
+            notifyDataSetChanged();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes the loading marker only if it is the last row. An empty list or another last row
+     * leaves the list unchanged.
+     */
+    public void removeLoadingItem() {
+        try {
+            int len = this.getCount();
+            if (len == 0) {
+                return;
+            }
+            CommentItemData item = (CommentItemData) getItem(len - 1); // get the last
+            if (item != null) {
+                if (item.isLoading) { // remove it
+                    remove(item);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes the error marker only if it is the last row.
+     */
+    public void removeErrorItem() {
+        try {
+            int len = this.getCount();
+            if (len == 0) {
+                return;
+            }
+            CommentItemData item = (CommentItemData) getItem(len - 1); // get the last
+            if (item != null) {
+                if (item.isError) { // remove it
+                    remove(item);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes the end marker only if it is the last row.
+     */
+    public void removeEndItem() {
+        try {
+            int len = this.getCount();
+            if (len == 0) {
+                return;
+            }
+            CommentItemData item = (CommentItemData) getItem(len - 1); // get the last
+            if (item != null) {
+                if (item.isEnd) { // remove it
+                    remove(item);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Retry on the error row reloads the comments through the activity.
+     */
+    View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            activity.reloadComments();
+        }
+    };
+
+    /**
+     * Position 0 is inflated fresh every time and never recycled. Marker rows are also inflated
+     * fresh with a null tag, so a recycled marker view fails the holder check below and gets
+     * replaced.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View resultView = null;
+        // Position 0 is always treated as the article, whatever flags its item carries.
+        if (position == 0) {
+            CommentItemData itemDetails = (CommentItemData) getItem(position);
+            resultView = inflater.inflate(LayoutIds.detail_article, parent, false);
+            resultView.setTag(null);
+            return createArticle(resultView, itemDetails);
+        }
+
+        CommentItemData itemDetails = (CommentItemData) getItem(position);
+        if (itemDetails == null) {
+            // Returning null here lets the ListView fail, so the list must never hold null items.
+            return null;
+        }
+
+        if (itemDetails.isLoading) {
+            resultView = inflater.inflate(LayoutIds.loading_item, parent, false);
+            resultView.setTag(null);
+            return resultView;
+        } else if (itemDetails.isError) {
+            resultView = inflater.inflate(LayoutIds.detail_error_item, parent, false);
+            ImageButton retryButton = (ImageButton) resultView.findViewById(ViewIds.retry_button);
+            if (retryButton != null) {
+                retryButton.setOnClickListener(clickListener);
+            }
+            resultView.setTag(null);
+            return resultView;
+        } else if (itemDetails.isEnd) {
+            // show the end
+            resultView = inflater.inflate(LayoutIds.detail_end_item, parent, false);
+            resultView.setTag(null);
+            ImageButton retryButton = (ImageButton) resultView.findViewById(ViewIds.end_button);
+            if (retryButton != null) {
+                retryButton.setOnClickListener(activity.clickListener);
+            }
+
+            View rootView = resultView.findViewById(ViewIds.card_root);
+            if (rootView != null) {
+                rootView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
+            }
+
+            return resultView;
+        }
+
+
+        int layout = LayoutIds.comment_item;
+
+        ItemViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(layout, parent, false);
+
+            holder = new ItemViewHolder();
+            holder.imageView = (ImageView) convertView.findViewById(ViewIds.comment_image);
+            holder.titleView = (TextView) convertView.findViewById(ViewIds.comment_title);
+            holder.subtitleView = (TextView) convertView.findViewById(ViewIds.comment_subtitle);
+            holder.dateView = (TextView) convertView.findViewById(ViewIds.comment_message);
+            holder.countView = (TextView) convertView.findViewById(ViewIds.comment_count);
+            holder.menuButton = (ImageButton) convertView.findViewById(ViewIds.comment_menu_button);
+            holder.rootView = convertView.findViewById(ViewIds.card_root);
+            convertView.setTag(holder);
+        } else {
+            // A recycled view without an ItemViewHolder tag came from a marker or header layout,
+            // so a new comment view is inflated instead.
+            Object tag = convertView.getTag();
+            if (tag != null && tag instanceof ItemViewHolder) {
+                holder = (ItemViewHolder) convertView.getTag();
+            } else {
+                convertView = inflater.inflate(layout, parent, false);
+
+                holder = new ItemViewHolder();
+                holder.imageView = (ImageView) convertView.findViewById(ViewIds.comment_image);
+                holder.titleView = (TextView) convertView.findViewById(ViewIds.comment_title);
+                holder.subtitleView = (TextView) convertView.findViewById(ViewIds.comment_subtitle);
+                holder.dateView = (TextView) convertView.findViewById(ViewIds.comment_message);
+                holder.countView = (TextView) convertView.findViewById(ViewIds.comment_count);
+                holder.menuButton = (ImageButton) convertView.findViewById(ViewIds.comment_menu_button);
+                holder.rootView = convertView.findViewById(ViewIds.card_root);
+                convertView.setTag(holder);
+            }
+        }
+
+
+        try {
+            // Without an image URL the drawable is cleared, so a recycled row does not keep the
+            // previous comment's image.
+            if (itemDetails.imageUrl != null) {
+                com.bumptech.glide.b_2.u(activity)
+                        .p(itemDetails.imageUrl)
+                        .h(j_2.c)
+                        .s0(holder.imageView);
+            } else {
+                holder.imageView.setImageDrawable(null);
+            }
+
+
+            if (holder.rootView != null) {
+                holder.rootView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
+            }
+
+            holder.titleView.setText(itemDetails.title);
+            holder.subtitleView.setText(itemDetails.subtitle);
+
+            Spannable spannable;
+            spannable = EmoticonParser.toSpannable(activity, itemDetails.message);
+
+            holder.dateView.setText(spannable);
+            holder.countView.setText("" + itemDetails.count);
+
+
+            // The menu button carries the item and its holder for the activity's shared click
+            // listener.
+            holder.menuButton.setTag(ViewIds.tag_item, itemDetails);
+            holder.menuButton.setTag(ViewIds.tag_holder, holder);
+            holder.menuButton.setOnClickListener(activity.clickListener);
+
+        } catch (Exception e) {
+            Log.e("NewsAdapter", "getView", e);
+        }
+        return convertView;
+    }
+
+    /**
+     * Replaces all rows with the details' comment list. A null argument is ignored and keeps the
+     * current data.
+     */
+    public void setDetails(ItemDetails data, boolean addEndItem) {
+        if (data == null) {
+            return;
+        }
+        try {
+            details = data;
+
+            clear();
+            for (int i = 0; i < details.commentList.size(); i++) {
+                this.add(details.commentList.get(i));
+            }
+            if (addEndItem) {
+                // The end marker is added only when the list holds exactly one item, which is the
+                // position 0 header with no comments. Otherwise any trailing end marker is
+                // removed.
+                if (details.commentList.size() == 1) {
+                    addEndItem();
+                } else {
+                    removeEndItem();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,497 @@
+package com.zenrelix.news;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.text.Spannable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zenrelix.common.AppPreferences;
+import com.zenrelix.common.CommentItemData;
+import com.zenrelix.common.CrashReporter;
+import com.zenrelix.common.EmoticonParser;
+import com.zenrelix.common.HtmlCompat;
+import com.zenrelix.common.ItemData;
+import com.zenrelix.common.ItemDataList;
+import com.zenrelix.common.ItemMediaData;
+
+import n2.j_2;
+
+import p8.ColorIds;
+import p8.DrawableIds;
+import p8.LayoutIds;
+import p8.StringIds;
+import p8.ValueIds;
+import p8.ViewIds;
+
+/**
+ * Adapter for the news stream. One item layout is chosen per stream type; loading, error and ad
+ * rows are marker ItemData objects mixed in with the news items.
+ */
+public class NewsListAdapter extends ArrayAdapter {
+    private Context context;
+    private ItemDataList dataList;
+    private int layoutResId = LayoutIds.news_item;
+    private NewsFragment fragment;
+    private LayoutInflater inflater;
+    Resources resources = null;
+    private int layoutType;
+    private int columns;
+
+    /**
+     * layoutType picks the item layout. An unmatched type keeps the default news_item layout. The
+     * premium check reads a value but has no effect here.
+     */
+    public NewsListAdapter(Context context, NewsFragment fragmentIn, int layoutType, int column) {
+        super(context, 0);
+        try {
+            resources = context.getResources();
+            inflater = LayoutInflater.from(context);
+            this.context = context;
+            fragment = fragmentIn;
+            columns = column;
+            if (!AppPreferences.getInstance().isPremium()) {
+                int freeVersionValue = ValueIds.free_version_value;
+            }
+
+            this.layoutType = layoutType;
+            if (layoutType == NewsFragment.pendingScrollState) {
+                layoutResId = LayoutIds.news_item;
+            } else if (layoutType == NewsFragment.STREAM_TYPE_CARD) {
+                layoutResId = LayoutIds.news_item_card;
+            } else if (layoutType == NewsFragment.STREAM_TYPE_GRID) {
+                layoutResId = LayoutIds.news_item_grid;
+            } else if (layoutType == NewsFragment.STREAM_TYPE_COMPACT) {
+                layoutResId = LayoutIds.news_item_compact;
+            }
+
+        } catch (Exception e) {
+            Log.e("NewsAdapter", "", e);
+        }
+    }
+
+    View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            fragment.refreshStream();
+        }
+    };
+
+    /**
+     * Binds the item and its holder to all four action buttons for the fragment's shared listener.
+     * The notify icon follows isLocked and the pin icon follows the favorite store.
+     */
+    private void setButtons(NewsViewHolder holder, ItemData itemData) {
+        try {
+            holder.notifyButton.setTag(ViewIds.tag_item, itemData);
+            holder.notifyButton.setTag(ViewIds.tag_holder, holder);
+            holder.notifyButton.setOnClickListener(fragment.itemActionListener);
+            if (itemData.isLocked) {
+                holder.notifyButton.setImageResource(DrawableIds.ic_notify_on);
+                holder.notifyButton.setColorFilter(resources.getColor(ColorIds.notify_on_tint), PorterDuff.Mode.SRC_IN);
+            } else {
+                holder.notifyButton.setImageResource(DrawableIds.ic_notify_off);
+                holder.notifyButton.setColorFilter(resources.getColor(ColorIds.notify_off_tint), PorterDuff.Mode.SRC_IN);
+            }
+
+            holder.ratingButton.setTag(ViewIds.tag_item, itemData);
+            holder.ratingButton.setTag(ViewIds.tag_holder, holder);
+            holder.ratingButton.setOnClickListener(fragment.itemActionListener);
+
+            holder.shareButton.setTag(ViewIds.tag_item, itemData);
+            holder.shareButton.setTag(ViewIds.tag_holder, holder);
+            holder.shareButton.setOnClickListener(fragment.itemActionListener);
+
+            holder.pinButton.setTag(ViewIds.tag_item, itemData);
+            holder.pinButton.setTag(ViewIds.tag_holder, holder);
+            holder.pinButton.setOnClickListener(fragment.itemActionListener);
+            if (!fragment.favoriteStore.isFavorite(itemData.id)) {
+                holder.pinButton.setImageResource(DrawableIds.ic_pin_off);
+            } else {
+                holder.pinButton.setImageResource(DrawableIds.ic_pin_on);
+            }
+        } catch (Exception e) {
+            Log.e("NewsAdapter", "setButtons", e);
+        }
+    }
+
+    /**
+     * Asks the ad manager to prepare an ad for this position and returns a hidden row 1 px high.
+     * Its layout parameters are changed in place, so the row takes almost no space. On failure the
+     * incoming convertView is returned and may be null.
+     */
+    private View inflateNativeAd(View convertView, ViewGroup parent, int position) {
+        View result = convertView;
+        try {
+            o8.NativeAdManager.getInstance().prepareAd(position);
+            result = inflater.inflate(LayoutIds.native_ad_item, parent, false);
+            result.setVisibility(View.GONE);
+            result.getLayoutParams().height = 1;
+        } catch (Exception ex) {
+            Log.e("NewsAdapter", "setNativeAd", ex);
+            CrashReporter.logException(ex);
+        }
+        return result;
+    }
+
+    /**
+     * unLimit puts the loading marker at the top, otherwise at the bottom. removeLoadingDummy
+     * checks both ends for this reason.
+     */
+    public void addLoadingDummy(boolean unLimit) {
+        try {
+            fragment.searchInactive = false;
+            ItemData itemData = new ItemData();
+            itemData.isLoading = true;
+            if (unLimit) {
+                insert(itemData, 0);
+            } else {
+                add(itemData);
+            }
+            notifyDataSetChanged();
+        } catch (Exception ex) {
+            Log.e("NewsAdapter", "addLoadingDummy", ex);
+        }
+    }
+
+    /**
+     * Same placement rule as the loading marker: first row when unLimit is true, otherwise last
+     * row.
+     */
+    public void addLoadingError(boolean unLimit) {
+        try {
+            ItemData itemData = new ItemData();
+            fragment.searchInactive = false;
+            itemData.isError = true;
+            if (unLimit) {
+                insert(itemData, 0);
+            } else {
+                add(itemData);
+            }
+            notifyDataSetChanged();
+        } catch (Exception ex) {
+            Log.e("NewsAdapter", "addLoadingError", ex);
+        }
+    }
+
+    /**
+     * Checks the last row and then the first. If the list held one loading marker, the second
+     * getItem(0) runs on an empty list and throws; the catch logs it.
+     */
+    public void removeLoadingDummy() {
+        try {
+            fragment.searchInactive = false;
+            int len = this.getCount();
+            if (len == 0) {
+                return;
+            }
+            ItemData item = (ItemData) getItem(len - 1); // get the last
+            if (item != null) {
+                if (item.isLoading) { // remove it
+                    remove(item);
+                }
+            }
+            item = (ItemData) getItem(0); // get the first
+            if (item != null) {
+                if (item.isLoading) { // remove it
+                    remove(item);
+                }
+            }
+        } catch (Exception ex) {
+            Log.e("NewsAdapter", "removeLoadingDummy", ex);
+        }
+    }
+
+    /**
+     * Same two-ended removal as removeLoadingDummy, for the error marker.
+     */
+    public void removeLoadingError() {
+        try {
+            fragment.searchInactive = false;
+            int len = this.getCount();
+            if (len == 0) {
+                return;
+            }
+            ItemData item = (ItemData) getItem(len - 1); // get the last
+            if (item != null) {
+                if (item.isError) { // remove it
+                    remove(item);
+                }
+            }
+            item = (ItemData) getItem(0); // get the first
+            if (item != null) {
+                if (item.isError) { // remove it
+                    remove(item);
+                }
+            }
+        } catch (Exception ex) {
+            Log.e("NewsAdapter", "removeLoadingError", ex);
+        }
+    }
+
+    /**
+     * Rebuilds the rows from the list and inserts ad placeholders only for non-premium users in
+     * compact layout. A null list is ignored.
+     */
+    public void setData(ItemDataList data) {
+        if (data == null) {
+            return;
+        }
+        try {
+            dataList = data;
+            fragment.searchInactive = false;
+            boolean isPremium = AppPreferences.getInstance().isPremium();
+            clear();
+            int added = 0;
+            for (int i = 0; i < dataList.items.size(); i++) {
+                ItemData item = (ItemData) dataList.items.get(i);
+                if (!isPremium && layoutType == NewsFragment.STREAM_TYPE_COMPACT) {
+                    // added counts only real items, so the ad rows never shift the spacing.
+                    int diff = added - AppPreferences.getInstance().getPageLimit();
+                    // Worked example with a page limit of 10 and a page size of 5: ads go before
+                    // real items 11, 16, 21 and so on, i.e. when added is 10, 15, 20.
+                    if ((added == AppPreferences.getInstance().getPageLimit())
+                                || (diff > 0 && (diff % AppPreferences.getInstance().getPageSize()) == 0)) {
+                        ItemData ad = new ItemData();
+                        ad.isAd = true;
+                        this.add(ad);
+                    }
+                }
+                this.add(item);
+                added++;
+            }
+        } catch (Exception ex) {
+            Log.e("NewsAdapter", "setData", ex);
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ItemData itemData = (ItemData) getItem(position);
+        if (itemData == null) {
+            return null;
+        }
+
+        // Marker rows are inflated fresh with a null tag, so they are never reused as news item
+        // views.
+        if (itemData.isLoading) {
+            View inputView = inflater.inflate(LayoutIds.loading_item, parent, false);
+            inputView.setTag(null);
+            return inputView;
+        } else if (itemData.isError) {
+            View inputView = inflater.inflate(LayoutIds.news_error_item, parent, false);
+            ImageButton retryButton = (ImageButton) inputView.findViewById(ViewIds.retry_button);
+            if (retryButton != null) {
+                retryButton.setOnClickListener(clickListener);
+            }
+            inputView.setTag(null);
+            return inputView;
+        } else if (itemData.isAd) {
+            // Ad rows pass convertView through, but the helper normally inflates a new view and
+            // sets no holder tag. A later reuse of that view fails the holder check and is
+            // re-inflated.
+            return inflateNativeAd(convertView, parent, position);
+        } else {
+            NewsViewHolder holder;
+            if (convertView == null) {
+                convertView = inflater.inflate(layoutResId, parent, false);
+
+                holder = new NewsViewHolder();
+                holder.titleView = (TextView) convertView.findViewById(ViewIds.title_text);
+                holder.subtitleView = (TextView) convertView.findViewById(ViewIds.subtitle_text);
+                holder.descriptionView = (TextView) convertView.findViewById(ViewIds.description_text);
+                holder.mediaView = (ImageView) convertView.findViewById(ViewIds.media_image);
+                holder.imageView = (ImageView) convertView.findViewById(ViewIds.item_image);
+                holder.badgeView = (ImageView) convertView.findViewById(ViewIds.badge_image);
+                holder.scheduleView = (TextView) convertView.findViewById(ViewIds.schedule_text);
+                holder.scheduleLayout = (LinearLayout) convertView.findViewById(ViewIds.schedule_layout);
+                holder.notesView = (TextView) convertView.findViewById(ViewIds.notes_text);
+                holder.viewCountView = (TextView) convertView.findViewById(ViewIds.score_count);
+                holder.commentCountView = (TextView) convertView.findViewById(ViewIds.rating_count);
+                holder.notifyButton = (ImageButton) convertView.findViewById(ViewIds.notify_button);
+                holder.ratingButton = (ImageButton) convertView.findViewById(ViewIds.rating_button);
+                holder.shareButton = (ImageButton) convertView.findViewById(ViewIds.share_button);
+                holder.pinButton = (ImageButton) convertView.findViewById(ViewIds.pin_button);
+                holder.commentImageView = (ImageView) convertView.findViewById(ViewIds.comment_image);
+                holder.commentSubtitleView = (TextView) convertView.findViewById(ViewIds.comment_subtitle);
+                holder.commentMessageView = (TextView) convertView.findViewById(ViewIds.comment_message);
+                holder.commentTitleView = (TextView) convertView.findViewById(ViewIds.comment_title);
+                holder.commentLayout = (RelativeLayout) convertView.findViewById(ViewIds.comment_layout);
+                holder.commentCountLabel = (TextView) convertView.findViewById(ViewIds.rating_label);
+                holder.viewCountLabel = (TextView) convertView.findViewById(ViewIds.score_label);
+                holder.rootView = convertView.findViewById(ViewIds.card_root);
+                convertView.setTag(holder);
+            } else {
+                // Views without a NewsViewHolder tag came from marker or ad layouts and are
+                // replaced.
+                Object tag = convertView.getTag();
+                if (tag != null && tag instanceof NewsViewHolder) {
+                    holder = (NewsViewHolder) convertView.getTag();
+                } else {
+                    convertView = inflater.inflate(layoutResId, parent, false);
+
+                    holder = new NewsViewHolder();
+                    holder.titleView = (TextView) convertView.findViewById(ViewIds.title_text);
+                    holder.subtitleView = (TextView) convertView.findViewById(ViewIds.subtitle_text);
+                    holder.descriptionView = (TextView) convertView.findViewById(ViewIds.description_text);
+                    holder.mediaView = (ImageView) convertView.findViewById(ViewIds.media_image);
+                    holder.badgeView = (ImageView) convertView.findViewById(ViewIds.badge_image);
+                    holder.imageView = (ImageView) convertView.findViewById(ViewIds.item_image);
+                    holder.scheduleView = (TextView) convertView.findViewById(ViewIds.schedule_text);
+                    holder.scheduleLayout = (LinearLayout) convertView.findViewById(ViewIds.schedule_layout);
+                    holder.notesView = (TextView) convertView.findViewById(ViewIds.notes_text);
+                    holder.viewCountView = (TextView) convertView.findViewById(ViewIds.score_count);
+                    holder.commentCountView = (TextView) convertView.findViewById(ViewIds.rating_count);
+                    holder.notifyButton = (ImageButton) convertView.findViewById(ViewIds.notify_button);
+                    holder.shareButton = (ImageButton) convertView.findViewById(ViewIds.share_button);
+                    holder.ratingButton = (ImageButton) convertView.findViewById(ViewIds.rating_button);
+                    holder.pinButton = (ImageButton) convertView.findViewById(ViewIds.pin_button);
+                    holder.commentImageView = (ImageView) convertView.findViewById(ViewIds.comment_image);
+                    holder.commentSubtitleView = (TextView) convertView.findViewById(ViewIds.comment_subtitle);
+                    holder.commentMessageView = (TextView) convertView.findViewById(ViewIds.comment_message);
+                    holder.commentTitleView = (TextView) convertView.findViewById(ViewIds.comment_title);
+                    holder.commentLayout = (RelativeLayout) convertView.findViewById(ViewIds.comment_layout);
+                    holder.commentCountLabel = (TextView) convertView.findViewById(ViewIds.rating_label);
+                    holder.viewCountLabel = (TextView) convertView.findViewById(ViewIds.score_label);
+                    holder.rootView = convertView.findViewById(ViewIds.card_root);
+                    convertView.setTag(holder);
+                }
+            }
+
+            // The item image view is absent in some stream layouts, hence the null check.
+            if (holder.imageView != null) {
+                if (itemData.imageUrl != null) {
+                    holder.imageView.setVisibility(View.VISIBLE);
+                    com.bumptech.glide.b_2.u(fragment.getActivity())
+                            .p(itemData.imageUrl)
+                            .h(j_2.c)
+                            .s0(holder.imageView);
+                } else {
+                    holder.imageView.setVisibility(View.GONE);
+                }
+            }
+
+            try {
+                // Only the first comment is previewed. With no comments, the fields are cleared so
+                // a recycled row shows nothing stale.
+                if (itemData.comments != null && itemData.comments.size() > 0) {
+                    CommentItemData commentItemData = (CommentItemData) itemData.comments.get(0);
+                    if (commentItemData != null) {
+                        holder.commentLayout.setVisibility(View.VISIBLE);
+                        com.bumptech.glide.b_2.u(fragment.getActivity())
+                                .p(commentItemData.imageUrl)
+                                .h(j_2.c)
+                                .s0(holder.commentImageView);
+
+                        holder.commentSubtitleView.setText(commentItemData.subtitle);
+
+                        Spannable spannable;
+                        spannable = EmoticonParser.toSpannable(fragment.getActivity(), commentItemData.message);
+
+                        holder.commentMessageView.setText(spannable);
+                        holder.commentTitleView.setText(commentItemData.title);
+                    }
+                } else {
+                    holder.commentLayout.setVisibility(View.GONE);
+                    holder.commentImageView.setImageDrawable(null);
+                    holder.commentSubtitleView.setText("");
+                    holder.commentMessageView.setText("");
+                    holder.commentTitleView.setText("");
+                }
+
+                if (holder.rootView != null) {
+                    holder.rootView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
+                }
+
+                if (itemData.badge == 1) {
+                    holder.badgeView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.badgeView.setVisibility(View.GONE);
+                }
+                setButtons(holder, itemData);
+
+                holder.titleView.setText(itemData.title);
+                String viewCount = String.valueOf(itemData.viewCount);
+                String commentCount = String.valueOf(itemData.commentCount);
+                holder.viewCountView.setText(viewCount);
+                holder.commentCountView.setText(commentCount);
+
+                // A count of exactly 1 takes the singular label; 0 and every other count take the
+                // plural.
+                if (itemData.viewCount == 1) {
+                    holder.viewCountLabel.setText(resources.getString(StringIds.score_label_single));
+                } else {
+                    holder.viewCountLabel.setText(resources.getString(StringIds.score_label_plural));
+                }
+
+                if (itemData.commentCount == 1) {
+                    holder.commentCountLabel.setText(resources.getString(StringIds.rating_label_single));
+                } else {
+                    holder.commentCountLabel.setText(resources.getString(StringIds.rating_label_plural));
+                }
+
+                if (itemData.subtitle != null && itemData.subtitle.length() > 0) {
+                    holder.subtitleView.setText(itemData.subtitle);
+                    holder.subtitleView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.subtitleView.setVisibility(View.GONE);
+                }
+
+                if (itemData.schedule != null && itemData.schedule.length() > 0) {
+                    holder.scheduleLayout.setVisibility(View.VISIBLE);
+                    holder.scheduleView.setText(String.format(context.getString(StringIds.schedule_format), itemData.schedule));
+                } else {
+                    holder.scheduleLayout.setVisibility(View.GONE);
+                }
+
+                holder.notesView.setText(itemData.notes);
+                // Descriptions are stripped to plain text and flattened to one line. Above 80
+                // characters the text is cut to 80, followed by "..." and a gray underlined "read
+                // more" link, then parsed as HTML again. The description view must exist in the
+                // layout, or the else branch throws and is caught below.
+                if (holder.descriptionView != null && itemData.description != null && itemData.description.length() > 0) {
+                    holder.descriptionView.setVisibility(View.VISIBLE);
+                    CharSequence sequence = HtmlCompat.fromHtml(itemData.description, null, null);
+                    String text = sequence.toString();
+                    // replace line breaks and tabs with spaces
+                    text = text.replaceAll("[\n\r\t]", " ");
+                    if (text.length() > 80) {
+                        String part1 = " " + text.substring(0, 80) + "...  ";
+                        String part2 = "<font color='gray'><u>" + context.getResources().getString(StringIds.read_more) + "</u></font>";
+                        text = part1 + part2;
+                    }
+                    CharSequence textSequence = HtmlCompat.fromHtml(text, null, null);
+                    holder.descriptionView.setText(textSequence);
+                } else {
+                    holder.descriptionView.setVisibility(View.GONE);
+                }
+
+                // Only the first media entry is shown. With none, the drawable is cleared and the
+                // view hidden so recycled rows stay empty.
+                if (itemData.mediaList != null && itemData.mediaList.size() > 0) {
+                    com.bumptech.glide.b_2.u(fragment.getActivity())
+                            .p(((ItemMediaData) itemData.mediaList.get(0)).url)
+                            .h(j_2.c)
+                            .s0(holder.mediaView);
+                    holder.mediaView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.mediaView.setImageDrawable(null);
+                    holder.mediaView.setVisibility(View.GONE);
+                }
+
+            } catch (Exception ex) {
+                Log.e("NewsAdapter", "getView", ex);
+            }
+            return convertView;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.zenrelix.reminder;
+
+import android.os.Build;
+import android.util.Log;
+
+import app.ads.AdsInitializer;
+import app.helpers.NotificationChannels;
+
+import com.zenrelix.common.AppPreferences;
+import com.zenrelix.reminder.initializer.PinLockInitializer;
+import com.zenrelix.reminder.initializer.SugarInitializer;
+import com.zenrelix.reminder.initializer.TimberInitializer;
+import com.zenrelix.reminder.model.PillWizardData;
+
+import app.reminder.ErrorReporter;
+
+import di.AppComponent;
+import di.DaggerAppComponent;
+
+import module.AppModule;
+
+import javax.inject.Inject;
+
+/**
+ * Sets the static instance and the DI component before the startup initializers and the channel
+ * check use them.
+ */
+public class ReminderApp extends b1.b_2 {
+
+    private static ReminderApp instance;
+
+    @Inject
+    PillWizardData pillWizardData;
+
+    public ReminderApp() {
+        super();
+    }
+
+    public static ReminderApp getInstance() {
+        return instance;
+    }
+
+    private AppComponent appComponent;
+
+    public AppComponent getAppComponent() {
+        return appComponent;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // getInstance returns null until this line runs.
+        instance = this;
+
+        // Preferences are initialized before the component is built and injected.
+        AppPreferences.init(getApplicationContext());
+        appComponent = DaggerAppComponent.builder()
+                .appModule(new AppModule(this))
+                .build();
+        // Injection fills pillWizardData, and the channel check below reads it.
+        getAppComponent().inject(this);
+
+        androidx.startup.AppInitializer.getInstance(this)
+                .initializeComponent(SugarInitializer.class);
+        androidx.startup.AppInitializer.getInstance(this)
+                .initializeComponent(TimberInitializer.class);
+        androidx.startup.AppInitializer.getInstance(this)
+                .initializeComponent(PinLockInitializer.class);
+        // Below API 33 channels are always created; on 33 and up, only when pill wizard data is
+        // active.
+        if (pillWizardData.isActive() || Build.VERSION.SDK_INT < 33) {
+            NotificationChannels.create(this)
+                    .createChannels();
+        }
+        AdsInitializer.initializeAds();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        com.orm.b_2.f();
+    }
+
+    /**
+     * Only ERROR entries that carry a Throwable reach ErrorReporter; verbose and debug entries are
+     * dropped first.
+     */
+    public static class CrashReportingTree extends ib.a_2.b_2 {
+        @Override
+        protected void j(int priority, String tag, String message, Throwable t) {
+            if (priority == Log.VERBOSE || priority == Log.DEBUG) {
+                return;
+            }
+
+            if (t != null) {
+                if (priority == Log.ERROR) {
+                    ErrorReporter.logException(t);
+                }
+            }
+        }
+    }
+
+
+}

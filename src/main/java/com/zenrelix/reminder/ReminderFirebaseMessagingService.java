@@ -1,0 +1,44 @@
+package com.zenrelix.reminder;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zenrelix.reminder.model.PillWizardData;
+
+import app.push.MessageDispatcher;
+
+import javax.inject.Inject;
+
+public class ReminderFirebaseMessagingService extends FirebaseMessagingService {
+    @Inject
+    PillWizardData pillWizardData;
+
+    @Override
+    public void onCreate() {
+        // Injection follows super.onCreate, so pillWizardData is set before onMessageReceived can
+        // run.
+        super.onCreate();
+        ((ReminderApp) getApplication()).getAppComponent().inject(this);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        ib.a_2.d("From: %s", remoteMessage.getFrom());
+
+        // Only a non-empty data payload is dispatched; the notification payload is only logged.
+        if (remoteMessage.getData().size() > 0) {
+            ib.a_2.d("Message data payload: %s", remoteMessage.getData());
+            MessageDispatcher.dispatch(remoteMessage.getData(), pillWizardData);
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.c() != null) {
+            ib.a_2.d("Message Notification Body: %s",
+                    remoteMessage.c().a());
+        }
+    }
+
+    @Override
+    public void t(String s) {
+        ib.a_2.d(s);
+    }
+}

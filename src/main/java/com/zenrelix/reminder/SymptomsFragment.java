@@ -1,0 +1,260 @@
+package com.zenrelix.reminder;
+
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.helpers.DensityUtil;
+
+import app.reminder.loader.EmptyArrayHolder;
+import app.reminder.loader.EmptyArrays;
+import app.reminder.loader.LabeledValue;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.greenfrvr.hashtagview.HashtagView;
+import com.zenrelix.reminder.util.DayRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import records.SymptomsCopier;
+
+/**
+ * Shows the day's symptoms and moods as selectable tags and writes each toggle straight into the
+ * DayRecord passed to newInstance.
+ */
+public class SymptomsFragment extends Fragment implements SymptomsCopier {
+    private DayRecord dayRecord = null;
+    @BindView(R.id.symptoms)
+    protected HashtagView symptomsView;
+    @BindView(R.id.moods)
+    protected HashtagView moodsView;
+
+
+    /**
+     * Static accessor used by the anonymous callbacks; may return null when the fragment was
+     * created without arguments.
+     */
+    static DayRecord getDayRecord(SymptomsFragment fragment) {
+        return fragment.dayRecord;
+    }
+
+    /**
+     * The record travels in the arguments bundle so it is restored when the system recreates the
+     * fragment.
+     */
+    public static SymptomsFragment newInstance(DayRecord dayRecord) {
+
+        Bundle args = new Bundle();
+        args.putParcelable("day_record_key", dayRecord);
+        SymptomsFragment fragment = new SymptomsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    /**
+     * Copies both bit masks into the given record; throws if this fragment has no DayRecord.
+     */
+    @Override
+    public boolean copySymptoms(DayRecord record) {
+        record.mood = dayRecord.mood;
+        record.symptoms = dayRecord.symptoms;
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if(args != null) {
+            // The record is read back from arguments, not savedInstanceState, so edits made before
+            // recreation are kept only if the parcelled object itself was updated.
+            dayRecord = args.getParcelable("day_record_key");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.symptoms_fragment_layout, container, false);
+        // Binding must happen before symptomsView and moodsView are used below, or they are still
+        // null.
+        ButterKnife.bind(this, rootView);
+
+        {
+            // The three parallel arrays are indexed together, so they must all have at least this
+            // many entries.
+            final int srcSymptomsCount = EmptyArrayHolder.EMPTY_INTS.length;
+            List<LabeledValue> symptoms = new ArrayList<>(srcSymptomsCount);
+
+            for (int currentSymptom = 0; currentSymptom < srcSymptomsCount; currentSymptom++) {
+                LabeledValue value;
+
+                value = new LabeledValue(getString(EmptyArrayHolder.EMPTY_INTS[currentSymptom]),
+                        EmptyArrayHolder.EMPTY_LONGS[currentSymptom], EmptyArrayHolder.EMPTY_INT_ARRAY[currentSymptom]);
+
+                symptoms.add(value);
+            }
+
+            symptomsView.I(symptoms,
+                    new HashtagView.e_2() {
+                        @Override
+                        public CharSequence a(Object item) {
+                            return buildLabel((LabeledValue) item);
+                        }
+
+                        public CharSequence buildLabel(LabeledValue item) {
+                            SpannableStringBuilder ssb = new SpannableStringBuilder();
+                            // Each call builds a fresh drawable so tinting and bounds on one label
+                            // do not affect another.
+                            Drawable d = androidx.appcompat.widget.g_2.b().c(getContext(), item.getCode());
+                            Resources res = getResources();
+                            d.setColorFilter(res.getColor(R.color.symptoms_text), PorterDuff.Mode.SRC_IN);
+                            // Icon is a fixed 24dp square regardless of the text size.
+                            d.setBounds(0, 0, (int) DensityUtil.dpToPx(res, 24),
+                                    (int) DensityUtil.dpToPx(res, 24));
+                            int i = ssb.length();
+                            // The placeholder spaces are replaced on screen by the icon; the span
+                            // covers exactly these five characters.
+                            ssb.append("     ");
+                            ssb.setSpan(new ImageSpan(d), i, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            // Two extra spaces keep a gap between the icon and the label text.
+                            ssb.append("  " + item.toString());
+                            return ssb;
+                        }
+
+                    },
+                    new HashtagView.d_2() {
+                        @Override
+                        public boolean a(Object item) {
+                            return isSelected((LabeledValue) item);
+                        }
+
+                        public boolean isSelected(LabeledValue item) {
+                            // Without a record no tag starts selected.
+                            if(SymptomsFragment.getDayRecord(SymptomsFragment.this) == null) {
+                                return false;
+                            }
+                            // A tag counts as selected only when every bit of its id is set in the
+                            // mask, so multi-bit ids need all their bits.
+                            return
+                                    (item.getId() &
+                                            SymptomsFragment.getDayRecord(SymptomsFragment.this).symptoms)
+                                            == item.getId();
+                        }
+
+                    }
+            );
+
+            symptomsView.q(new HashtagView.i_2() {
+                @Override
+                public void a(Object object, boolean selected) {
+                    LabeledValue item = (LabeledValue) object;
+                    // Unlike isSelected there is no null check here; a toggle without a record
+                    // throws.
+                    long symptoms = getDayRecord(SymptomsFragment.this).symptoms;
+                    if (selected) {
+                        // Setting or clearing only this item's bits leaves every other selection
+                        // in the mask untouched, e.g. mask 0b0101 with id 0b0010 selected gives
+                        // 0b0111.
+                        symptoms = symptoms | item.getId();
+                    } else {
+                        symptoms = symptoms & (~item.getId());
+                    }
+                    getDayRecord(SymptomsFragment.this).symptoms = symptoms;
+                }
+
+
+            });
+        } // Symptoms end
+
+
+        {
+            // Moods
+            final int srcMoodsCount = EmptyArrays.EMPTY_INTS.length;
+            List<LabeledValue> moodValues = new ArrayList<>(srcMoodsCount);
+
+            for (int currentSymptom = 0; currentSymptom < srcMoodsCount; currentSymptom++) {
+                LabeledValue value;
+
+                value = new LabeledValue(getString(EmptyArrays.EMPTY_INTS[currentSymptom]),
+                        EmptyArrays.EMPTY_LONGS[currentSymptom],
+                        EmptyArrays.EMPTY_INT_ARRAY[currentSymptom]);
+
+                moodValues.add(value);
+            }
+
+            moodsView.I(moodValues,
+                    new HashtagView.e_2() {
+                        @Override
+                        public CharSequence a(Object item) {
+                            return buildLabel((LabeledValue) item);
+                        }
+
+                        public CharSequence buildLabel(LabeledValue item) {
+                            SpannableStringBuilder ssb = new SpannableStringBuilder();
+                            Drawable d = androidx.appcompat.widget.g_2.b().c(getContext(), item.getCode());
+                            Resources res = getResources();
+                            d.setColorFilter(res.getColor(R.color.symptoms_text), PorterDuff.Mode.SRC_IN);
+                            d.setBounds(0, 0, (int) DensityUtil.dpToPx(res, 24),
+                                    (int) DensityUtil.dpToPx(res, 24));
+                            int i = ssb.length();
+                            ssb.append("     ");
+                            ssb.setSpan(new ImageSpan(d), i, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ssb.append("  " + item.toString());
+                            return ssb;
+                        }
+
+                    },
+                    new HashtagView.d_2() {
+                        @Override
+                        public boolean a(Object item) {
+                            return isSelected((LabeledValue) item);
+                        }
+
+                        public boolean isSelected(LabeledValue item) {
+                            if(SymptomsFragment.getDayRecord(SymptomsFragment.this) == null) {
+                                return false;
+                            }
+                            return
+                                    (item.getId() &
+                                            SymptomsFragment.getDayRecord(SymptomsFragment.this).mood)
+                                            == item.getId();
+                        }
+
+                    }
+            );
+
+            moodsView.q(new HashtagView.i_2() {
+                @Override
+                public void a(Object object, boolean selected) {
+                    LabeledValue item = (LabeledValue) object;
+                    // Same bit-mask update as for symptoms, applied to the mood field.
+                    long symptoms = getDayRecord(SymptomsFragment.this).mood;
+                    if (selected) {
+                        symptoms = symptoms | item.getId();
+                    } else {
+                        symptoms = symptoms & (~item.getId());
+                    }
+                    getDayRecord(SymptomsFragment.this).mood = symptoms;
+                }
+
+
+            });
+        } // Moods end
+
+        return rootView;
+    }
+
+}

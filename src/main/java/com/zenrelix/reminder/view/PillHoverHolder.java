@@ -1,0 +1,136 @@
+package com.zenrelix.reminder.view;
+
+import android.content.Context;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.helpers.CalendarConfig;
+import app.helpers.HtmlCompat;
+import app.helpers.PillAlarmScheduler;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.zenrelix.reminder.R;
+import com.zenrelix.reminder.model.PillWizardData;
+
+import app.reminder.loader.PillSchedule;
+
+/**
+ * Fills the hover card for the pill method; a positive past-days value means the active part of
+ * the pack, zero or less means the break.
+ */
+public class PillHoverHolder
+{
+    @BindView(R.id.close)
+    ImageView close;
+    @BindView(R.id.title)
+    TextView title;
+    @BindView(R.id.subtitle)
+    TextView subtitle;
+    @BindView(R.id.info1)
+    TextView info1;
+    @BindView(R.id.info2)
+    TextView info2;
+
+    public void updateViews(View hoverView, PillWizardData pillWizardData, Context context)
+    {
+        ButterKnife.bind(this, hoverView);
+        PillSchedule method = pillWizardData.getMethodType();
+        CalendarConfig cfg = PillAlarmScheduler.getScheduleInfo(pillWizardData);
+        // Despite the name this counts the current day of the pack, not the days remaining; it is
+        // shown as the day number in the title.
+        int activeDaysLeft = cfg.getPastDays();
+        if (activeDaysLeft > 0)
+        {
+            String titleText;
+            if(pillWizardData.isTakePlacebo())
+            {
+                // With placebo pills the total shown is the phase offset instead of the active-day
+                // count, since the pack includes placebo days.
+                titleText = String.format(context.getString(R.string.day_number_total_label),
+                        activeDaysLeft, cfg.getPhaseOffset());
+                title.setText(titleText);
+            }
+            else
+            {
+                titleText = String.format(context.getString(R.string.day_number_total_label),
+                        activeDaysLeft, pillWizardData.getActiveDays(method));
+                title.setText(titleText);
+            }
+
+            boolean placeboToday = false;
+            if(pillWizardData.isTakePlacebo())
+            {
+                // Past the last active day while taking placebo, the day is labelled a break with
+                // a placebo note even though this branch is the active one.
+                if(activeDaysLeft > pillWizardData.getActiveDays(method))
+                {
+                    placeboToday = true;
+                }
+            }
+
+            String subtitleText;
+            if(!placeboToday)
+            {
+                subtitleText = context.getString(R.string.active_days_label) + "  |  " +
+                        String.format(context.getString(R.string.days_left),
+                                cfg.getFutureDays());
+            }
+            else
+            {
+                subtitleText = context.getString(R.string.break_days_label) + "  |  " +
+                        String.format(context.getString(R.string.days_left),
+                                cfg.getFutureDays()) + "  |  " + context.getString(R.string.placebo_label);
+            }
+            subtitle.setText(subtitleText);
+
+            String ring2Text;
+            // On day 1 with the schedule not enabled, the "start a new pack today" text replaces
+            // the pack start date.
+            if(activeDaysLeft == 1 && !cfg.isEnabled())
+            {
+                ring2Text = context.getString(R.string.start_new_pack_today);
+            }
+            else
+            {
+                ring2Text = String.format(context.getString(R.string.pack_started_on),
+                        DateUtils.formatDateTime(context,
+                                cfg.getPeriodStartDate().getTimeInMillis(),
+                                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
+            }
+            info1.setText(HtmlCompat.fromHtml(ring2Text));
+
+            String ring3Text = String.format(context.getString(R.string.pack_ends_on),
+                    DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
+                            DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
+            info2.setText(HtmlCompat.fromHtml(ring3Text));
+        }
+        else
+        {
+            // Past days is zero or negative here, so its absolute value gives the break day
+            // number; for example -2 shows day 2.
+            String titleText = String.format(context.getString(R.string.day_number_total_label),
+                    Math.abs(activeDaysLeft), pillWizardData.getBreakDays(method));
+            title.setText(titleText);
+
+            String subtitleText = context.getString(R.string.break_days_label) + "  |  " +
+                    String.format(context.getString(R.string.days_left),
+                            cfg.getFutureDays());
+            subtitle.setText(subtitleText);
+
+            String ring2Text = String.format(context.getString(R.string.pack_finished),
+                    DateUtils.formatDateTime(context,
+                            cfg.getPastStartDate().getTimeInMillis(),
+                            DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
+            info1.setText(HtmlCompat.fromHtml(ring2Text));
+
+            String ring3Text = String.format(context.getString(R.string.start_new_pack),
+                    DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
+                            DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
+            info2.setText(HtmlCompat.fromHtml(ring3Text));
+        }
+    }
+}
