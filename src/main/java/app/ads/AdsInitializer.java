@@ -13,7 +13,7 @@ import com.zenrelix.reminder.ReminderApp;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import logging.Logger;
-import reporting.ErrorReporter;
+import app.reminder.ErrorReporter;
 
 public abstract class AdsInitializer {
 
@@ -32,7 +32,7 @@ public abstract class AdsInitializer {
             // errors are reported instead of crashing the caller.
             MobileAds.initialize(ReminderApp.getInstance(), AdsInitializer::onInitialized);
         } catch (Throwable t) {
-            ErrorReporter.report(t);
+            ErrorReporter.logException(t);
         }
     }
 
@@ -46,7 +46,7 @@ public abstract class AdsInitializer {
     private static void onConsentFormDismissed(ConsentInformation consentInformation, FormError loadAndShowError) {
         // Log the error if one occurred, then retry initialization when ads may be requested.
         if (loadAndShowError != null) {
-            Logger.error("%s: %s", loadAndShowError.a(), loadAndShowError.b());
+            Logger.error("%s: %s", loadAndShowError.getErrorCode(), loadAndShowError.getMessage());
         }
         initialized.set(false);
 
@@ -58,14 +58,14 @@ public abstract class AdsInitializer {
     }
 
     private static void showConsentForm(Activity activity, ConsentInformation consentInformation) {
-        UserMessagingPlatform.b(
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 activity,
                 loadAndShowError -> onConsentFormDismissed(consentInformation, loadAndShowError));
     }
 
     private static void onConsentInfoError(FormError requestConsentError) {
         // Consent gathering failed.
-        Logger.error("%s: %s", requestConsentError.a(), requestConsentError.b());
+        Logger.error("%s: %s", requestConsentError.getErrorCode(), requestConsentError.getMessage());
     }
 
     /**

@@ -69,7 +69,7 @@ public abstract class ForumAlarmHelper {
      * true once notify has been called.
      */
     public static boolean showNotification(int newPostsCount) {
-        Context context = ReminderApp.getAppContext();
+        Context context = ReminderApp.getInstance();
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -120,7 +120,7 @@ public abstract class ForumAlarmHelper {
      * when the preference is off; false only on an exception.
      */
     public static boolean scheduleAlarm() {
-        Context context = ReminderApp.getAppContext();
+        Context context = ReminderApp.getInstance();
         cancelForumAlarm(context);
         AppPreferences appPreferences = AppPreferences.getInstance();
         if(appPreferences.isForumNotificationEnabled()) {

@@ -69,7 +69,7 @@ public abstract class PillAlarmScheduler {
      * epoch.
      */
     private static long computeAlarmTime(PillWizardData pillWizData) {
-        PillSchedule pillSchedule = PillSchedule.fromMethod(pillWizData.getMethod());
+        PillSchedule pillSchedule = PillSchedule.fromId(pillWizData.getMethod());
 
         long alarmTime = 0;
 
@@ -128,7 +128,7 @@ public abstract class PillAlarmScheduler {
             }
         }
 
-        TimeOfDay hour = new TimeOfDay();
+        IntPair hour = new IntPair();
         int h = pillWizData.getReminderHour();
         int m = pillWizData.getReminderMinute();
 
@@ -203,7 +203,7 @@ public abstract class PillAlarmScheduler {
         // Example: an offset of 10 becomes 3, so 7 - 3 = 4 days are added below.
         daysOffset = daysOffset % 7;
 
-        TimeOfDay hour = new TimeOfDay();
+        IntPair hour = new IntPair();
         int h = pillWizData.getReminderHour();
         int m = pillWizData.getReminderMinute();
 
@@ -268,7 +268,7 @@ public abstract class PillAlarmScheduler {
             }
         }
 
-        TimeOfDay hour = new TimeOfDay();
+        IntPair hour = new IntPair();
         int h = pillWizData.getReminderHour();
         int m = pillWizData.getReminderMinute();
 
@@ -309,7 +309,7 @@ public abstract class PillAlarmScheduler {
      * modulo throws.
      */
     public static void adjustTimeOfDay(PillWizardData pillWizData, Calendar cal, boolean alterHour,
-                                 int h, int m, TimeOfDay hour) {
+                                 int h, int m, IntPair hour) {
         if(!alterHour) {
             hour.first = h;
             hour.second = m;
@@ -350,8 +350,8 @@ public abstract class PillAlarmScheduler {
      * Builds display counts for the daily schedule. "Enabled" means today's dose is already
      * confirmed.
      */
-    public static ScheduleInfo getPillSchedule(PillWizardData pillWizData) {
-        ScheduleInfo scheduleInfo = new ScheduleInfo();
+    public static CalendarConfig getPillSchedule(PillWizardData pillWizData) {
+        CalendarConfig scheduleInfo = new CalendarConfig();
         Calendar now = Calendar.getInstance();
         GregorianCalendar startCal = new GregorianCalendar(pillWizData.getStartYear(),
                 pillWizData.getStartMonth(), pillWizData.getStartDay());
@@ -359,7 +359,7 @@ public abstract class PillAlarmScheduler {
 
         boolean enabled = DateUtils2.isSameDay(now, pillWizData.getLastConfirmedCalendar());
         scheduleInfo.setEnabled(enabled);
-        PillSchedule pillSchedule = PillSchedule.fromMethod(pillWizData.getMethod());
+        PillSchedule pillSchedule = PillSchedule.fromId(pillWizData.getMethod());
         int day = DateUtils2.daysBetweenCalendars(startCal, now);
         int activeDays = pillWizData.getActiveDays(pillSchedule);
         int breakDays = pillWizData.getBreakDays(pillSchedule);
@@ -403,8 +403,8 @@ public abstract class PillAlarmScheduler {
     /**
      * Ring display counts. On the start day itself, extraDays is 1 and every other day gives 0.
      */
-    public static ScheduleInfo getRingSchedule(PillWizardData pillWizData) {
-        ScheduleInfo scheduleInfo = new ScheduleInfo();
+    public static CalendarConfig getRingSchedule(PillWizardData pillWizData) {
+        CalendarConfig scheduleInfo = new CalendarConfig();
         Calendar now = Calendar.getInstance();
         GregorianCalendar startCal = new GregorianCalendar(pillWizData.getStartYear(),
                 pillWizData.getStartMonth(), pillWizData.getStartDay());
@@ -413,7 +413,7 @@ public abstract class PillAlarmScheduler {
         boolean enabled = DateUtils2.isSameDay(now, pillWizData.getLastConfirmedCalendar());
         scheduleInfo.setEnabled(enabled);
 
-        PillSchedule pillSchedule = pillWizData.getMethodType();
+        PillSchedule pillSchedule = pillWizData.getSchedule();
 
         int day = DateUtils2.daysBetweenCalendars(startCal, now);
         int activeDays = pillWizData.getActiveDays(pillSchedule);
@@ -451,8 +451,8 @@ public abstract class PillAlarmScheduler {
     }
 
     // weekly schedule
-    public static ScheduleInfo getPatchSchedule(PillWizardData pillWizData) {
-        ScheduleInfo scheduleInfo = new ScheduleInfo();
+    public static CalendarConfig getPatchSchedule(PillWizardData pillWizData) {
+        CalendarConfig scheduleInfo = new CalendarConfig();
         Calendar now = Calendar.getInstance();
         GregorianCalendar startCal = new GregorianCalendar(pillWizData.getStartYear(),
                 pillWizData.getStartMonth(), pillWizData.getStartDay());
@@ -460,7 +460,7 @@ public abstract class PillAlarmScheduler {
 
         boolean enabled = DateUtils2.isSameDay(now, pillWizData.getLastConfirmedCalendar());
         scheduleInfo.setEnabled(enabled);
-        PillSchedule pillSchedule = PillSchedule.fromMethod(pillWizData.getMethod());
+        PillSchedule pillSchedule = PillSchedule.fromId(pillWizData.getMethod());
 
         int day = DateUtils2.daysBetweenCalendars(startCal, now);
         int activeDays = pillWizData.getActiveDays(pillSchedule);
@@ -499,9 +499,9 @@ public abstract class PillAlarmScheduler {
     /**
      * Any method other than RING or PATCH is handled as the daily pill schedule.
      */
-    public static ScheduleInfo getScheduleInfo(PillWizardData pillWizData){
-        PillSchedule pillSchedule = pillWizData.getMethodType();
-        ScheduleInfo scheduleInfo;
+    public static CalendarConfig getScheduleInfo(PillWizardData pillWizData){
+        PillSchedule pillSchedule = pillWizData.getSchedule();
+        CalendarConfig scheduleInfo;
 
         if (pillSchedule == PillSchedule.RING) {
             scheduleInfo = getRingSchedule(pillWizData);
@@ -548,34 +548,34 @@ public abstract class PillAlarmScheduler {
             // The snooze intent is built differently before Android 8.
             if(Build.VERSION.SDK_INT < 26) {
                 pendingIntentSnooze =
-                        PillSnoozeService.createLegacySnoozeIntent(
+                        PillSnoozeService.createSnoozeServiceIntent(
                                 1101,
                                 context);
             } else {
                 pendingIntentSnooze =
-                        PillSnoozeService.createSnoozeIntent(
+                        PillSnoozeService.createSnoozeBroadcastIntent(
                                 1101,
                                 context);
             }
 
             PendingIntent pendingIntentContinue =
-                    PillConfirmActivity.createConfirmIntent(
+                    PillConfirmActivity.createPendingIntent(
                             1101,
                             context);
 
             int smallIcon = pillWizData.getReminderIcon();
 
-            builder.h(pendingIntentContinue)
-                    .u(smallIcon)
-                    .x(pillWizData.getTitle())
-                    .A(System.currentTimeMillis())
-                    .e(true)
-                    .r(false)
-                    .t(true)
-                    .g(context.getResources()
+            builder.setContentIntent(pendingIntentContinue)
+                    .setSmallIcon(smallIcon)
+                    .setTicker(pillWizData.getTitle())
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setOngoing(false)
+                    .setShowWhen(true)
+                    .setColor(context.getResources()
                             .getColor(R.color.facebook_red))
-                    .s(2)
-                    .j(pillWizData.getTitle())
+                    .setPriority(2)
+                    .setContentTitle(pillWizData.getTitle())
                     // snooze button
                     .addAction(R.drawable.ic_clear,
                             context.getString(R.string.snooze_label),
@@ -584,7 +584,7 @@ public abstract class PillAlarmScheduler {
                     .addAction(R.drawable.ic_done,
                             context.getString(stateRes),
                             pendingIntentContinue)
-                    .i(pillWizData.getSubTitle());
+                    .setContentText(pillWizData.getSubTitle());
 
             if (soundUri != null) {
                 // "NoRingtoneURI" marks a silent choice, so no sound is set.
@@ -595,10 +595,10 @@ public abstract class PillAlarmScheduler {
 
             // The notification uses id 1101, which cancelNotification must use too. Posting again
             // with the same id replaces the existing notification.
-            notificationManager.notify(1101, builder.b());
+            notificationManager.notify(1101, builder.build());
             result = true;
         } catch (Exception e) {
-            Logger.g(e, "setNotification");
+            Logger.e(e, "setNotification");
         } finally {
             scheduleAlarm(pillWizData);
         }
@@ -648,7 +648,7 @@ public abstract class PillAlarmScheduler {
 
                 setExactAlarm(context, alarmTime, pendingIntent);
             } catch (Exception e) {
-                Logger.g(e, "scheduleAlarm");
+                Logger.e(e, "scheduleAlarm");
                 result = false;
             }
         }
@@ -731,7 +731,7 @@ public abstract class PillAlarmScheduler {
                 track = Uri.parse(ringtinePath);
             }
         } catch (Exception ex) {
-            Logger.g(ex, "getSoundUri");
+            Logger.e(ex, "getSoundUri");
             track = null;
         }
 

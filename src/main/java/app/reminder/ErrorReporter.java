@@ -5,7 +5,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public abstract class ErrorReporter {
     private static FirebaseCrashlytics crashlytics;
     static {
-        crashlytics = FirebaseCrashlytics.a();
+        crashlytics = FirebaseCrashlytics.getInstance();
     }
 
     /**

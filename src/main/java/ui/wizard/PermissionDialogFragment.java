@@ -61,7 +61,7 @@ public class PermissionDialogFragment extends DialogFragment {
 
         builder.setTitle(R.string.permission_title);
 
-        PackageManager pm = ReminderApp.getContext().getPackageManager();
+        PackageManager pm = ReminderApp.getInstance().getPackageManager();
         PermissionInfo info = null;
         try {
             // On NameNotFoundException, info stays null and the loadLabel call below throws
@@ -79,7 +79,7 @@ public class PermissionDialogFragment extends DialogFragment {
         // When permanently denied, the app's own text replaces the system description of the
         // permission.
         if (permDenied) {
-            description = permLabel + ReminderApp.getContext().getString(R.string.perma_denied);
+            description = permLabel + ReminderApp.getInstance().getString(R.string.perma_denied);
         } else {
             description = permLabel + info.loadDescription(pm).toString();
         }

@@ -6,13 +6,15 @@ import android.content.Intent;
 
 import com.zenrelix.reminder.worker.AlarmWorker;
 
+import timber.log.Timber;
+
 /**
  * Receives the pill alarm broadcast and hands it to a worker or, on older API levels, to AlarmReceiverPillService.
  */
 public class AlarmReceiverPill extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ib.a_2.d("onReceive: %s", intent != null ? intent.toString() : "null");
+        Timber.d("onReceive: %s", intent != null ? intent.toString() : "null");
         try {
             // API 23 and later go through AlarmWorker. Older levels enqueue the job service with a
             // new intent that carries only the extras.
@@ -26,7 +28,7 @@ public class AlarmReceiverPill extends BroadcastReceiver {
             }
         } catch (Exception e) {
             // Any failure is logged and dropped, so the broadcast never throws out of onReceive.
-            ib.a_2.g(e, "AlarmReceiverPill - onReceive");
+            Timber.e(e, "AlarmReceiverPill - onReceive");
         }
     }
 }

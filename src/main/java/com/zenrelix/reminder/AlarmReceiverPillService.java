@@ -22,7 +22,7 @@ public class AlarmReceiverPillService extends JobIntentService {
 
     public static void enqueuePillAlarm(Context context, Intent intent) {
         // Job id 1011 belongs to this service. BootReceiverService uses 2011.
-        androidx.core.app.i_2.d(context, AlarmReceiverPillService.class, 1011, intent);
+        androidx.core.app.JobIntentService.enqueueWork(context, AlarmReceiverPillService.class, 1011, intent);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class BootReceiverService extends JobIntentService {
 
     public static void enqueueBootWork(Context context, Intent intent) {
         // Job id 2011 belongs to this service. AlarmReceiverPillService uses 1011.
-        androidx.core.app.i_2.d(context, BootReceiverService.class, 2011, intent);
+        androidx.core.app.JobIntentService.enqueueWork(context, BootReceiverService.class, 2011, intent);
     }
 
     @Override

@@ -9,10 +9,12 @@ import com.zenrelix.reminder.worker.ForumAlarmWorker;
 import w1.p_2;
 import w1.y_2;
 
+import timber.log.Timber;
+
 public class ForumAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ib.a_2.d("onReceive: %s", intent != null ? intent.toString() : "null");
+        Timber.d("onReceive: %s", intent != null ? intent.toString() : "null");
         // API 23 and later enqueue ForumAlarmWorker. Older levels hand only the intent's extras to
         // ForumAlarmService.
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {

@@ -3,7 +3,7 @@ package com.zenrelix.reminder;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.q_2;
+import androidx.core.app.JobIntentService;
 
 import app.helpers.ForumAlarmHelper;
 import app.helpers.LocaleUtils;
@@ -19,11 +19,13 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
  * Background job that asks the forum server for the signed-in user's alert count and shows a
  * notification when that count is positive.
  */
-public class ForumAlarmService extends q_2 {
+public class ForumAlarmService extends JobIntentService {
 
     /**
      * 5011 must be the same for every enqueue of this class and must differ from other job
@@ -34,7 +36,7 @@ public class ForumAlarmService extends q_2 {
     }
 
     @Override
-    protected void g(Intent i) {
+    protected void onHandleWork(Intent i) {
         try {
 
             // Signed-out users send no request, but the finally block still reschedules.
@@ -71,7 +73,7 @@ public class ForumAlarmService extends q_2 {
 
 
         } catch (Throwable e) {
-            ib.a_2.f(e);
+            Timber.e(e);
         } finally {
             // Runs after success, failure or a signed-out skip, so the periodic check is always
             // re-armed.

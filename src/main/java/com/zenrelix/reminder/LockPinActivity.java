@@ -2,52 +2,56 @@ package com.zenrelix.reminder;
 
 import android.view.View;
 
+import com.github.omadahealth.lollipin.lib.managers.AppLockActivity;
+
 import java.util.Arrays;
 import java.util.List;
 
-public class LockPinActivity extends q3.d_2 {
+import timber.log.Timber;
+
+public class LockPinActivity extends AppLockActivity {
 
     @Override
-    public int h() {
+    public int getContentView() {
         return R.layout.lock_pin;
     }
 
     @Override
-    public int k() {
-        return super.k();
+    public int getPinLength() {
+        return super.getPinLength();
     }
 
     @Override
     protected void onResume() {
-        // A NullPointerException from the parent's resume is not rethrown; l and m are hidden
+        // A NullPointerException from the parent's resume is not rethrown; the forgot and fingerprint views are hidden
         // instead.
         try {
             super.onResume();
         } catch (NullPointerException e) {
-            ib.a_2.f(e);
+            Timber.e(e);
 
-            l.setVisibility(View.GONE);
-            m.setVisibility(View.GONE);
+            mForgotTextView.setVisibility(View.GONE);
+            mFingerprintImageView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void s(int i) {
+    public void onPinFailure(int i) {
 
     }
 
     @Override
-    public void t(int i) {
+    public void onPinSuccess(int i) {
 
     }
 
     @Override
-    public void w() {
+    public void showForgotDialog() {
 
     }
 
     @Override
-    public List g() {
+    public List getBackableTypes() {
         return Arrays.asList(2, 1, 0);
     }
 }

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.q_2;
+import androidx.core.app.JobIntentService;
 
-public class PillSnoozeService extends q_2 {
+public class PillSnoozeService extends JobIntentService {
 
     public static PendingIntent createSnoozeBroadcastIntent(int id, Context context) {
         Intent snoozeIntent = new Intent(context, SnoozeReceiver.class);
@@ -56,7 +56,7 @@ public class PillSnoozeService extends q_2 {
     }
 
     @Override
-    protected void g(Intent i) {
+    protected void onHandleWork(Intent i) {
         // A null intent cancels nothing.
         if (i != null) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

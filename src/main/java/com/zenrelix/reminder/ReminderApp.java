@@ -3,6 +3,8 @@ package com.zenrelix.reminder;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.multidex.MultiDexApplication;
+
 import app.ads.AdsInitializer;
 import app.helpers.NotificationChannels;
 
@@ -11,6 +13,7 @@ import com.zenrelix.reminder.initializer.PinLockInitializer;
 import com.zenrelix.reminder.initializer.SugarInitializer;
 import com.zenrelix.reminder.initializer.TimberInitializer;
 import com.zenrelix.reminder.model.PillWizardData;
+import com.orm.SugarContext;
 
 import app.reminder.ErrorReporter;
 
@@ -21,11 +24,13 @@ import module.AppModule;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 /**
  * Sets the static instance and the DI component before the startup initializers and the channel
  * check use them.
  */
-public class ReminderApp extends b1.b_2 {
+public class ReminderApp extends MultiDexApplication {
 
     private static ReminderApp instance;
 
@@ -79,16 +84,16 @@ public class ReminderApp extends b1.b_2 {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        com.orm.b_2.f();
+        SugarContext.terminate();
     }
 
     /**
      * Only ERROR entries that carry a Throwable reach ErrorReporter; verbose and debug entries are
      * dropped first.
      */
-    public static class CrashReportingTree extends ib.a_2.b_2 {
+    public static class CrashReportingTree extends Timber.Tree {
         @Override
-        protected void j(int priority, String tag, String message, Throwable t) {
+        protected void log(int priority, String tag, String message, Throwable t) {
             if (priority == Log.VERBOSE || priority == Log.DEBUG) {
                 return;
             }

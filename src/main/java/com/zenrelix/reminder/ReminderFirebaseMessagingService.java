@@ -8,6 +8,8 @@ import app.push.MessageDispatcher;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 public class ReminderFirebaseMessagingService extends FirebaseMessagingService {
     @Inject
     PillWizardData pillWizardData;
@@ -22,23 +24,23 @@ public class ReminderFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        ib.a_2.d("From: %s", remoteMessage.getFrom());
+        Timber.d("From: %s", remoteMessage.getFrom());
 
         // Only a non-empty data payload is dispatched; the notification payload is only logged.
         if (remoteMessage.getData().size() > 0) {
-            ib.a_2.d("Message data payload: %s", remoteMessage.getData());
+            Timber.d("Message data payload: %s", remoteMessage.getData());
             MessageDispatcher.dispatch(remoteMessage.getData(), pillWizardData);
         }
 
         // Check if message contains a notification payload.
         if (remoteMessage.c() != null) {
-            ib.a_2.d("Message Notification Body: %s",
+            Timber.d("Message Notification Body: %s",
                     remoteMessage.c().a());
         }
     }
 
     @Override
     public void t(String s) {
-        ib.a_2.d(s);
+        Timber.d(s);
     }
 }

@@ -23,6 +23,8 @@ import ui.wizard.RingtoneAdapter;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Lists ringtones from a loader, previews the tapped one, and returns its title and URI.
  * "NoRingtoneURI" marks an entry whose URI is null.
@@ -155,7 +157,7 @@ public class RingtonePickerActivity extends m3.b_2 implements LoaderManager.Load
                             mediaPlayer.prepare();
                             mediaPlayer.start();
                         } catch (Exception e) {
-                            ib.a_2.g(e, "onItemClick");
+                            Timber.e(e, "onItemClick");
                         }
                     } else {
                         // MediaPlayer.create returns an already prepared player, or null on
@@ -165,10 +167,10 @@ public class RingtonePickerActivity extends m3.b_2 implements LoaderManager.Load
                             try {
                                 mediaPlayer.start();
                             } catch (SecurityException ex) {
-                                ib.a_2.g(ex, "onItemClick");
+                                Timber.e(ex, "onItemClick");
                             }
                         } else {
-                            ib.a_2.e("MediaPlayer creation failed");
+                            Timber.e("MediaPlayer creation failed");
                         }
                     }
                 }

@@ -7,6 +7,8 @@ import android.os.Build;
 
 import com.zenrelix.reminder.worker.SnoozeWorker;
 
+import timber.log.Timber;
+
 /**
  * Hands a snooze request to the snooze worker on API 23 and above,
  * otherwise to the pill snooze job service.
@@ -15,7 +17,7 @@ public class SnoozeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ib.a_2.d("onReceive: %s", intent != null ? intent.toString() : "null");
+        Timber.d("onReceive: %s", intent != null ? intent.toString() : "null");
 
         try {
             // Greater than 22 means API 23 and up, the same split PillSnoozeService uses for
@@ -29,7 +31,7 @@ public class SnoozeReceiver extends BroadcastReceiver {
                 PillSnoozeService.enqueueWork(context, service);
             }
         } catch (Exception e) {
-            ib.a_2.g(e, "onReceive");
+            Timber.e(e, "onReceive");
         }
 
     }

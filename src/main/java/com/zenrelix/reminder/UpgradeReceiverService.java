@@ -21,7 +21,7 @@ public class UpgradeReceiverService extends JobIntentService {
 
     public static void enqueueWork(Context context, Intent work) {
         // The job id must stay constant for this service across all enqueue calls.
-        androidx.core.app.i_2.d(context, UpgradeReceiverService.class, 3011, work );
+        androidx.core.app.JobIntentService.enqueueWork(context, UpgradeReceiverService.class, 3011, work );
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import java.util.Collections;
 import java.util.List;
 
-import reporting.ErrorReporter;
-import startup.Initializer;
+import app.reminder.ErrorReporter;
+import androidx.startup.Initializer;
 
 /**
  * Startup component that starts the Mobile Ads SDK; it produces no value of its own, so create
@@ -24,7 +24,7 @@ public class AdsInitializer implements Initializer<MobileAds> {
             MobileAds.initialize(context.getApplicationContext(), AdsInitializer::onInitializationStatus);
         } catch (Exception ex) {
             // A failing ads setup is only reported, so app startup continues without ads.
-            ErrorReporter.report(ex);
+            ErrorReporter.logException(ex);
         }
         return null;
     }

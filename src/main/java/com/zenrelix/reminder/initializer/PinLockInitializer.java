@@ -10,9 +10,10 @@ import com.zenrelix.reminder.R;
 import java.util.Collections;
 import java.util.List;
 
-import pinlock.LockManager;
-import reporting.ErrorReporter;
-import startup.Initializer;
+import com.github.omadahealth.lollipin.lib.managers.LockManager;
+
+import app.reminder.ErrorReporter;
+import androidx.startup.Initializer;
 
 /**
  * Configures the shared LockManager singleton with the PIN screen activity; returns null when
@@ -31,7 +32,7 @@ public class PinLockInitializer implements Initializer<LockManager> {
             lockManager.getConfig().setIconResId(R.mipmap.ic_launcher_round);
             return lockManager;
         } catch (Throwable ex) {
-            ErrorReporter.report(ex);
+            ErrorReporter.logException(ex);
         }
 
         return null;

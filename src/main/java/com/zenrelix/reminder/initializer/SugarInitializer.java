@@ -9,7 +9,7 @@ import com.orm.SugarContext;
 import java.util.Collections;
 import java.util.List;
 
-import startup.Initializer;
+import androidx.startup.Initializer;
 
 /**
  * Initializes the Sugar ORM context on the application context; returns null because nothing

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import logging.Logger;
-import startup.Initializer;
+import androidx.startup.Initializer;
 
 /**
  * Registers the app's logging tree at startup; returns null since the logger is used statically.
@@ -33,7 +33,7 @@ public class TimberInitializer implements Initializer<Object> {
      * Always returns null; callers cannot use the result as a Logger.
      */
     public Logger plantLogger(Context context) {
-        Logger.plant(new ReminderApp.ReminderTree());
+        Logger.plant(new ReminderApp.CrashReportingTree());
         return null;
     }
 }

@@ -371,7 +371,7 @@ public class PillWizardData implements Parcelable {
         boolean bSuccessful = false;
 
         try {
-            Context context = ReminderApp.getContext();
+            Context context = ReminderApp.getInstance();
             SharedPreferences settings = context.getSharedPreferences("birth_control_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("contraception_methode_key", method);
@@ -553,7 +553,7 @@ public class PillWizardData implements Parcelable {
      * pastDays is a packed date like startDate (zero-based month) or 0 for today's message.
      */
     public String getDateDescription(int pastDays){
-        Context context = ReminderApp.getContext();
+        Context context = ReminderApp.getInstance();
         Resources resources = context.getResources();
         String text = "";
         String dateText = "";

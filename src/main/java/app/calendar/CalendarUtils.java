@@ -1,0 +1,7 @@
+package app.calendar;
+
+/**
+ * MainActivity's day-panel controller.
+ */
+public class CalendarUtils {
+}

@@ -1,0 +1,16 @@
+package di;
+
+import com.zenrelix.reminder.AlarmReceiverPillService;
+import com.zenrelix.reminder.MainActivity;
+import com.zenrelix.reminder.ReminderApp;
+
+/**
+ * Fills the injected fields of the app's classes from AppModule.
+ */
+public interface AppComponent {
+    void inject(ReminderApp app);
+
+    void inject(MainActivity activity);
+
+    void inject(AlarmReceiverPillService service);
+}

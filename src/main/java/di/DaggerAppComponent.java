@@ -1,0 +1,59 @@
+package di;
+
+import com.zenrelix.reminder.AlarmReceiverPillService;
+import com.zenrelix.reminder.AlarmReceiverPillServiceInjector;
+import com.zenrelix.reminder.MainActivity;
+import com.zenrelix.reminder.MainActivityInjector;
+import com.zenrelix.reminder.ReminderApp;
+import com.zenrelix.reminder.ReminderAppInjector;
+
+import module.AppModule;
+
+/**
+ * The component, written by hand in the shape Dagger would generate: each inject calls the class's
+ * injector with what AppModule provides.
+ */
+public final class DaggerAppComponent implements AppComponent {
+    private final AppModule appModule;
+
+    private DaggerAppComponent(AppModule appModule) {
+        this.appModule = appModule;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public void inject(ReminderApp app) {
+        ReminderAppInjector.setPillWizardData(app, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(MainActivity activity) {
+        MainActivityInjector.setContext(activity, appModule.provideContext());
+        MainActivityInjector.setHelper(activity, appModule.provideCalendarUtils());
+        MainActivityInjector.setPillWizardData(activity, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(AlarmReceiverPillService service) {
+        AlarmReceiverPillServiceInjector.setPillWizardData(service, appModule.providePillWizardData());
+    }
+
+    public static final class Builder {
+        private AppModule appModule;
+
+        public Builder appModule(AppModule appModule) {
+            this.appModule = appModule;
+            return this;
+        }
+
+        public AppComponent build() {
+            if (appModule == null) {
+                throw new IllegalStateException("AppModule must be set");
+            }
+            return new DaggerAppComponent(appModule);
+        }
+    }
+}
