@@ -1,8 +1,10 @@
 package di;
 
 import com.zenrelix.reminder.AlarmReceiverPillService;
+import com.zenrelix.reminder.BootReceiverService;
 import com.zenrelix.reminder.MainActivity;
 import com.zenrelix.reminder.ReminderApp;
+import com.zenrelix.reminder.UpgradeReceiverService;
 
 /**
  * Fills the injected fields of the app's classes from AppModule.
@@ -13,4 +15,8 @@ public interface AppComponent {
     void inject(MainActivity activity);
 
     void inject(AlarmReceiverPillService service);
+
+    void inject(BootReceiverService service);
+
+    void inject(UpgradeReceiverService service);
 }

@@ -2,10 +2,14 @@ package di;
 
 import com.zenrelix.reminder.AlarmReceiverPillService;
 import com.zenrelix.reminder.AlarmReceiverPillServiceInjector;
+import com.zenrelix.reminder.BootReceiverService;
+import com.zenrelix.reminder.BootReceiverServiceInjector;
 import com.zenrelix.reminder.MainActivity;
 import com.zenrelix.reminder.MainActivityInjector;
 import com.zenrelix.reminder.ReminderApp;
 import com.zenrelix.reminder.ReminderAppInjector;
+import com.zenrelix.reminder.UpgradeReceiverService;
+import com.zenrelix.reminder.UpgradeReceiverServiceInjector;
 
 import module.AppModule;
 
@@ -39,6 +43,16 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(AlarmReceiverPillService service) {
         AlarmReceiverPillServiceInjector.setPillWizardData(service, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(BootReceiverService service) {
+        BootReceiverServiceInjector.setPillWizardData(service, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(UpgradeReceiverService service) {
+        UpgradeReceiverServiceInjector.setPillWizardData(service, appModule.providePillWizardData());
     }
 
     public static final class Builder {

@@ -91,22 +91,22 @@ public abstract class ForumAlarmHelper {
 
             Bitmap largeIcon = BitmapFactory.decodeResource(res, R.mipmap.ic_launcher);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_01");
-            builder.h(contentIntent)
-                    .u(R.drawable.ic_forum_notif)
+            builder.setContentIntent(contentIntent)
+                    .setSmallIcon(R.drawable.ic_forum_notif)
                     .setLargeIcon(largeIcon)
-                    .x(res.getString(R.string.forum_notif_ticker))
-                    .A(System.currentTimeMillis())
-                    .e(true)
-                    .r(false)
-                    .t(true)
-                    .g(context.getResources().getColor(R.color.facebook_red))
+                    .setTicker(res.getString(R.string.forum_notif_ticker))
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setOngoing(false)
+                    .setShowWhen(true)
+                    .setColor(context.getResources().getColor(R.color.facebook_red))
                     .setSound(alarmSound)
-                    .s(NotificationCompat.PRIORITY_MAX)
-                    .j(suffix)
-                    .i(body);
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
+                    .setContentTitle(suffix)
+                    .setContentText(body);
             // The fixed id 1199 makes each new notification replace the previous one instead of
             // stacking.
-            notificationManager.notify(1199, builder.b());
+            notificationManager.notify(1199, builder.build());
         }
         catch (Exception e) {
             Logger.logException(e, "showNotification");
@@ -123,7 +123,7 @@ public abstract class ForumAlarmHelper {
         Context context = ReminderApp.getInstance();
         cancelForumAlarm(context);
         AppPreferences appPreferences = AppPreferences.getInstance();
-        if(appPreferences.isForumNotificationEnabled()) {
+        if(appPreferences.isForumNotificationsEnabled()) {
             try {
                 long nextAlarmTime = nextAlarmTime();
                 Intent intent = new Intent(context, ForumAlarmReceiver.class);

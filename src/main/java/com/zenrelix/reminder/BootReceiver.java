@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.zenrelix.reminder.worker.BootWorker;
 
-import w1.p_2;
-import w1.y_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 public class BootReceiver extends BroadcastReceiver {
     @Override
@@ -16,10 +16,10 @@ public class BootReceiver extends BroadcastReceiver {
         // intent to BootReceiverService.
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Schedule the background job
-            p_2 jobRequest = p_2.e(BootWorker.class);
+            OneTimeWorkRequest jobRequest = OneTimeWorkRequest.from(BootWorker.class);
 
-            y_2.d(context)
-                    .c(jobRequest);
+            WorkManager.getInstance(context)
+                    .enqueue(jobRequest);
         } else {
             BootReceiverService.enqueueBootWork(context, intent);
         }

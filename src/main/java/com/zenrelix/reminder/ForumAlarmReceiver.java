@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.zenrelix.reminder.worker.ForumAlarmWorker;
 
-import w1.p_2;
-import w1.y_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import timber.log.Timber;
 
@@ -19,10 +19,10 @@ public class ForumAlarmReceiver extends BroadcastReceiver {
         // ForumAlarmService.
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Schedule the background job
-            p_2 jobRequest = p_2.e(ForumAlarmWorker.class);
+            OneTimeWorkRequest jobRequest = OneTimeWorkRequest.from(ForumAlarmWorker.class);
 
-            y_2.d(context)
-                    .c(jobRequest);
+            WorkManager.getInstance(context)
+                    .enqueue(jobRequest);
         } else {
             Intent intentIn = new Intent();
             intentIn.putExtras(intent.getExtras());
