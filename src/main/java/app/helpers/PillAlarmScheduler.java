@@ -124,7 +124,7 @@ public abstract class PillAlarmScheduler {
                 daysOffset = Math.abs(day % phasesOffset);
             } else if (day > 0) {
                 // this schedule is active. compute days numer now, compare it with start day, and return alarm time
-                daysOffset = Math.abs(phasesOffset - (day % phasesOffset));
+                daysOffset = Math.abs(phasesOffset - (day % phasesOffset)) % phasesOffset;
             }
         }
 
@@ -196,7 +196,7 @@ public abstract class PillAlarmScheduler {
                 daysOffset = Math.abs(day % phasesOffset);
             } else if (day > 0) {
                 // this schedule is active. compute days numer now, compare it with start day, and return alarm time
-                daysOffset = Math.abs(phasesOffset - (day % phasesOffset));
+                daysOffset = Math.abs(phasesOffset - (day % phasesOffset)) % phasesOffset;
             }
         }
 
@@ -264,7 +264,7 @@ public abstract class PillAlarmScheduler {
                 daysOffset = Math.abs(day % phasesOffset);
             } else if (day > 0) {
                 // this schedule is active. compute days numer now, compare it with start day, and return alarm time
-                daysOffset = Math.abs(phasesOffset - (day % phasesOffset));
+                daysOffset = Math.abs(phasesOffset - (day % phasesOffset)) % phasesOffset;
             }
         }
 
@@ -376,7 +376,7 @@ public abstract class PillAlarmScheduler {
             } else if (day > 0) {
                 // this schedule is active. compute days numer now, compare it with start day, and return alarm time
                 int temp = (day % phasesOffset);
-                daysOffset = Math.abs(phasesOffset - temp);
+                daysOffset = Math.abs(phasesOffset - temp) % phasesOffset;
             }
         }
 
@@ -432,7 +432,7 @@ public abstract class PillAlarmScheduler {
         } else if (day > 0) {
             // this schedule is active. compute days numer now, compare it with start day, and return alarm time
             int temp = (day % phasesOffset);
-            daysOffset = Math.abs(phasesOffset - temp);
+            daysOffset = Math.abs(phasesOffset - temp) % phasesOffset;
             scheduleInfo.setExtraDays(0);
         }
 
@@ -477,7 +477,7 @@ public abstract class PillAlarmScheduler {
             } else if (day > 0) {
                 // this schedule is active. compute days numer now, compare it with start day, and return alarm time
                 int temp = (day % phasesOffset);
-                daysOffset = Math.abs(phasesOffset - temp);
+                daysOffset = Math.abs(phasesOffset - temp) % phasesOffset;
             }
         }
 
