@@ -1,5 +1,7 @@
 package di;
 
+import app.reminder.QuestionDialogFragment;
+
 import com.zenrelix.reminder.AlarmReceiverPillService;
 import com.zenrelix.reminder.MainActivity;
 import com.zenrelix.reminder.ReminderApp;
@@ -13,4 +15,6 @@ public interface AppComponent {
     void inject(MainActivity activity);
 
     void inject(AlarmReceiverPillService service);
+
+    void inject(QuestionDialogFragment fragment);
 }

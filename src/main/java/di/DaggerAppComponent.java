@@ -1,5 +1,8 @@
 package di;
 
+import app.reminder.QuestionDialogFragment;
+import app.reminder.QuestionDialogHelper;
+
 import com.zenrelix.reminder.AlarmReceiverPillService;
 import com.zenrelix.reminder.AlarmReceiverPillServiceInjector;
 import com.zenrelix.reminder.MainActivity;
@@ -39,6 +42,11 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(AlarmReceiverPillService service) {
         AlarmReceiverPillServiceInjector.setPillWizardData(service, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(QuestionDialogFragment fragment) {
+        QuestionDialogHelper.setWizardData(fragment, appModule.providePillWizardData());
     }
 
     public static final class Builder {

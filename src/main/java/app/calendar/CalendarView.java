@@ -796,7 +796,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 		Calendar start = Calendar.getInstance();
 		selectedDate = new GregorianCalendar(pillData.getStartYear(), pillData.getStartMonth(), pillData.getStartDay());
 		DateUtils2.clearTime(selectedDate);
-		PillSchedule methodType = pillData.getMethodType();
+		PillSchedule methodType = pillData.getSchedule();
 		// getActiveDays feeds breakDays and getBreakDays feeds pillDays. buildDayCells reads both
 		// with those same meanings, so the names are swapped consistently.
 		breakDays = pillData.getActiveDays(methodType);

@@ -25,7 +25,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 import app.helpers.DateUtils2;
 import app.helpers.DensityUtil;
-import app.logging.Logger;
+import logging.Logger;
 import app.reminder.loader.DayTableCache;
 import app.reminder.loader.PillSchedule;
 
@@ -232,7 +232,7 @@ public class RingTableView extends ViewGroup implements CalendarContract {
                     // tapListener is set together with gestureDetector in setTapListener, and this
                     // listener only runs through that detector.
                     tapListener
-                            .onDayTapped(day.year, day.month, day.day);
+                            .onDaySelected(day.year, day.month, day.day);
                 }
 
             }
@@ -254,7 +254,7 @@ public class RingTableView extends ViewGroup implements CalendarContract {
     }
 
     @Override
-    public boolean isCommandsOpen() {
+    public boolean isExpanded() {
         return commandsOpen;
     }
 
@@ -306,13 +306,13 @@ public class RingTableView extends ViewGroup implements CalendarContract {
     }
 
     @Override
-    public void invalidateView() {
+    public void refresh() {
         requestLayout();
 
     }
 
     @Override
-    public void handleCommandsIntent(Intent data) {
+    public void forwardCommandIntent(Intent data) {
         if (commandsHolder != null) {
             commandsHolder.refreshFromIntent(data);
         }
@@ -476,7 +476,7 @@ public class RingTableView extends ViewGroup implements CalendarContract {
             boolean hasMore = false;
             boolean pillTaken = false;
             if (dayTables != null) {
-                DayTable dayTable = dayTables.tables.get(DayTable
+                DayTable dayTable = (DayTable) dayTables.tables.get(DayTable
                                                                  .calcIdent(year1, month1, day1));
                 if (dayTable != null) {
                     hasMore = dayTable.hasMore();
@@ -798,7 +798,7 @@ public class RingTableView extends ViewGroup implements CalendarContract {
                                                                        .getStartMonth(),
                                           data.getStartDay());
         DateUtils2.clearTime(startDate);
-        PillSchedule schedule = data.getMethodType();
+        PillSchedule schedule = data.getSchedule();
         pillCycleOn = data.getActiveDays(schedule);
         pillCycleOff = data.getBreakDays(schedule);
 

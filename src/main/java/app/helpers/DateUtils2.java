@@ -1,6 +1,9 @@
 package app.helpers;
 
+import com.zenrelix.reminder.model.PillWizardData;
+
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
 public abstract class DateUtils2 {
@@ -41,5 +44,16 @@ public abstract class DateUtils2 {
         calendar.clear();
         calendar.set(year, month, 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * Days of the previous month shown before the 1st in a week row, 0 to 6: the week starts on
+     * the wizard's first day of the week, or the locale's when none is set.
+     */
+    public static int firstDayOffset(int year, int month, PillWizardData wizardData) {
+        Calendar first = new GregorianCalendar(year, month, 1);
+        int firstDayOfWeek = wizardData != null && wizardData.getFirstDayOfWeek() != 0
+                ? wizardData.getFirstDayOfWeek() : first.getFirstDayOfWeek();
+        return (first.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7;
     }
 }

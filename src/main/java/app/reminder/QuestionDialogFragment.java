@@ -37,7 +37,7 @@ public class QuestionDialogFragment extends DialogFragment {
             if ((ident == 0) || (ident ==  DayTable.calcIdent(today))) {
                 // With an active schedule, cancelling restores the previous confirmed date,
                 // reschedules the alarm and still reports onConfirmed.
-                if (PillAlarmScheduler.getPillSchedule(wizardData).isActive()) {
+                if (PillAlarmScheduler.getPillSchedule(wizardData).isEnabled()) {
                     wizardData.setLastConfirmedDate(wizardData.getOldConfirmedDate());
                     wizardData.saveToPreferences(true);
                     PillAlarmScheduler.scheduleAlarm(wizardData);
@@ -65,7 +65,7 @@ public class QuestionDialogFragment extends DialogFragment {
             // Only today, or ident 0, updates the stored date and the alarm. Other days only
             // notify the listener.
             if ((ident == 0) || (ident ==  DayTable.calcIdent(today))) {
-                wizardData.setConfirmedDate(today);
+                wizardData.setLastConfirmedCalendar(today);
                 wizardData.saveToPreferences(true);
                 PillAlarmScheduler.scheduleAlarm(wizardData);
             }
@@ -115,14 +115,14 @@ public class QuestionDialogFragment extends DialogFragment {
 
         LayoutInflater li = getActivity().getLayoutInflater();
         final View v = li.inflate(R.layout.question_dialog, null);
-        builder.p(v);
+        builder.setView(v);
 
         // A title id of 0 or less leaves the dialog without a title.
         if (title > 0) {
-            builder.n(title);
+            builder.setTitle(title);
         }
 
-        final Dialog dlg = builder.a();
+        final Dialog dlg = builder.create();
         final int finalIdent = ident;
         final int finalIndex = index;
         TextView textView = (TextView) v.findViewById(R.id.question_text);
@@ -130,7 +130,7 @@ public class QuestionDialogFragment extends DialogFragment {
 
         final QuestionDialogFragment that = this;
 
-        final AppCompatButton cancelButton = (AppCompatButton) v.findViewById(com.facebook.login.R.id.cancel_button);
+        final AppCompatButton cancelButton = (AppCompatButton) v.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,6 +2,8 @@ package app.reminder.loader;
 
 import android.content.Context;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import com.orm.SugarRecord;
 import com.zenrelix.reminder.dbmodels.DayTable;
 import com.zenrelix.reminder.model.PillWizardData;
@@ -13,7 +15,7 @@ import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
 
-public class DayTableLoader extends z0.a_2 {
+public class DayTableLoader extends AsyncTaskLoader {
     private int month;
     private int year;
     private DayTableCache cache;
@@ -33,15 +35,15 @@ public class DayTableLoader extends z0.a_2 {
     }
 
     @Override
-    protected void d() {
-        super.d();
-        this.f();
+    protected void onReset() {
+        super.onReset();
+        this.onStopLoading();
         this.cache = null;
         this.lastLoadTime = 0L;
     }
 
     @Override
-    protected void e() {
+    protected void onStartLoading() {
         if(this.cache != null) {
             super.deliverResult(this.cache);
         }
@@ -55,7 +57,7 @@ public class DayTableLoader extends z0.a_2 {
     }
 
     @Override
-    protected void f() {
+    protected void onStopLoading() {
         this.cancelLoad();
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.helpers.DayTableSaveTask;
+import app.helpers.SaveDayTask2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import alert.InputDialog;
-import dialogs.PillReminderDialog;
+import app.reminder.QuestionDialogFragment;
 
 /**
  * Drives the row of per-day toggle buttons under the calendar. init must run before showDay or any
@@ -134,8 +134,8 @@ public class CalendarCommandsHolder {
                         currentDay.setNote(text);
                         // The listener is told before the save task is started, so the calendar
                         // redraws from the in-memory value and does not wait for the write.
-                        dayListener.onDayChanged(dayIndex, null);
-                        new DayTableSaveTask().execute(currentDay);
+                        dayListener.applyDayResult(dayIndex, null);
+                        saveDay();
                         note.setColorFilter(!TextUtils.isEmpty(currentDay.getNote()) ? colorNote : colorInactive, PorterDuff.Mode.SRC_ATOP);
                         if (!TextUtils.isEmpty(text)) {
                             YoYo.with(Techniques.Landing)
@@ -159,8 +159,8 @@ public class CalendarCommandsHolder {
         // plays.
         int value = currentDay.toggleIntercourse();
         intercourse.setColorFilter(value > 0 ? colorActive : colorInactive, PorterDuff.Mode.SRC_ATOP);
-        dayListener.onDayChanged(dayIndex, null);
-        new DayTableSaveTask().execute(currentDay);
+        dayListener.applyDayResult(dayIndex, null);
+        saveDay();
         if (value > 0) {
             YoYo.with(Techniques.RubberBand)
                     .duration(600)
@@ -176,8 +176,8 @@ public class CalendarCommandsHolder {
 
         int value = currentDay.toggleHeadache();
         headache.setColorFilter(value > 0 ? colorActive : colorInactive, PorterDuff.Mode.SRC_ATOP);
-        dayListener.onDayChanged(dayIndex, null);
-        new DayTableSaveTask().execute(currentDay);
+        dayListener.applyDayResult(dayIndex, null);
+        saveDay();
         if (value > 0) {
             YoYo.with(Techniques.RotateIn)
                     .duration(600)
@@ -193,8 +193,8 @@ public class CalendarCommandsHolder {
 
         int value = currentDay.togglePms();
         pms.setColorFilter(value > 0 ? colorActive : colorInactive, PorterDuff.Mode.SRC_ATOP);
-        dayListener.onDayChanged(dayIndex, null);
-        new DayTableSaveTask().execute(currentDay);
+        dayListener.applyDayResult(dayIndex, null);
+        saveDay();
         if (value > 0) {
             YoYo.with(Techniques.Wave)
                     .duration(600)
@@ -245,7 +245,7 @@ public class CalendarCommandsHolder {
         // This cast assumes the context given to init is a FragmentActivity, and it throws if it
         // is not.
         FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-        DialogFragment pillReminderDialog = PillReminderDialog.newInstance(R.string.birth_control, R.string.pill_message, 0, currentDay.getIdent(), dayIndex);
+        DialogFragment pillReminderDialog = QuestionDialogFragment.newInstance(R.string.birth_control, R.string.pill_message, 0, currentDay.getIdent(), dayIndex);
         // Showing the dialog after the activity has saved its state throws IllegalStateException;
         // it is logged and the click is dropped.
         try {
@@ -253,6 +253,12 @@ public class CalendarCommandsHolder {
         } catch (IllegalStateException e) {
             Logger.e(e, "pill button click");
         }
+    }
+
+    private void saveDay() {
+        new SaveDayTask2(currentDay.getNote(), currentDay.getIntercourse(), currentDay.getPms(),
+                currentDay.getHeadache(), currentDay.getSymptoms(), currentDay.getMood()) {
+        }.execute(currentDay.getIdent());
     }
 
     public void init(View view, Context context, PillWizardData pillWizardData) {
@@ -265,7 +271,7 @@ public class CalendarCommandsHolder {
         // call and the pill holder is only usable after this line.
         ButterKnife.bind(this, view);
 
-        scheduleType = this.pillWizardData.getMethodType();
+        scheduleType = this.pillWizardData.getSchedule();
         if (scheduleType != PillSchedule.PILL) {
             pillHolder.setVisibility(View.GONE);
         }

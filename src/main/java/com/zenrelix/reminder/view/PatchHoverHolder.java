@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.helpers.CalendarConfig;
-import app.helpers.HtmlCompat;
+import app.helpers.HtmlHelper;
 import app.helpers.PillAlarmScheduler;
 
 import butterknife.BindView;
@@ -45,7 +45,7 @@ public class PatchHoverHolder
     public void updateViews(View hoverView, PillWizardData pillWizardData, Context context)
     {
         ButterKnife.bind(this, hoverView);
-        PillSchedule method = pillWizardData.getMethodType();
+        PillSchedule method = pillWizardData.getSchedule();
         CalendarConfig cfg = PillAlarmScheduler.getScheduleInfo(pillWizardData);
         // An extra-days value of 4 selects the break-week layout; any other value is treated as a
         // wear week and shows the patch order line.
@@ -74,7 +74,7 @@ public class PatchHoverHolder
                                 cfg.getPeriodStartDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info1.setText(HtmlCompat.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(ring2Text));
 
             String ring3Text;
             // A value of 3 marks the last patch before the break, so the future date is shown as a
@@ -91,7 +91,7 @@ public class PatchHoverHolder
                         DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info2.setText(HtmlCompat.fromHtml(ring3Text));
+            info2.setText(HtmlHelper.fromHtml(ring3Text));
             
             // Shows which patch of three is worn; the extra-days value is the current position,
             // for example 2 gives "2 of 3".
@@ -119,7 +119,7 @@ public class PatchHoverHolder
                                 cfg.getPeriodStartDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info1.setText(HtmlCompat.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(ring2Text));
 
             String subtitleText = context.getString(R.string.break_days_label) + "  |  " +
                     String.format(context.getString(R.string.days_left),
@@ -129,7 +129,7 @@ public class PatchHoverHolder
             String ring3Text = String.format(context.getString(R.string.patch_put_new_date),
                     DateUtils.formatDateTime(context, cfg.getOffsetDate().getTimeInMillis(),
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-            info2.setText(HtmlCompat.fromHtml(ring3Text));
+            info2.setText(HtmlHelper.fromHtml(ring3Text));
             
             // Hidden during the break because no patch is being worn; the wear branch sets it
             // visible again.

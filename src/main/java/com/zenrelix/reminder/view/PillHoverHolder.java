@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.helpers.CalendarConfig;
-import app.helpers.HtmlCompat;
+import app.helpers.HtmlHelper;
 import app.helpers.PillAlarmScheduler;
 
 import butterknife.BindView;
@@ -38,7 +38,7 @@ public class PillHoverHolder
     public void updateViews(View hoverView, PillWizardData pillWizardData, Context context)
     {
         ButterKnife.bind(this, hoverView);
-        PillSchedule method = pillWizardData.getMethodType();
+        PillSchedule method = pillWizardData.getSchedule();
         CalendarConfig cfg = PillAlarmScheduler.getScheduleInfo(pillWizardData);
         // Despite the name this counts the current day of the pack, not the days remaining; it is
         // shown as the day number in the title.
@@ -101,12 +101,12 @@ public class PillHoverHolder
                                 cfg.getPeriodStartDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info1.setText(HtmlCompat.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(ring2Text));
 
             String ring3Text = String.format(context.getString(R.string.pack_ends_on),
                     DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-            info2.setText(HtmlCompat.fromHtml(ring3Text));
+            info2.setText(HtmlHelper.fromHtml(ring3Text));
         }
         else
         {
@@ -125,12 +125,12 @@ public class PillHoverHolder
                     DateUtils.formatDateTime(context,
                             cfg.getPastStartDate().getTimeInMillis(),
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-            info1.setText(HtmlCompat.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(ring2Text));
 
             String ring3Text = String.format(context.getString(R.string.start_new_pack),
                     DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-            info2.setText(HtmlCompat.fromHtml(ring3Text));
+            info2.setText(HtmlHelper.fromHtml(ring3Text));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.helpers.CalendarConfig;
-import app.helpers.HtmlCompat;
+import app.helpers.HtmlHelper;
 import app.helpers.PillAlarmScheduler;
 
 import butterknife.BindView;
@@ -38,7 +38,7 @@ public class RingHoverHolder
     public void updateViews(View hoverView, PillWizardData pillWizardData, Context context)
     {
         ButterKnife.bind(this, hoverView);
-        PillSchedule method = pillWizardData.getMethodType();
+        PillSchedule method = pillWizardData.getSchedule();
         CalendarConfig cfg = PillAlarmScheduler.getScheduleInfo(pillWizardData);
         // A zero break length means rings are replaced back to back with no removal week.
         int breakDays = pillWizardData.getBreakDays(method);
@@ -74,20 +74,20 @@ public class RingHoverHolder
                                 cfg.getPeriodStartDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info1.setText(HtmlCompat.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(ring2Text));
 
             if (breakDays != 0)
             {
                 String ring3Text = String.format(context.getString(R.string.ring_remove_date),
                         DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-                info2.setText(HtmlCompat.fromHtml(ring3Text));
+                info2.setText(HtmlHelper.fromHtml(ring3Text));
             } else if(cfg.getPastDays() != 1 || cfg.isEnabled())
             {
                 String ring3Text = String.format(context.getString(R.string.ring_put_new_date),
                         DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-                info2.setText(HtmlCompat.fromHtml(ring3Text));
+                info2.setText(HtmlHelper.fromHtml(ring3Text));
             }
         }
         else
@@ -111,7 +111,7 @@ public class RingHoverHolder
                                 cfg.getDateBefore(breakDays - cfg.getFutureDays()).getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info1.setText(HtmlCompat.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(ring2Text));
 
             String subtitleText = context.getString(R.string.break_days_label) + "  |  " +
                     String.format(context.getString(R.string.days_left),
@@ -121,7 +121,7 @@ public class RingHoverHolder
             String ring3Text = String.format(context.getString(R.string.ring_put_new_date),
                     DateUtils.formatDateTime(context, cfg.getOffsetDate().getTimeInMillis(),
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-            info2.setText(HtmlCompat.fromHtml(ring3Text));
+            info2.setText(HtmlHelper.fromHtml(ring3Text));
         }
     }
 }

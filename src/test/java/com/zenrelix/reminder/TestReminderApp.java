@@ -1,0 +1,30 @@
+package com.zenrelix.reminder;
+
+import androidx.startup.AppInitializer;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app as the tests start it. Robolectric makes a new app for each test in one JVM, so the
+ * process-wide state that a new process would start without is cleared first: androidx.startup's
+ * record of what it initialized (else Sugar, Timber and the PIN lock keep the first test's app),
+ * and ButterKnife's click debounce, which a test that ends right after a click leaves shut.
+ */
+public class TestReminderApp extends ReminderApp {
+    @Override
+    public void onCreate() {
+        try {
+            Field instance = AppInitializer.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
