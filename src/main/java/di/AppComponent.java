@@ -1,5 +1,7 @@
 package di;
 
+import app.reminder.QuestionDialogFragment;
+
 import com.zenrelix.reminder.AlarmReceiverPillService;
 import com.zenrelix.reminder.BootReceiverService;
 import com.zenrelix.reminder.MainActivity;
@@ -19,4 +21,6 @@ public interface AppComponent {
     void inject(BootReceiverService service);
 
     void inject(UpgradeReceiverService service);
+
+    void inject(QuestionDialogFragment fragment);
 }
