@@ -6,6 +6,10 @@ import com.zenrelix.reminder.MainActivity;
 import com.zenrelix.reminder.MainActivityInjector;
 import com.zenrelix.reminder.ReminderApp;
 import com.zenrelix.reminder.ReminderAppInjector;
+import com.zenrelix.reminder.wizard.OnboardingWizard;
+import com.zenrelix.reminder.wizard.OnboardingWizardAccess;
+import com.zenrelix.reminder.wizard.PillWizardFragmentAccess;
+import com.zenrelix.reminder.wizard.PillWizardFragmentPage3;
 
 import module.AppModule;
 
@@ -39,6 +43,17 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(AlarmReceiverPillService service) {
         AlarmReceiverPillServiceInjector.setPillWizardData(service, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(OnboardingWizard activity) {
+        OnboardingWizardAccess.setPillWizardData(activity, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(PillWizardFragmentPage3 fragment) {
+        PillWizardFragmentAccess.setPillWizardData(fragment, appModule.providePillWizardData());
+        PillWizardFragmentAccess.setContext(fragment, appModule.provideContext());
     }
 
     public static final class Builder {

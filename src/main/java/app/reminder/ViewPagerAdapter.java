@@ -2,14 +2,14 @@ package app.reminder;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pages and their titles are kept in two parallel lists indexed by position.
  */
-public class ViewPagerAdapter extends z_2 {
+public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     private final ArrayList fragments;
     private final ArrayList fragmentTitles;
     public ViewPagerAdapter(FragmentManager fm) {
@@ -20,17 +20,17 @@ public class ViewPagerAdapter extends z_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return (CharSequence) fragmentTitles.get(position);
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 

@@ -21,7 +21,7 @@ import com.zenrelix.reminder.wizard.OnboardingWizard;
 
 import app.helpers.DateUtils2;
 import app.reminder.loader.PillSchedule;
-import pages.WizardPage;
+import pager.WizardPage;
 import logging.Logger;
 
 import java.util.Calendar;
@@ -154,8 +154,8 @@ public class DaysPage  extends WizardPage implements AdapterView.OnItemSelectedL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.pill_wizard_page_2, container, false);
 
-        data = ((OnboardingWizard) getActivity()).getWizardData();
-        PillSchedule pillType = PillSchedule.fromValue(data.getMethod());
+        data = ((OnboardingWizard) getActivity()).getPillWizardData();
+        PillSchedule pillType = PillSchedule.fromId(data.getMethod());
 
         int year;
         int month;
@@ -226,12 +226,12 @@ public class DaysPage  extends WizardPage implements AdapterView.OnItemSelectedL
             Logger.d("setUserVisibleHint: setup spinners and text views");
             OnboardingWizard activity = (OnboardingWizard) getActivity();
             if (activity != null) {
-                data = activity.getWizardData();
+                data = activity.getPillWizardData();
             }
 
             PillSchedule pillType = null;
             if (data != null) {
-                pillType = PillSchedule.fromValue(data.getMethod());
+                pillType = PillSchedule.fromId(data.getMethod());
             }
 
             View view = getView();

@@ -10,7 +10,7 @@ import com.zenrelix.reminder.model.PillWizardData;
 import com.zenrelix.reminder.view.CheckableLinearLayout;
 import com.zenrelix.reminder.wizard.OnboardingWizard;
 
-import pages.WizardPage;
+import pager.WizardPage;
 import app.reminder.loader.PillSchedule;
 
 /**
@@ -27,21 +27,21 @@ public class PillTypePage  extends WizardPage {
         public void onClick(View v) {
             // Each listener writes the choice into the shared wizard data first, then redraws the
             // buttons from that stored value.
-            data.setMethod(PillSchedule.PILL.getValue());
+            data.setMethod(PillSchedule.PILL.getId());
             selectType(data.getMethod());
         }
     };
     View.OnClickListener patchListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            data.setMethod(PillSchedule.PATCH.getValue());
+            data.setMethod(PillSchedule.PATCH.getId());
             selectType(data.getMethod());
         }
     };
     View.OnClickListener ringListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            data.setMethod(PillSchedule.RING.getValue());
+            data.setMethod(PillSchedule.RING.getId());
             selectType(data.getMethod());
         }
     };
@@ -70,7 +70,7 @@ public class PillTypePage  extends WizardPage {
 
 
         // The host activity must be OnboardingWizard, otherwise this cast throws.
-        data = ((OnboardingWizard) getActivity()).getWizardData();
+        data = ((OnboardingWizard) getActivity()).getPillWizardData();
         int pillType = data.getMethod();
         selectType(pillType);
 
@@ -82,13 +82,13 @@ public class PillTypePage  extends WizardPage {
      * all three unchecked.
      */
     public void selectType(int pillType) {
-        PillSchedule type = PillSchedule.fromValue(pillType);
+        PillSchedule type = PillSchedule.fromId(pillType);
         // An unrecognised value is also written back as PILL, so the stored data matches what is
         // shown.
         if (type == null) {
             // unknown method, default to PILL
             type = PillSchedule.PILL;
-            data.setMethod(type.getValue());
+            data.setMethod(type.getId());
         }
 
         if (type == PillSchedule.UNDEFINED) {

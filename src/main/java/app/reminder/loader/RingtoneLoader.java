@@ -8,12 +8,14 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import com.zenrelix.reminder.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RingtoneLoader extends z0.a_2 {
+public class RingtoneLoader extends AsyncTaskLoader {
     private List ringtones;
     Context context;
 
@@ -28,14 +30,14 @@ public class RingtoneLoader extends z0.a_2 {
     }
 
     @Override
-    protected void d() {
-        super.d();
-        this.f();
+    protected void onReset() {
+        super.onReset();
+        this.onStopLoading();
         this.ringtones = null;
     }
 
     @Override
-    protected void e() {
+    protected void onStartLoading() {
         if(this.ringtones != null) {
             super.deliverResult(this.ringtones);
         }
@@ -47,7 +49,7 @@ public class RingtoneLoader extends z0.a_2 {
     }
 
     @Override
-    protected void f() {
+    protected void onStopLoading() {
         this.cancelLoad();
     }
 

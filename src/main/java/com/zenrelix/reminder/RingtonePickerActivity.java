@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import app.helpers.DensityUtil;
 
@@ -29,7 +31,7 @@ import timber.log.Timber;
  * Lists ringtones from a loader, previews the tapped one, and returns its title and URI.
  * "NoRingtoneURI" marks an entry whose URI is null.
  */
-public class RingtonePickerActivity extends m3.b_2 implements LoaderManager.LoaderCallbacks {
+public class RingtonePickerActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks {
     List ringtones;
     RingtoneAdapter adapter;
     @BindView(R.id.ringtone_list)
@@ -40,7 +42,7 @@ public class RingtonePickerActivity extends m3.b_2 implements LoaderManager.Load
     MediaPlayer mediaPlayer;
 
     @Override
-    public void onLoaderReset(z0.b_2 loader) {
+    public void onLoaderReset(Loader loader) {
         // Only this field is cleared; the adapter keeps its items.
         ringtones = null;
     }
@@ -52,13 +54,13 @@ public class RingtonePickerActivity extends m3.b_2 implements LoaderManager.Load
     }
 
     @Override
-    public void onLoadFinished(z0.b_2 loader, Object ringtoneObj) {
+    public void onLoadFinished(Loader loader, Object ringtoneObj) {
 
         List ringtones = (List) ringtoneObj;
         populateRingtones(loader, ringtones);
     }
 
-    public void populateRingtones(z0.b_2 loader, List ringtones) {
+    public void populateRingtones(Loader loader, List ringtones) {
         if (ringtones != null) {
             // addAll appends to whatever the adapter already holds.
             adapter.addAll(ringtones);
@@ -87,7 +89,7 @@ public class RingtonePickerActivity extends m3.b_2 implements LoaderManager.Load
     }
 
     @Override
-    public z0.b_2 onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new RingtoneLoader(this);
     }
 
@@ -177,7 +179,7 @@ public class RingtonePickerActivity extends m3.b_2 implements LoaderManager.Load
             }
         });
         // Loader id 5511; onCreateLoader ignores the id and the null args.
-        getSupportLoaderManager().c(5511, null, this);
+        getSupportLoaderManager().initLoader(5511, null, this);
     }
 
     protected void onSaveInstanceState(Bundle outState) {

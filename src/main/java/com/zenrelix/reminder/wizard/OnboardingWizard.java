@@ -99,12 +99,12 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
         pagerAdapter.addFragment(PillTypePage.newInstance(), "page1");
         pagerAdapter.addFragment(DaysPage.newInstance(), "page2");
         pagerAdapter.addFragment(PillWizardFragmentPage3.newInstance(), "page3");
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter);
         inkPageIndicator.setViewPager(viewPager);
         // Swap the pager's scroller for one with a longer page transition
         try {
-            Field field = ViewPager.class.getDeclaredField("o");
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             DurationScroller scroller = new DurationScroller(viewPager.getContext(), new DecelerateInterpolator());
             scroller.setDuration(400);
@@ -128,23 +128,23 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
         // The double modulo keeps the offset in [0, 1) even for a negative sum. With position 1
         // and positionOffset 0.25, pos is 1 and offset is 0.25.
         float offset = ((position + positionOffset) % 1 + 1) % 1;
-        // Nothing is updated when pos equals c().
-        if (pos == pagerAdapter.c()) {
+        // Nothing is updated when pos equals getCount().
+        if (pos == pagerAdapter.getCount()) {
             return;
         }
 
-        Fragment age = pagerAdapter.p(pos);
-        // If the fragment at pos is not attached, it is fetched again through g() with the pager.
+        Fragment age = pagerAdapter.getItem(pos);
+        // If the fragment at pos is not attached, it is fetched again through instantiateItem with the pager.
         if (age != null && !age.isAdded()) {
-            age = (Fragment) pagerAdapter.g(viewPager, pos);
+            age = (Fragment) pagerAdapter.instantiateItem(viewPager, pos);
         }
         Fragment ager = null;
-        // A following page is looked up only while pos is below c() - 1.
-        if (pos < pagerAdapter.c()-1) {
-            ager = pagerAdapter.p(pos + 1);
+        // A following page is looked up only while pos is below getCount() - 1.
+        if (pos < pagerAdapter.getCount()-1) {
+            ager = pagerAdapter.getItem(pos + 1);
         }
         if (ager != null && !ager.isAdded()) {
-            ager = (Fragment) pagerAdapter.g(viewPager, pos + 1);
+            ager = (Fragment) pagerAdapter.instantiateItem(viewPager, pos + 1);
         }
         // The current page gets offset in [0, 1) and the following page gets offset - 1 in [-1,
         // 0). In the example above, the following page gets -0.75.
@@ -157,13 +157,13 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void v(int position) {
+    public void onPageSelected(int position) {
         Logger.debug("onPageSelected: %s", position);
         AppCompatButton nb = findViewById(R.id.next);
         AppCompatButton db = findViewById(R.id.done);
-        // On the position where position + 1 equals c(), done replaces next. On every other
+        // On the position where position + 1 equals getCount(), done replaces next. On every other
         // position, next is shown and done is hidden.
-        if (position + 1 == pagerAdapter.c()) {
+        if (position + 1 == pagerAdapter.getCount()) {
             if (nb != null) {
                 db.setVisibility(View.VISIBLE);
                 nb.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void t(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @OnClick(R.id.next)
@@ -244,7 +244,7 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
     }
 
     private void saveCurrentPage() {
-        Fragment age = (Fragment) pagerAdapter.g(viewPager, viewPager.getCurrentItem());
+        Fragment age = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         // Only page 3 has state to copy here. A null or other page is ignored.
         if (age != null && age instanceof PillWizardFragmentPage3) {
             ((PillWizardFragmentPage3) age).saveData2();
@@ -313,10 +313,10 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
             if (fragmentManager != null) {
                 PermissionDialogFragment newFragment = PermissionDialogFragment.newInstance(permissionName,
                         this, permissionPermanentlyDenied);
-                FragmentTransaction transaction = fragmentManager.p();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(newFragment, "loading");
                 try {
-                    transaction.h();
+                    transaction.commitAllowingStateLoss();
                 } catch (IllegalStateException e) {
                     Logger.error(e);
                 }

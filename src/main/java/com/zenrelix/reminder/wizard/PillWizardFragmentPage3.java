@@ -204,10 +204,10 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomAlertDialog);
-        builder.p(gridView);
-        builder.n(R.string.reminder_icon_label);
+        builder.setView(gridView);
+        builder.setTitle(R.string.reminder_icon_label);
 
-        final AlertDialog dialog = builder.q();
+        final AlertDialog dialog = builder.show();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
