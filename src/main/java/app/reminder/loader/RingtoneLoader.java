@@ -65,7 +65,7 @@ public class RingtoneLoader extends AsyncTaskLoader {
         this.ringtones.add(item);
         item = new RingtoneItem(context.getString(R.string.ringtone_none), null);
         this.ringtones.add(item);
-        String[] projection = new String[]{"", "title"};
+        String[] projection = new String[]{"_id", "title"};
         ContentResolver cr = context.getContentResolver();
         Cursor c = cr.query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, projection, "is_notification", null, "title_key");
         if(c != null) {
