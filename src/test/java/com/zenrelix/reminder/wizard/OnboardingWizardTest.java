@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -23,9 +24,9 @@ import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import app.reminder.loader.PillSchedule;
 
@@ -94,6 +95,9 @@ public class OnboardingWizardTest {
         TimePickerDialog timeDialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         timeDialog.updateTime(7, 30);
         click(timeDialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(wizard.findViewById(R.id.reminder_icon));
+        ViewGroup iconFrame = ShadowDialog.getLatestDialog().findViewById(R.id.custom);
+        ((GridView) iconFrame.getChildAt(0)).performItemClick(null, 3, 3);
         click(wizard.done);
 
         SharedPreferences saved = app.getSharedPreferences("birth_control_data", Context.MODE_PRIVATE);
@@ -101,6 +105,7 @@ public class OnboardingWizardTest {
         assertEquals(PillSchedule.RING.getId(), saved.getInt("contraception_methode_key", -1));
         assertEquals(packed(start), saved.getInt("start_date_key", 0));
         assertEquals(730, saved.getInt("reminder_time_key", 0));
+        assertEquals(3, saved.getInt("reminder_icon_key", 0));
         Calendar alarm = Calendar.getInstance();
         alarm.setTimeInMillis(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm().getTriggerAtMs());
@@ -156,7 +161,7 @@ public class OnboardingWizardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, wizard.viewPager.getCurrentItem());
         PermissionDialogFragment shown = (PermissionDialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("loading");
-        android.app.AlertDialog dialog = (android.app.AlertDialog) shown.getDialog();
+        AlertDialog dialog = (AlertDialog) shown.getDialog();
         assertTrue(dialog.isShowing());
 
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
