@@ -7,6 +7,8 @@ import com.zenrelix.reminder.BootReceiverService;
 import com.zenrelix.reminder.MainActivity;
 import com.zenrelix.reminder.ReminderApp;
 import com.zenrelix.reminder.UpgradeReceiverService;
+import com.zenrelix.reminder.wizard.OnboardingWizard;
+import com.zenrelix.reminder.wizard.PillWizardFragmentPage3;
 
 /**
  * Fills the injected fields of the app's classes from AppModule.
@@ -23,4 +25,8 @@ public interface AppComponent {
     void inject(UpgradeReceiverService service);
 
     void inject(QuestionDialogFragment fragment);
+
+    void inject(OnboardingWizard activity);
+
+    void inject(PillWizardFragmentPage3 fragment);
 }

@@ -13,6 +13,10 @@ import com.zenrelix.reminder.ReminderApp;
 import com.zenrelix.reminder.ReminderAppInjector;
 import com.zenrelix.reminder.UpgradeReceiverService;
 import com.zenrelix.reminder.UpgradeReceiverServiceInjector;
+import com.zenrelix.reminder.wizard.OnboardingWizard;
+import com.zenrelix.reminder.wizard.OnboardingWizardAccess;
+import com.zenrelix.reminder.wizard.PillWizardFragmentAccess;
+import com.zenrelix.reminder.wizard.PillWizardFragmentPage3;
 
 import module.AppModule;
 
@@ -61,6 +65,17 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(QuestionDialogFragment fragment) {
         QuestionDialogHelper.setWizardData(fragment, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(OnboardingWizard activity) {
+        OnboardingWizardAccess.setPillWizardData(activity, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(PillWizardFragmentPage3 fragment) {
+        PillWizardFragmentAccess.setPillWizardData(fragment, appModule.providePillWizardData());
+        PillWizardFragmentAccess.setContext(fragment, appModule.provideContext());
     }
 
     public static final class Builder {

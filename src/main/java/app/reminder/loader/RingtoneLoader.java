@@ -8,12 +8,14 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import com.zenrelix.reminder.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RingtoneLoader extends z0.a_2 {
+public class RingtoneLoader extends AsyncTaskLoader {
     private List ringtones;
     Context context;
 
@@ -28,14 +30,14 @@ public class RingtoneLoader extends z0.a_2 {
     }
 
     @Override
-    protected void d() {
-        super.d();
-        this.f();
+    protected void onReset() {
+        super.onReset();
+        this.onStopLoading();
         this.ringtones = null;
     }
 
     @Override
-    protected void e() {
+    protected void onStartLoading() {
         if(this.ringtones != null) {
             super.deliverResult(this.ringtones);
         }
@@ -47,7 +49,7 @@ public class RingtoneLoader extends z0.a_2 {
     }
 
     @Override
-    protected void f() {
+    protected void onStopLoading() {
         this.cancelLoad();
     }
 
@@ -63,7 +65,7 @@ public class RingtoneLoader extends z0.a_2 {
         this.ringtones.add(item);
         item = new RingtoneItem(context.getString(R.string.ringtone_none), null);
         this.ringtones.add(item);
-        String[] projection = new String[]{"", "title"};
+        String[] projection = new String[]{"_id", "title"};
         ContentResolver cr = context.getContentResolver();
         Cursor c = cr.query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, projection, "is_notification", null, "title_key");
         if(c != null) {
