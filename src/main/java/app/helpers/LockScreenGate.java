@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.zenrelix.common.ActionCallback;
 import com.zenrelix.reminder.LockPinActivity;
 
-import lock.LockManager;
+import com.github.omadahealth.lollipin.lib.managers.LockManager;
 
 /**
  * Lazily created singleton. Creation is not synchronized, so concurrent first calls may each build
@@ -50,5 +50,33 @@ public class LockScreenGate implements ActionCallback {
     @Override
     public void dismiss() {
         LockManager.getInstance().getController().lockNow();
+    }
+
+    /** A screen leaves sight: the lock's clock starts. */
+    @Override
+    public void onActivityPaused() {
+        dismiss();
+    }
+
+    /** A screen comes back: the PIN screen covers it when the app was away too long. */
+    @Override
+    public void onActivityResumed(Activity activity) {
+        isEligible(activity);
+    }
+
+    /** Back from another app's screen that the user opened here: the clock starts anew. */
+    @Override
+    public void onChanged() {
+        dismiss();
+    }
+
+    @Override
+    public void attach(Activity activity) {
+        onActivityResumed(activity);
+    }
+
+    @Override
+    public void detach() {
+        onActivityPaused();
     }
 }

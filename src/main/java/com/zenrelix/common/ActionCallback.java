@@ -1,5 +1,6 @@
 package com.zenrelix.common;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -8,4 +9,9 @@ import android.content.Context;
 public interface ActionCallback {
     void dismiss();
     boolean isEligible(Context context);
+    void onActivityPaused();
+    void onActivityResumed(Activity activity);
+    void onChanged();
+    void attach(Activity activity);
+    void detach();
 }

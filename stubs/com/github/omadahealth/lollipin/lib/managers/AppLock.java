@@ -3,6 +3,7 @@ package com.github.omadahealth.lollipin.lib.managers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -10,7 +11,8 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Stand-in for LolliPin's AppLock: keeps the PIN (as a SHA-256 hash) and tells when the PIN pad
- * must come up, that is when a PIN is set and the app was left (lockNow) since the last unlock.
+ * must come up: when a PIN is set and the app was not unlocked since it started, or was out of
+ * sight (lockNow) longer than the time a move between its own screens takes.
  */
 public class AppLock {
     public static final int ENABLE_PINLOCK = 0;
@@ -18,18 +20,19 @@ public class AppLock {
     public static final int CHANGE_PIN = 2;
     public static final int CONFIRM_PIN = 3;
     public static final int UNLOCK_PIN = 4;
+    static final long TIMEOUT_MILLIS = 5000;
 
     private final SharedPreferences prefs;
     private final Class<? extends AppLockActivity> activityClass;
     private boolean useFingerprint;
     private boolean showPin;
     private int iconResId;
-    private boolean locked;
+    /** When the app was last seen (elapsed realtime), or -1 before the first unlock. */
+    private long lastActive = -1;
 
     AppLock(Context context, Class<? extends AppLockActivity> activityClass) {
         this.prefs = context.getSharedPreferences("app_lock", Context.MODE_PRIVATE);
         this.activityClass = activityClass;
-        this.locked = isPasscodeSet();
     }
 
     public void setUseFingerprint(boolean useFingerprint) {
@@ -58,7 +61,7 @@ public class AppLock {
         } else {
             prefs.edit().putString("pin_hash", hash(passcode)).apply();
         }
-        locked = false;
+        unlocked();
     }
 
     public boolean checkPasscode(String passcode) {
@@ -67,16 +70,17 @@ public class AppLock {
 
     /** True when the given screen must be covered by the PIN pad now. */
     public boolean showPinPrompt(Activity activity) {
-        return locked && isPasscodeSet() && !activityClass.isInstance(activity);
+        return isPasscodeSet() && !activityClass.isInstance(activity)
+                && (lastActive < 0 || SystemClock.elapsedRealtime() - lastActive > TIMEOUT_MILLIS);
     }
 
-    /** The app went out of sight: the next screen asks for the PIN again. */
+    /** A screen of the app leaves sight now; if none comes back within the timeout, the lock closes. */
     public void lockNow() {
-        locked = isPasscodeSet();
+        unlocked();
     }
 
     void unlocked() {
-        locked = false;
+        lastActive = SystemClock.elapsedRealtime();
     }
 
     private static String hash(String passcode) {
