@@ -1,6 +1,9 @@
 package app.ads;
 
+import android.content.Context;
 import android.os.AsyncTask;
+
+import com.zenrelix.reminder.ReminderApp;
 
 import logging.Logger;
 
@@ -18,7 +21,9 @@ public class AdSettingsTask extends AsyncTask {
      */
     protected Boolean downloadAdSettings(Void... voids) {
         AdDownloader downloader = new AdDownloader();
-        DownloadResult result = downloader.download(url);
+        // "settings_url" in the ad settings preferences points the download elsewhere (a stand-in server).
+        DownloadResult result = downloader.download(ReminderApp.getInstance()
+                .getSharedPreferences("ad_settings", Context.MODE_PRIVATE).getString("settings_url", url));
         if (result.statusCode == 200) {
             try {
                 AdSettings.saveAdSettings(result.content);

@@ -45,6 +45,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.prev_month).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.prev_month).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(monthTitle(-1), month.getText().toString());
     }
 }

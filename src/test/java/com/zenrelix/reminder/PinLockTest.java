@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.zenrelix.reminder.initializer.PinLockInitializer;
 
+import java.io.IOException;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +28,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import server.AdSettingsServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PinLockTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
+    private AdSettingsServer server;
 
     @Before
-    public void start() {
+    public void start() throws IOException {
+        server = AdSettingsTest.serve(null);
         // androidx.startup runs an initializer once per process, and Robolectric keeps the first test's
         // run: the lock is set up again for this test's app, as ReminderApp does at its start.
         new PinLockInitializer().create(app);
         main = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
     }
 
     /** The PIN screen that the main screen opened, with the type it was given. */

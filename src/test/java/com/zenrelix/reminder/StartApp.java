@@ -15,6 +15,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import server.AdSettingsServer;
 
 /**
  * The app's start command (see README): opens the launcher activity of the manifest as the phone's
@@ -37,6 +41,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // The ad settings host is a stand-in on this machine that serves stubs/server/reminderads.txt.
+        AdSettingsServer adSettings = new AdSettingsServer(Files.readString(Paths.get("stubs/server/reminderads.txt")));
+        app.getSharedPreferences("ad_settings", Context.MODE_PRIVATE).edit()
+                .putString("settings_url", adSettings.getUrl()).commit();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
