@@ -13,9 +13,9 @@ import butterknife.OnClick;
 
 import com.google.android.gms.ads.AdView;
 
-import m3.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ExitDialogActivity extends b_2 {
+public class ExitDialogActivity extends AppCompatActivity {
     private AdView adView = null;
 
     @Override
