@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -45,6 +46,24 @@ public class StartApp {
         AdSettingsServer adSettings = new AdSettingsServer(Files.readString(Paths.get("stubs/server/reminderads.txt")));
         app.getSharedPreferences("ad_settings", Context.MODE_PRIVATE).edit()
                 .putString("settings_url", adSettings.getUrl()).commit();
+        // -Dprefs=file.key=value,...: the app as a user left it (e.g. a finished setup).
+        for (String pref : System.getProperty("prefs", "").split(",")) {
+            String[] kv = pref.split("=", 2);
+            if (kv.length == 2) {
+                String[] fileKey = kv[0].split("\\.", 2);
+                SharedPreferences.Editor editor = app.getSharedPreferences(fileKey[0], Context.MODE_PRIVATE).edit();
+                Object value = typed(kv[1]);
+                if (value instanceof Boolean) {
+                    editor.putBoolean(fileKey[1], (Boolean) value);
+                } else if (value instanceof Integer) {
+                    editor.putInt(fileKey[1], (Integer) value);
+                } else {
+                    editor.putString(fileKey[1], kv[1]);
+                }
+                editor.commit();
+            }
+        }
+        ((ReminderApp) app).pillWizardData.loadFromPreferences(app);
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -54,10 +73,11 @@ public class StartApp {
             if (kv.length < 2) {
                 continue;
             }
-            if (kv[1].equals("true") || kv[1].equals("false")) {
-                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
-            } else if (kv[1].matches("-?\\d+")) {
-                intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            Object value = typed(kv[1]);
+            if (value instanceof Boolean) {
+                intent.putExtra(kv[0], (Boolean) value);
+            } else if (value instanceof Integer) {
+                intent.putExtra(kv[0], (Integer) value);
             } else {
                 intent.putExtra(kv[0], kv[1]);
             }
@@ -84,6 +104,13 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    private static Object typed(String value) {
+        if (value.equals("true") || value.equals("false")) {
+            return Boolean.parseBoolean(value);
+        }
+        return value.matches("-?\\d+") ? (Object) Integer.parseInt(value) : value;
     }
 
     private static void printTexts(View view) {

@@ -25,6 +25,9 @@ public class TestReminderApp extends ReminderApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // No test asks the ad settings host that the code names: the ad tests serve their own.
+        getSharedPreferences("ad_settings", MODE_PRIVATE).edit()
+                .putString("settings_url", "http://127.0.0.1:9/reminderads.txt").commit();
         super.onCreate();
     }
 }
