@@ -9,6 +9,10 @@ import com.zenrelix.reminder.MainActivity;
 import com.zenrelix.reminder.MainActivityInjector;
 import com.zenrelix.reminder.ReminderApp;
 import com.zenrelix.reminder.ReminderAppInjector;
+import com.zenrelix.reminder.StreamActivity;
+import com.zenrelix.reminder.StreamActivityInjector;
+import com.zenrelix.reminder.StreamPdfActivity;
+import com.zenrelix.reminder.StreamPdfActivityInjector;
 
 import module.AppModule;
 
@@ -47,6 +51,16 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(QuestionDialogFragment fragment) {
         QuestionDialogHelper.setWizardData(fragment, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(StreamActivity activity) {
+        StreamActivityInjector.setPillWizardData(activity, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(StreamPdfActivity activity) {
+        StreamPdfActivityInjector.setPillWizardData(activity, appModule.providePillWizardData());
     }
 
     public static final class Builder {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.reminder.loader.EmptyArrayHolder;
@@ -64,7 +65,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
         // always set to midnight
         DateUtils2.clearTime(startCalendar);
 
-        PillSchedule methodType = wizardData.getMethodType();
+        PillSchedule methodType = wizardData.getSchedule();
         activeDays = wizardData.getActiveDays(methodType);
         breakDays = wizardData.getBreakDays(methodType);
     }
@@ -152,7 +153,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
                     } else {
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrayHolder.EMPTY_INT_ARRAY[i]));
+                    sb.append(context.getString(EmptyArrayHolder.EMPTY_INTS[i]));
                 }
             }
         }
@@ -179,7 +180,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
                     } else {
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrays.EMPTY_INT_ARRAY[i]));
+                    sb.append(context.getString(EmptyArrays.EMPTY_INTS[i]));
                 }
             }
         }
@@ -233,7 +234,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             if (showBullets) {
                 int startIndex = sb.length();
                 sb.append("     ");
-                Drawable image = androidx.appcompat.widget.g_2.b().c(context, R.drawable.ic_tablet_icon_24);
+                Drawable image = AppCompatDrawableManager.get().getDrawable(context, R.drawable.ic_tablet_icon_24);
                 image.setColorFilter(resources.getColor(R.color.facebook_red), PorterDuff.Mode.SRC_IN);
                 image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
                 sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -318,7 +319,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
                         }
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrayHolder.EMPTY_INT_ARRAY[i]));
+                    sb.append(context.getString(EmptyArrayHolder.EMPTY_INTS[i]));
                 }
             }
         }
@@ -343,7 +344,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
                         }
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrays.EMPTY_INT_ARRAY[i]));
+                    sb.append(context.getString(EmptyArrays.EMPTY_INTS[i]));
                 }
             }
         }

@@ -3,6 +3,8 @@ package app.helpers;
 import android.content.Context;
 import android.util.SparseArray;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import com.orm.SugarRecord;
 import com.zenrelix.reminder.dbmodels.DayTable;
 import com.zenrelix.reminder.util.DayRecord;
@@ -17,7 +19,7 @@ import java.util.List;
  * Loader that reads every stored day record and delivers it as CalendarData. The cached result is
  * reused for up to ten minutes.
  */
-public class DayRecordLoader extends z0.a_2 {
+public class DayRecordLoader extends AsyncTaskLoader {
     private CalendarData data = null;
     private Calendar startDate;
     private long lastLoadTime;
@@ -27,11 +29,11 @@ public class DayRecordLoader extends z0.a_2 {
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onReset() {
+        super.onReset();
         // The load is cancelled before the cache is cleared on reset, so a late result is less
         // likely to refill it.
-        f();
+        onStopLoading();
         data = null;
         lastLoadTime = 0;
     }
@@ -42,7 +44,7 @@ public class DayRecordLoader extends z0.a_2 {
     }
 
     @Override
-    protected void e() {
+    protected void onStartLoading() {
         if (data != null) {
             // Deliver any previously loaded data immediately.
             super.deliverResult(data);
@@ -59,7 +61,7 @@ public class DayRecordLoader extends z0.a_2 {
     }
 
     @Override
-    protected void f() {
+    protected void onStopLoading() {
         cancelLoad();
     }
 

@@ -23,7 +23,7 @@ public class MoreSymptomsFragment extends Fragment {
                 // The host may be detached during a configuration change. In that case the result
                 // is dropped instead of being delivered to a destroyed activity.
                 if (getHostActivity(MoreSymptomsFragment.this) != null) {
-                    getHostActivity(MoreSymptomsFragment.this).onSymptomsSaved(result);
+                    getHostActivity(MoreSymptomsFragment.this).onSaveFinished(result);
                 }
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenrelix.reminder.BasicSymptomsFragment;
 import com.zenrelix.reminder.R;
@@ -12,14 +12,14 @@ import com.zenrelix.reminder.ReminderApp;
 import com.zenrelix.reminder.SymptomsFragment;
 import com.zenrelix.reminder.util.DayRecord;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 
 /**
  * Two fixed pages over one DayRecord: cycle notes at position 0 and symptoms at position 1.
  */
-class SymptomsPagerAdapter extends d_2 {
+class SymptomsPagerAdapter extends FragmentPagerAdapter {
 
     private final int pageCount = 2;
     private final ArrayList titles = new ArrayList(pageCount);
@@ -35,12 +35,12 @@ class SymptomsPagerAdapter extends d_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = "UNKNOWN";
         // Position 2 also passes this check and wraps to index 0 through % 2. Larger positions log
         // a warning and return UNKNOWN.
@@ -55,7 +55,7 @@ class SymptomsPagerAdapter extends d_2 {
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         // Every position other than 0 gets the symptoms page.
         if (position == 0) {

@@ -17,7 +17,7 @@ import com.zenrelix.reminder.R;
 import com.zenrelix.reminder.dbmodels.DayTable;
 import com.zenrelix.reminder.util.DayRecord;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Shows the notes and symptoms pages for one DayRecord. Saves go through a work fragment tagged
@@ -111,26 +111,26 @@ public class SymptomsPagerFragment extends Fragment {
             Logger.error(e, "saveData - show wait dialog");
         }
         // Reuses the work fragment by tag, so repeated saves do not add duplicates.
-        MoreSymptomsFragment workFragment = (MoreSymptomsFragment) fm.i0("MoreSymptomsTaskFragment");
+        MoreSymptomsFragment workFragment = (MoreSymptomsFragment) fm.findFragmentByTag("MoreSymptomsTaskFragment");
         if (workFragment == null) {
             workFragment = new MoreSymptomsFragment();
-            fm.p().e(workFragment, "MoreSymptomsTaskFragment").h();
+            fm.beginTransaction().add(workFragment, "MoreSymptomsTaskFragment").commitAllowingStateLoss();
         }
 
         // Pages write their edits into dayRecord before the save reads it. Pages not yet created
         // are skipped.
-        Fragment frag = (Fragment) pagerAdapter.g(pager, 0);
+        Fragment frag = (Fragment) pagerAdapter.instantiateItem(pager, 0);
         if (frag != null && frag instanceof DayRecordFilter) {
             ((DayRecordFilter) frag).accepts(dayRecord);
         }
-        frag = (Fragment) pagerAdapter.g(pager, 1);
+        frag = (Fragment) pagerAdapter.instantiateItem(pager, 1);
         if (frag != null && frag instanceof DayRecordFilter) {
             ((DayRecordFilter) frag).accepts(dayRecord);
         }
         // ident is derived from the record's date, so a null dayRecord fails here.
         int ident = DayTable.calcIdent(dayRecord.year, dayRecord.month, dayRecord.day);
         workFragment.saveSymptoms(ident, dayRecord.note, dayRecord.intercourse, dayRecord.pms,
-                dayRecord.pillTaken, dayRecord.mood, dayRecord.symptoms);
+                dayRecord.headache, dayRecord.symptoms, dayRecord.mood);
     }
 
 }

@@ -3,6 +3,8 @@ package com.zenrelix.reminder;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -15,7 +17,7 @@ import com.zenrelix.reminder.util.DayRecord;
  * Hosts SymptomsPagerFragment for one DayRecord and returns RESULT_OK only after a save reports a
  * nonzero id.
  */
-public class MoreSymptomsDialogActivity extends m3.b_2 {
+public class MoreSymptomsDialogActivity extends AppCompatActivity {
 
     private SymptomsPagerFragment fragment = null;
 
@@ -77,9 +79,9 @@ public class MoreSymptomsDialogActivity extends m3.b_2 {
                 DayRecord dayRecord = extras.getParcelable("day_record_key");
                 if (dayRecord != null) {
                     fragment = SymptomsPagerFragment.newInstance(dayRecord, extras.getInt("active_page_key", 0));
-                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
-                    fragmentTransaction.o(R.id.fragment_holder, fragment, "content_tag_key");
-                    fragmentTransaction.g();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_holder, fragment, "content_tag_key");
+                    fragmentTransaction.commit();
                 } else {
                     finish();
                 }

@@ -11,10 +11,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.fragment.app.Fragment;
 
 import app.helpers.DensityUtil;
 
+import app.reminder.DayRecordFilter;
 import app.reminder.loader.EmptyArrayHolder;
 import app.reminder.loader.EmptyArrays;
 import app.reminder.loader.LabeledValue;
@@ -28,13 +30,11 @@ import com.zenrelix.reminder.util.DayRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-import records.SymptomsCopier;
-
 /**
  * Shows the day's symptoms and moods as selectable tags and writes each toggle straight into the
  * DayRecord passed to newInstance.
  */
-public class SymptomsFragment extends Fragment implements SymptomsCopier {
+public class SymptomsFragment extends Fragment implements DayRecordFilter {
     private DayRecord dayRecord = null;
     @BindView(R.id.symptoms)
     protected HashtagView symptomsView;
@@ -68,7 +68,7 @@ public class SymptomsFragment extends Fragment implements SymptomsCopier {
      * Copies both bit masks into the given record; throws if this fragment has no DayRecord.
      */
     @Override
-    public boolean copySymptoms(DayRecord record) {
+    public boolean accepts(DayRecord record) {
         record.mood = dayRecord.mood;
         record.symptoms = dayRecord.symptoms;
         return true;
@@ -107,10 +107,10 @@ public class SymptomsFragment extends Fragment implements SymptomsCopier {
                 symptoms.add(value);
             }
 
-            symptomsView.I(symptoms,
-                    new HashtagView.e_2() {
+            symptomsView.setData(symptoms,
+                    new HashtagView.DataTransform() {
                         @Override
-                        public CharSequence a(Object item) {
+                        public CharSequence prepare(Object item) {
                             return buildLabel((LabeledValue) item);
                         }
 
@@ -118,7 +118,7 @@ public class SymptomsFragment extends Fragment implements SymptomsCopier {
                             SpannableStringBuilder ssb = new SpannableStringBuilder();
                             // Each call builds a fresh drawable so tinting and bounds on one label
                             // do not affect another.
-                            Drawable d = androidx.appcompat.widget.g_2.b().c(getContext(), item.getCode());
+                            Drawable d = AppCompatDrawableManager.get().getDrawable(getContext(), item.getCode());
                             Resources res = getResources();
                             d.setColorFilter(res.getColor(R.color.symptoms_text), PorterDuff.Mode.SRC_IN);
                             // Icon is a fixed 24dp square regardless of the text size.
@@ -135,9 +135,9 @@ public class SymptomsFragment extends Fragment implements SymptomsCopier {
                         }
 
                     },
-                    new HashtagView.d_2() {
+                    new HashtagView.DataSelector() {
                         @Override
-                        public boolean a(Object item) {
+                        public boolean preselect(Object item) {
                             return isSelected((LabeledValue) item);
                         }
 
@@ -157,9 +157,9 @@ public class SymptomsFragment extends Fragment implements SymptomsCopier {
                     }
             );
 
-            symptomsView.q(new HashtagView.i_2() {
+            symptomsView.addOnTagSelectListener(new HashtagView.TagsSelectListener() {
                 @Override
-                public void a(Object object, boolean selected) {
+                public void onItemSelected(Object object, boolean selected) {
                     LabeledValue item = (LabeledValue) object;
                     // Unlike isSelected there is no null check here; a toggle without a record
                     // throws.
@@ -195,16 +195,16 @@ public class SymptomsFragment extends Fragment implements SymptomsCopier {
                 moodValues.add(value);
             }
 
-            moodsView.I(moodValues,
-                    new HashtagView.e_2() {
+            moodsView.setData(moodValues,
+                    new HashtagView.DataTransform() {
                         @Override
-                        public CharSequence a(Object item) {
+                        public CharSequence prepare(Object item) {
                             return buildLabel((LabeledValue) item);
                         }
 
                         public CharSequence buildLabel(LabeledValue item) {
                             SpannableStringBuilder ssb = new SpannableStringBuilder();
-                            Drawable d = androidx.appcompat.widget.g_2.b().c(getContext(), item.getCode());
+                            Drawable d = AppCompatDrawableManager.get().getDrawable(getContext(), item.getCode());
                             Resources res = getResources();
                             d.setColorFilter(res.getColor(R.color.symptoms_text), PorterDuff.Mode.SRC_IN);
                             d.setBounds(0, 0, (int) DensityUtil.dpToPx(res, 24),
@@ -217,9 +217,9 @@ public class SymptomsFragment extends Fragment implements SymptomsCopier {
                         }
 
                     },
-                    new HashtagView.d_2() {
+                    new HashtagView.DataSelector() {
                         @Override
-                        public boolean a(Object item) {
+                        public boolean preselect(Object item) {
                             return isSelected((LabeledValue) item);
                         }
 
@@ -236,9 +236,9 @@ public class SymptomsFragment extends Fragment implements SymptomsCopier {
                     }
             );
 
-            moodsView.q(new HashtagView.i_2() {
+            moodsView.addOnTagSelectListener(new HashtagView.TagsSelectListener() {
                 @Override
-                public void a(Object object, boolean selected) {
+                public void onItemSelected(Object object, boolean selected) {
                     LabeledValue item = (LabeledValue) object;
                     // Same bit-mask update as for symptoms, applied to the mood field.
                     long symptoms = getDayRecord(SymptomsFragment.this).mood;
