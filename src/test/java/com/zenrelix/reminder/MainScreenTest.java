@@ -48,18 +48,18 @@ public class MainScreenTest {
         data.setStartDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
     }
 
-    private static Object field(Object target, String name) throws Exception {
+    static Object field(Object target, String name) throws Exception {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
     }
 
-    private static View grid(MainActivity activity) {
+    static View grid(MainActivity activity) {
         return (View) activity.panelController.getGrid();
     }
 
     /** Waits for the month's DayTable loader, which runs off the main thread. */
-    private static MainActivity open(ActivityController<MainActivity> controller) throws Exception {
+    static MainActivity open(ActivityController<MainActivity> controller) throws Exception {
         MainActivity activity = controller.setup().get();
         for (int i = 0; i < 200 && field(grid(activity), "dayTables") == null; i++) {
             Thread.sleep(10);
@@ -80,7 +80,7 @@ public class MainScreenTest {
         throw new AssertionError("no cell for day " + day);
     }
 
-    private static Object cell(MainActivity activity, int day) throws Exception {
+    static Object cell(MainActivity activity, int day) throws Exception {
         return ((SparseArray<?>) field(grid(activity), "dayCells")).get(cellIndex(activity, day));
     }
 
@@ -102,13 +102,10 @@ public class MainScreenTest {
         assertTrue((boolean) field(cell(activity, 29), "inCycle"));
     }
 
-    @Test
-    public void tappedDayPanelSavesHeadacheAcrossRecreate() throws Exception {
-        startDaysAgo(3);
-        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+    /** Taps the cell of the given day of the month shown, which opens its panel. */
+    static void tapDay(MainActivity activity, int day) throws Exception {
         View grid = grid(activity);
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        int index = cellIndex(activity, today);
+        int index = cellIndex(activity, day);
         int cellSize = (int) field(grid, "cellSize");
         float x = grid.getPaddingLeft() + 1 + ((index - 1) % 7) * (cellSize + 1) + cellSize / 2f;
         float y = grid.getPaddingTop() + 1 + ((index - 1) / 7) * (cellSize + 1) + cellSize / 2f;
@@ -116,6 +113,14 @@ public class MainScreenTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tappedDayPanelSavesHeadacheAcrossRecreate() throws Exception {
+        startDaysAgo(3);
+        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class));
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        tapDay(activity, today);
         assertTrue(activity.panelController.getGrid().isExpanded());
 
         activity.findViewById(R.id.headache).performClick();
