@@ -18,7 +18,7 @@ public final class MonthTitles {
         return new SimpleDateFormat("MMMM yyyy", resources.getConfiguration().locale);
     }
 
-    /** The stand-alone month name, which Russian writes unlike the month of a date. */
+    /** The stand-alone (nominative) month name, which Russian writes differently inside a date. */
     public static String formatMonth(Calendar calendar) {
         return new SimpleDateFormat("LLLL yyyy", Locale.getDefault()).format(calendar.getTime());
     }
