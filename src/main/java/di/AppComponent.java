@@ -9,6 +9,8 @@ import com.zenrelix.reminder.ReminderApp;
 import com.zenrelix.reminder.UpgradeReceiverService;
 import com.zenrelix.reminder.wizard.OnboardingWizard;
 import com.zenrelix.reminder.wizard.PillWizardFragmentPage3;
+import com.zenrelix.reminder.StreamActivity;
+import com.zenrelix.reminder.StreamPdfActivity;
 
 /**
  * Fills the injected fields of the app's classes from AppModule.
@@ -29,4 +31,8 @@ public interface AppComponent {
     void inject(OnboardingWizard activity);
 
     void inject(PillWizardFragmentPage3 fragment);
+
+    void inject(StreamActivity activity);
+
+    void inject(StreamPdfActivity activity);
 }

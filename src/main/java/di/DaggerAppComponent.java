@@ -17,6 +17,10 @@ import com.zenrelix.reminder.wizard.OnboardingWizard;
 import com.zenrelix.reminder.wizard.OnboardingWizardAccess;
 import com.zenrelix.reminder.wizard.PillWizardFragmentAccess;
 import com.zenrelix.reminder.wizard.PillWizardFragmentPage3;
+import com.zenrelix.reminder.StreamActivity;
+import com.zenrelix.reminder.StreamActivityInjector;
+import com.zenrelix.reminder.StreamPdfActivity;
+import com.zenrelix.reminder.StreamPdfActivityInjector;
 
 import module.AppModule;
 
@@ -76,6 +80,16 @@ public final class DaggerAppComponent implements AppComponent {
     public void inject(PillWizardFragmentPage3 fragment) {
         PillWizardFragmentAccess.setPillWizardData(fragment, appModule.providePillWizardData());
         PillWizardFragmentAccess.setContext(fragment, appModule.provideContext());
+    }
+
+    @Override
+    public void inject(StreamActivity activity) {
+        StreamActivityInjector.setPillWizardData(activity, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(StreamPdfActivity activity) {
+        StreamPdfActivityInjector.setPillWizardData(activity, appModule.providePillWizardData());
     }
 
     public static final class Builder {
