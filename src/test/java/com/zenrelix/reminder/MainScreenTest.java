@@ -58,8 +58,9 @@ public class MainScreenTest {
         return (View) activity.panelController.getGrid();
     }
 
-    /** Waits for the month's DayTable loader, which runs off the main thread. */
+    /** Starts a set-up app's main screen and waits for the month's DayTable loader, which runs off the main thread. */
     static MainActivity open(ActivityController<MainActivity> controller) throws Exception {
+        ((ReminderApp) RuntimeEnvironment.getApplication()).pillWizardData.setActive(true);
         MainActivity activity = controller.setup().get();
         for (int i = 0; i < 200 && field(grid(activity), "dayTables") == null; i++) {
             Thread.sleep(10);

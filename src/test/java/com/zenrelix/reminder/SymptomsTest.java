@@ -58,7 +58,6 @@ public class SymptomsTest {
 
     @Test
     public void panelMoreSavesChosenSymptomsAndMoodAndPanelShowsThem() throws Exception {
-        ((ReminderApp) RuntimeEnvironment.getApplication()).pillWizardData.setActive(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = MainScreenTest.open(main);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
