@@ -109,20 +109,15 @@ public abstract class AppLockActivity extends Activity {
                     fail();
                 }
                 return;
-            case AppLock.DISABLE_PINLOCK:
-                if (lock.checkPasscode(entered)) {
+            default:
+                if (!lock.checkPasscode(entered)) {
+                    fail();
+                } else if (type == AppLock.DISABLE_PINLOCK) {
                     lock.setPasscode(null);
                     succeed();
                 } else {
-                    fail();
-                }
-                return;
-            default:
-                if (lock.checkPasscode(entered)) {
                     lock.unlocked();
                     succeed();
-                } else {
-                    fail();
                 }
         }
     }
