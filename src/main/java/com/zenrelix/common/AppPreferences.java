@@ -100,6 +100,11 @@ public class AppPreferences {
     String newsUrlSecondary = "https://news.backend.example";
     String commUrl = "https://comm.backend.example";
 
+    /** Settings that point the servers elsewhere, e.g. at a stand-in on this machine; the URLs above are the defaults. */
+    static String commUrlKey = "COMM_URL";
+    static String newsUrlKey = "NEWS_URL";
+    static String newsUrlSecondaryKey = "NEWS_URL_SECONDARY";
+
     static String logonMethodKey = "LOGON_METHOD";
     static String backColorKey = "BACK_COLOR";
     static String cardColorKey = "CARD_COLOR";
@@ -413,7 +418,7 @@ public class AppPreferences {
     }
 
     public String getCommUrl() {
-        return commUrl;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(commUrlKey, commUrl);
     }
 
     /**
@@ -513,11 +518,11 @@ public class AppPreferences {
     }
 
     public String getNewsUrl() {
-        return newsUrl;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(newsUrlKey, newsUrl);
     }
 
     public String getNewsUrlSecondary() {
-        return newsUrlSecondary;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(newsUrlSecondaryKey, newsUrlSecondary);
     }
 
     /**

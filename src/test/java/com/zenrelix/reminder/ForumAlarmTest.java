@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import app.helpers.ForumAlarmHelper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenrelix.common.AppPreferences;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -62,10 +62,8 @@ public class ForumAlarmTest {
         });
         server.start();
         AppPreferences prefs = AppPreferences.getInstance();
-        Field url = AppPreferences.class.getDeclaredField("commUrl");
-        url.setAccessible(true);
-        Object given = url.get(prefs);
-        url.set(prefs, "http://127.0.0.1:" + server.getAddress().getPort());
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("COMM_URL", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         try {
             for (int userId : new int[] {0, 7}) {
                 prefs.setUserId(userId);
@@ -79,7 +77,6 @@ public class ForumAlarmTest {
                 alarms.getNextScheduledAlarm();
             }
         } finally {
-            url.set(prefs, given);
             server.stop(0);
         }
     }
