@@ -36,12 +36,12 @@ public class QuestionDialogFragment extends DialogFragment {
             Calendar today = Calendar.getInstance();
             if ((ident == 0) || (ident ==  DayTable.calcIdent(today))) {
                 // With an active schedule, cancelling restores the previous confirmed date,
-                // reschedules the alarm and still reports onConfirmed.
+                // reschedules the alarm and reports the cancel.
                 if (PillAlarmScheduler.getPillSchedule(wizardData).isEnabled()) {
                     wizardData.setLastConfirmedDate(wizardData.getOldConfirmedDate());
                     wizardData.saveToPreferences(true);
                     PillAlarmScheduler.scheduleAlarm(wizardData);
-                    listener.onConfirmed(1001, ident, position);
+                    listener.onCancelled(1001, ident, position);
                 } else {
                     listener.onCancelled(1001, ident, position);
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -89,6 +91,33 @@ public class DayHistoryTest {
         assertEquals(1, record.headache);
         assertEquals(0, record.pillTaken);
         assertEquals(1 | 4, record.symptoms);
+
+        // Today's day changed here is what the main screen's panel then shows and saves.
+        list.getChildAt(2).findViewById(R.id.main_bg).performClick();
+        Activity dialog = Robolectric.buildActivity(MoreSymptomsDialogActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) dialog.findViewById(R.id.note_text)).setText("Dizzy");
+        dialog.findViewById(R.id.headache).performClick();
+        dialog.findViewById(R.id.ok_button).performClick();
+        SymptomsTest.waitFor(dialog::isFinishing);
+        Object shown = MainScreenTest.field(MainScreenTest.grid(main), "dayTables");
+        shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        SymptomsTest.waitFor(() -> shown != field(MainScreenTest.grid(main), "dayTables"));
+        MainScreenTest.tapDay(main, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        main.findViewById(R.id.pms).performClick();
+        int ident = DayTable.calcIdent(Calendar.getInstance());
+        SymptomsTest.waitFor(() -> DayTable.find(DayTable.class, "ident = ?", String.valueOf(ident)).get(0).getPms() == 1);
+        DayTable saved = DayTable.find(DayTable.class, "ident = ?", String.valueOf(ident)).get(0);
+        assertEquals(1, saved.getHeadache());
+        assertEquals("Dizzy", saved.getNote());
+    }
+
+    private static Object field(View grid, String name) {
+        try {
+            return MainScreenTest.field(grid, name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -151,7 +151,8 @@ public class MainScreenTest {
         data.setReminderTime(9, 30);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("pill_reminder_action", true);
-        MainActivity activity = open(Robolectric.buildActivity(MainActivity.class, intent));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent);
+        MainActivity activity = open(main);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PillReminderDialog");
         dialog.getDialog().findViewById(R.id.ok_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,5 +167,13 @@ public class MainScreenTest {
         assertEquals(9, alarm.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, alarm.get(Calendar.MINUTE));
         assertEquals(1, DayTable.find(DayTable.class, "ident = ?", String.valueOf(DayTable.calcIdent(Calendar.getInstance()))).get(0).getPillTaken());
+
+        // No to the same question later that day: the pill is not taken.
+        main.newIntent(new Intent(intent).putExtra("pill_reminder_action", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PillReminderDialog");
+        dialog.getDialog().findViewById(R.id.cancel_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, DayTable.find(DayTable.class, "ident = ?", String.valueOf(DayTable.calcIdent(Calendar.getInstance()))).get(0).getPillTaken());
     }
 }

@@ -132,6 +132,16 @@ public class OnboardingWizardTest {
         click(wizard.done);
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
         assertNull(shadowOf(wizard).getNextStartedActivity());
+
+        // Patch chosen, then Back: the app keeps the stored pill data.
+        click(main.findViewById(R.id.action_settings));
+        open = shadowOf(main).getNextStartedActivity();
+        OnboardingWizard left = Robolectric.buildActivity(OnboardingWizard.class, open).setup().get();
+        click(left.findViewById(R.id.patch_button));
+        assertEquals(PillSchedule.PATCH, holder.getPillWizardData().getSchedule());
+        left.onBackPressed();
+        shadowOf(main).receiveResult(open, shadowOf(left).getResultCode(), null);
+        assertEquals(PillSchedule.PILL, holder.getPillWizardData().getSchedule());
     }
 
     @Test
