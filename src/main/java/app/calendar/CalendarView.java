@@ -606,7 +606,8 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 		}
 		if (getChildCount() > 0) {
 			View child = getChildAt(0);
-			child.measure(horizontalSize, animationSize);
+			child.measure(MeasureSpec.makeMeasureSpec(horizontalSize, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(animationSize, MeasureSpec.EXACTLY));
 		}
 		setMeasuredDimension(responseWidth, drawingTopOffset);
 	}

@@ -691,8 +691,8 @@ public class RingTableView extends ViewGroup implements CalendarContract {
         }
         if (getChildCount() > 0) {
             View v = getChildAt(0);
-            // The raw pixel sizes are passed where MeasureSpec values are expected.
-            v.measure(width, commandsHeight);
+            v.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(commandsHeight, MeasureSpec.EXACTLY));
         }
 
         setMeasuredDimension(_width, height);
