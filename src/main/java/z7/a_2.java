@@ -1,22 +1,26 @@
 package z7;
 
-import b8.f_2;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-import p7.c_2;
-import p7.g_2;
-import p7.h_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import s7.b_2;
+import com.google.zxing.common.BitMatrix;
 
-public final class a_2 implements g_2 {
+public final class a_2 implements Writer {
     // Scales the encoded modules up to the requested size and centres them inside the margin.
-    private static b_2 b(f_2 code, int width, int height, int quietZone) {
-        b8.b_2 input = code.a();
+    private static BitMatrix b(QRCode code, int width, int height, int quietZone) {
+        ByteMatrix input = code.getMatrix();
         if(input != null) {
-            int inputWidth = input.e();
-            int inputHeight = input.d();
+            int inputWidth = input.getWidth();
+            int inputHeight = input.getHeight();
             int padding = quietZone << 1;
             int qrWidth = inputWidth + padding;
             int qrHeight = inputHeight + padding;
@@ -25,7 +29,7 @@ public final class a_2 implements g_2 {
             int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
             int leftPadding = (outputWidth - inputWidth * multiple) / 2;
             int outputY = (outputHeight - inputHeight * multiple) / 2;
-            b_2 output = new b_2(outputWidth, outputHeight);
+            BitMatrix output = new BitMatrix(outputWidth, outputHeight);
             int inputY = 0;
 
             while(inputY < inputHeight) {
@@ -33,8 +37,8 @@ public final class a_2 implements g_2 {
                 int inputX = 0;
 
                 while(inputX < inputWidth) {
-                    if(input.b(inputX, inputY) == 1) {
-                        output.j(outputX, outputY, multiple, multiple);
+                    if(input.get(inputX, inputY) == 1) {
+                        output.setRegion(outputX, outputY, multiple, multiple);
                     }
 
                     ++inputX;
@@ -52,27 +56,32 @@ public final class a_2 implements g_2 {
     }
 
     @Override
-    public b_2 a(String contents, p7.a_2 format, int width, int height, Map hints) throws h_2 {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
         if(contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
-        } else if(format != p7.a_2.QR_CODE) {
+        } else if(format != BarcodeFormat.QR_CODE) {
             throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
         } else if(width >= 0 && height >= 0) {
-            a8.a_2 errorCorrection = a8.a_2.L;
+            ErrorCorrectionLevel errorCorrection = ErrorCorrectionLevel.L;
             int quietZone = 4;
             if(hints != null) {
-                c_2 hintType = c_2.ERROR_CORRECTION;
+                EncodeHintType hintType = EncodeHintType.ERROR_CORRECTION;
                 if(hints.containsKey(hintType)) {
-                    errorCorrection = a8.a_2.valueOf(hints.get(hintType).toString());
+                    errorCorrection = ErrorCorrectionLevel.valueOf(hints.get(hintType).toString());
                 }
 
-                hintType = c_2.MARGIN;
+                hintType = EncodeHintType.MARGIN;
                 if(hints.containsKey(hintType)) {
                     quietZone = Integer.parseInt(hints.get(hintType).toString());
                 }
             }
 
-            f_2 code = b8.c_2.n(contents, errorCorrection, hints);
+            QRCode code = Encoder.encode(contents, errorCorrection, hints);
             return b(code, width, height, quietZone);
         } else {
             throw new IllegalArgumentException("Requested dimensions are too small: " + width + "" + height);

@@ -4,17 +4,22 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import app.barcode.BarcodeFormat;
-import app.barcode.EncodeHintType;
-import app.barcode.Writer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 
-import app.barcode.aztec.AztecCode;
-import app.barcode.aztec.Encoder;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
-import app.barcode.common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 public final class AztecWriter implements Writer {
     private static final Charset DEFAULT_CHARSET = StandardCharsets.ISO_8859_1;
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
@@ -52,12 +57,12 @@ public final class AztecWriter implements Writer {
     }
 
     private static BitMatrix renderMatrix(AztecCode aztec, int width, int height) {
-        BitMatrix matrix = aztec.a();
+        BitMatrix matrix = aztec.getMatrix();
         if (matrix == null) {
             throw new IllegalStateException();
         }
-        int codeWidth = matrix.h();
-        int codeHeight = matrix.g();
+        int codeWidth = matrix.getWidth();
+        int codeHeight = matrix.getHeight();
         // The output is never smaller than the code. A smaller requested size is raised to the
         // code size.
         int outputWidth = Math.max(width, codeWidth);
@@ -75,7 +80,7 @@ public final class AztecWriter implements Writer {
 
         for (int inputY = 0, outputY = topPadding; inputY < codeHeight; inputY++, outputY += multiple) {
             for (int inputX = 0, outputX = leftPadding; inputX < codeWidth; inputX++, outputX += multiple) {
-                if (matrix.f(inputX, inputY)) {
+                if (matrix.get(inputX, inputY)) {
                     // Each set module becomes a multiple-by-multiple block of set pixels.
                     output.setRegion(outputX, outputY, multiple, multiple);
                 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * The input is an intent to launch and the output is an ActivityResult,
  * wrapping both a result code and the result Intent.
  */
-public final class ActivityResultContract extends ResultContract {
+public final class ActivityResultContract extends androidx.activity.result.contract.ActivityResultContract {
 
     public static final Companion Companion = new Companion(null);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import kotlin.ranges.RangesKt;
  * result parses the returned intent into a map from each permission
  * to whether it was granted.
  */
-public final class PermissionsContract extends ResultContract {
+public final class PermissionsContract extends androidx.activity.result.contract.ActivityResultContract {
 
   public static final Companion Companion = new Companion(null);
 

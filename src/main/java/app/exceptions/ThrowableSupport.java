@@ -4,8 +4,8 @@ import java.lang.reflect.Method;
 
 import kotlin.collections.ArraysKt;
 
-import z9.b_2;
-import z9.c_2;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 /**
  * Calls Throwable.addSuppressed through reflection. If the method can't be found, the call does
@@ -26,8 +26,8 @@ public abstract class ThrowableSupport {
       }
    }
 
-   public c_2 createRandom() {
-      return new b_2();
+   public Random createRandom() {
+      return new FallbackThreadLocalRandom();
    }
 
    // Rethrows any throwable, checked or not, without wrapping it
@@ -57,7 +57,7 @@ public abstract class ThrowableSupport {
                Method element = methods[i];
                if (element.getName().equals("addSuppressed")) {
                   Class[] parameterTypes = element.getParameterTypes();
-                  if (ArraysKt.x(parameterTypes) == Throwable.class) {
+                  if (ArraysKt.singleOrNull(parameterTypes) == Throwable.class) {
                      found = element;
                      break;
                   }

@@ -4,8 +4,9 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
-import app.base.MoreObjects;
-import app.base.Preconditions;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 public abstract class Futures extends CalendarUtils {
 
@@ -25,8 +26,8 @@ public abstract class Futures extends CalendarUtils {
      * result is read.
      */
     public static <V> V getDone(Future<V> future) throws ExecutionException {
-        Preconditions.o(future.isDone(), "Future was expected to be done: %s", future);
-        return FutureHelper.getResult(future);
+        Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
+        return Uninterruptibles.getUninterruptibly(future);
     }
 
     private static final class CallbackListener<V> implements Runnable {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import resources.Styleable;
+import com.zenrelix.reminder.R;
 
 /**
  * LinearLayout that clamps its measured size to optional maximum width and height read from layout
@@ -21,7 +21,7 @@ public class MaxLinearLayout extends LinearLayout
     {
         super(context, attrs);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.MAX_LAYOUT);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MaxLayout);
         // Index 1 of the styleable array is the width limit and index 0 the height limit; an
         // absent attribute leaves the limit at Integer.MAX_VALUE, which never clamps.
         maxWidth = a.getDimensionPixelSize(1, Integer.MAX_VALUE);
