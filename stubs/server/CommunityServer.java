@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -37,14 +38,25 @@ public class CommunityServer {
     private final JsonObject db;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, byte[]> photos = new HashMap<>();
+    private final Map<String, List<String>> received = new HashMap<>();
 
     interface Handler {
         Object handle(Request request);
     }
 
-    /** The path's name/value pairs; a value right after the endpoint name is kept under "". */
+    /**
+     * The path's name/value pairs (a value right after the endpoint name is kept under ""), the
+     * query and form fields, the request headers and the uploaded file of a multipart body.
+     */
     static class Request {
         final Map<String, String> params = new HashMap<>();
+        HttpExchange exchange;
+        byte[] file;
+
+        String header(String name) {
+            String value = exchange.getRequestHeaders().getFirst(name);
+            return value == null ? "" : decode(value);
+        }
 
         String get(String name) {
             return params.getOrDefault(name, "");
@@ -69,7 +81,7 @@ public class CommunityServer {
 
     public CommunityServer(String data) throws IOException {
         db = JsonParser.parseString(data).getAsJsonObject();
-        for (String table : new String[]{"groups", "users", "posts", "notifications", "blocks", "spamreports"}) {
+        for (String table : new String[]{"groups", "users", "posts", "notifications", "blocks", "spamreports", "userreports"}) {
             if (!db.has(table)) {
                 db.add(table, new JsonArray());
             }
@@ -90,6 +102,26 @@ public class CommunityServer {
         handlers.put("notificationcount", r -> count("notificationcount", unread(r.getInt("userid")).size()));
         handlers.put("alertcount", r -> count("alertcount", unread(r.getInt("userid")).size()));
         handlers.put("notificationsv11", this::notifications);
+        handlers.put("sendpost", this::sendPost);
+        handlers.put("sendpoll", this::sendPost);
+        handlers.put("sendpostimage", this::sendPostImage);
+        handlers.put("sendpolloption2", this::sendPollOption);
+        handlers.put("finishpost", this::finishPost);
+        handlers.put("deletepost", this::deletePost);
+        handlers.put("putdeletecomment", this::deletePost);
+        handlers.put("putcommunityvote", this::vote);
+        handlers.put("putcommunityspamreport", r -> addRow("spamreports", "userid", r.getInt("userid"), "postid", r.getInt("postid")));
+        handlers.put("putreportuser", r -> addRow("userreports", "userid", r.getInt("userid"), "reportedid", r.getInt("reportedid")));
+        handlers.put("putblockuser", r -> block(r, false));
+        handlers.put("putmuteuser", r -> block(r, true));
+        handlers.put("putunblockuser", this::unblock);
+        handlers.put("adduser2", this::addUser);
+        handlers.put("updateusername", this::rename);
+        handlers.put("updatebanned", r -> setOnUser(r.getInt("userid"), "banned", 1));
+        handlers.put("updatetransaction", this::updateTransaction);
+        handlers.put("updategcmid", r -> setOnUser(r.getInt("userid"), "gcmid", r.get("gcmid")));
+        handlers.put("uploadphoto", this::uploadPhoto);
+        handlers.put("appdelete", this::deleteAccount);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -103,12 +135,28 @@ public class CommunityServer {
         server.stop(0);
     }
 
+    /** The paths (with query) received so far for one endpoint, oldest first, for tests to check what reached the server. */
+    public List<String> requests(String endpoint) {
+        synchronized (db) {
+            return new ArrayList<>(received.getOrDefault(endpoint, List.of()));
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
-        String[] segments = exchange.getRequestURI().getRawPath().replaceAll("^/+|/+$", "").split("/");
+        String[] segments = exchange.getRequestURI().getRawPath().replaceFirst("^/+", "").split("/", -1);
         Handler handler = handlers.get(segments[0]);
         Object answer = null;
+        byte[] input = exchange.getRequestBody().readAllBytes();
         if (handler != null) {
             Request request = new Request();
+            request.exchange = exchange;
+            readFields(request, exchange.getRequestURI().getRawQuery());
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                readFields(request, new String(input, StandardCharsets.UTF_8));
+            } else if (type.startsWith("multipart/form-data")) {
+                request.file = uploadedFile(input, "--" + type.replaceAll(".*boundary=", ""));
+            }
             int first = segments.length % 2 == 0 ? 2 : 1;
             if (first == 2) {
                 request.params.put("", decode(segments[1]));
@@ -117,18 +165,41 @@ public class CommunityServer {
                 request.params.put(segments[i], decode(segments[i + 1]));
             }
             synchronized (db) {
-                answer = handler.handle(request);
+                received.computeIfAbsent(segments[0], k -> new ArrayList<>()).add(exchange.getRequestURI().toString());
+                try {
+                    answer = handler.handle(request);
+                } catch (RuntimeException e) {
+                    answer = 500;
+                }
             }
         }
         int status = answer instanceof Integer ? (Integer) answer : answer == null ? 404 : 200;
         byte[] body = answer instanceof byte[] ? (byte[]) answer
                 : answer instanceof JsonElement ? answer.toString().getBytes(StandardCharsets.UTF_8) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", !(answer instanceof byte[]) ? "application/json; charset=utf-8"
+                : segments[segments.length - 1].endsWith(".png") ? "image/png" : "image/jpeg");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
         exchange.close();
+    }
+
+    private static void readFields(Request request, String fields) {
+        if (fields != null && !fields.isEmpty()) {
+            for (String field : fields.split("&")) {
+                String[] pair = field.split("=", 2);
+                request.params.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
+                        pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+    }
+
+    /** The content of the first part of a multipart body (the app sends one part, "upfile"). */
+    private static byte[] uploadedFile(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n"), end = text.indexOf("\r\n" + boundary, start);
+        return start < 0 || end < 0 ? new byte[0] : Arrays.copyOfRange(body, start + 4, end);
     }
 
     private static String decode(String segment) {
@@ -138,8 +209,12 @@ public class CommunityServer {
     // ---- the data ----
 
     private List<JsonObject> table(String name) {
+        return table(db.getAsJsonArray(name));
+    }
+
+    private static List<JsonObject> table(JsonArray array) {
         List<JsonObject> rows = new ArrayList<>();
-        db.getAsJsonArray(name).forEach(e -> rows.add(e.getAsJsonObject()));
+        array.forEach(e -> rows.add(e.getAsJsonObject()));
         return rows;
     }
 
@@ -174,8 +249,13 @@ public class CommunityServer {
         return group != null ? group : new JsonObject();
     }
 
+    /** Posts that are published: a post sent with images shows once finishpost comes. */
+    private java.util.stream.Stream<JsonObject> live() {
+        return table("posts").stream().filter(p -> !p.has("published") || p.get("published").getAsInt() == 1);
+    }
+
     private List<JsonObject> replies(int postId) {
-        return table("posts").stream().filter(p -> num(p, "parent") == postId)
+        return live().filter(p -> num(p, "parent") == postId)
                 .sorted(Comparator.comparingLong(p -> time(p, "datecreated"))).collect(Collectors.toList());
     }
 
@@ -187,7 +267,11 @@ public class CommunityServer {
 
     private boolean blocked(int userId, int otherId, boolean orMuted) {
         return table("blocks").stream().anyMatch(b -> num(b, "userid") == userId && num(b, "blockedid") == otherId
-                && (orMuted || !b.has("mute") || !b.get("mute").getAsBoolean()));
+                && (orMuted || !muted(b)));
+    }
+
+    private static boolean muted(JsonObject block) {
+        return block.has("mute") && block.get("mute").getAsBoolean();
     }
 
     /** A post in the shape JsonModelParser.parsePost and the loaders read. */
@@ -257,7 +341,7 @@ public class CommunityServer {
     /** Posts that pass the filter, newest activity first, after skipping and up to rownum. */
     private JsonArray page(Predicate<JsonObject> filter, int skip, int rows) {
         JsonArray out = new JsonArray();
-        table("posts").stream().filter(filter)
+        live().filter(filter)
                 .sorted(Comparator.comparingLong((JsonObject p) -> time(p, "lastactivity")).reversed())
                 .skip(skip).limit(rows > 0 ? rows : Long.MAX_VALUE).forEach(p -> out.add(post(p, true)));
         return out;
@@ -357,7 +441,7 @@ public class CommunityServer {
 
     /** /postcount/.../userid/U: {"postcount": U's posts and replies}. */
     private Object postCount(Request r) {
-        return count("postcount", (int) table("posts").stream().filter(p -> num(p, "postedby") == r.getInt("userid")).count());
+        return count("postcount", (int) live().filter(p -> num(p, "postedby") == r.getInt("userid")).count());
     }
 
     /** The user's unread notifications, newest first, leaving out those from users they blocked or muted. */
@@ -398,5 +482,299 @@ public class CommunityServer {
                     out.add(entry);
                 });
         return out;
+    }
+
+    // ---- the forum's writes ----
+
+    private int nextId(String table, String idField) {
+        return Math.max(2, table(table).stream().mapToInt(r -> num(r, idField)).max().orElse(0) + 1);
+    }
+
+    private static JsonObject result(String name, Object value) {
+        JsonObject out = new JsonObject();
+        out.add(name, value instanceof JsonElement ? (JsonElement) value : new com.google.gson.Gson().toJsonTree(value));
+        return out;
+    }
+
+    /** Keeps an uploaded image and answers the full URL it is served at. */
+    private String keepPhoto(String prefix, byte[] image) {
+        String name = prefix + "-" + (photos.size() + 1) + ".jpg";
+        photos.put(name, image);
+        return "/photos/" + name;
+    }
+
+    /** Stores a value on a known user; unknown users answer 404. */
+    private Object setOnUser(int userId, String field, Object value) {
+        JsonObject user = find("users", "idusers", userId);
+        if (user == null) {
+            return null;
+        }
+        user.add(field, new com.google.gson.Gson().toJsonTree(value));
+        return result("userid", userId);
+    }
+
+    private Object addRow(String table, String userField, int userId, String otherField, int otherId) {
+        JsonObject row = new JsonObject();
+        row.addProperty(userField, userId);
+        row.addProperty(otherField, otherId);
+        db.getAsJsonArray(table).add(row);
+        return result("result", 1);
+    }
+
+    /**
+     * /sendpost/apikey/K/apisecret/S/applicationid/A/userid/U/groupid/G/parentpost/P/published/0|1/title/T/body/B/links/L
+     * and /sendpoll/.../userid/U/groupid/G/title/T: a new post or reply (poll: posttype 1, shown
+     * after finishpost); answers {"postid": id} or {"pollid": id}, id 1 for a banned user.
+     */
+    private Object sendPost(Request r) {
+        JsonObject user = find("users", "idusers", r.getInt("userid"));
+        boolean poll = !r.params.containsKey("body");
+        if (user == null) {
+            return 403;
+        }
+        if (num(user, "banned") == 1) {
+            return result(poll ? "pollid" : "postid", 1);
+        }
+        JsonObject parent = find("posts", "post_id", r.getInt("parentpost"));
+        long now = System.currentTimeMillis();
+        JsonObject post = new JsonObject();
+        int id = nextId("posts", "post_id");
+        post.addProperty("post_id", id);
+        post.addProperty("groupid", parent != null ? num(parent, "groupid") : r.getInt("groupid"));
+        post.addProperty("parent", parent != null ? num(parent, "post_id") : 0);
+        post.addProperty("posttype", poll ? 1 : 0);
+        post.addProperty("postedby", num(user, "idusers"));
+        post.addProperty("title", r.get("title"));
+        post.addProperty("body", r.get("body"));
+        post.addProperty("links", r.get("links"));
+        post.addProperty("datecreated", now);
+        post.addProperty("lastactivity", now);
+        post.addProperty("likes", 0);
+        post.add("media", new JsonArray());
+        post.add("polldata", new JsonArray());
+        post.addProperty("published", 0);
+        db.getAsJsonArray("posts").add(post);
+        if (r.getInt("published") == 1) {
+            publish(post);
+        }
+        return result(poll ? "pollid" : "postid", id);
+    }
+
+    /** Shows the post; a reply moves its thread up and tells the thread's author. */
+    private void publish(JsonObject post) {
+        post.addProperty("published", 1);
+        JsonObject thread = find("posts", "post_id", num(post, "parent"));
+        if (thread != null) {
+            thread.addProperty("lastactivity", time(post, "datecreated"));
+            if (num(thread, "postedby") != num(post, "postedby")) {
+                JsonObject note = new JsonObject();
+                note.addProperty("notificationid", nextId("notifications", "notificationid"));
+                note.addProperty("userid", num(thread, "postedby"));
+                note.addProperty("fromuser", num(post, "postedby"));
+                note.addProperty("post_id", num(thread, "post_id"));
+                note.addProperty("timestamp", time(post, "datecreated"));
+                db.getAsJsonArray("notifications").add(note);
+            }
+        }
+    }
+
+    /** /finishpost/.../postid/P/parentpost/Q: publishes post P. */
+    private Object finishPost(Request r) {
+        JsonObject post = find("posts", "post_id", r.getInt("postid"));
+        if (post == null) {
+            return null;
+        }
+        if (num(post, "published") != 1) {
+            publish(post);
+        }
+        return result("postid", num(post, "post_id"));
+    }
+
+    /** POST /sendpostimage/ (headers x-postid, multipart "upfile"): adds the image to the post; answers {"fullpath": url}. */
+    private Object sendPostImage(Request r) {
+        JsonObject post = find("posts", "post_id", Integer.parseInt("0" + r.header("x-postid").trim()));
+        if (post == null || r.file == null || r.file.length == 0) {
+            return post == null ? null : 400;
+        }
+        String path = keepPhoto("post" + num(post, "post_id"), r.file);
+        String width = "0", height = "0";
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(r.file));
+            width = String.valueOf(image.getWidth());
+            height = String.valueOf(image.getHeight());
+        } catch (Exception ignored) {
+        }
+        JsonObject media = new JsonObject();
+        media.addProperty("mediatype", 0);
+        for (String kind : new String[]{"thumb", "full", "microthumb"}) {
+            media.addProperty(kind + "path", path);
+            media.addProperty(kind + "width", width);
+            media.addProperty(kind + "height", height);
+        }
+        post.getAsJsonArray("media").add(media);
+        return result("fullpath", link(path));
+    }
+
+    /**
+     * POST /sendpolloption2/ (headers x-postid, x-optiontext, multipart "upfile", empty when the
+     * choice has no image): adds a choice; answers {"fullpath": url or "null", "pollchoiceid": id}.
+     */
+    private Object sendPollOption(Request r) {
+        JsonObject post = find("posts", "post_id", Integer.parseInt("0" + r.header("x-postid").trim()));
+        if (post == null) {
+            return null;
+        }
+        int id = table("posts").stream().filter(p -> p.has("polldata"))
+                .flatMap(p -> table(p.getAsJsonArray("polldata")).stream()).mapToInt(o -> num(o, "id")).max().orElse(0) + 1;
+        String path = r.file != null && r.file.length > 0 ? keepPhoto("poll" + num(post, "post_id"), r.file) : "";
+        JsonObject option = new JsonObject();
+        option.addProperty("id", id);
+        option.addProperty("option_title", r.header("x-optiontext"));
+        option.addProperty("option_image", path);
+        option.addProperty("votes", 0);
+        post.getAsJsonArray("polldata").add(option);
+        JsonObject out = result("fullpath", path.isEmpty() ? "null" : link(path));
+        out.addProperty("pollchoiceid", id);
+        return out;
+    }
+
+    /** /updatetransaction/.../userid/U/transaction/X/status/S: keeps X, and S 1 marks U banned, 0 not. */
+    private Object updateTransaction(Request r) {
+        setOnUser(r.getInt("userid"), "transaction", r.get("transaction"));
+        return setOnUser(r.getInt("userid"), "banned", r.getInt("status") == 1 ? 1 : 0);
+    }
+
+    /** /putcommunityvote/.../voteid/V/up/1|0: one vote more, or one less, for poll choice V. */
+    private Object vote(Request r) {
+        for (JsonObject post : table("posts")) {
+            if (post.has("polldata")) {
+                for (JsonObject option : table(post.getAsJsonArray("polldata"))) {
+                    if (num(option, "id") == r.getInt("voteid")) {
+                        option.addProperty("votes", Math.max(0, num(option, "votes") + (r.getInt("up") == 1 ? 1 : -1)));
+                        return result("votes", num(option, "votes"));
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** /deletepost/.../userid/U/postid/P and /putdeletecomment/.../postid/P/userid/U: U's post or reply P goes, with its replies and notifications. */
+    private Object deletePost(Request r) {
+        JsonObject post = find("posts", "post_id", r.getInt("postid"));
+        if (post == null) {
+            return null;
+        }
+        if (num(post, "postedby") != r.getInt("userid")) {
+            return 403;
+        }
+        removePosts(p -> p == post);
+        return result("postid", num(post, "post_id"));
+    }
+
+    /** Removes the posts that pass, their replies, and the notifications about them. */
+    private void removePosts(Predicate<JsonObject> which) {
+        List<Integer> gone = table("posts").stream().filter(which).map(p -> num(p, "post_id")).collect(Collectors.toList());
+        db.getAsJsonArray("posts").asList().removeIf(e -> gone.contains(num(e.getAsJsonObject(), "post_id"))
+                || gone.contains(num(e.getAsJsonObject(), "parent")));
+        db.getAsJsonArray("notifications").asList().removeIf(e -> gone.contains(num(e.getAsJsonObject(), "post_id")));
+    }
+
+    /** /putblockuser|putmuteuser/.../blockedid/B/userid/U: U no longer sees B's posts (block) or notifications (both). */
+    private Object block(Request r, boolean mute) {
+        if (!blocked(r.getInt("userid"), r.getInt("blockedid"), mute)) {
+            addRow("blocks", "userid", r.getInt("userid"), "blockedid", r.getInt("blockedid"));
+            List<JsonObject> blocks = table("blocks");
+            blocks.get(blocks.size() - 1).addProperty("mute", mute);
+        }
+        return result("result", 1);
+    }
+
+    /** /putunblockuser/.../blockedid/B/userid/U: undoes U's block and mute of B. */
+    private Object unblock(Request r) {
+        db.getAsJsonArray("blocks").asList().removeIf(e -> num(e.getAsJsonObject(), "userid") == r.getInt("userid")
+                && num(e.getAsJsonObject(), "blockedid") == r.getInt("blockedid"));
+        return result("result", 1);
+    }
+
+    /**
+     * /adduser2/.../name/N/email/E/password/P/thumbpath/T/gender/G/dob/D/phone/F/banflag/0|1/transaction/X:
+     * finds the user by email (else stores a new one) and answers {userid, name, banned, blocked_list: [{blocked_user}]}.
+     */
+    private Object addUser(Request r) {
+        JsonObject user = r.get("email").isEmpty() ? null : table("users").stream()
+                .filter(u -> text(u, "email").equalsIgnoreCase(r.get("email"))).findFirst().orElse(null);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("idusers", nextId("users", "idusers"));
+            user.addProperty("name", r.get("name"));
+            user.addProperty("email", r.get("email"));
+            db.getAsJsonArray("users").add(user);
+        }
+        for (String field : new String[]{"thumbpath", "gender", "dob", "phone", "transaction"}) {
+            user.addProperty(field, r.get(field));
+        }
+        if (r.getInt("banflag") == 1) {
+            user.addProperty("banned", 1);
+        }
+        int userId = num(user, "idusers");
+        JsonObject out = result("userid", userId);
+        out.addProperty("name", text(user, "name"));
+        out.addProperty("banned", num(user, "banned"));
+        JsonArray blockedList = new JsonArray();
+        table("blocks").stream().filter(b -> num(b, "userid") == userId && !muted(b))
+                .forEach(b -> blockedList.add(result("blocked_user", num(b, "blockedid"))));
+        out.add("blocked_list", blockedList);
+        return out;
+    }
+
+    /** /updateusername/.../userid/U/name/N: 200 renamed, 422 when another user has N, 403 for an empty name or unknown user. */
+    private Object rename(Request r) {
+        JsonObject user = find("users", "idusers", r.getInt("userid"));
+        String name = r.get("name").trim();
+        if (user == null || name.isEmpty()) {
+            return 403;
+        }
+        if (table("users").stream().anyMatch(u -> u != user && text(u, "name").equalsIgnoreCase(name))) {
+            return 422;
+        }
+        user.addProperty("name", name);
+        return result("name", name);
+    }
+
+    /** POST /uploadphoto/ (header x-userid, multipart "upfile"): keeps the image as the user's avatar; answers {"fullpath": url}. */
+    private Object uploadPhoto(Request r) {
+        JsonObject user = find("users", "idusers", Integer.parseInt("0" + r.header("x-userid").trim()));
+        if (r.file == null || r.file.length == 0) {
+            return 400;
+        }
+        String path = keepPhoto("user" + r.header("x-userid").trim(), r.file);
+        if (user != null) {
+            user.addProperty("thumbpath", path);
+        }
+        return result("fullpath", link(path));
+    }
+
+    /**
+     * POST /appdelete (form userId, authToken, accountDelete, dataDelete, applicationid, apikey,
+     * apisecret): removes the user's posts (dataDelete) and the user (accountDelete); 400 without
+     * a token, 401 for an unknown user.
+     */
+    private Object deleteAccount(Request r) {
+        int userId = r.getInt("userId");
+        if (r.get("authToken").isEmpty()) {
+            return 400;
+        }
+        if (find("users", "idusers", userId) == null) {
+            return 401;
+        }
+        if (Boolean.parseBoolean(r.get("dataDelete"))) {
+            removePosts(p -> num(p, "postedby") == userId);
+        }
+        if (Boolean.parseBoolean(r.get("accountDelete"))) {
+            db.getAsJsonArray("users").asList().removeIf(e -> num(e.getAsJsonObject(), "idusers") == userId);
+            db.getAsJsonArray("notifications").asList().removeIf(e -> num(e.getAsJsonObject(), "userid") == userId);
+        }
+        return result("result", 1);
     }
 }
