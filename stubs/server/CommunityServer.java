@@ -81,7 +81,7 @@ public class CommunityServer {
 
     public CommunityServer(String data) throws IOException {
         db = JsonParser.parseString(data).getAsJsonObject();
-        for (String table : new String[]{"groups", "users", "posts", "notifications", "blocks", "spamreports", "userreports"}) {
+        for (String table : new String[]{"groups", "users", "posts", "notifications", "blocks", "spamreports", "userreports", "articles", "comments"}) {
             if (!db.has(table)) {
                 db.add(table, new JsonArray());
             }
@@ -122,6 +122,28 @@ public class CommunityServer {
         handlers.put("updategcmid", r -> setOnUser(r.getInt("userid"), "gcmid", r.get("gcmid")));
         handlers.put("uploadphoto", this::uploadPhoto);
         handlers.put("appdelete", this::deleteAccount);
+        handlers.put("articles", this::articles);
+        handlers.put("searchhint", r -> articlePage(a -> matches(text(a, "title") + " " + text(a, "subtitle") + " " + text(a, "body"),
+                r.get("searchquery")), r));
+        handlers.put("favorites", this::favorites);
+        handlers.put("searchhintfavorites", r -> articlePage(a -> ids(r.get("ids")).contains(num(a, "articleid"))
+                && matches(text(a, "title") + " " + text(a, "subtitle") + " " + text(a, "body"), r.get("searchquery")), r));
+        handlers.put("comments", this::comments);
+        handlers.put("putcomment", this::putComment);
+        handlers.put("putlike", r -> like(r, 1));
+        handlers.put("removelike", r -> like(r, -1));
+        handlers.put("putcommentlike", r -> {
+            JsonObject comment = find("comments", "idcomments", r.getInt("commentid"));
+            return comment == null ? null : setCount(comment, "likes", num(comment, "likes") + 1);
+        });
+        handlers.put("putspamreport", r -> {
+            JsonObject comment = find("comments", "idcomments", r.getInt("commentid"));
+            if (comment != null) {
+                comment.addProperty("reported", r.getInt("userid"));
+            }
+            return comment == null ? null : result("result", 1);
+        });
+        handlers.put("newarticlescountforum", this::newCounts);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -776,5 +798,141 @@ public class CommunityServer {
             db.getAsJsonArray("notifications").asList().removeIf(e -> num(e.getAsJsonObject(), "userid") == userId);
         }
         return result("result", 1);
+    }
+
+    // ---- the news ----
+
+    private static JsonObject setCount(JsonObject row, String field, int value) {
+        row.addProperty(field, value);
+        return result(field, value);
+    }
+
+    /** An article's comments that are shown (a spam-reported one is held back), newest first. */
+    private List<JsonObject> articleComments(int articleId) {
+        return table("comments").stream().filter(c -> num(c, "articleid") == articleId && !c.has("reported"))
+                .sorted(Comparator.comparingInt((JsonObject c) -> num(c, "idcomments")).reversed()).collect(Collectors.toList());
+    }
+
+    private JsonObject comment(JsonObject c) {
+        JsonObject author = user(num(c, "idusers"));
+        JsonObject out = new JsonObject();
+        out.addProperty("idcomments", num(c, "idcomments"));
+        out.addProperty("idusers", String.valueOf(num(c, "idusers")));
+        out.addProperty("name", text(author, "name"));
+        out.addProperty("thumbpath", link(text(author, "thumbpath")));
+        out.addProperty("comment", text(c, "comment"));
+        out.addProperty("likes", num(c, "likes"));
+        out.addProperty("timestamp", String.valueOf(time(c, "timestamp")));
+        return out;
+    }
+
+    /** An article in the shape JsonModelParser.parseArticle and ArticleRequestTask read. */
+    private JsonObject article(JsonObject a) {
+        List<JsonObject> comments = articleComments(num(a, "articleid"));
+        JsonObject out = new JsonObject();
+        out.addProperty("articleid", num(a, "articleid"));
+        for (String field : new String[]{"title", "subtitle", "body", "categoryname"}) {
+            out.addProperty(field, text(a, field));
+        }
+        out.addProperty("categorythumb", link(text(a, "categorythumb")));
+        out.addProperty("pinned", num(a, "pinned"));
+        out.addProperty("datecreated", String.valueOf(time(a, "datecreated")));
+        out.addProperty("validfrom", String.valueOf(time(a, "validfrom")));
+        out.addProperty("likes", num(a, "likes"));
+        out.addProperty("comments", comments.size());
+        JsonArray latest = new JsonArray();
+        comments.stream().limit(3).forEach(c -> latest.add(comment(c)));
+        out.add("commentstext", latest);
+        JsonArray media = new JsonArray();
+        if (a.has("media")) {
+            for (JsonObject item : table(a.getAsJsonArray("media"))) {
+                JsonObject copy = item.deepCopy();
+                for (String field : new String[]{"thumbpath", "fullpath", "microthumbpath"}) {
+                    copy.addProperty(field, link(text(copy, field)));
+                }
+                media.add(copy);
+            }
+        }
+        out.add("media", media);
+        return out;
+    }
+
+    private List<JsonObject> newestArticles(Predicate<JsonObject> filter) {
+        return table("articles").stream().filter(filter)
+                .sorted(Comparator.comparingLong((JsonObject a) -> time(a, "validfrom")).reversed()).collect(Collectors.toList());
+    }
+
+    /** Articles that pass, newest first, skipping loadedsofar (when sent) and up to rownum. */
+    private JsonArray articlePage(Predicate<JsonObject> filter, Request r) {
+        JsonArray out = new JsonArray();
+        newestArticles(filter).stream().skip(r.getInt("loadedsofar")).limit(r.getInt("rownum") > 0 ? r.getInt("rownum") : Long.MAX_VALUE)
+                .forEach(a -> out.add(article(a)));
+        return out;
+    }
+
+    /** /articles/F/apikey/K/apisecret/S/applicationid/A/validfrom/V/rownum/R/locale/L: newest first, older than V when V is not 0. */
+    private Object articles(Request r) {
+        long before = r.getLong("validfrom");
+        return articlePage(a -> before == 0 || time(a, "validfrom") < before, r);
+    }
+
+    /** /favorites/.../applicationid/A/articleid/X/rownum/R/ids/1,2: the listed articles, newest first, after article X when X is not 0. */
+    private Object favorites(Request r) {
+        List<Integer> ids = ids(r.get("ids"));
+        List<JsonObject> listed = newestArticles(a -> ids.contains(num(a, "articleid")));
+        int after = r.getInt("articleid");
+        int start = after == 0 ? 0 : listed.indexOf(find("articles", "articleid", after)) + 1;
+        JsonArray out = new JsonArray();
+        listed.stream().skip(start).limit(r.getInt("rownum") > 0 ? r.getInt("rownum") : Long.MAX_VALUE).forEach(a -> out.add(article(a)));
+        return out;
+    }
+
+    /** /comments/C/apikey/K/apisecret/S/applicationid/A/userkey/ARTICLE/rownum/R: newest first, below comment id C when C is not 0. */
+    private Object comments(Request r) {
+        int below = r.getInt("");
+        JsonArray out = new JsonArray();
+        articleComments(r.getInt("userkey")).stream().filter(c -> below == 0 || num(c, "idcomments") < below)
+                .limit(r.getInt("rownum") > 0 ? r.getInt("rownum") : Long.MAX_VALUE).forEach(c -> out.add(comment(c)));
+        return out;
+    }
+
+    /** /putcomment/.../userkey/ARTICLE/userid/U/text/T: U's comment on the article → {"idcomments": id}. */
+    private Object putComment(Request r) {
+        if (find("articles", "articleid", r.getInt("userkey")) == null) {
+            return null;
+        }
+        if (find("users", "idusers", r.getInt("userid")) == null || r.get("text").isBlank()) {
+            return 403;
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("idcomments", nextId("comments", "idcomments"));
+        comment.addProperty("articleid", r.getInt("userkey"));
+        comment.addProperty("idusers", r.getInt("userid"));
+        comment.addProperty("comment", r.get("text"));
+        comment.addProperty("likes", 0);
+        comment.addProperty("timestamp", System.currentTimeMillis());
+        db.getAsJsonArray("comments").add(comment);
+        return result("idcomments", num(comment, "idcomments"));
+    }
+
+    /**
+     * /putlike|removelike/.../applicationid/A/userkey/K: one like more or less for forum post K
+     * when A is a forum category, else for article K → {"likes": n}.
+     */
+    private Object like(Request r, int change) {
+        boolean forum = table("groups").stream().anyMatch(g -> num(g, "applicationid") == r.getInt("applicationid"));
+        JsonObject row = forum ? find("posts", "post_id", r.getInt("userkey")) : find("articles", "articleid", r.getInt("userkey"));
+        return row == null ? null : setCount(row, "likes", Math.max(0, num(row, "likes") + change));
+    }
+
+    /**
+     * /newarticlescountforum/F/.../lastarticletimestap/T1/lastcommunitytimestamp/T2/forumid/G:
+     * {"count": articles newer than T1, "postcount": forum posts newer than T2, "communitylive": 1}.
+     */
+    private Object newCounts(Request r) {
+        JsonObject out = count("count", (int) table("articles").stream().filter(a -> time(a, "validfrom") > r.getLong("lastarticletimestap")).count());
+        out.addProperty("postcount", (int) live().filter(p -> time(p, "datecreated") > r.getLong("lastcommunitytimestamp")).count());
+        out.addProperty("communitylive", 1);
+        return out;
     }
 }
