@@ -99,8 +99,8 @@ public class CommunityServer {
         handlers.put("photoposts", this::photoPosts);
         handlers.put("useractivityv11", this::userActivity);
         handlers.put("postcount", this::postCount);
-        handlers.put("notificationcount", r -> count("notificationcount", unread(r.getInt("userid")).size()));
-        handlers.put("alertcount", r -> count("alertcount", unread(r.getInt("userid")).size()));
+        handlers.put("notificationcount", r -> result("notificationcount", unread(r.getInt("userid")).size()));
+        handlers.put("alertcount", r -> result("alertcount", unread(r.getInt("userid")).size()));
         handlers.put("notificationsv11", this::notifications);
         handlers.put("sendpost", this::sendPost);
         handlers.put("sendpoll", this::sendPost);
@@ -296,6 +296,21 @@ public class CommunityServer {
         return block.has("mute") && block.get("mute").getAsBoolean();
     }
 
+    /** A post's or article's media in the shape parseArticleMedia reads, with full image URLs. */
+    private JsonArray media(JsonObject row) {
+        JsonArray media = new JsonArray();
+        if (row.has("media")) {
+            for (JsonObject item : table(row.getAsJsonArray("media"))) {
+                JsonObject copy = item.deepCopy();
+                for (String field : new String[]{"thumbpath", "fullpath", "microthumbpath"}) {
+                    copy.addProperty(field, link(text(copy, field)));
+                }
+                media.add(copy);
+            }
+        }
+        return media;
+    }
+
     /** A post in the shape JsonModelParser.parsePost and the loaders read. */
     private JsonObject post(JsonObject p, boolean withParent) {
         JsonObject author = user(num(p, "postedby"));
@@ -318,17 +333,7 @@ public class CommunityServer {
         out.addProperty("thumbpath", link(text(author, "thumbpath")));
         out.addProperty("likes", num(p, "likes"));
         out.addProperty("childposts", replies.size());
-        JsonArray media = new JsonArray();
-        if (p.has("media")) {
-            for (JsonElement e : p.getAsJsonArray("media")) {
-                JsonObject item = e.getAsJsonObject().deepCopy();
-                for (String field : new String[]{"thumbpath", "fullpath", "microthumbpath"}) {
-                    item.addProperty(field, link(text(item, field)));
-                }
-                media.add(item);
-            }
-        }
-        out.add("media", media);
+        out.add("media", media(p));
         JsonArray poll = new JsonArray();
         if (p.has("polldata")) {
             for (JsonElement e : p.getAsJsonArray("polldata")) {
@@ -394,12 +399,6 @@ public class CommunityServer {
         return ids;
     }
 
-    private static JsonObject count(String name, int value) {
-        JsonObject out = new JsonObject();
-        out.addProperty(name, value);
-        return out;
-    }
-
     // ---- the forum's reads ----
 
     /** /groups/.../applicationid/A: the groups of that category, by position. */
@@ -463,7 +462,7 @@ public class CommunityServer {
 
     /** /postcount/.../userid/U: {"postcount": U's posts and replies}. */
     private Object postCount(Request r) {
-        return count("postcount", (int) live().filter(p -> num(p, "postedby") == r.getInt("userid")).count());
+        return result("postcount", (int) live().filter(p -> num(p, "postedby") == r.getInt("userid")).count());
     }
 
     /** The user's unread notifications, newest first, leaving out those from users they blocked or muted. */
@@ -606,7 +605,7 @@ public class CommunityServer {
         if (post == null) {
             return null;
         }
-        if (num(post, "published") != 1) {
+        if (post.has("published") && num(post, "published") == 0) {
             publish(post);
         }
         return result("postid", num(post, "post_id"));
@@ -843,17 +842,7 @@ public class CommunityServer {
         JsonArray latest = new JsonArray();
         comments.stream().limit(3).forEach(c -> latest.add(comment(c)));
         out.add("commentstext", latest);
-        JsonArray media = new JsonArray();
-        if (a.has("media")) {
-            for (JsonObject item : table(a.getAsJsonArray("media"))) {
-                JsonObject copy = item.deepCopy();
-                for (String field : new String[]{"thumbpath", "fullpath", "microthumbpath"}) {
-                    copy.addProperty(field, link(text(copy, field)));
-                }
-                media.add(copy);
-            }
-        }
-        out.add("media", media);
+        out.add("media", media(a));
         return out;
     }
 
@@ -876,15 +865,31 @@ public class CommunityServer {
         return articlePage(a -> before == 0 || time(a, "validfrom") < before, r);
     }
 
-    /** /favorites/.../applicationid/A/articleid/X/rownum/R/ids/1,2: the listed articles, newest first, after article X when X is not 0. */
+    /**
+     * /favorites/.../applicationid/A/articleid/X/rownum/R/ids/1,2: the listed articles (forum
+     * posts when A is a forum category), newest first, after the one with id X when X is not 0.
+     */
     private Object favorites(Request r) {
         List<Integer> ids = ids(r.get("ids"));
-        List<JsonObject> listed = newestArticles(a -> ids.contains(num(a, "articleid")));
-        int after = r.getInt("articleid");
-        int start = after == 0 ? 0 : listed.indexOf(find("articles", "articleid", after)) + 1;
+        boolean forum = isForum(r);
+        String idField = forum ? "post_id" : "articleid";
+        List<JsonObject> listed = forum ? live().filter(p -> ids.contains(num(p, "post_id")))
+                .sorted(Comparator.comparingLong((JsonObject p) -> time(p, "lastactivity")).reversed()).collect(Collectors.toList())
+                : newestArticles(a -> ids.contains(num(a, "articleid")));
+        int after = r.getInt("articleid"), start = 0;
+        for (int i = 0; after != 0 && i < listed.size(); i++) {
+            if (num(listed.get(i), idField) == after) {
+                start = i + 1;
+            }
+        }
         JsonArray out = new JsonArray();
-        listed.stream().skip(start).limit(r.getInt("rownum") > 0 ? r.getInt("rownum") : Long.MAX_VALUE).forEach(a -> out.add(article(a)));
+        listed.stream().skip(start).limit(r.getInt("rownum") > 0 ? r.getInt("rownum") : Long.MAX_VALUE)
+                .forEach(row -> out.add(forum ? post(row, true) : article(row)));
         return out;
+    }
+
+    private boolean isForum(Request r) {
+        return table("groups").stream().anyMatch(g -> num(g, "applicationid") == r.getInt("applicationid"));
     }
 
     /** /comments/C/apikey/K/apisecret/S/applicationid/A/userkey/ARTICLE/rownum/R: newest first, below comment id C when C is not 0. */
@@ -920,8 +925,7 @@ public class CommunityServer {
      * when A is a forum category, else for article K → {"likes": n}.
      */
     private Object like(Request r, int change) {
-        boolean forum = table("groups").stream().anyMatch(g -> num(g, "applicationid") == r.getInt("applicationid"));
-        JsonObject row = forum ? find("posts", "post_id", r.getInt("userkey")) : find("articles", "articleid", r.getInt("userkey"));
+        JsonObject row = isForum(r) ? find("posts", "post_id", r.getInt("userkey")) : find("articles", "articleid", r.getInt("userkey"));
         return row == null ? null : setCount(row, "likes", Math.max(0, num(row, "likes") + change));
     }
 
@@ -930,7 +934,7 @@ public class CommunityServer {
      * {"count": articles newer than T1, "postcount": forum posts newer than T2, "communitylive": 1}.
      */
     private Object newCounts(Request r) {
-        JsonObject out = count("count", (int) table("articles").stream().filter(a -> time(a, "validfrom") > r.getLong("lastarticletimestap")).count());
+        JsonObject out = result("count", (int) table("articles").stream().filter(a -> time(a, "validfrom") > r.getLong("lastarticletimestap")).count());
         out.addProperty("postcount", (int) live().filter(p -> time(p, "datecreated") > r.getLong("lastcommunitytimestamp")).count());
         out.addProperty("communitylive", 1);
         return out;
