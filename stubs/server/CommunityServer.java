@@ -465,7 +465,7 @@ public class CommunityServer {
         return result("postcount", (int) live().filter(p -> num(p, "postedby") == r.getInt("userid")).count());
     }
 
-    /** The user's unread notifications, newest first, leaving out those from users they blocked or muted. */
+    /** The user's unread notifications, leaving out those from users they blocked or muted. */
     private List<JsonObject> unread(int userId) {
         return table("notifications").stream().filter(n -> num(n, "userid") == userId && !n.has("read")
                 && !blocked(userId, num(n, "fromuser"), true)).collect(Collectors.toList());
