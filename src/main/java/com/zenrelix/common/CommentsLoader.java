@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import loader.BackgroundTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Loads one page of comments for details, mutating and returning the same ItemDetails object.
  */
-public class CommentsLoader extends BackgroundTaskLoader {
+public class CommentsLoader extends AsyncTaskLoader<Object> {
 
     Context context = null;
 
@@ -26,8 +26,8 @@ public class CommentsLoader extends BackgroundTaskLoader {
         super(context_);
         details = details_;
         context = context_;
-        apiKey = details_.apiKey;
-        apiSecret = details_.apiSecret;
+        apiKey = details_.name;
+        apiSecret = details_.description;
     }
 
     /**
@@ -37,7 +37,7 @@ public class CommentsLoader extends BackgroundTaskLoader {
         return AppPreferences.getInstance().getNewsUrlSecondary()
                 + "/comments/" + details.rank + "/apikey/"
                 + apiKey + "/apisecret/" + apiSecret
-                + "/applicationid/" + details.applicationId + "/userkey/" + details.userKey + "/rownum/" + details.defaultLayoutId;
+                + "/applicationid/" + details.kind + "/userkey/" + details.size + "/rownum/" + details.defaultLayoutId;
     }
     @Override
     protected void onReset() {
@@ -104,28 +104,28 @@ public class CommentsLoader extends BackgroundTaskLoader {
 
                     item.userId = row.getString("idusers");
                     item.commentId = row.getInt("idcomments");
-                    item.name = row.getString("name");
-                    item.comment = row.getString("comment");
+                    item.userName = row.getString("name");
+                    item.content = row.getString("comment");
                     item.likes = row.getInt("likes");
                     item.thumbPath = row.getString("thumbpath");
-                    item.timestamp = row.getString("timestamp");
+                    item.createdDate = row.getString("timestamp");
                     long ms = 0;
                     try {
                         // An unparsable timestamp falls back to 0, i.e. the epoch.
-                        ms = Long.parseLong(item.timestamp);
+                        ms = Long.parseLong(item.createdDate);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    item.timeText  = (String)DateUtils.getRelativeDateTimeString(context,
+                    item.relativeDate  = (String)DateUtils.getRelativeDateTimeString(context,
                             ms,
                             DateUtils.MINUTE_IN_MILLIS,
                             DateUtils.WEEK_IN_MILLIS,
                             0);
 
                     // Keeps only the relative part, dropping the time after the first comma.
-                    int comaPos = item.timeText.indexOf(",");
+                    int comaPos = item.relativeDate.indexOf(",");
                     if (comaPos > 0) {
-                        item.timeText = item.timeText.substring(0, comaPos);
+                        item.relativeDate = item.relativeDate.substring(0, comaPos);
                     }
 
                     // Comments accumulate across loads; the list is only created, never cleared

@@ -1,5 +1,6 @@
 package com.zenrelix.common;
 
+import com.zenrelix.reminder.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,158 +26,158 @@ public class EmoticonAdapter extends ArrayAdapter {
         // These codes must match patterns in EmoticonParser to render as images; "(back)" still
         // renders, through its "back)" pattern.
         Smiley smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.smile;
+        smiley.iconResId = R.drawable.smile;
         smiley.code=":)";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.grin;
+        smiley.iconResId = R.drawable.grin;
         smiley.code=":D";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.blush;
+        smiley.iconResId = R.drawable.blush;
         smiley.code=":$";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.wink;
+        smiley.iconResId = R.drawable.wink;
         smiley.code=";)";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.kiss;
+        smiley.iconResId = R.drawable.kiss;
         smiley.code=":*";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.wink_tongue;
+        smiley.iconResId = R.drawable.wink_tongue;
         smiley.code=";P";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.squint_tongue;
+        smiley.iconResId = R.drawable.squint_tongue;
         // Spaces are part of the code so the inserted text matches the parser's spaced pattern.
         smiley.code=" xP ";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.tongue;
+        smiley.iconResId = R.drawable.tongue;
         smiley.code=":P";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.sad;
+        smiley.iconResId = R.drawable.sad;
         smiley.code=":(";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.annoyed;
+        smiley.iconResId = R.drawable.annoyed;
         smiley.code="-.-";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.frustrated;
+        smiley.iconResId = R.drawable.frustrated;
         smiley.code="x(";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.cry;
+        smiley.iconResId = R.drawable.cry;
         smiley.code=":'(";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.laugh_cry;
+        smiley.iconResId = R.drawable.laugh_cry;
         smiley.code=":'D";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.shock_cry;
+        smiley.iconResId = R.drawable.shock_cry;
         smiley.code=":'O";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.sob;
+        smiley.iconResId = R.drawable.sob;
         smiley.code="X'(";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.surprised;
+        smiley.iconResId = R.drawable.surprised;
         smiley.code=":O";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.angry;
+        smiley.iconResId = R.drawable.angry;
         smiley.code=":@";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.pout;
+        smiley.iconResId = R.drawable.pout;
         smiley.code=":<";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.confused;
+        smiley.iconResId = R.drawable.confused;
         smiley.code=":S";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.laugh;
+        smiley.iconResId = R.drawable.laugh;
         smiley.code="xD";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.back;
+        smiley.iconResId = R.drawable.back;
         smiley.code="(back)";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.devil;
+        smiley.iconResId = R.drawable.devil;
         smiley.code="3:)";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.devil_sad;
+        smiley.iconResId = R.drawable.devil_sad;
         smiley.code="3:(";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.neutral;
+        smiley.iconResId = R.drawable.neutral;
         smiley.code=":I";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.skeptical;
+        smiley.iconResId = R.drawable.skeptical;
         smiley.code=":/";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.angel;
+        smiley.iconResId = R.drawable.angel;
         smiley.code="O:)";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.like;
+        smiley.iconResId = R.drawable.like;
         smiley.code="(like)";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.dislike;
+        smiley.iconResId = R.drawable.dislike;
         smiley.code="(dislike)";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.heart;
+        smiley.iconResId = R.drawable.heart;
         smiley.code="<3";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.in_love;
+        smiley.iconResId = R.drawable.in_love;
         smiley.code="(in love)";
         add(smiley);
 
         smiley = new Smiley();
-        smiley.iconResId = AppResources.Smileys.cat;
+        smiley.iconResId = R.drawable.cat;
         smiley.code="(cat)";
         add(smiley);
     }
@@ -184,14 +185,14 @@ public class EmoticonAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a new row on every call and ignores convertView.
-        View currentItemView = inflater.inflate(AppResources.LayoutIds.emoticon_item,
+        View currentItemView = inflater.inflate(R.layout.emoticon_item,
                 parent, false);
 
-        ImageButton emoticonButton = (ImageButton) currentItemView.findViewById(AppResources.Ids.emoticon_button);
+        ImageButton emoticonButton = (ImageButton) currentItemView.findViewById(R.id.emoticon_button);
         Smiley smiley = (Smiley) getItem(position);
         emoticonButton.setImageResource(smiley.iconResId);
         emoticonButton.setTag(smiley);
-        emoticonButton.setOnClickListener(postActivity.emoticonClickListener);
+        emoticonButton.setOnClickListener(postActivity.emojiClickListener);
         return currentItemView;
 
     }

@@ -1,5 +1,6 @@
 package com.zenrelix.common;
 
+import com.zenrelix.reminder.R;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.Spanned;
@@ -25,45 +26,45 @@ public abstract class EmoticonParser {
     private static final Map smileyMap = new HashMap(); // <Pattern, Integer>
 
     static {
-        int smileyRes = AppResources.Smileys.smile;
+        int smileyRes = R.drawable.smile;
         addSmileyPattern(smileyMap, ":)", smileyRes);
         addSmileyPattern(smileyMap, ":-)", smileyRes);
-        addSmileyPattern(smileyMap, ":D", AppResources.Smileys.grin);
-        addSmileyPattern(smileyMap, ":$", AppResources.Smileys.blush);
-        addSmileyPattern(smileyMap, ";)", AppResources.Smileys.wink);
-        addSmileyPattern(smileyMap, ":*", AppResources.Smileys.kiss);
-        addSmileyPattern(smileyMap, ";P", AppResources.Smileys.wink_tongue);
+        addSmileyPattern(smileyMap, ":D", R.drawable.grin);
+        addSmileyPattern(smileyMap, ":$", R.drawable.blush);
+        addSmileyPattern(smileyMap, ";)", R.drawable.wink);
+        addSmileyPattern(smileyMap, ":*", R.drawable.kiss);
+        addSmileyPattern(smileyMap, ";P", R.drawable.wink_tongue);
         // The spaces are part of the code, so "xP" only matches when surrounded by spaces.
-        addSmileyPattern(smileyMap, " xP ", AppResources.Smileys.squint_tongue);
-        addSmileyPattern(smileyMap, ":P", AppResources.Smileys.tongue);
-        addSmileyPattern(smileyMap, ";p", AppResources.Smileys.wink_tongue);
-        addSmileyPattern(smileyMap, " xp ", AppResources.Smileys.squint_tongue);
-        addSmileyPattern(smileyMap, ":p", AppResources.Smileys.tongue);
-        addSmileyPattern(smileyMap, ":(", AppResources.Smileys.sad);
-        addSmileyPattern(smileyMap, "-.-", AppResources.Smileys.annoyed);
-        addSmileyPattern(smileyMap, "x(", AppResources.Smileys.frustrated);
-        addSmileyPattern(smileyMap, ":'(", AppResources.Smileys.cry);
-        addSmileyPattern(smileyMap, ":'D", AppResources.Smileys.laugh_cry);
-        addSmileyPattern(smileyMap, ":'O", AppResources.Smileys.shock_cry);
-        addSmileyPattern(smileyMap, "X'(", AppResources.Smileys.sob);
-        addSmileyPattern(smileyMap, ":O", AppResources.Smileys.surprised);
-        addSmileyPattern(smileyMap, ":@", AppResources.Smileys.angry);
-        addSmileyPattern(smileyMap, ":<", AppResources.Smileys.pout);
-        addSmileyPattern(smileyMap, ":S", AppResources.Smileys.confused);
-        addSmileyPattern(smileyMap, ":s", AppResources.Smileys.confused);
-        addSmileyPattern(smileyMap, "xD", AppResources.Smileys.laugh);
+        addSmileyPattern(smileyMap, " xP ", R.drawable.squint_tongue);
+        addSmileyPattern(smileyMap, ":P", R.drawable.tongue);
+        addSmileyPattern(smileyMap, ";p", R.drawable.wink_tongue);
+        addSmileyPattern(smileyMap, " xp ", R.drawable.squint_tongue);
+        addSmileyPattern(smileyMap, ":p", R.drawable.tongue);
+        addSmileyPattern(smileyMap, ":(", R.drawable.sad);
+        addSmileyPattern(smileyMap, "-.-", R.drawable.annoyed);
+        addSmileyPattern(smileyMap, "x(", R.drawable.frustrated);
+        addSmileyPattern(smileyMap, ":'(", R.drawable.cry);
+        addSmileyPattern(smileyMap, ":'D", R.drawable.laugh_cry);
+        addSmileyPattern(smileyMap, ":'O", R.drawable.shock_cry);
+        addSmileyPattern(smileyMap, "X'(", R.drawable.sob);
+        addSmileyPattern(smileyMap, ":O", R.drawable.surprised);
+        addSmileyPattern(smileyMap, ":@", R.drawable.angry);
+        addSmileyPattern(smileyMap, ":<", R.drawable.pout);
+        addSmileyPattern(smileyMap, ":S", R.drawable.confused);
+        addSmileyPattern(smileyMap, ":s", R.drawable.confused);
+        addSmileyPattern(smileyMap, "xD", R.drawable.laugh);
         // Matches "back)" rather than the adapter's "(back)", so the leading "(" stays as text.
-        addSmileyPattern(smileyMap, "back)", AppResources.Smileys.back);
-        addSmileyPattern(smileyMap, "3:)", AppResources.Smileys.devil);
-        addSmileyPattern(smileyMap, "3:(", AppResources.Smileys.devil_sad);
-        addSmileyPattern(smileyMap, ":I", AppResources.Smileys.neutral);
-        addSmileyPattern(smileyMap, ":/", AppResources.Smileys.skeptical);
-        addSmileyPattern(smileyMap, "O:)", AppResources.Smileys.angel);
-        addSmileyPattern(smileyMap, "(like)", AppResources.Smileys.like);
-        addSmileyPattern(smileyMap, "(dislike)", AppResources.Smileys.dislike);
-        addSmileyPattern(smileyMap, "<3", AppResources.Smileys.heart);
-        addSmileyPattern(smileyMap, "(in love)", AppResources.Smileys.in_love);
-        addSmileyPattern(smileyMap, "(cat)", AppResources.Smileys.cat);
+        addSmileyPattern(smileyMap, "back)", R.drawable.back);
+        addSmileyPattern(smileyMap, "3:)", R.drawable.devil);
+        addSmileyPattern(smileyMap, "3:(", R.drawable.devil_sad);
+        addSmileyPattern(smileyMap, ":I", R.drawable.neutral);
+        addSmileyPattern(smileyMap, ":/", R.drawable.skeptical);
+        addSmileyPattern(smileyMap, "O:)", R.drawable.angel);
+        addSmileyPattern(smileyMap, "(like)", R.drawable.like);
+        addSmileyPattern(smileyMap, "(dislike)", R.drawable.dislike);
+        addSmileyPattern(smileyMap, "<3", R.drawable.heart);
+        addSmileyPattern(smileyMap, "(in love)", R.drawable.in_love);
+        addSmileyPattern(smileyMap, "(cat)", R.drawable.cat);
     }
 
     private static void addSmileyPattern(Map pattern, String smile, int resource) {

@@ -45,7 +45,7 @@ public class ItemData implements Parcelable
     public int position;
     public java.util.ArrayList mediaList; // ItemMediaData entries
     public java.util.ArrayList commentList; // CommentItemData entries
-    public java.util.ArrayList pollList; // PollData entries
+    public java.util.ArrayList<PollData> pollList; // PollData entries
 
     public ItemData()
     {

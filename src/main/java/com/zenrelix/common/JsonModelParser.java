@@ -167,17 +167,17 @@ public abstract class JsonModelParser {
     public static ListEntry parseNotification(JSONObject notification, Context context) {
         ListEntry item = new ListEntry();
         try {
-            item.notificationId = notification.getInt("notificationid");
-            item.thumbPath = notification.getString("thumbpath");
-            item.timestamp = notification.getString("timestamp");
-            item.groupName = notification.getString("groupname");
-            item.groupId = notification.getInt("groupid");
-            item.userName = notification.getString("username");
+            item.index = notification.getInt("notificationid");
+            item.imageUrl = notification.getString("thumbpath");
+            item.date = notification.getString("timestamp");
+            item.summary = notification.getString("groupname");
+            item.kind = notification.getInt("groupid");
+            item.title = notification.getString("username");
             // Unlike the other parsers the relative date is not trimmed at the comma, so the time
             // part remains.
-            item.relativeDate =  (String) DateUtils.getRelativeDateTimeString(
+            item.subtitle =  (String) DateUtils.getRelativeDateTimeString(
                     context,
-                    Long.parseLong(item.timestamp),
+                    Long.parseLong(item.date),
                     DateUtils.MINUTE_IN_MILLIS,
                     DateUtils.WEEK_IN_MILLIS, 0);
         }
@@ -225,11 +225,11 @@ public abstract class JsonModelParser {
         PollData item = new PollData();
         try {
             // Any missing field ends parsing here, leaving the later fields at their defaults.
-            item.id = poll.getInt("id");
-            item.optionTitle = poll.getString("option_title");
-            item.optionImage = poll.getString("option_image");
-            item.votes = poll.getInt("votes");
-            item.postId = poll.getInt("post_id");
+            item.optionId = poll.getInt("id");
+            item.text = poll.getString("option_title");
+            item.imageUrl = poll.getString("option_image");
+            item.voteCount = poll.getInt("votes");
+            item.pollId = poll.getInt("post_id");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

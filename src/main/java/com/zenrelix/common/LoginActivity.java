@@ -1,5 +1,6 @@
 package com.zenrelix.common;
 
+import com.zenrelix.reminder.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -61,7 +62,7 @@ public class LoginActivity extends FragmentActivity implements
         @Override
         public void onCancel()
         {
-            Toast.makeText(LoginActivity.this, AppResources.StringIds.login_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
             if (AppPreferences.getInstance().getListener() != null)
             {
                 AppPreferences.getInstance().getListener().onActivityPaused();
@@ -71,7 +72,7 @@ public class LoginActivity extends FragmentActivity implements
         @Override
         public void onError(FacebookException exception)
         {
-            Toast.makeText(LoginActivity.this, AppResources.StringIds.login_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
             if (AppPreferences.getInstance().getListener() != null)
             {
                 AppPreferences.getInstance().getListener().onActivityPaused();
@@ -108,7 +109,7 @@ public class LoginActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         FacebookSdk.sdkInitialize(getApplicationContext());
 
-        setContentView(AppResources.LayoutIds.activity_login);
+        setContentView(R.layout.activity_login);
         Bundle extras = getIntent().getExtras();
         if (extras == null)
         {
@@ -130,7 +131,7 @@ public class LoginActivity extends FragmentActivity implements
 
         callbackManager = CallbackManager.Factory.create();
 
-        LoginButton loginButton = (LoginButton) findViewById(AppResources.Ids.fb_login_button);
+        LoginButton loginButton = (LoginButton) findViewById(R.id.fb_login_button);
         if (loginButton != null)
         {
             loginButton.setVisibility(View.VISIBLE);
@@ -138,10 +139,10 @@ public class LoginActivity extends FragmentActivity implements
             loginButton.registerCallback(callbackManager, new FacebookLoginCallback());
         }
 
-        View googleSignIn = findViewById(AppResources.Ids.google_sign_in_button);
+        View googleSignIn = findViewById(R.id.google_sign_in_button);
         googleSignIn.setOnClickListener(loginClickListener);
 
-        CardView cardView = (CardView)findViewById(AppResources.Ids.login_card);
+        CardView cardView = (CardView)findViewById(R.id.login_card);
         if (cardView != null)
         {
             cardView.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
@@ -152,7 +153,7 @@ public class LoginActivity extends FragmentActivity implements
     {
         public void onClick(View view)
         {
-            if (view.getId() == AppResources.Ids.google_sign_in_button)
+            if (view.getId() == R.id.google_sign_in_button)
             {
                 setGoogleSignInPending(LoginActivity.this, true);
                 startGoogleSignIn(LoginActivity.this);
@@ -195,29 +196,29 @@ public class LoginActivity extends FragmentActivity implements
     @Override
     public void onResult(int requestType, boolean result, int userId, String userName, ArrayList resultData)
     {
-        if ((requestType == ApiRequest.TYPE_FACEBOOK) || (requestType == ApiRequest.TYPE_GOOGLE))
+        if ((requestType == ApiRequest.ACTION_ADD_USER) || (requestType == ApiRequest.ACTION_ADD_USER_ALT))
         {
             Log.d("LoginActivity", "onSocialAsyncRequestComplete, result: " + result);
             if (result)
             {
                 AppPreferences.getInstance().setUserId(userId);
                 AppPreferences.getInstance().setUserName(userName);
-                if (requestType == ApiRequest.TYPE_FACEBOOK)
+                if (requestType == ApiRequest.ACTION_ADD_USER)
                 {
-                    AppPreferences.getInstance().setLogonMethod(AppPreferences.logonFacebook);
+                    AppPreferences.getInstance().setLogonMethod(AppPreferences.modeOne);
                 }
                 else
                 {
-                    AppPreferences.getInstance().setLogonMethod(AppPreferences.logonGoogle);
+                    AppPreferences.getInstance().setLogonMethod(AppPreferences.modeTwo);
                 }
                 setResult(1);
                 finish();
             }
             else
             {
-                if (requestType == ApiRequest.TYPE_FACEBOOK)
+                if (requestType == ApiRequest.ACTION_ADD_USER)
                 {
-                    Toast toast = Toast.makeText(LoginActivity.this, AppResources.StringIds.login_failed, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_SHORT);
                     toast.show();
                     LoginManager.getInstance().logOut();
                 }
@@ -255,14 +256,14 @@ public class LoginActivity extends FragmentActivity implements
                 request.name = getJsonString(object, "name");
                 request.email = getJsonString(object, "email");
                 request.gender = getJsonString(object, "gender");
-                request.birthday = getJsonString(object, "birthday");
-                if (request.birthday.length() == 0)
+                request.dateOfBirth = getJsonString(object, "birthday");
+                if (request.dateOfBirth.length() == 0)
                 {
-                    request.birthday = "01011970";
+                    request.dateOfBirth = "01011970";
                 }
-                request.userId = id;
-                request.photoUrl = "https://graph.facebook.com/" + id + "/picture?type=square";
-                request.requestType = ApiRequest.TYPE_FACEBOOK;
+                request.password = id;
+                request.thumbPath = "https://graph.facebook.com/" + id + "/picture?type=square";
+                request.actionType = ApiRequest.ACTION_ADD_USER;
             }
             else
             {
@@ -270,18 +271,18 @@ public class LoginActivity extends FragmentActivity implements
                 {
                     request.name = account.getDisplayName();
                     request.gender = "F";
-                    request.birthday = "1/1/1970";
+                    request.dateOfBirth = "1/1/1970";
                     Uri photoUri = account.getPhotoUrl();
                     if (photoUri != null)
                     {
-                        request.photoUrl = photoUri.toString();
+                        request.thumbPath = photoUri.toString();
                     }
                     else
                     {
-                        request.photoUrl = "https://assets.example/fbavatar.png";
+                        request.thumbPath = "https://assets.example/fbavatar.png";
                     }
                     request.email = account.getEmail();
-                    request.requestType = ApiRequest.TYPE_GOOGLE;
+                    request.actionType = ApiRequest.ACTION_ADD_USER_ALT;
                     if ((request.name == null) || (request.name.length() < 2) || (request.name.equalsIgnoreCase("null")))
                     {
                         if (request.email != null)
@@ -300,7 +301,7 @@ public class LoginActivity extends FragmentActivity implements
                 }
             }
             AppPreferences.getInstance().setUserName(request.name);
-            AppPreferences.getInstance().setUserPhoto(request.photoUrl);
+            AppPreferences.getInstance().setUserPhoto(request.thumbPath);
         }
         catch (Exception e)
         {
@@ -336,7 +337,7 @@ public class LoginActivity extends FragmentActivity implements
         AppPreferences.getInstance().setUserId(0);
         AppPreferences.getInstance().setUserName("");
         AppPreferences.getInstance().setUserPhoto("");
-        if (AppPreferences.getInstance().getLogonMethod() == AppPreferences.logonFacebook)
+        if (AppPreferences.getInstance().getLogonMethod() == AppPreferences.modeOne)
         {
             FacebookSdk.sdkInitialize(context);
             LoginManager.getInstance().logOut();

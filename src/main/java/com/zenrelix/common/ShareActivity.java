@@ -1,5 +1,6 @@
 package com.zenrelix.common;
 
+import com.zenrelix.reminder.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.BaseBundle;
@@ -38,33 +39,33 @@ public class ShareActivity extends FragmentActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (view.getId() == AppResources.Ids.share_facebook) {
+            if (view.getId() == R.id.share_facebook) {
                 //Facebook clicked
 
                 shareToFacebook(ShareActivity.this);
                 recordShareTarget(ShareActivity.this, "facebook");
                 finish();
-            } else if (view.getId() == AppResources.Ids.share_twitter) {
+            } else if (view.getId() == R.id.share_twitter) {
                 //Twitter clicked
 
                 shareToTwitter(ShareActivity.this);
                 recordShareTarget(ShareActivity.this, "twitter");
                 finish();
-            } else if (view.getId() == AppResources.Ids.share_google_plus) {
+            } else if (view.getId() == R.id.share_google_plus) {
                 //Google Plus clicked
 
                 shareToGooglePlus(ShareActivity.this);
                 recordShareTarget(ShareActivity.this, "google+");
 
                 finish();
-            } else if (view.getId() == AppResources.Ids.share_other) {
+            } else if (view.getId() == R.id.share_other) {
                 //Other clicked
 
                 shareToGeneric(ShareActivity.this);
                 recordShareTarget(ShareActivity.this, "generic");
 
                 finish();
-            } else if (view.getId() == AppResources.Ids.share_cancel) {
+            } else if (view.getId() == R.id.share_cancel) {
                 //cancel clicked
 
                 finish();
@@ -84,7 +85,7 @@ public class ShareActivity extends FragmentActivity {
             if (action == MotionEvent.ACTION_DOWN) {
                 // Pressed highlight; ACTION_UP or ACTION_CANCEL restores the configured card
                 // colour so a dragged-off finger does not leave it stuck.
-                item.setCardBackgroundColor(getResources().getColor(AppResources.Colors.card_pressed));
+                item.setCardBackgroundColor(getResources().getColor(R.color.card_pressed));
             } else if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
                 item.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
             }
@@ -141,10 +142,10 @@ public class ShareActivity extends FragmentActivity {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(AppResources.StringIds.share_subject));
-        sendIntent.putExtra(Intent.EXTRA_TEXT, shareUrl + articleId + getResources().getString(AppResources.StringIds.share_text_suffix));
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareUrl + articleId + getResources().getString(R.string.share_text_suffix));
 
-        Intent intent = Intent.createChooser(sendIntent, getResources().getString(AppResources.StringIds.share_chooser_title));
+        Intent intent = Intent.createChooser(sendIntent, getResources().getString(R.string.share_chooser_title));
         // NEW_TASK lets the chooser start in its own task, since this activity finishes straight
         // after.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -160,7 +161,7 @@ public class ShareActivity extends FragmentActivity {
             // platform error dialog is shown with request code 0.
             int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
             if (errorCode == ConnectionResult.SUCCESS) {
-                shareIntent = ShareCompat.IntentBuilder.from(this).setText(shareUrl + articleId + getResources().getString(AppResources.StringIds.share_text_suffix)).setType("text/plain").getIntent();
+                shareIntent = ShareCompat.IntentBuilder.from(this).setText(shareUrl + articleId + getResources().getString(R.string.share_text_suffix)).setType("text/plain").getIntent();
 
                 // Pinning the package makes startActivity throw when the app is absent; the empty
                 // catch swallows that, so nothing happens on screen.
@@ -177,14 +178,14 @@ public class ShareActivity extends FragmentActivity {
 
     private void openTwitter() {
         try {
-            Intent shareIntent = ShareCompat.IntentBuilder.from(this).setText(shareUrl + articleId + getResources().getString(AppResources.StringIds.share_text_suffix)).setType("text/plain").getIntent();
+            Intent shareIntent = ShareCompat.IntentBuilder.from(this).setText(shareUrl + articleId + getResources().getString(R.string.share_text_suffix)).setType("text/plain").getIntent();
             // Same package pinning as above; a missing Twitter app lands in the catch and shows a
             // short toast instead.
             shareIntent.setPackage("com.twitter.android");
             startActivity(shareIntent);
 
         } catch (Exception e) {
-            String msg = getResources().getString(AppResources.StringIds.twitter_share_error);
+            String msg = getResources().getString(R.string.twitter_share_error);
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }
@@ -192,7 +193,7 @@ public class ShareActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_share);
+        setContentView(R.layout.activity_share);
 
         // Without extras no listeners are wired, so the screen shows but no card responds, not
         // even cancel.
@@ -206,25 +207,25 @@ public class ShareActivity extends FragmentActivity {
             FacebookSdk.sdkInitialize(getApplicationContext());
 
             CardView view;
-            view = (CardView) findViewById(AppResources.Ids.share_facebook);
+            view = (CardView) findViewById(R.id.share_facebook);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
                 view.setOnTouchListener(touchListener);
             }
-            view = (CardView) findViewById(AppResources.Ids.share_twitter);
+            view = (CardView) findViewById(R.id.share_twitter);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
                 view.setOnTouchListener(touchListener);
             }
-            view = (CardView) findViewById(AppResources.Ids.share_google_plus);
+            view = (CardView) findViewById(R.id.share_google_plus);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
                 view.setOnTouchListener(touchListener);
             }
-            view = (CardView) findViewById(AppResources.Ids.share_other);
+            view = (CardView) findViewById(R.id.share_other);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
@@ -234,10 +235,10 @@ public class ShareActivity extends FragmentActivity {
             RelativeLayout viewRel;
             // Unlike the cards, the cancel view is not null-checked; the layout must contain it or
             // this throws.
-            viewRel = (RelativeLayout) findViewById(AppResources.Ids.share_cancel);
+            viewRel = (RelativeLayout) findViewById(R.id.share_cancel);
             viewRel.setOnClickListener(clickListener);
 
-            view = (CardView) findViewById(AppResources.Ids.share_panel);
+            view = (CardView) findViewById(R.id.share_panel);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getBackColor());
             }

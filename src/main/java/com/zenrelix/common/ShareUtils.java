@@ -1,5 +1,6 @@
 package com.zenrelix.common;
 
+import com.zenrelix.reminder.R;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
@@ -9,14 +10,13 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import androidx.core.app.b0_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-import res.StringIds;
 
     public abstract class ShareUtils {
 
@@ -94,9 +94,9 @@ import res.StringIds;
 
         if(mCacheFile != null)
         {
-            b0_2.a_2 builder =  b0_2.a_2.b(context);
+            ShareCompat.IntentBuilder builder =  ShareCompat.IntentBuilder.from(context);
 
-            Intent intent = builder.e(text + "<br><br>" + url).f(title).c();
+            Intent intent = builder.setHtmlText(text + "<br><br>" + url).setSubject(title).getIntent();
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("image/jpeg");
@@ -110,7 +110,7 @@ import res.StringIds;
                     context.startActivity(intent);
                 }
                 catch (ActivityNotFoundException e) {
-                    Intent chooserIntent = Intent.createChooser(intent, context.getString(StringIds.share_chooser_title));
+                    Intent chooserIntent = Intent.createChooser(intent, context.getString(R.string.share_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(chooserIntent);
                 }

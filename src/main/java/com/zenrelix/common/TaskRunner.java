@@ -15,8 +15,8 @@ public class TaskRunner {
     private final Executor executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public interface ResultCallback {
-        void onResult(Object result);
+    public interface ResultCallback<R> {
+        void onResult(R result);
     }
 
     public TaskRunner() {
@@ -39,7 +39,7 @@ public class TaskRunner {
         }
     }
 
-    public void execute(Callable callable, ResultCallback resultCallback) {
+    public <R> void execute(Callable<R> callable, ResultCallback<R> resultCallback) {
         executor.execute(() -> executeAsync(callable, resultCallback));
     }
 }

@@ -1,11 +1,11 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.ViewIds;
 
 /**
  * Holder for a row with a single action button; boundPosition starts at -1, meaning it is not
@@ -17,6 +17,6 @@ public class ActionViewHolder extends RecyclerView.ViewHolder {
 
     public ActionViewHolder(View itemView) {
         super(itemView);
-        actionButton = (ImageButton) itemView.findViewById(ViewIds.action_button);
+        actionButton = (ImageButton) itemView.findViewById(R.id.action_button);
     }
 }

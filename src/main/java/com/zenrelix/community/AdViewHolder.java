@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -7,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import resources.ViewIds;
 
 /**
  * Holds the container and native ad view of one ad row; boundPosition is -1 until the row is
@@ -19,7 +19,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
     int boundPosition = -1;
     public AdViewHolder(View itemView) {
         super(itemView);
-        adContainer = (RelativeLayout) itemView.findViewById(ViewIds.ad_container);
-        nativeAdView = (NativeAdView) itemView.findViewById(ViewIds.native_ad_view);
+        adContainer = (RelativeLayout) itemView.findViewById(R.id.ad_container);
+        nativeAdView = (NativeAdView) itemView.findViewById(R.id.native_ad_view);
     }
 }

@@ -1,12 +1,12 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrelix.common.AppPreferences;
 
-import resources.ViewIds;
 
 /**
  * Tints the background view with the card color once, when the holder is created.
@@ -16,7 +16,7 @@ public class BackgroundViewHolder extends RecyclerView.ViewHolder {
     int boundPosition = -1;
     public BackgroundViewHolder(View itemView) {
         super(itemView);
-        backgroundView = itemView.findViewById(ViewIds.background_view);
+        backgroundView = itemView.findViewById(R.id.background_view);
         if(backgroundView != null) {
             backgroundView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
         }

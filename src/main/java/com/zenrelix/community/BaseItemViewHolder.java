@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -15,7 +16,6 @@ import com.zenrelix.common.AppPreferences;
 
 import java.util.ArrayList;
 
-import resources.ViewIds;
 
 /**
  * Caches every view a feed row might use; any of them is null when the layout does not have it.
@@ -77,56 +77,56 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
     public BaseItemViewHolder(View itemView) {
         super(itemView);
 
-        rootLayout = (RelativeLayout) itemView.findViewById(ViewIds.root_layout);
-        mediaScroll = (HorizontalScrollView) itemView.findViewById(ViewIds.media_scroll);
-        leftFrame = (FrameLayout) itemView.findViewById(ViewIds.left_frame);
-        rightFrame = (FrameLayout) itemView.findViewById(ViewIds.right_frame);
-        nameLabel = (TextView) itemView.findViewById(ViewIds.name_label);
-        dateLabel = (TextView) itemView.findViewById(ViewIds.date_label);
-        priceLabel = (TextView) itemView.findViewById(ViewIds.price_label);
-        statusLabel = (TextView) itemView.findViewById(ViewIds.status_label);
+        rootLayout = (RelativeLayout) itemView.findViewById(R.id.root_layout);
+        mediaScroll = (HorizontalScrollView) itemView.findViewById(R.id.media_scroll);
+        leftFrame = (FrameLayout) itemView.findViewById(R.id.left_frame);
+        rightFrame = (FrameLayout) itemView.findViewById(R.id.right_frame);
+        nameLabel = (TextView) itemView.findViewById(R.id.name_label);
+        dateLabel = (TextView) itemView.findViewById(R.id.date_label);
+        priceLabel = (TextView) itemView.findViewById(R.id.price_label);
+        statusLabel = (TextView) itemView.findViewById(R.id.status_label);
 
-        captionOne = (TextView) itemView.findViewById(ViewIds.caption_one);
-        captionTwo = (TextView) itemView.findViewById(ViewIds.caption_two);
-        captionThree = (TextView) itemView.findViewById(ViewIds.caption_three);
-        captionFour = (TextView) itemView.findViewById(ViewIds.caption_four);
-        captionFive = (TextView) itemView.findViewById(ViewIds.caption_five);
+        captionOne = (TextView) itemView.findViewById(R.id.caption_one);
+        captionTwo = (TextView) itemView.findViewById(R.id.caption_two);
+        captionThree = (TextView) itemView.findViewById(R.id.caption_three);
+        captionFour = (TextView) itemView.findViewById(R.id.caption_four);
+        captionFive = (TextView) itemView.findViewById(R.id.caption_five);
 
-        imageOne = (ImageView) itemView.findViewById(ViewIds.image_one);
-        imageTwo = (ImageView) itemView.findViewById(ViewIds.image_two);
-        imageThree = (ImageView) itemView.findViewById(ViewIds.image_three);
-        imageFour = (ImageView) itemView.findViewById(ViewIds.image_four);
-        imageFive = (ImageView) itemView.findViewById(ViewIds.image_five);
-        imageSix = (ImageView) itemView.findViewById(ViewIds.image_six);
+        imageOne = (ImageView) itemView.findViewById(R.id.image_one);
+        imageTwo = (ImageView) itemView.findViewById(R.id.image_two);
+        imageThree = (ImageView) itemView.findViewById(R.id.image_three);
+        imageFour = (ImageView) itemView.findViewById(R.id.image_four);
+        imageFive = (ImageView) itemView.findViewById(R.id.image_five);
+        imageSix = (ImageView) itemView.findViewById(R.id.image_six);
 
-        rowOne = (LinearLayout) itemView.findViewById(ViewIds.row_one);
-        divider = itemView.findViewById(ViewIds.divider);
-        footer = (LinearLayout) itemView.findViewById(ViewIds.footer);
-        headerText = (TextView) itemView.findViewById(ViewIds.header_text);
-        subtitleText = (TextView) itemView.findViewById(ViewIds.subtitle_text);
-        countText = (TextView) itemView.findViewById(ViewIds.count_text);
-        thumbnail = (ImageView) itemView.findViewById(ViewIds.thumbnail);
-        menuButton = (ImageButton) itemView.findViewById(ViewIds.menu_button);
-        moreLabel = (TextView) itemView.findViewById(ViewIds.more_label);
-        actionRow = (LinearLayout) itemView.findViewById(ViewIds.action_row);
-        tagText = (TextView) itemView.findViewById(ViewIds.tag_text);
-        commentCount = (TextView) itemView.findViewById(ViewIds.comment_count);
-        likeCount = (TextView) itemView.findViewById(ViewIds.like_count);
-        likeButton = (ImageButton) itemView.findViewById(ViewIds.like_button);
-        shareButton = (ImageButton) itemView.findViewById(ViewIds.share_button);
-        saveButton = (ImageButton) itemView.findViewById(ViewIds.save_button);
-        reportButton = (ImageButton) itemView.findViewById(ViewIds.report_button);
-        deleteButton = (ImageButton) itemView.findViewById(ViewIds.delete_button);
-        badgeIcon = (ImageView) itemView.findViewById(ViewIds.badge_icon);
+        rowOne = (LinearLayout) itemView.findViewById(R.id.row_one);
+        divider = itemView.findViewById(R.id.divider);
+        footer = (LinearLayout) itemView.findViewById(R.id.footer);
+        headerText = (TextView) itemView.findViewById(R.id.header_text);
+        subtitleText = (TextView) itemView.findViewById(R.id.subtitle_text);
+        countText = (TextView) itemView.findViewById(R.id.count_text);
+        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        menuButton = (ImageButton) itemView.findViewById(R.id.menu_button);
+        moreLabel = (TextView) itemView.findViewById(R.id.more_label);
+        actionRow = (LinearLayout) itemView.findViewById(R.id.action_row);
+        tagText = (TextView) itemView.findViewById(R.id.tag_text);
+        commentCount = (TextView) itemView.findViewById(R.id.comment_count);
+        likeCount = (TextView) itemView.findViewById(R.id.like_count);
+        likeButton = (ImageButton) itemView.findViewById(R.id.like_button);
+        shareButton = (ImageButton) itemView.findViewById(R.id.share_button);
+        saveButton = (ImageButton) itemView.findViewById(R.id.save_button);
+        reportButton = (ImageButton) itemView.findViewById(R.id.report_button);
+        deleteButton = (ImageButton) itemView.findViewById(R.id.delete_button);
+        badgeIcon = (ImageView) itemView.findViewById(R.id.badge_icon);
         // Uses the same id as divider, so both fields point at the same view.
-        secondDivider = itemView.findViewById(ViewIds.divider);
-        footerLabel = (TextView) itemView.findViewById(ViewIds.footer_label);
-        subLabel = (TextView) itemView.findViewById(ViewIds.sub_label);
+        secondDivider = itemView.findViewById(R.id.divider);
+        footerLabel = (TextView) itemView.findViewById(R.id.footer_label);
+        subLabel = (TextView) itemView.findViewById(R.id.sub_label);
         // As in BackgroundViewHolder, the card color is applied once when the holder is created.
-        backgroundView = itemView.findViewById(ViewIds.background_view);
+        backgroundView = itemView.findViewById(R.id.background_view);
         if(backgroundView != null) {
             backgroundView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
         }
-        overlayFrame = (FrameLayout) itemView.findViewById(ViewIds.overlay_frame);
+        overlayFrame = (FrameLayout) itemView.findViewById(R.id.overlay_frame);
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Plain holder that records which position it was last bound to.
  */
-public class BasicViewHolder extends RecyclerView.e0_2 {
+public class BasicViewHolder extends RecyclerView.ViewHolder {
     // we need to know what we bound
     int boundPosition = -1;
 

@@ -1,5 +1,11 @@
 package com.zenrelix.community;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import com.zenrelix.reminder.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -12,12 +18,11 @@ import com.zenrelix.common.ItemData;
 
 import java.util.ArrayList;
 
-import res.LayoutIds;
 
 /**
  * Adapter over ListEntry rows where progress and load-more markers share the list with posts.
  */
-public class CommunityAdapter extends RecyclerView.h_2 {
+public class CommunityAdapter extends RecyclerView.Adapter {
 
     private static int VIEW_TYPE_POST = 0;
     private static int VIEW_TYPE_LOAD_MORE = 1;
@@ -77,7 +82,7 @@ public class CommunityAdapter extends RecyclerView.h_2 {
             if (entry != null && entry.isLoadMore) {
                 rows.remove(entry);
             }
-            j();
+            notifyDataSetChanged();
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -124,7 +129,7 @@ public class CommunityAdapter extends RecyclerView.h_2 {
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
-                    j();
+                    notifyDataSetChanged();
                     break;
                 }
             }
@@ -135,12 +140,12 @@ public class CommunityAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return rows.size();
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // A null row maps to 0, the post view type.
         ListEntry entry = (ListEntry) rows.get(position);
         if (entry == null) {
@@ -155,7 +160,7 @@ public class CommunityAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void l(RecyclerView.e0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every view type is created as a PostViewHolder2, so this cast holds for all rows.
         PostViewHolder2 holder = (PostViewHolder2)viewHolder;
         bindItem(holder, position);
@@ -170,7 +175,7 @@ public class CommunityAdapter extends RecyclerView.h_2 {
             } else {
                 rows.add(entry);
             }
-            j();
+            notifyDataSetChanged();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +190,7 @@ public class CommunityAdapter extends RecyclerView.h_2 {
             } else {
                 rows.add(entry);
             }
-            j();
+            notifyDataSetChanged();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -215,25 +220,24 @@ public class CommunityAdapter extends RecyclerView.h_2 {
             // Images load only while the listener's activity exists, since Glide is bound to it.
             if (this.listener.getActivity() == null)
                 return;
-            com.bumptech.glide.b_2
-                    .u(this.listener.getActivity())
-                    .p(item.imageUrl)
-                    .h(n2.j_2.c)
-                    .s0(holder.avatarView);
+            Glide.with(this.listener.getActivity())
+                    .load(item.imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(holder.avatarView);
             // The same url is loaded a second time as a bitmap so it can be drawn with circular
             // corners.
-            com.bumptech.glide.b_2.u(this.listener.getActivity())
-                    .j()
-                    .v0(item.imageUrl)
-                    .e()
-                    .h(n2.j_2.c)
-                    .p0(new e3.b_2(holder.avatarView) {
+            Glide.with(this.listener.getActivity())
+                    .asBitmap()
+                    .load(item.imageUrl)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(new BitmapImageViewTarget(holder.avatarView) {
                         @Override
-                        protected void q(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             try {
-                                androidx.core.graphics.drawable.c_2 roundedBitmapDrawable =
-                                        androidx.core.graphics.drawable.d_2.a(CommunityAdapter.this.context.getResources(), resource);
-                                roundedBitmapDrawable.e(true);
+                                RoundedBitmapDrawable roundedBitmapDrawable =
+                                        RoundedBitmapDrawableFactory.create(CommunityAdapter.this.context.getResources(), resource);
+                                roundedBitmapDrawable.setCircular(true);
                                 holder.avatarView.setImageDrawable(roundedBitmapDrawable);
                             } catch(Exception e) {
                                 e.printStackTrace();
@@ -244,26 +248,26 @@ public class CommunityAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public PostViewHolder2 n(ViewGroup parent, int itemType) {
+    public PostViewHolder2 onCreateViewHolder(ViewGroup parent, int itemType) {
         PostViewHolder2 viewHolder = null;
         if (itemType == VIEW_TYPE_LOAD_MORE) {
             View rowView =
                     LayoutInflater.from(parent.getContext())
-                            .inflate(LayoutIds.load_more_item, parent, false);
+                            .inflate(R.layout.load_more_item, parent, false);
 
             // Return a new holder instance
             viewHolder = new PostViewHolder2(rowView);
         } else if (itemType == VIEW_TYPE_PROGRESS) {
             View rowView =
                     LayoutInflater.from(parent.getContext())
-                            .inflate(LayoutIds.progress_item, parent, false);
+                            .inflate(R.layout.progress_item, parent, false);
 
             // Return a new holder instance
             viewHolder = new PostViewHolder2(rowView);
         } else if (itemType == VIEW_TYPE_POST) {
             View rowView =
                     LayoutInflater.from(parent.getContext())
-                            .inflate(LayoutIds.post_item, parent, false);
+                            .inflate(R.layout.post_item, parent, false);
             rowView.setOnClickListener(listener.itemClickListener);
             // Return a new holder instance
             viewHolder = new PostViewHolder2(rowView);

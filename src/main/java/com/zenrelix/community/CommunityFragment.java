@@ -1,5 +1,9 @@
 package com.zenrelix.community;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.loader.content.Loader;
+import com.zenrelix.reminder.R;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,12 +65,8 @@ import com.zenrelix.common.ShareActivity;
 import com.zenrelix.common.SocialUpdateTask;
 import com.zenrelix.news.ArticleRequestTask;
 
-import h9.ToastHelper;
-import p8.AnimationResIds;
-import p8.IntegerIds;
-import p8.ListResult;
-import p8.R;
-import p8.RawIds;
+import toast.ToastHelper;
+import app.forum.ListResult;
 import p8.SearchResultsAdapter;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         @Override
         public void onClick(View v) {
             try {
-                int position = recyclerView.l0(v);
+                int position = recyclerView.getChildAdapterPosition(v);
                 // Clicks on a detail (cached) list are ignored. A reply opens its parent thread
                 // instead of itself.
                 ItemData item = (ItemData) listAdapter.items.get(position);
@@ -428,7 +428,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                                likeButton.setColorFilter(getResources().getColor(R.color.grey600),
                                                          PorterDuff.Mode.SRC_IN);
                                AppPreferences.getInstance().removeCheckedPost(data.id);
-                               sendEvent(data, ApiRequest.ACTION_UNLIKE);
+                               sendEvent(data, ApiRequest.ACTION_REMOVE_LIKE);
                            }
                        }
                    }
@@ -495,7 +495,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                         data.isLocked = false;
                         AppPreferences.getInstance().removeCheckedPost(data.id);
                         animateLikeButton((ImageButton)v, data);
-                        sendEvent(data, ApiRequest.ACTION_UNLIKE);
+                        sendEvent(data, ApiRequest.ACTION_REMOVE_LIKE);
                     }
                 }
             }
@@ -519,7 +519,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     private void refreshList(){
         // Only the two refresh types clear and restart the list. Other list types just stop the
         // swipe spinner.
-        if(listState.sortOrder==IntegerIds.refresh_type_first || listState.sortOrder==IntegerIds.refresh_type_second) {
+        if(listState.sortOrder==R.integer.refresh_type_first || listState.sortOrder==R.integer.refresh_type_second) {
             listState.totalCount = 0;
             // Resetting these fields restarts paging at page one: cacheVersion 1 means a reload of
             // page one with an in-list loading row.
@@ -528,7 +528,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             listState.timestamp = 0;
             listState.items.clear();
             loading = true;
-            getLoaderManager().e(listState.pageSize, null, this);
+            getLoaderManager().restartLoader(listState.pageSize, null, this);
         }else{
             if(swipeRefresh!=null) {
                 swipeRefresh.setRefreshing(false);
@@ -559,7 +559,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
 
     private boolean loadPosts() {
         loading = true;
-        getLoaderManager().c(listState.pageSize, null, this);
+        getLoaderManager().initLoader(listState.pageSize, null, this);
         return false;
     }
 
@@ -583,7 +583,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             if (act instanceof SearchActivity || act instanceof UserProfileActivity) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("resetloadednumber", true);
-                getLoaderManager().e(this.listState.pageSize, bundle, this);
+                getLoaderManager().restartLoader(this.listState.pageSize, bundle, this);
                 if(data != null) {
                     int groupId = data.getIntExtra("groupid", -1);
                     if (groupId != -1) {
@@ -598,10 +598,10 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     }
                 }
             } else {
-                getLoaderManager().e(this.listState.pageSize, null, this);
+                getLoaderManager().restartLoader(this.listState.pageSize, null, this);
             }
         }else{
-            getLoaderManager().e(this.listState.pageSize, null, this);
+            getLoaderManager().restartLoader(this.listState.pageSize, null, this);
         }
     }
     
@@ -622,7 +622,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     private void showReportDialog(ItemData data, boolean toMainList){
         try {
             RadioChoiceDialog dialog = RadioChoiceDialog.newInstance(this, data, toMainList);
-            getChildFragmentManager().p().e(dialog, "").h();
+            getChildFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
         }catch (Exception e){
             Log.e(TAG,"reportSpam", e);
         }
@@ -631,7 +631,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     private void animateLikeButton(ImageButton likeButton, ItemData data) {
         Animation likeAnimation = AnimationUtils.loadAnimation(
                 this.getActivity().getApplicationContext(),
-                AnimationResIds.pulse);
+                R.anim.pulse);
         likeAnimation.setRepeatMode(Animation.REVERSE);
         likeAnimation.setRepeatCount(1);
         LikeAnimationListener listener = new LikeAnimationListener();
@@ -739,23 +739,18 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         if (avatar != null) {
 
             Glide.with(getActivity())
-                    .j()
-                    .v0(details.contactRole)
-                    .e()
-                    .h(n2.j_2.c)
-                    .p0(new e3.b_2(avatar) {
-                        @Override
-                        protected void o(Object resource) {
-                            q((Bitmap) resource);
-
-                        }
+                    .asBitmap()
+                    .load(details.contactRole)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(new BitmapImageViewTarget(avatar) {
 
                         @Override
-                        protected void q(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             try {
                                 RoundedBitmapDrawable circularBitmapDrawable =
                                         RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
-                                circularBitmapDrawable.e(true);
+                                circularBitmapDrawable.setCircular(true);
                                 avatar.setImageDrawable(circularBitmapDrawable);
                             } catch ( Exception e ){
                                 CrashReporter.logException(e);
@@ -853,7 +848,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             int size = details.mediaList.size();
             for (int i = 0; i < size; i++) {
                 ItemMediaData media = (ItemMediaData) details.mediaList.get(i);
-                String url = media.url;
+                String url = media.fullPath;
                 if (i == 0) {
                     if (size == 1) {
                         imageView.setOnClickListener(mediaClickListener);
@@ -865,9 +860,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
 
                         moreImages.setVisibility(View.GONE);
                         Glide.with(getActivity())
-                                .p(url)
-                                .h(n2.j_2.c)
-                                .s0( imageView);
+                                .load(url)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .into( imageView);
                     } else {
                         imageView2.setOnClickListener(mediaClickListener);
                         imageView2.setTag(R.string.item_data, null);
@@ -878,9 +873,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                         imageView2.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.GONE);
                         Glide.with(getActivity())
-                                .p(url)
-                                .h(n2.j_2.c)
-                                .s0( imageView2);
+                                .load(url)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .into( imageView2);
                     }
                 }
                 if (i == 1) {
@@ -890,9 +885,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     imageView3.setTag(R.string.counte, 1);
                     imageView3.setVisibility(View.VISIBLE);
                     Glide.with(getActivity())
-                            .p(url)
-                            .h(n2.j_2.c)
-                            .s0( imageView3);
+                            .load(url)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into( imageView3);
                 }
                 if (i == 2) {
                     imageView4.setOnClickListener(mediaClickListener);
@@ -901,9 +896,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     imageView4.setTag(R.string.counte, 2);
                     imageView4.setVisibility(View.VISIBLE);
                     Glide.with(getActivity())
-                            .p(url)
-                            .h(n2.j_2.c)
-                            .s0( imageView4);
+                            .load(url)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into( imageView4);
                 }
                 if (i == 3) {
                     imageView5.setOnClickListener(mediaClickListener);
@@ -912,9 +907,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     imageView5.setTag(R.string.counte, 3);
                     imageView5.setVisibility(View.VISIBLE);
                     Glide.with(getActivity())
-                            .p(url)
-                            .h(n2.j_2.c)
-                            .s0( imageView5);
+                            .load(url)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into( imageView5);
                 }
                 if (i == 4) {
                     imageView6.setOnClickListener(mediaClickListener);
@@ -923,9 +918,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     imageView6.setTag(R.string.counte, 4);
                     imageView6.setVisibility(View.VISIBLE);
                     Glide.with(getActivity())
-                            .p(url)
-                            .h(n2.j_2.c)
-                            .s0( imageView6);
+                            .load(url)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into( imageView6);
                 }
             }
         }
@@ -994,7 +989,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     private void animateView(TextView votes){
         Animation likeAnimation = AnimationUtils.loadAnimation(
                 getActivity().getApplicationContext(),
-                AnimationResIds.pulse);
+                R.anim.pulse);
         likeAnimation.setRepeatMode(Animation.REVERSE);
         likeAnimation.setRepeatCount(1);
         votes.startAnimation(likeAnimation);
@@ -1009,15 +1004,15 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         }else{
             question = res.getString(R.string.confirm_delete_poll);
         }
-        builder.o(question).l(res.getString(android.R.string.yes),
+        builder.setMessage(question).setPositiveButton(res.getString(android.R.string.yes),
                 (dialog, id) -> {
 			onDeleteConfirmed(toMainList, data, dialog, id);
 		})
-		.i(res.getString(android.R.string.no),
+		.setNegativeButton(res.getString(android.R.string.no),
                 (dialog, id) -> {
 			onDeleteCancelled(toMainList, dialog, id);
         });
-		builder.q();
+		builder.show();
     }
 
     private void setProgressVisible(boolean visible) {
@@ -1048,11 +1043,11 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             details.size = data.id;
             details.sourceUrl = data.createdDate;
             details.address = data.url;
-            details.likeCount = data.viewCount;
-            details.commentCount = data.commentCount;
+            details.score = data.viewCount;
+            details.ratingCount = data.commentCount;
             details.isArchived = isCached;
-            details.isLiked = data.isLocked;
-            details.localizedDate = data.content;
+            details.isPublic = data.isLocked;
+            details.notes = data.content;
             // authorName is preferred for the time field and title is the fallback; setupHeader
             // parses this value as milliseconds.
             details.tags = (data.authorName != null) ? data.authorName : data.title;
@@ -1108,16 +1103,16 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.apiKey = listState.filterKey;
         apiRequest.apiSecret = listState.sortKey;
-        apiRequest.appId = listState.columnCount;
+        apiRequest.applicationId = listState.columnCount;
         apiRequest.streamId = listState.listType;
-        apiRequest.itemId = "" + data.id;
+        apiRequest.itemKey = "" + data.id;
         apiRequest.actionType = actionId;
         SocialUpdateTask likeEventTask = new SocialUpdateTask(null, getActivity(), null);
         likeEventTask.execute(apiRequest);
     }
 
     @Override
-    public void onLoaderReset(z0.b_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     /**
@@ -1125,7 +1120,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
      * quick taps restart it, and the volume is kept low at 0.1.
      */
     public void playSound(){
-        int resId = RawIds.like_sound;
+        int resId = R.raw.like_sound;
         try{
             AssetFileDescriptor afd = getResources().openRawResourceFd(resId);
             if(mediaPlayer.isPlaying()){
@@ -1147,9 +1142,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.apiKey = listState.filterKey;
         apiRequest.apiSecret = listState.sortKey;
-        apiRequest.appId = listState.columnCount;
+        apiRequest.applicationId = listState.columnCount;
         apiRequest.streamId = listState.listType;
-        apiRequest.itemId = "" + data.id;
+        apiRequest.itemKey = "" + data.id;
         apiRequest.likeCount = likes;
         apiRequest.commentCount = comments;
         apiRequest.actionType = ApiRequest.ACTION_UPDATE_COUNTS;
@@ -1161,15 +1156,15 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         if(this.listAdapter!=null) {
             try {
                 this.listAdapter.prependItem(newData);
-                this.listAdapter.j();
-                recyclerView.C1(0);
+                this.listAdapter.notifyDataSetChanged();
+                recyclerView.scrollToPosition(0);
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
     }
 
-    public void handleLoadResult(z0.b_2 loader, ItemDataList data) {
+    public void handleLoadResult(Loader loader, ItemDataList data) {
         this.loading = false;
         if(this.listAdapter!=null) {
             this.listAdapter.removeLoadingDummy();
@@ -1231,9 +1226,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             ApiRequest apiRequest = new ApiRequest();
             apiRequest.apiKey = this.listState.filterKey;
             apiRequest.apiSecret = this.listState.sortKey;
-            apiRequest.appId = this.listState.columnCount;
-            apiRequest.itemId = "" + itemId;
-            apiRequest.actionType = ApiRequest.ACTION_REPORT_SPAM;
+            apiRequest.applicationId = this.listState.columnCount;
+            apiRequest.itemKey = "" + itemId;
+            apiRequest.actionType = ApiRequest.ACTION_COMMUNITY_SPAM_REPORT;
             SocialUpdateTask likeEventTask = new SocialUpdateTask(null, getActivity(), null);
             likeEventTask.execute(apiRequest);
             ToastHelper.makeText(getActivity(), R.string.spam_report_request, Toast.LENGTH_SHORT)
@@ -1244,7 +1239,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             apiRequest.actionType = ApiRequest.ACTION_BLOCK_USER;
             apiRequest.apiKey = this.listState.filterKey;
             apiRequest.apiSecret = this.listState.sortKey;
-            apiRequest.appId = this.listState.columnCount;
+            apiRequest.applicationId = this.listState.columnCount;
             apiRequest.userId = userId;
             SocialUpdateTask likeEventTask = new SocialUpdateTask(null, getActivity(), null);
             likeEventTask.execute(apiRequest);
@@ -1258,10 +1253,10 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     .show();
         }else if(whichDialog== ReportReasonDialog.REASON_THIRD) {
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.actionType = ApiRequest.ACTION_REPORT_INSTRUCTOR;
+            apiRequest.actionType = ApiRequest.ACTION_REPORT_USER;
             apiRequest.apiKey = this.listState.filterKey;
             apiRequest.apiSecret = this.listState.sortKey;
-            apiRequest.appId = this.listState.columnCount;
+            apiRequest.applicationId = this.listState.columnCount;
             apiRequest.userId = userId;
             SocialUpdateTask likeEventTask = new SocialUpdateTask(null, getActivity(), null);
             likeEventTask.execute(apiRequest);
@@ -1272,9 +1267,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             ApiRequest apiRequest = new ApiRequest();
             apiRequest.apiKey = this.listState.filterKey;
             apiRequest.apiSecret = this.listState.sortKey;
-            apiRequest.appId = this.listState.columnCount;
-            apiRequest.itemId = "" + itemId;
-            apiRequest.actionType = ApiRequest.ACTION_REPORT_STALE;
+            apiRequest.applicationId = this.listState.columnCount;
+            apiRequest.itemKey = "" + itemId;
+            apiRequest.actionType = ApiRequest.ACTION_DELETE_COMMENT;
             SocialUpdateTask likeEventTask = new SocialUpdateTask(null, getActivity(), null);
             likeEventTask.execute(apiRequest);
             ToastHelper.makeText(getActivity(), R.string.stale_post_message, Toast.LENGTH_LONG)
@@ -1300,7 +1295,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         } else {
             reportType = 0;
         }
-        ReportReasonDialog reportDialog = (ReportReasonDialog) getChildFragmentManager().i0("ReportDialog");
+        ReportReasonDialog reportDialog = (ReportReasonDialog) getChildFragmentManager().findFragmentByTag("ReportDialog");
         if (reportDialog == null && reportType > 0) {
             try {
                 reportDialog = ReportReasonDialog.newInstance(reportType,
@@ -1333,7 +1328,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             this.listState.timestamp = 0;
             this.listState.items.clear();
             loading = true;
-            getLoaderManager().e(listState.pageSize, null, this);
+            getLoaderManager().restartLoader(listState.pageSize, null, this);
         }else if(listState.cacheVersion == 1){
             listState.totalCount = 0;
             listState.cacheVersion = 1;
@@ -1342,13 +1337,13 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             listAdapter.removeLoadingError();
             listAdapter.addLoadingDummy(true);
             loading = true;
-            getLoaderManager().e(listState.pageSize, null, this);
+            getLoaderManager().restartLoader(listState.pageSize, null, this);
         }else if(listState.cacheVersion == 2){
             listAdapter.removeLoadingError();
             listAdapter.addLoadingDummy(false);
             this.listState.cacheVersion = 2;
             loading = true;
-            getLoaderManager().e(listState.pageSize, null, this);
+            getLoaderManager().restartLoader(listState.pageSize, null, this);
         }
     }
 
@@ -1381,7 +1376,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     this.loading = true;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("resetloadednumber", true);
-                    getLoaderManager().e(this.listState.pageSize, bundle, this);
+                    getLoaderManager().restartLoader(this.listState.pageSize, bundle, this);
                     UserProfileActivity postActivity = (UserProfileActivity)activity;
                     postActivity.requestLoadPosts();
                     postActivity.setDeletedGroupResult(pendingGroupId);
@@ -1417,12 +1412,12 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             recyclerView.setAdapter(listAdapter);
             adapterAttached = true;
         }else{
-            listAdapter.j();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onLoadFinished(z0.b_2 loader, Object result) {
+    public void onLoadFinished(Loader loader, Object result) {
         handleLoadResult(loader, (ItemDataList) result);
     }
 
@@ -1454,7 +1449,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public z0.b_2 onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         int queryNumber = 0;
         // In user-activity mode the query argument carries a number, passed on to the loader as
         // queryNumber. "resetloadednumber" in args rewinds lastIndex to 0 so loading restarts from
@@ -1550,7 +1545,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 this.listState.timestamp = 0;
                 this.listState.items.clear();
                 this.loading = true;
-                getLoaderManager().e(this.listState.pageSize, null, this);
+                getLoaderManager().restartLoader(this.listState.pageSize, null, this);
                 // 2. pass the updated comment count back
                 Intent intent = new Intent();
                 // A new reply raises the comment count, and the item is returned so the list
@@ -1705,7 +1700,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         // The layout manager is created outside the try block because the scroll listener below
         // captures it.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.z2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         if(recyclerView!=null) {
             recyclerView.setLayoutManager(
                     layoutManager);
@@ -1766,7 +1761,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             if(data.type == 1) {
                 data.isDeleted = true;
                 PostViewHolder holder = new PostViewHolder(rootView);
-                mediaHelper.bind(holder, data);
+                mediaHelper.bindPollView(holder, data);
                 TextView title = (TextView)rootView.findViewById(R.id.option_title);
                 title.setText(EmoticonParser.toSpannable(this.getActivity(), details.sourceUrl));
             }
@@ -1776,12 +1771,12 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener(){
                 @Override
                 public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
-                    int firstVisibleItem = layoutManager.J();
-                    int totalItemCount = layoutManager.Y();
+                    int firstVisibleItem = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
                     // lastVisibleItem adds the first visible position to the visible child count.
                     // For example, first visible item 7 with 5 visible children gives 12, and a
                     // next page is requested when that equals the total item count of 12.
-                    int lastVisibleItem = layoutManager.Z1() + firstVisibleItem;
+                    int lastVisibleItem = layoutManager.findFirstVisibleItemPosition() + firstVisibleItem;
                     isScrolling = true;
                     if(totalItemCount <=0){
                         return;
@@ -1809,7 +1804,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                                         // the first load with a full-screen spinner, 1 a reload of
                                         // page one, 2 a further page).
                                         listState.cacheVersion = 2; // next page
-                                        getLoaderManager().e(listState.pageSize, null, CommunityFragment.this);
+                                        getLoaderManager().restartLoader(listState.pageSize, null, CommunityFragment.this);
                                     }catch (Exception e){
                                         Log.e(TAG,"post delayed loading", e);
                                         CrashReporter.logException(e);
@@ -1866,7 +1861,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public void onItemsChanged(int apiId, boolean success, ListResult result, ArrayList items){
+    public void onResult(int apiId, boolean success, ListResult result, ArrayList items){
         if (apiId == ApiRequest.ACTION_LOAD_ITEMS || apiId == ApiRequest.ACTION_RELOAD_ITEMS ){
             if(items!=null && items.size()>0){
                 mediaAdapter.addResults(items);

@@ -1,5 +1,7 @@
 package com.zenrelix.community;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zenrelix.reminder.R;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -40,9 +42,6 @@ import com.zenrelix.common.ProgressDialogFragment;
 
 import java.util.ArrayList;
 
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
 
 public class CreatePollActivity extends FragmentActivity implements PollSender.PollListener,
         RemoveChoiceListener.AnimationCallback {
@@ -96,8 +95,8 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     View.OnClickListener removeImageListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            View removeView = (View) v.getTag(StringIds.tag_choice_view);
-            ComposeViewHolder choice = (ComposeViewHolder) v.getTag(StringIds.tag_choice);
+            View removeView = (View) v.getTag(R.string.tag_choice_view);
+            ComposeViewHolder choice = (ComposeViewHolder) v.getTag(R.string.tag_choice);
             choice.attachButton.setVisibility(View.GONE);
             choice.sendButton.setVisibility(View.VISIBLE);
             choice.imagePreview.setImageDrawable(null);
@@ -114,8 +113,8 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     View.OnClickListener removeChoiceListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            View removeView = (View) v.getTag(StringIds.tag_choice_view);
-            ComposeViewHolder choice = (ComposeViewHolder) v.getTag(StringIds.tag_choice);
+            View removeView = (View) v.getTag(R.string.tag_choice_view);
+            ComposeViewHolder choice = (ComposeViewHolder) v.getTag(R.string.tag_choice);
             removeChoice(removeView, choice);
             // With two choices left, the top preview shows the images of the first two choices
             // again.
@@ -135,14 +134,14 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     View.OnClickListener imageActionListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == ViewIds.remove_single_image) {
+            if (v.getId() == R.id.remove_single_image) {
                 firstImage.setVisibility(View.GONE);
                 pickPanel.setVisibility(View.GONE);
-                hintLabel.setText(getResources().getString(StringIds.add_images_hint));
+                hintLabel.setText(getResources().getString(R.string.add_images_hint));
                 hintLabel.setVisibility(View.VISIBLE);
                 addChoiceButton.setVisibility(View.VISIBLE);
                 ((ComposeViewHolder)choices.get(0)).image = null;
-            } else if (v.getId() == ViewIds.remove_first_image) {
+            } else if (v.getId() == R.id.remove_first_image) {
                 if (((ComposeViewHolder)choices.get(1)).image != null) {
                     ((ComposeViewHolder)choices.get(0)).image = ((ComposeViewHolder)choices.get(1)).image;
                     ((ComposeViewHolder)choices.get(1)).image = null;
@@ -151,7 +150,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
                     firstImage.setImageDrawable(null);
                 }
                 refreshPreviews();
-            } else if (v.getId() == ViewIds.remove_second_image) {
+            } else if (v.getId() == R.id.remove_second_image) {
                 if (((ComposeViewHolder)choices.get(0)).image != null) {
                     firstImage.setImageBitmap(((ComposeViewHolder)choices.get(0)).image);
                 } else {
@@ -168,18 +167,18 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     View.OnClickListener toolbarListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == ViewIds.remove_image_item) {
-                View removeView = (View) v.getTag(StringIds.tag_image_view);
-                ImageItem image = (ImageItem) v.getTag(StringIds.tag_image_item);
+            if (v.getId() == R.id.remove_image_item) {
+                View removeView = (View) v.getTag(R.string.tag_image_view);
+                ImageItem image = (ImageItem) v.getTag(R.string.tag_image_item);
                 mainLayout.removeView(removeView);
                 mainLayout.invalidate();
-            } else if (v.getId() == ViewIds.add_choice) {
+            } else if (v.getId() == R.id.add_choice) {
                 addChoice();
-            } else if (v.getId() == ViewIds.add_image) {
+            } else if (v.getId() == R.id.add_image) {
 
-            } else if (v.getId() == ViewIds.submit) {
+            } else if (v.getId() == R.id.submit) {
                 submitPoll();
-            } else if (v.getId() == ViewIds.cancel) {
+            } else if (v.getId() == R.id.cancel) {
                 showCancelDialog();
             }
         }
@@ -217,7 +216,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_create_poll);
+        setContentView(R.layout.activity_create_poll);
         // Portrait is forced on every version except Android 8.0 (API 26).
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -245,55 +244,55 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        String headerDescription = String.format(getResources().getString(StringIds.group_description_format), groupName);
+        String headerDescription = String.format(getResources().getString(R.string.group_description_format), groupName);
 
-        rootLayout = (LinearLayout) findViewById(ViewIds.root_layout);
+        rootLayout = (LinearLayout) findViewById(R.id.root_layout);
         rootLayout.setBackgroundColor(AppPreferences.getInstance().getPrimaryColor());
 
-        errorLayout = (LinearLayout) findViewById(ViewIds.error_layout);
+        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
 
         String photoUrl = AppPreferences.getInstance().getUserPhoto();
         String userName = AppPreferences.getInstance().getUserName();
 
-        titleField = (EditText) findViewById(ViewIds.poll_title);
-        hintLabel = (TextView) findViewById(ViewIds.image_hint);
-        TextInputLayout textInput = (TextInputLayout) findViewById(ViewIds.poll_title_layout);
+        titleField = (EditText) findViewById(R.id.poll_title);
+        hintLabel = (TextView) findViewById(R.id.image_hint);
+        TextInputLayout textInput = (TextInputLayout) findViewById(R.id.poll_title_layout);
 
         shouldMarkForumPost = true;
         // The counter limit of 30 matches the maximum title length checked in validate.
         textInput.setCounterEnabled(true);
         textInput.setCounterMaxLength(30);
 
-        TextView userTextView = (TextView) findViewById(ViewIds.user_name);
+        TextView userTextView = (TextView) findViewById(R.id.user_name);
         userTextView.setText(userName);
 
-        TextView descriptionTextView = (TextView) findViewById(ViewIds.group_description);
+        TextView descriptionTextView = (TextView) findViewById(R.id.group_description);
         descriptionTextView.setText(headerDescription);
         int textColor = AppPreferences.getInstance().getTextColor();
-        addButton = (ImageButton)findViewById(ViewIds.add_choice);
+        addButton = (ImageButton)findViewById(R.id.add_choice);
         addButton.setOnClickListener(toolbarListener);
         addButton.setColorFilter(textColor);
 
-        addLabel = (TextView) findViewById(ViewIds.add_choice_label);
+        addLabel = (TextView) findViewById(R.id.add_choice_label);
         addLabel.setTextColor(textColor);
 
-        ImageButton cancelButton = (ImageButton)findViewById(ViewIds.cancel);
+        ImageButton cancelButton = (ImageButton)findViewById(R.id.cancel);
         cancelButton.setOnClickListener(toolbarListener);
 
-        submitButton = (ImageButton) findViewById(ViewIds.submit);
+        submitButton = (ImageButton) findViewById(R.id.submit);
         submitButton.setOnClickListener(toolbarListener);
         submitButton.setColorFilter(textColor);
 
-        FrameLayout footerLayout = (FrameLayout) findViewById(ViewIds.header_layout);
+        FrameLayout footerLayout = (FrameLayout) findViewById(R.id.header_layout);
         footerLayout.setBackgroundColor(textColor);
 
-        final ImageView avatarView = (ImageView) findViewById(ViewIds.user_avatar);
+        final ImageView avatarView = (ImageView) findViewById(R.id.user_avatar);
         // load the user photo as a circular bitmap
-        Glide.with(this).j().load(photoUrl).e().h(n2.j_2.c).into(new BitmapImageViewTarget(avatarView){
+        Glide.with(this).asBitmap().load(photoUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).into(new BitmapImageViewTarget(avatarView){
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(CreatePollActivity.this.getResources(), resource);
-                drawable.e(true);
+                drawable.setCircular(true);
                 avatarView.setImageDrawable(drawable);
             }
         });
@@ -419,7 +418,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
             if (((ComposeViewHolder) choices.get(0)).image == null) {
                 ((ComposeViewHolder) choices.get(0)).image = bitmap;
                 firstImage.setImageBitmap(bitmap);
-                hintLabel.setText(getResources().getString(StringIds.add_second_image_hint));
+                hintLabel.setText(getResources().getString(R.string.add_second_image_hint));
                 thumbnail0.setVisibility(View.GONE);
                 thumbnail1.setVisibility(View.GONE);
                 overlayOne.setVisibility(View.GONE);
@@ -449,7 +448,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
             }
         } else if (requestCode == 801) {
             if (pendingImageButton != null) {
-                ComposeViewHolder compose = (ComposeViewHolder)pendingImageButton.getTag(StringIds.tag_choice);
+                ComposeViewHolder compose = (ComposeViewHolder)pendingImageButton.getTag(R.string.tag_choice);
                 if (compose != null) {
                     compose.image = bitmap;
                 }
@@ -466,21 +465,21 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
      */
     private void addChoiceView(ComposeViewHolder h) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View choiceLayout = inflater.inflate(LayoutIds.poll_choice_item, choicesLayout, false);
-        h.inputField = (EditText) choiceLayout.findViewById(ViewIds.choice_text);
-        h.imagePreview = (ImageView)choiceLayout.findViewById(ViewIds.choice_image);
-        h.sendButton = (ImageButton) choiceLayout.findViewById(ViewIds.choice_pick_image);
+        View choiceLayout = inflater.inflate(R.layout.poll_choice_item, choicesLayout, false);
+        h.inputField = (EditText) choiceLayout.findViewById(R.id.choice_text);
+        h.imagePreview = (ImageView)choiceLayout.findViewById(R.id.choice_image);
+        h.sendButton = (ImageButton) choiceLayout.findViewById(R.id.choice_pick_image);
         h.sendButton.setOnClickListener(pickImageListener);
-        h.sendButton.setTag(StringIds.tag_choice, h);
-        h.attachButton = (ImageButton) choiceLayout.findViewById(ViewIds.choice_remove_image);
+        h.sendButton.setTag(R.string.tag_choice, h);
+        h.attachButton = (ImageButton) choiceLayout.findViewById(R.id.choice_remove_image);
         h.attachButton.setOnClickListener(removeImageListener);
-        h.attachButton.setTag(StringIds.tag_choice, h);
+        h.attachButton.setTag(R.string.tag_choice, h);
 
 
-        ImageButton cb = (ImageButton) choiceLayout.findViewById(ViewIds.choice_remove);
+        ImageButton cb = (ImageButton) choiceLayout.findViewById(R.id.choice_remove);
         cb.setOnClickListener(removeChoiceListener);
-        cb.setTag(StringIds.tag_choice_view, choiceLayout);
-        cb.setTag(StringIds.tag_choice, h);
+        cb.setTag(R.string.tag_choice_view, choiceLayout);
+        cb.setTag(R.string.tag_choice, h);
 
         choicesLayout.addView(choiceLayout);
 
@@ -517,11 +516,11 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         // The title must be 3 to 30 characters after trimming; 30 matches the counter limit set in
         // onCreate.
         if (title.length() < 3) {
-            titleField.setError(getResources().getString(StringIds.title_too_short));
+            titleField.setError(getResources().getString(R.string.title_too_short));
             return false;
         }
         if (title.length() > 30) {
-            Snackbar.make(rootLayout, getResources().getString(StringIds.title_too_long), Snackbar.LENGTH_LONG).Y();
+            Snackbar.make(rootLayout, getResources().getString(R.string.title_too_long), Snackbar.LENGTH_LONG).show();
             return false;
         }
 
@@ -532,12 +531,12 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         // has its own row field.
         if (choices.size() == 2) {
             if (firstText.length() == 0) {
-                String errorMessage = String.format(getResources().getString(StringIds.choice_empty_format), 1);
+                String errorMessage = String.format(getResources().getString(R.string.choice_empty_format), 1);
                 firstChoiceField.setError(errorMessage);
                 return false;
             }
             if (secondText.length() == 0) {
-                String errorMessage = String.format(getResources().getString(StringIds.choice_empty_format), 2);
+                String errorMessage = String.format(getResources().getString(R.string.choice_empty_format), 2);
                 secondChoiceField.setError(errorMessage);
                 return false;
             }
@@ -547,7 +546,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
                 ComposeViewHolder h = (ComposeViewHolder)choices.get(i);
                 String text = h.inputField.getText().toString().trim();
                 if (text.length() == 0) {
-                    String errorMessage = String.format(getResources().getString(StringIds.choice_empty_format), i + 1);
+                    String errorMessage = String.format(getResources().getString(R.string.choice_empty_format), i + 1);
                     h.inputField.setError(errorMessage);
                     return false;
                 }
@@ -566,24 +565,24 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
                 }
             }
             if (imageCount > 1 && imageCount < choices.size()) {
-                String errorMessage = getResources().getString(StringIds.images_for_all_choices);
+                String errorMessage = getResources().getString(R.string.images_for_all_choices);
                 Snackbar.make(rootLayout, errorMessage,
-                        Snackbar.LENGTH_LONG).Y();
+                        Snackbar.LENGTH_LONG).show();
                 return false;
             }
             if (imageCount == 1) {
                 if (((ComposeViewHolder) choices.get(0)).image == null) {
-                    String errorMessage = getResources().getString(StringIds.images_for_all_choices);
+                    String errorMessage = getResources().getString(R.string.images_for_all_choices);
                     Snackbar.make(rootLayout, errorMessage,
-                            Snackbar.LENGTH_LONG).Y();
+                            Snackbar.LENGTH_LONG).show();
                     return false;
                 }
             }
             if (((ComposeViewHolder) choices.get(0)).image != null) {
                 if (imageCount > 1 && imageCount < choices.size()) {
-                    String errorMessage = getResources().getString(StringIds.images_for_all_choices);
+                    String errorMessage = getResources().getString(R.string.images_for_all_choices);
                     Snackbar.make(rootLayout, errorMessage,
-                            Snackbar.LENGTH_LONG).Y();
+                            Snackbar.LENGTH_LONG).show();
                     return false;
                 }
             }
@@ -641,7 +640,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         thumbnail1.setVisibility(View.GONE);
         thumbnail1.setVisibility(View.GONE);
         hintLabel.setVisibility(View.VISIBLE);
-        hintLabel.setText(getResources().getString(StringIds.add_images_hint));
+        hintLabel.setText(getResources().getString(R.string.add_images_hint));
         addChoiceButton.setVisibility(View.VISIBLE);
         overlayOne.setVisibility(View.GONE);
         overlayTwo.setVisibility(View.GONE);
@@ -653,26 +652,26 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     }
 
     private void bindViews() {
-        busyPanel = (LinearLayout) findViewById(ViewIds.image_preview_panel);
-        footerPanel = (RelativeLayout) findViewById(ViewIds.footer_panel);
-        addButtonRow = (LinearLayout) findViewById(ViewIds.two_choices_layout);
-        choicesLayout = (LinearLayout) findViewById(ViewIds.choices_layout);
-        firstChoiceField = (EditText) findViewById(ViewIds.first_choice);
-        secondChoiceField = (EditText) findViewById(ViewIds.second_choice);
-        firstImage = (ImageView) findViewById(ViewIds.single_image);
-        thumbnail0 = (ImageView) findViewById(ViewIds.first_thumbnail);
-        thumbnail1 = (ImageView) findViewById(ViewIds.second_thumbnail);
-        addChoiceButton = (ImageButton) findViewById(ViewIds.add_image);
+        busyPanel = (LinearLayout) findViewById(R.id.image_preview_panel);
+        footerPanel = (RelativeLayout) findViewById(R.id.footer_panel);
+        addButtonRow = (LinearLayout) findViewById(R.id.two_choices_layout);
+        choicesLayout = (LinearLayout) findViewById(R.id.choices_layout);
+        firstChoiceField = (EditText) findViewById(R.id.first_choice);
+        secondChoiceField = (EditText) findViewById(R.id.second_choice);
+        firstImage = (ImageView) findViewById(R.id.single_image);
+        thumbnail0 = (ImageView) findViewById(R.id.first_thumbnail);
+        thumbnail1 = (ImageView) findViewById(R.id.second_thumbnail);
+        addChoiceButton = (ImageButton) findViewById(R.id.add_image);
         addChoiceButton.setOnClickListener(addImageListener);
-        firstActionButton = (ImageButton) findViewById(ViewIds.remove_single_image);
+        firstActionButton = (ImageButton) findViewById(R.id.remove_single_image);
         firstActionButton.setOnClickListener(imageActionListener);
-        secondActionButton = (ImageButton) findViewById(ViewIds.remove_first_image);
+        secondActionButton = (ImageButton) findViewById(R.id.remove_first_image);
         secondActionButton.setOnClickListener(imageActionListener);
-        thirdActionButton = (ImageButton) findViewById(ViewIds.remove_second_image);
+        thirdActionButton = (ImageButton) findViewById(R.id.remove_second_image);
         thirdActionButton.setOnClickListener(imageActionListener);
-        pickPanel = (RelativeLayout) findViewById(ViewIds.single_image_panel);
-        overlayOne = (RelativeLayout) findViewById(ViewIds.first_thumbnail_panel);
-        overlayTwo = (RelativeLayout) findViewById(ViewIds.second_thumbnail_panel);
+        pickPanel = (RelativeLayout) findViewById(R.id.single_image_panel);
+        overlayOne = (RelativeLayout) findViewById(R.id.first_thumbnail_panel);
+        overlayTwo = (RelativeLayout) findViewById(R.id.second_thumbnail_panel);
     }
 
     private void refreshChoiceImages() {
@@ -694,7 +693,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
             ComposeViewHolder h = (ComposeViewHolder)choices.get(i);
             EditText editText = h.inputField;
             if (editText.getText().length() == 0) {
-                String hint = String.format(getString(StringIds.choice_hint_format), i + 1);
+                String hint = String.format(getString(R.string.choice_hint_format), i + 1);
                 editText.setHint(hint);
                 editText.invalidate();
             }
@@ -756,7 +755,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         request.pollChoices = choices;
         PollSender sender = new PollSender(this, this);
         sender.send(request);
-        progressDialog = ProgressDialogFragment.newInstance(StringIds.progress_title, StringIds.progress_message, true);
+        progressDialog = ProgressDialogFragment.newInstance(R.string.progress_title, R.string.progress_message, true);
         if (progressDialog != null) {
             try {
                 // Showing can throw IllegalStateException after the state is saved; the poll is
@@ -821,7 +820,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
             overlayOne.setVisibility(View.GONE);
             overlayTwo.setVisibility(View.GONE);
             hintLabel.setVisibility(View.VISIBLE);
-            hintLabel.setText(getResources().getString(StringIds.add_second_image_hint));
+            hintLabel.setText(getResources().getString(R.string.add_second_image_hint));
             pickPanel.setVisibility(View.VISIBLE);
             firstImage.setVisibility(View.VISIBLE);
             addChoiceButton.setVisibility(View.VISIBLE);
@@ -835,7 +834,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
             overlayTwo.setVisibility(View.GONE);
             addChoiceButton.setVisibility(View.VISIBLE);
             hintLabel.setVisibility(View.VISIBLE);
-            hintLabel.setText(getResources().getString(StringIds.add_images_hint));
+            hintLabel.setText(getResources().getString(R.string.add_images_hint));
             pickPanel.setVisibility(View.GONE);
         }
     }
@@ -864,22 +863,22 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     public void showCancelDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         Resources res = getResources();
-        builder.o(res.getString(StringIds.confirm_cancel_dialog));
-        builder.l(res.getString(android.R.string.ok),
+        builder.setMessage(res.getString(R.string.confirm_cancel_dialog));
+        builder.setPositiveButton(res.getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         finish();
                     }
                 });
 
-        builder.i(res.getString(android.R.string.cancel),
+        builder.setNegativeButton(res.getString(android.R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
                     }
                 });
 
-        builder.q();
+        builder.show();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,9 +47,6 @@ import com.zenrelix.common.Smiley;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
 
 /**
  * Screen for writing a new post or a reply in one group. A nonzero parentPost makes it a reply:
@@ -90,7 +88,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == ViewIds.add_image) {
+            if (v.getId() == R.id.add_image) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
@@ -103,45 +101,45 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
                 }
             }
 
-            if (v.getId() == ViewIds.add_link) {
+            if (v.getId() == R.id.add_link) {
                 int tagCount = tags.size();
                 // Links are capped at 5 before the dialog opens. Images are only capped after a
                 // pick, in onActivityResult.
                 if (tagCount >= 5) {
-                    Toast.makeText(getApplicationContext(), StringIds.too_many_links, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.too_many_links, Toast.LENGTH_SHORT).show();
                 } else {
                     showTitleDialog();
                 }
             }
 
-            if (v.getId() == ViewIds.emoji_toggle) {
+            if (v.getId() == R.id.emoji_toggle) {
                 if (emojiPanel.getVisibility() == View.GONE) {
                     emojiPanel.setVisibility(View.VISIBLE);
                 } else {
                     emojiPanel.setVisibility(View.GONE);
                 }
-            } else if (v.getId() == ViewIds.remove_image) {
+            } else if (v.getId() == R.id.remove_image) {
                 // Remove image
-                View container = (View) v.getTag(StringIds.tag_view);
+                View container = (View) v.getTag(R.string.tag_view);
                 // Both tags are set in addImageView. The row leaves the container and the item
                 // leaves the list together, so what is shown matches what is sent.
-                ImageItem item = (ImageItem) v.getTag(StringIds.tag_item);
+                ImageItem item = (ImageItem) v.getTag(R.string.tag_item);
                 images.remove(item);
                 images.size();
                 imageContainer.removeView(container);
                 imageContainer.invalidate();
-            } else if (v.getId() == ViewIds.remove_link) {
+            } else if (v.getId() == R.id.remove_link) {
                 // Remove link
-                View container = (View) v.getTag(StringIds.tag_view);
+                View container = (View) v.getTag(R.string.tag_view);
                 // Same pairing as for images, with tags set in addTagView.
-                LinkItem item = (LinkItem) v.getTag(StringIds.tag_item);
+                LinkItem item = (LinkItem) v.getTag(R.string.tag_item);
                 tags.remove(item);
                 tags.size();
                 tagContainer.removeView(container);
                 tagContainer.invalidate();
-            } else if (v.getId() == ViewIds.submit) {
+            } else if (v.getId() == R.id.submit) {
                 submitPost();
-            } else if (v.getId() == ViewIds.discard) {
+            } else if (v.getId() == R.id.discard) {
                 showDiscardDialog();
             }
         }
@@ -153,16 +151,16 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
      */
     private void addImageView(Bitmap bitmap) {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View imageLayout = inflater.inflate(LayoutIds.image_item, imageContainer, false);
-        ImageView imageView = imageLayout.findViewById(ViewIds.image_preview);
+        View imageLayout = inflater.inflate(R.layout.image_item, imageContainer, false);
+        ImageView imageView = imageLayout.findViewById(R.id.image_preview);
         imageView.setImageBitmap(bitmap);
-        ImageButton deleteButton = imageLayout.findViewById(ViewIds.remove_image);
+        ImageButton deleteButton = imageLayout.findViewById(R.id.remove_image);
         ImageItem item = new ImageItem();
         item.bitmap = bitmap;
         item.button = deleteButton;
         // setTag with a key needs an app resource id as the key.
-        deleteButton.setTag(StringIds.tag_view, imageLayout);
-        deleteButton.setTag(StringIds.tag_item, item);
+        deleteButton.setTag(R.string.tag_view, imageLayout);
+        deleteButton.setTag(R.string.tag_item, item);
         deleteButton.setOnClickListener(clickListener);
         imageContainer.addView(imageLayout);
         images.add(item);
@@ -174,15 +172,15 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
      */
     private void addTagView(String tag) {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View tagLayout = inflater.inflate(LayoutIds.link_item, tagContainer, false);
-        TextView tagText = tagLayout.findViewById(ViewIds.link_text);
+        View tagLayout = inflater.inflate(R.layout.link_item, tagContainer, false);
+        TextView tagText = tagLayout.findViewById(R.id.link_text);
         tagText.setText(tag);
-        ImageButton deleteButton = tagLayout.findViewById(ViewIds.remove_link);
+        ImageButton deleteButton = tagLayout.findViewById(R.id.remove_link);
         LinkItem item = new LinkItem();
         item.url = tag;
         item.button = deleteButton;
-        deleteButton.setTag(StringIds.tag_view, tagLayout);
-        deleteButton.setTag(StringIds.tag_item, item);
+        deleteButton.setTag(R.string.tag_view, tagLayout);
+        deleteButton.setTag(R.string.tag_item, item);
         deleteButton.setOnClickListener(clickListener);
         tagContainer.addView(tagLayout);
         tags.add(item);
@@ -229,18 +227,18 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
     private void submitPost() {
         String title = titleView.getText().toString().trim();
         if (parentPost == 0 && title.length() < 3) {
-            Toast.makeText(getApplicationContext(), StringIds.title_too_short, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.title_too_short, Toast.LENGTH_SHORT).show();
             return;
         } else if (title.length() > 30) {
-            Toast.makeText(getApplicationContext(), StringIds.title_too_long, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.title_too_long, Toast.LENGTH_SHORT).show();
             return;
         }
         String body = bodyView.getText().toString().trim();
         if (body.length() < 10) {
-            Toast.makeText(getApplicationContext(), StringIds.body_too_short, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.body_too_short, Toast.LENGTH_SHORT).show();
             return;
         } else if (body.length() > 1000) {
-            Toast.makeText(getApplicationContext(), StringIds.body_too_long, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.body_too_long, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -268,8 +266,8 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
 
         PostSender postSender = new PostSender(this, this);
         postSender.send(request);
-        progressDialog = ProgressDialogFragment.newInstance(StringIds.sending_post_title,
-                StringIds.sending_post_message, true);
+        progressDialog = ProgressDialogFragment.newInstance(R.string.sending_post_title,
+                R.string.sending_post_message, true);
         if (progressDialog != null) {
             try {
                 // show() throws IllegalStateException once the activity state is saved. The send
@@ -293,7 +291,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
     public void showDiscardDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         Resources rsrc = getResources();
-        builder.setTitle(rsrc.getString(StringIds.discard_post));
+        builder.setTitle(rsrc.getString(R.string.discard_post));
         builder.setPositiveButton(rsrc.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 finish();
@@ -330,7 +328,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
         builder.setView(input);
 
         Resources rsrc = getResources();
-        builder.setTitle(rsrc.getString(StringIds.add_link_title));
+        builder.setTitle(rsrc.getString(R.string.add_link_title));
         // Set up the buttons
         builder.setPositiveButton(rsrc.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -358,8 +356,8 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        if (AppPreferences.getInstance().getActivityTracker() != null) {
-            AppPreferences.getInstance().getActivityTracker().activityPaused();
+        if (AppPreferences.getInstance().getListener() != null) {
+            AppPreferences.getInstance().getListener().onActivityPaused();
         }
         switch (requestCode) {
             case 2:
@@ -370,7 +368,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
                             // Checked only after picking, so a sixth pick is thrown away with a
                             // toast.
                             if (imageCount >= 5) {
-                                Toast.makeText(this.getApplicationContext(), StringIds.too_many_images, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this.getApplicationContext(), R.string.too_many_images, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // Opens two streams on the same URI. decodeScaledBitmap reads the size
@@ -395,7 +393,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_create_post);
+        setContentView(R.layout.activity_create_post);
         Intent intent = getIntent();
 
         Bundle b = intent.getExtras();
@@ -416,34 +414,34 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         Resources rsrc = getResources();
-        String form = rsrc.getString(StringIds.create_post_header);
+        String form = rsrc.getString(R.string.create_post_header);
         String headerText = String.format(form, groupName);
 
-        int emojiColor = AppPreferences.getInstance().getBackgroundColor();
+        int emojiColor = AppPreferences.getInstance().getBackColor();
 
-        LinearLayout emoticonLayout = (LinearLayout) findViewById(ViewIds.main_layout);
+        LinearLayout emoticonLayout = (LinearLayout) findViewById(R.id.main_layout);
         emoticonLayout.setBackgroundColor(emojiColor);
 
-        imageContainer = (LinearLayout) findViewById(ViewIds.image_container);
-        tagContainer = (LinearLayout) findViewById(ViewIds.link_container);
-        errorLayout = (LinearLayout) findViewById(ViewIds.error_layout);
+        imageContainer = (LinearLayout) findViewById(R.id.image_container);
+        tagContainer = (LinearLayout) findViewById(R.id.link_container);
+        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
         tags = new ArrayList();
         images = new ArrayList();
 
 
-        String avatarUrl = AppPreferences.getInstance().getAvatarUrl();
+        String avatarUrl = AppPreferences.getInstance().getUserPhoto();
         String userName = AppPreferences.getInstance().getUserName();
 
-        titleView = findViewById(ViewIds.title_input);
-        bodyView = findViewById(ViewIds.body_input);
-        emojiPanel = (RelativeLayout) findViewById(ViewIds.emoji_panel);
-        emojiGrid = (GridView) findViewById(ViewIds.emoji_grid);
+        titleView = findViewById(R.id.title_input);
+        bodyView = findViewById(R.id.body_input);
+        emojiPanel = (RelativeLayout) findViewById(R.id.emoji_panel);
+        emojiGrid = (GridView) findViewById(R.id.emoji_grid);
         EmoticonAdapter adapter = new EmoticonAdapter(this, 0, this);
         emojiGrid.setAdapter(adapter);
 
-        bodyInput = findViewById(ViewIds.body_input);
-        titleInput = findViewById(ViewIds.title_input);
-        TextInputLayout il = findViewById(ViewIds.title_input_layout);
+        bodyInput = findViewById(R.id.body_input);
+        titleInput = findViewById(R.id.title_input);
+        TextInputLayout il = findViewById(R.id.title_input_layout);
         // Replies hide the title. topLevelPost then stays false, so setPostCreated is not called
         // on success.
         if (parentPost > 0) {
@@ -454,54 +452,54 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
             // Counters mirror the limits enforced in submitPost.
             il.setCounterMaxLength(30);
         }
-        TextInputLayout il2 = findViewById(ViewIds.body_input_layout);
+        TextInputLayout il2 = findViewById(R.id.body_input_layout);
         il2.setCounterEnabled(true);
         il2.setCounterMaxLength(1000);
 
 
-        TextView userNameText = (TextView) this.findViewById(ViewIds.user_name);
+        TextView userNameText = (TextView) this.findViewById(R.id.user_name);
         userNameText.setText(userName);
 
-        TextView headerView = (TextView) this.findViewById(ViewIds.header_text);
+        TextView headerView = (TextView) this.findViewById(R.id.header_text);
         headerView.setText(headerText);
 
-        int menuColor = AppPreferences.getInstance().getMenuColor();
+        int menuColor = AppPreferences.getInstance().getAccentColor();
 
-        ImageButton imageButton = (ImageButton) findViewById(ViewIds.add_image);
+        ImageButton imageButton = (ImageButton) findViewById(R.id.add_image);
         imageButton.setOnClickListener(clickListener);
         imageButton.setColorFilter(menuColor);
 
-        ImageButton tagButton = (ImageButton) findViewById(ViewIds.add_link);
+        ImageButton tagButton = (ImageButton) findViewById(R.id.add_link);
         tagButton.setOnClickListener(clickListener);
         tagButton.setColorFilter(menuColor);
 
-        final ImageButton emojiButton = (ImageButton) findViewById(ViewIds.emoji_toggle);
+        final ImageButton emojiButton = (ImageButton) findViewById(R.id.emoji_toggle);
         emojiButton.setOnClickListener(clickListener);
         emojiButton.setColorFilter(menuColor);
 
-        ImageButton discardButton = (ImageButton) findViewById(ViewIds.discard);
+        ImageButton discardButton = (ImageButton) findViewById(R.id.discard);
         discardButton.setOnClickListener(clickListener);
 
-        submitButton = (ImageButton) findViewById(ViewIds.submit);
+        submitButton = (ImageButton) findViewById(R.id.submit);
         submitButton.setOnClickListener(clickListener);
         submitButton.setColorFilter(menuColor);
 
-        FrameLayout navLayout = (FrameLayout) findViewById(ViewIds.nav_layout);
+        FrameLayout navLayout = (FrameLayout) findViewById(R.id.nav_layout);
         navLayout.setBackgroundColor(menuColor);
 
 
         // Set avatar image
-        final ImageView avatarView = (ImageView) findViewById(ViewIds.avatar);
+        final ImageView avatarView = (ImageView) findViewById(R.id.avatar);
 
 
         // Load avatar image
-        Glide.with(this).asBitmap().load(avatarUrl).e().diskCacheStrategy(DiskCacheStrategy.c).into(
+        Glide.with(this).asBitmap().load(avatarUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).into(
                 new BitmapImageViewTarget(avatarView) {
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(getResources(), resource);
-                        circularBitmapDrawable.e(true);
+                        circularBitmapDrawable.setCircular(true);
                         avatarView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
@@ -541,16 +539,16 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
     @Override
     protected void onPause() {
         super.onPause();
-        if (AppPreferences.getInstance().getActivityTracker() != null) {
-            AppPreferences.getInstance().getActivityTracker().activityPaused();
+        if (AppPreferences.getInstance().getListener() != null) {
+            AppPreferences.getInstance().getListener().onActivityPaused();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppPreferences.getInstance().getActivityTracker() != null) {
-            AppPreferences.getInstance().getActivityTracker().activityResumed(this);
+        if (AppPreferences.getInstance().getListener() != null) {
+            AppPreferences.getInstance().getListener().onActivityResumed(this);
         }
     }
 
@@ -583,7 +581,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
             // The caller receives result code 1 on success, which is not RESULT_OK (-1).
             setResult(1, intent);
             if (topLevelPost) {
-                AppPreferences.getInstance().setPostCreated(true);
+                AppPreferences.getInstance().setForumPostCreated(true);
             }
             finish();
         } else {

@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,8 +19,6 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.InputStream;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Lets the user rotate and crop a picked image. The crop is handed back through the static
@@ -42,14 +41,14 @@ public class EditPhotoActivity extends FragmentActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == ViewIds.cancel) {
+            if (v.getId() == R.id.cancel) {
                 setResult(RESULT_CANCELED);
                 finish();
-            } else if (v.getId() == ViewIds.confirm) {
+            } else if (v.getId() == R.id.confirm) {
                 croppedBitmap = cropView.getCroppedImage();
                 setResult(RESULT_OK);
                 finish();
-            } else if (v.getId() == ViewIds.rotate) {
+            } else if (v.getId() == R.id.rotate) {
                 // Null when loading failed or no extras were given; rotating then does nothing.
                 if (sourceBitmap != null) {
                     // Each tap turns the current bitmap another 90 degrees, so four taps return to
@@ -126,30 +125,30 @@ public class EditPhotoActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_edit_photo);
+        setContentView(R.layout.activity_edit_photo);
 
-        ImageButton cancelButton = (ImageButton) findViewById(ViewIds.cancel);
-        int menuColor = AppPreferences.getInstance().getMenuColor();
+        ImageButton cancelButton = (ImageButton) findViewById(R.id.cancel);
+        int menuColor = AppPreferences.getInstance().getAccentColor();
         cancelButton.setOnClickListener(clickListener);
         cancelButton.setColorFilter(menuColor);
 
-        confirmButton = (ImageButton) findViewById(ViewIds.confirm);
+        confirmButton = (ImageButton) findViewById(R.id.confirm);
         confirmButton.setOnClickListener(clickListener);
         confirmButton.setColorFilter(menuColor);
 
-        ImageButton rotateButton = (ImageButton) findViewById(ViewIds.rotate);
+        ImageButton rotateButton = (ImageButton) findViewById(R.id.rotate);
         rotateButton.setOnClickListener(clickListener);
         rotateButton.setColorFilter(menuColor);
 
-        FrameLayout navLayout = (FrameLayout) findViewById(ViewIds.nav_layout);
+        FrameLayout navLayout = (FrameLayout) findViewById(R.id.nav_layout);
         navLayout.setBackgroundColor(menuColor);
 
-        int emojiColor = AppPreferences.getInstance().getBackgroundColor();
+        int emojiColor = AppPreferences.getInstance().getBackColor();
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(ViewIds.main_layout);
+        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
         mainLayout.setBackgroundColor(emojiColor);
 
-        cropView = findViewById(ViewIds.crop_image_view);
+        cropView = findViewById(R.id.crop_image_view);
 
 
         Intent intent = getIntent();
@@ -173,16 +172,16 @@ public class EditPhotoActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (AppPreferences.getInstance().getActivityTracker() != null) {
-            AppPreferences.getInstance().getActivityTracker().activityPaused();
+        if (AppPreferences.getInstance().getListener() != null) {
+            AppPreferences.getInstance().getListener().onActivityPaused();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppPreferences.getInstance().getActivityTracker() != null) {
-            AppPreferences.getInstance().getActivityTracker().activityResumed(this);
+        if (AppPreferences.getInstance().getListener() != null) {
+            AppPreferences.getInstance().getListener().onActivityResumed(this);
         }
     }
 

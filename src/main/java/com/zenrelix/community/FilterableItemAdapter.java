@@ -1,5 +1,8 @@
 package com.zenrelix.community;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zenrelix.reminder.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +17,6 @@ import com.zenrelix.common.ItemMediaData;
 
 import java.util.ArrayList;
 
-import resources.DrawableIds;
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Lists sticky entries from the search history, optionally with records kept behind them.
@@ -119,15 +119,15 @@ public class FilterableItemAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        final View row = inflater.inflate(LayoutIds.filterable_item_row, parent, false);
+        final View row = inflater.inflate(R.layout.filterable_item_row, parent, false);
 
         // Set item properties
         final ItemData item =  (ItemData) getItem(position);
-        ImageView thumbnail = (ImageView) row.findViewById(ViewIds.item_thumbnail);
-        ImageView iconView = (ImageView) row.findViewById(ViewIds.item_icon);
-        TextView itemText = (TextView) row.findViewById(ViewIds.item_text);
+        ImageView thumbnail = (ImageView) row.findViewById(R.id.item_thumbnail);
+        ImageView iconView = (ImageView) row.findViewById(R.id.item_icon);
+        TextView itemText = (TextView) row.findViewById(R.id.item_text);
 
-        RelativeLayout entireLayout = (RelativeLayout) row.findViewById(ViewIds.item_layout);
+        RelativeLayout entireLayout = (RelativeLayout) row.findViewById(R.id.item_layout);
         // The item is stored as a tag so that the click handler can find it from the view.
         entireLayout.setTag(item);
         entireLayout.setOnClickListener(itemClickListener);
@@ -136,7 +136,7 @@ public class FilterableItemAdapter extends ArrayAdapter {
             if (item.isSticky) {
                 itemText.setText(item.extraInfo);
                 iconView.setVisibility(View.VISIBLE);
-                iconView.setImageResource(DrawableIds.sticky_item_icon);
+                iconView.setImageResource(R.drawable.sticky_item_icon);
                 thumbnail.setVisibility(View.GONE);
             } else {
                 // For records the text is the creation date; with no media the video URL is loaded
@@ -146,19 +146,17 @@ public class FilterableItemAdapter extends ArrayAdapter {
                     iconView.setVisibility(View.GONE);
                     thumbnail.setVisibility(View.VISIBLE);
                     ItemMediaData media = (ItemMediaData) item.mediaList.get(0);
-                    ((com.bumptech.glide.j_2) com.bumptech.glide.b_2
-                            .t(context)
-                            .p(media.url)
-                            .h(n2.j_2.c))
-                            .s0(thumbnail);
+                    Glide.with(context)
+                            .load(media.fullPath)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into(thumbnail);
                 } else {
                     iconView.setVisibility(View.GONE);
                     thumbnail.setVisibility(View.VISIBLE);
-                    ((com.bumptech.glide.j_2) com.bumptech.glide.b_2
-                            .t(context)
-                            .p(item.videoUrl)
-                            .h(n2.j_2.c))
-                            .s0(thumbnail);
+                    Glide.with(context)
+                            .load(item.videoUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into(thumbnail);
                 }
             }
         }

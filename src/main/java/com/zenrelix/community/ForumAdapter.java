@@ -1,5 +1,8 @@
 package com.zenrelix.community;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zenrelix.reminder.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -30,11 +33,6 @@ import com.zenrelix.common.ItemMediaData;
 import java.util.ArrayList;
 
 import ads.CalendarUtils;
-import res.ColorIds;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
 
 /**
  * Adapter for a forum post list. Each row is an ItemData whose flags pick its view type: isLiked
@@ -98,7 +96,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             holder.imageSix.setImageDrawable(null);
             holder.rowOne.setVisibility(View.GONE);
             holder.leftFrame.setVisibility(View.GONE);
-            holder.imageGrid.setVisibility(View.GONE);
+            holder.overlayFrame.setVisibility(View.GONE);
         }
         else
         {
@@ -150,26 +148,26 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
         try
         {
             // LIKE
-            holder.likeButton.setTag(ViewIds.itemDataTag, itemData);
-            holder.likeButton.setTag(ViewIds.viewHolderTag, holder);
+            holder.likeButton.setTag(R.id.itemDataTag, itemData);
+            holder.likeButton.setTag(R.id.viewHolderTag, holder);
             holder.likeButton.setOnClickListener(listener.actionClickListener);
 
             if(itemData.isLocked == true)
             {
-                holder.likeButton.setImageResource(DrawableIds.likeSelected);
-                holder.likeButton.setColorFilter(resources.getColor(ColorIds.selectedColor), PorterDuff.Mode.SRC_IN);
+                holder.likeButton.setImageResource(R.drawable.like_selected);
+                holder.likeButton.setColorFilter(resources.getColor(R.color.selectedColor), PorterDuff.Mode.SRC_IN);
             }
             else
             {
-                holder.likeButton.setImageResource(DrawableIds.likeUnselected);
-                holder.likeButton.setColorFilter(resources.getColor(ColorIds.unselectedColor), PorterDuff.Mode.SRC_IN);
+                holder.likeButton.setImageResource(R.drawable.like_unselected);
+                holder.likeButton.setColorFilter(resources.getColor(R.color.unselectedColor), PorterDuff.Mode.SRC_IN);
             }
 
             // SHARE
             if(isDetail == false && itemData.parentItem == null)
             {
-                holder.shareButton.setTag(ViewIds.itemDataTag, itemData);
-                holder.shareButton.setTag(ViewIds.viewHolderTag, holder);
+                holder.shareButton.setTag(R.id.itemDataTag, itemData);
+                holder.shareButton.setTag(R.id.viewHolderTag, holder);
                 holder.shareButton.setOnClickListener(listener.actionClickListener);
                 holder.shareButton.setVisibility(View.VISIBLE);
             }
@@ -179,8 +177,8 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             }
 
             // SAVE
-            holder.saveButton.setTag(ViewIds.itemDataTag, itemData);
-            holder.saveButton.setTag(ViewIds.viewHolderTag, holder);
+            holder.saveButton.setTag(R.id.itemDataTag, itemData);
+            holder.saveButton.setTag(R.id.viewHolderTag, holder);
             holder.saveButton.setOnClickListener(listener.actionClickListener);
 
             // priority is compared with the current user id. When they match, report is hidden and
@@ -197,9 +195,9 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
                     }
                     else
                     {
-                        holder.deleteButton.setColorFilter(resources.getColor(ColorIds.deleteColor));
-                        holder.deleteButton.setTag(ViewIds.itemDataTag, itemData);
-                        holder.deleteButton.setTag(ViewIds.viewHolderTag, holder);
+                        holder.deleteButton.setColorFilter(resources.getColor(R.color.deleteColor));
+                        holder.deleteButton.setTag(R.id.itemDataTag, itemData);
+                        holder.deleteButton.setTag(R.id.viewHolderTag, holder);
                         holder.deleteButton.setOnClickListener(listener.actionClickListener);
                         holder.deleteButton.setVisibility(View.VISIBLE);
                     }
@@ -211,8 +209,8 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             }
             else
             {
-                holder.reportButton.setTag(ViewIds.itemDataTag, itemData);
-                holder.reportButton.setTag(ViewIds.viewHolderTag, holder);
+                holder.reportButton.setTag(R.id.itemDataTag, itemData);
+                holder.reportButton.setTag(R.id.viewHolderTag, holder);
                 holder.reportButton.setOnClickListener(listener.actionClickListener);
                 holder.reportButton.setVisibility(View.VISIBLE);
                 holder.deleteButton.setVisibility(View.GONE);
@@ -230,48 +228,48 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
                     if(i == 0) {
                         if(count == 1)
                         {
-                            holder.imageOne.setOnClickListener(listener.imageClickListener);
-                            holder.imageOne.setTag(StringIds.mediaItemTag, itemData);
+                            holder.imageOne.setOnClickListener(listener.mediaClickListener);
+                            holder.imageOne.setTag(R.string.mediaItemTag, itemData);
                             // The mediaExtraTag is cleared so a recycled view holds no extra data
                             // from a previous bind.
-                            holder.imageOne.setTag(StringIds.mediaExtraTag, null);
-                            holder.imageOne.setTag(StringIds.mediaIndexTag, 0);
+                            holder.imageOne.setTag(R.string.mediaExtraTag, null);
+                            holder.imageOne.setTag(R.string.mediaIndexTag, 0);
                         }
                         else
                         {
-                            holder.imageTwo.setOnClickListener(listener.imageClickListener);
-                            holder.imageTwo.setTag(StringIds.mediaItemTag, itemData);
-                            holder.imageTwo.setTag(StringIds.mediaExtraTag, null);
-                            holder.imageTwo.setTag(StringIds.mediaIndexTag, 0);
+                            holder.imageTwo.setOnClickListener(listener.mediaClickListener);
+                            holder.imageTwo.setTag(R.string.mediaItemTag, itemData);
+                            holder.imageTwo.setTag(R.string.mediaExtraTag, null);
+                            holder.imageTwo.setTag(R.string.mediaIndexTag, 0);
                         }
                     }
 
                     if(i == 1) {
-                        holder.imageThree.setOnClickListener(listener.imageClickListener);
-                        holder.imageThree.setTag(StringIds.mediaItemTag, itemData);
-                        holder.imageThree.setTag(StringIds.mediaExtraTag, null);
-                        holder.imageThree.setTag(StringIds.mediaIndexTag, 1);
+                        holder.imageThree.setOnClickListener(listener.mediaClickListener);
+                        holder.imageThree.setTag(R.string.mediaItemTag, itemData);
+                        holder.imageThree.setTag(R.string.mediaExtraTag, null);
+                        holder.imageThree.setTag(R.string.mediaIndexTag, 1);
                     }
 
                     if(i == 2) {
-                        holder.imageFour.setOnClickListener(listener.imageClickListener);
-                        holder.imageFour.setTag(StringIds.mediaItemTag, itemData);
-                        holder.imageFour.setTag(StringIds.mediaExtraTag, null);
-                        holder.imageFour.setTag(StringIds.mediaIndexTag, 2);
+                        holder.imageFour.setOnClickListener(listener.mediaClickListener);
+                        holder.imageFour.setTag(R.string.mediaItemTag, itemData);
+                        holder.imageFour.setTag(R.string.mediaExtraTag, null);
+                        holder.imageFour.setTag(R.string.mediaIndexTag, 2);
                     }
 
                     if(i == 3) {
-                        holder.imageFive.setOnClickListener(listener.imageClickListener);
-                        holder.imageFive.setTag(StringIds.mediaItemTag, itemData);
-                        holder.imageFive.setTag(StringIds.mediaExtraTag, null);
-                        holder.imageFive.setTag(StringIds.mediaIndexTag, 3);
+                        holder.imageFive.setOnClickListener(listener.mediaClickListener);
+                        holder.imageFive.setTag(R.string.mediaItemTag, itemData);
+                        holder.imageFive.setTag(R.string.mediaExtraTag, null);
+                        holder.imageFive.setTag(R.string.mediaIndexTag, 3);
                     }
 
                     if(i == 4) {
-                        holder.imageSix.setOnClickListener(listener.imageClickListener);
-                        holder.imageSix.setTag(StringIds.mediaItemTag, itemData);
-                        holder.imageSix.setTag(StringIds.mediaExtraTag, null);
-                        holder.imageSix.setTag(StringIds.mediaIndexTag, 4);
+                        holder.imageSix.setOnClickListener(listener.mediaClickListener);
+                        holder.imageSix.setTag(R.string.mediaItemTag, itemData);
+                        holder.imageSix.setTag(R.string.mediaExtraTag, null);
+                        holder.imageSix.setTag(R.string.mediaIndexTag, 4);
                     }
                 }
             }
@@ -384,7 +382,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
         clearMedia(holder, itemData);
         if(itemData.mediaList != null && itemData.mediaList.size() > 0)
         {
-            holder.mediaItems.setVisibility(View.VISIBLE);
+            holder.mediaScroll.setVisibility(View.VISIBLE);
             holder.rowOne.setVisibility(View.VISIBLE);
             holder.leftFrame.setVisibility(View.VISIBLE);
             int count = itemData.mediaList.size();
@@ -392,52 +390,52 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             for(int i=0; i < count; i++)
             {
                 ItemMediaData mediaItem = (ItemMediaData) itemData.mediaList.get(i);
-                String url = mediaItem.url;
+                String url = mediaItem.fullPath;
                 if(i == 0) {
                     // A lone image uses the imageOne layout. Two or more use imageTwo plus the
                     // grid, the same slot mapping as setButtons.
                     if(count == 1) {
                         holder.imageOne.setVisibility(View.VISIBLE);
                         holder.imageTwo.setVisibility(View.GONE);
-                        holder.imageGrid.setVisibility(View.GONE);
+                        holder.overlayFrame.setVisibility(View.GONE);
 
-                        Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageOne);
+                        Glide.with(listener.getActivity()).load(url).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageOne);
                     }
                     else
                     {
-                        holder.imageGrid.setVisibility(View.VISIBLE);
+                        holder.overlayFrame.setVisibility(View.VISIBLE);
                         holder.imageTwo.setVisibility(View.VISIBLE);
                         holder.imageOne.setVisibility(View.GONE);
 
-                        Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageTwo);
+                        Glide.with(listener.getActivity()).load(url).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageTwo);
                     }
                 }
 
                 if(i == 1) {
                     holder.imageThree.setVisibility(View.VISIBLE);
-                    Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageThree);
+                    Glide.with(listener.getActivity()).load(url).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageThree);
                 }
 
                 if(i == 2) {
                     holder.imageFour.setVisibility(View.VISIBLE);
-                    Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageFour);
+                    Glide.with(listener.getActivity()).load(url).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageFour);
                 }
 
                 if(i == 3) {
                     holder.imageFive.setVisibility(View.VISIBLE);
-                    Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageFive);
+                    Glide.with(listener.getActivity()).load(url).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageFive);
                 }
 
                 if(i == 4) {
                     holder.imageSix.setVisibility(View.VISIBLE);
-                    Glide.with(listener.getActivity()).load(url).h(n2.j_2.c).into(holder.imageSix);
+                    Glide.with(listener.getActivity()).load(url).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageSix);
                 }
             }
         }
         else
         {
             holder.rowOne.setVisibility(View.GONE);
-            holder.mediaItems.setVisibility(View.GONE);
+            holder.mediaScroll.setVisibility(View.GONE);
         }
     }
 
@@ -463,7 +461,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
                     String cut = itemData.url.substring(0, 100);
                     Spannable content = EmoticonParser.toSpannable(context, cut);
 
-                    String readMore = "<font color='#586c95'>...&nbsp<u>" + resources.getString(StringIds.readMore) + "</u></font>";
+                    String readMore = "<font color='#586c95'>...&nbsp<u>" + resources.getString(R.string.readMore) + "</u></font>";
                     Spannable webContent = (Spannable)HtmlCompat.fromHtml(readMore, null, null);
 
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -765,7 +763,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             if(itemData.isHidden == true)
             {
                 ActionViewHolder placeHolder = (ActionViewHolder)holder;
-                placeHolder.retryButton.setOnClickListener(listener.retryClickListener);
+                placeHolder.actionButton.setOnClickListener(listener.reloadClickListener);
                 return;
             }
             if(itemData.isLiked == true)
@@ -782,7 +780,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
                 if(itemData.status == 1)
                 {
                     localHolder.rootLayout.setVisibility(View.VISIBLE);
-                    localHolder.rootLayout.setOnClickListener(listener.statusClickListener);
+                    localHolder.rootLayout.setOnClickListener(listener.hideClickListener);
                 }
                 else
                 {
@@ -809,31 +807,26 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
 
                     Glide.with(listener.getActivity())
                             .load(itemData.videoUrl)
-                            .h(n2.j_2.c)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(localHolder.menuButton);
 
                     Glide.with(listener.getActivity())
-                            .j()
+                            .asBitmap()
                             .load(itemData.videoUrl)
-                            .e()
-                            .h(n2.j_2.c)
-                            .into(new e3.b_2(localHolder.menuButton) {
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into(new BitmapImageViewTarget(localHolder.menuButton) {
                                 @Override
-                                protected void o(Object resource) {
-                                    Bitmap bitmap = (Bitmap) resource;
-                                    q(bitmap);
-                                }
-                                @Override
-                                protected void q(Bitmap bitmap) {
+                                protected void setResource(Bitmap bitmap) {
                                     try {
                                         RoundedBitmapDrawable ddrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
-                                        ddrawable.e(true);
+                                        ddrawable.setCircular(true);
                                         localHolder.menuButton.setImageDrawable(ddrawable);
                                         // The tag and the click listener are set only after the
                                         // rounded image is ready, so the button does nothing until
                                         // then.
                                         localHolder.menuButton.setTag(itemData);
-                                        localHolder.menuButton.setOnClickListener(listener.menuClickListener);
+                                        localHolder.menuButton.setOnClickListener(listener.userClickListener);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -848,43 +841,38 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
 
             if(itemData.commentList != null && itemData.commentList.size() > 0)
             {
-                localHolder.commentItems = itemData.commentList;
+                localHolder.mediaItems = itemData.commentList;
                 // Only the first comment is shown as a preview, and secondaryIndex starts at 0.
                 localHolder.secondaryIndex = 0;
-                CommentItemData commentItemData = (CommentItemData)localHolder.commentItems.get(0);
+                CommentItemData commentItemData = (CommentItemData)localHolder.mediaItems.get(0);
                 if(commentItemData != null)
                 {
                     localHolder.secondDivider.setVisibility(View.VISIBLE);
                     Glide.with(listener.getActivity())
-                            .j()
-                            .load(commentItemData.imageUrl)
-                            .e()
-                            .h(n2.j_2.c)
-                            .into(new e3.b_2(localHolder.badgeIcon) {
+                            .asBitmap()
+                            .load(commentItemData.thumbPath)
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into(new BitmapImageViewTarget(localHolder.badgeIcon) {
                                 @Override
-                                protected void o(Object resource) {
-                                    Bitmap bitmap = (Bitmap) resource;
-                                    q(bitmap);
-                                }
-                                @Override
-                                protected void q(Bitmap bitmap) {
+                                protected void setResource(Bitmap bitmap) {
                                     RoundedBitmapDrawable ddrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
-                                    ddrawable.e(true);
+                                    ddrawable.setCircular(true);
                                     localHolder.badgeIcon.setImageDrawable(ddrawable);
                                 }
                             });
 
-                    Spannable message = EmoticonParser.toSpannable(listener.getActivity(), commentItemData.message);
+                    Spannable message = EmoticonParser.toSpannable(listener.getActivity(), commentItemData.content);
                     localHolder.nameLabel.setText(message);
-                    localHolder.dateLabel.setText(String.format(context.getString(StringIds.commentDateFormat), commentItemData.date));
-                    localHolder.priceLabel.setText(commentItemData.info);
+                    localHolder.dateLabel.setText(String.format(context.getString(R.string.commentDateFormat), commentItemData.relativeDate));
+                    localHolder.priceLabel.setText(commentItemData.userName);
                 }
             }
             else
             {
                 // The comment preview fields are reset so a recycled holder does not show a
                 // previous post's comment.
-                localHolder.commentItems = null;
+                localHolder.mediaItems = null;
                 localHolder.secondaryIndex = 0;
 
                 localHolder.secondDivider.setVisibility(View.GONE);
@@ -923,7 +911,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
                 if(itemData.category != null && itemData.category.length() > 0)
                 {
                     localHolder.actionRow.setVisibility(View.VISIBLE);
-                    localHolder.moreLabel.setText(String.format(context.getString(StringIds.categoryFormat), itemData.category));
+                    localHolder.moreLabel.setText(String.format(context.getString(R.string.categoryFormat), itemData.category));
                 }
                 else
                 {
@@ -932,7 +920,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             }
 
             // Title
-            localHolder.titleLabel.setText(itemData.title);
+            localHolder.subtitleText.setText(itemData.title);
 
             // Counts
             String postCount = String.valueOf(itemData.viewCount);
@@ -956,20 +944,20 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             // Singular text is used only for exactly 1. Zero and other counts use the plural text.
             if(itemData.viewCount == 1)
             {
-                localHolder.subLabel.setText(resources.getString(StringIds.viewSingular));
+                localHolder.subLabel.setText(resources.getString(R.string.viewSingular));
             }
             else
             {
-                localHolder.subLabel.setText(resources.getString(StringIds.viewPlural));
+                localHolder.subLabel.setText(resources.getString(R.string.viewPlural));
             }
 
             if(itemData.commentCount == 1)
             {
-                localHolder.footerLabel.setText(resources.getString(StringIds.commentSingular));
+                localHolder.footerLabel.setText(resources.getString(R.string.commentSingular));
             }
             else
             {
-                localHolder.footerLabel.setText(resources.getString(StringIds.commentPlural));
+                localHolder.footerLabel.setText(resources.getString(R.string.commentPlural));
             }
 
 
@@ -987,7 +975,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             else if(itemData.type == 1)
             {
                 PostViewHolder pollHolder = (PostViewHolder) holder;
-                subAdapter.bind(pollHolder, itemData);
+                subAdapter.bindPollView(pollHolder, itemData);
             }
         }
         catch (Exception e)
@@ -1002,43 +990,43 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
     {
         // View type numbers must match getItemViewType. Any unknown type returns null.
         if (viewType == 1) {
-            View view = inflater.inflate(LayoutIds.loadingErrorItem, parent, false);
+            View view = inflater.inflate(R.layout.loading_error_item, parent, false);
             return new ActionViewHolder(view);
         } else if(viewType == 2) {
-            View view = inflater.inflate(LayoutIds.loadingItem, parent, false);
+            View view = inflater.inflate(R.layout.loading_item, parent, false);
             return new BasicViewHolder(view);
         } else if(viewType == 10 || viewType == 11 || viewType == 12 || viewType == 13) {
-            View view = inflater.inflate(LayoutIds.adItem, parent, false);
+            View view = inflater.inflate(R.layout.ad_item, parent, false);
             AdViewHolder viewHolder = new AdViewHolder(view);
             return viewHolder;
         } else if(viewType == 5) {
-            View view = inflater.inflate(LayoutIds.reportedItem, parent, false);
-            view.setOnClickListener(listener.reportedClickListener);
+            View view = inflater.inflate(R.layout.reported_item, parent, false);
+            view.setOnClickListener(listener.hideClickListener);
             return new BackgroundViewHolder(view);
         }  else if(viewType == 3) {
             View view = null;
             // The end layout depends on isLoading at the time the holder is created, so a recycled
             // end holder keeps its old layout.
             if(itemDataList.isLoading == true) {
-                view = inflater.inflate(LayoutIds.endItemLoading, parent, false);
+                view = inflater.inflate(R.layout.end_item_loading, parent, false);
             } else {
-                view = inflater.inflate(LayoutIds.endItem, parent, false);
+                view = inflater.inflate(R.layout.end_item, parent, false);
             }
             return new AccentViewHolder(view);
         } else if(viewType == 6) {
-            View view = inflater.inflate(LayoutIds.pollItemTwo, parent, false);
+            View view = inflater.inflate(R.layout.poll_item_two, parent, false);
             view.setOnClickListener(listener.itemClickListener);
             return new PostViewHolder(view);
         } else if(viewType == 7) {
-            View view = inflater.inflate(LayoutIds.pollItemThree, parent, false);
+            View view = inflater.inflate(R.layout.poll_item_three, parent, false);
             view.setOnClickListener(listener.itemClickListener);
             return new PostViewHolder(view);
         } else if(viewType == 8) {
-            View view = inflater.inflate(LayoutIds.pollItemFour, parent, false);
+            View view = inflater.inflate(R.layout.poll_item_four, parent, false);
             view.setOnClickListener(listener.itemClickListener);
             return new PostViewHolder(view);
         } else if(viewType == 0) {
-            View view = inflater.inflate(LayoutIds.postItem, parent, false);
+            View view = inflater.inflate(R.layout.forum_post_item, parent, false);
             view.setOnClickListener(listener.itemClickListener);
             return new PostViewHolder(view);
         } else {

@@ -209,9 +209,9 @@ public class ForumDataLoader {
                         // groups with an empty list and reports false.
                         if (groups == null) {
                             groups = new Groups();
-                            groups.groupList = new ArrayList<>();
+                            groups.groups = new ArrayList<>();
                         } else {
-                            groups.groupList.clear();
+                            groups.groups.clear();
                         }
 
                         if (lengthJsonArr == 0) {
@@ -221,7 +221,7 @@ public class ForumDataLoader {
 
                             JSONObject jsonOb = jsonArray.getJSONObject(i);
                             GroupData group = JsonModelParser.parseGroup(jsonOb, context);
-                            groups.groupList.add(group);
+                            groups.groups.add(group);
                         }
                         return true;
                     }

@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,8 +22,6 @@ import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.ItemData;
 import com.zenrelix.common.ItemDetails;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Fragment that displays the list of community threads (posts).
@@ -46,7 +45,7 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
      */
     private boolean startLoad() {
         loading = true;
-        getLoaderManager().c(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
         return false;
     }
 
@@ -109,7 +108,7 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
                 state.offset = 0;
                 state.items.clear();
                 loading = true;
-                getLoaderManager().e(1, null, this);
+                getLoaderManager().restartLoader(1, null, this);
 
                 // when hosted in NotificationActivity, pass the group id on
                 FragmentActivity activity = getActivity();
@@ -147,19 +146,19 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(LayoutIds.forumList, container, false);
+        rootView = inflater.inflate(R.layout.forum_list, container, false);
 
-        recyclerView = rootView.findViewById(ViewIds.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.z2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstVisibleItem = layoutManager.J();
-                int visibleItemCount = layoutManager.Y();
-                int lastInScreen = firstVisibleItem + layoutManager.Z1();
+                int firstVisibleItem = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getItemCount();
+                int lastInScreen = firstVisibleItem + layoutManager.findFirstVisibleItemPosition();
                 // Paging stops once the list is marked finished or the last load failed, until a
                 // retry or refresh resets it.
                 if (visibleItemCount <= 0) return;
@@ -171,17 +170,17 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
                     adapter.addProgress(false);
                     state.loadMode = 2;
                     loading = true;
-                    getLoaderManager().e(1, null, ForumFragment.this);
+                    getLoaderManager().restartLoader(1, null, ForumFragment.this);
                 }
             }
         });
 
-        emptyView = rootView.findViewById(ViewIds.emptyText);
+        emptyView = rootView.findViewById(R.id.emptyText);
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }
 
-        refreshLayout = rootView.findViewById(ViewIds.swipeRefresh);
+        refreshLayout = rootView.findViewById(R.id.swipeRefresh);
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(
                     new SwipeRefreshLayout.OnRefreshListener() {
@@ -191,7 +190,7 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
                             state.offset = 0;
                             state.items.clear();
                             loading = true;
-                            getLoaderManager().e(1, null, ForumFragment.this);
+                            getLoaderManager().restartLoader(1, null, ForumFragment.this);
                         }
                     });
         }
@@ -253,16 +252,16 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
         // Each retry repeats the action that failed: 0 and 1 restart from offset 0, 2 fetches the
         // next page again.
         if (state.loadMode == 0) {
-            ProgressBar pb = rootView.findViewById(ViewIds.progressBar);
+            ProgressBar pb = rootView.findViewById(R.id.progressBar);
             if (pb != null) pb.setVisibility(View.VISIBLE);
-            ImageButton retryButton = rootView.findViewById(ViewIds.retryButton);
+            ImageButton retryButton = rootView.findViewById(R.id.retryButton);
             if (retryButton != null) retryButton.setVisibility(View.GONE);
 
             state.offset = 0;
             state.loadMode = 0;
             state.items.clear();
             loading = true;
-            getLoaderManager().e(1, null, this);
+            getLoaderManager().restartLoader(1, null, this);
         } else if (state.loadMode == 1) {
             state.offset = 0;
             state.loadMode = 1;
@@ -270,18 +269,18 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
             adapter.removeLoadMore();
             adapter.addProgress(true);
             loading = true;
-            getLoaderManager().e(1, null, this);
+            getLoaderManager().restartLoader(1, null, this);
         } else if (state.loadMode == 2) {
             adapter.removeLoadMore();
             adapter.addProgress(false);
             state.loadMode = 2;
             loading = true;
-            getLoaderManager().e(1, null, this);
+            getLoaderManager().restartLoader(1, null, this);
         }
     }
 
     public void showPosts() {
-        ProgressBar pb = rootView.findViewById(ViewIds.progressBar);
+        ProgressBar pb = rootView.findViewById(R.id.progressBar);
         if (pb != null) pb.setVisibility(View.GONE);
         adapter.replaceAll(state.items);
 
@@ -290,14 +289,14 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
             recyclerView.setAdapter(adapter);
             adapterAttached = true;
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
     View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int pos = recyclerView.l0(v);
+            int pos = recyclerView.getChildAdapterPosition(v);
             if (pos < 0) return;
 
             // rows is assumed to hold ListEntry objects at every adapter position.
@@ -347,9 +346,9 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
      */
     public void updateFooter() {
         if (state.loadMode == 0) {
-            ProgressBar pb = rootView.findViewById(ViewIds.progressBar);
+            ProgressBar pb = rootView.findViewById(R.id.progressBar);
             if (pb != null) pb.setVisibility(View.GONE);
-            ImageButton retryButton = rootView.findViewById(ViewIds.retryButton);
+            ImageButton retryButton = rootView.findViewById(R.id.retryButton);
             if (retryButton != null) {
                 retryButton.setVisibility(View.VISIBLE);
                 retryButton.setOnClickListener(retryListener);
@@ -370,7 +369,7 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
 
     private void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);
-        ProgressBar pbar = (ProgressBar) rootView.findViewById(ViewIds.progressBar);
+        ProgressBar pbar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         if (pbar != null) {
             pbar.setVisibility(View.GONE);
         }

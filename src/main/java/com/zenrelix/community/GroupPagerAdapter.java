@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager adapter with one community page per group, all sharing the same stream and credentials.
  */
-public class GroupPagerAdapter extends z_2 {
+public class GroupPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Holds GroupData elements; every accessor casts to that type.
@@ -30,18 +30,18 @@ public class GroupPagerAdapter extends z_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return groups.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         GroupData group = (GroupData) groups.get(position);
         return group.name;
     }
 
     @Override
-    public Fragment p(int i) {
+    public Fragment getItem(int i) {
         GroupData group = (GroupData) groups.get(i);
         // The page index is passed through so each fragment knows its position.
         return CommunityFragment.newGroupInstance(group.id, group.name, streamId, 0, apiKey, apiSecret, i);

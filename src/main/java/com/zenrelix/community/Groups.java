@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class Groups implements Parcelable {
 
-	public ArrayList groups;
+	public ArrayList<GroupData> groups;
 
     public Groups() {
 

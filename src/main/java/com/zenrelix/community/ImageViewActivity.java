@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -19,9 +20,6 @@ import com.zenrelix.common.ShareUtils;
 
 import java.util.ArrayList;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
 
 /**
  * Full-screen pager over an item's media list; it lets the user share or save the photo currently
@@ -57,16 +55,16 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
                 // Nothing is saved and no toast is shown while the page has no bitmap yet.
                 if (bmap != null) {
                     Bitmap bitmap = bmap;
-                    String folderName = context.getString(StringIds.appName);
+                    String folderName = context.getString(R.string.appName);
                     boolean saved = ShareUtils.saveBitmapToGallery(context, bitmap, folderName);
                     if (saved) {
-                        Toast.makeText(ImageViewActivity.this, context.getResources().getString(StringIds.imageSaved), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ImageViewActivity.this, context.getResources().getString(R.string.imageSaved), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(ImageViewActivity.this, context.getResources().getString(StringIds.imageSaveFailed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ImageViewActivity.this, context.getResources().getString(R.string.imageSaveFailed), Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception ex) {
-                String st = context.getResources().getString(StringIds.imageSaveFailed);
+                String st = context.getResources().getString(R.string.imageSaveFailed);
                 Toast.makeText(ImageViewActivity.this, st, Toast.LENGTH_SHORT).show();
             }
         }
@@ -90,8 +88,8 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
                 Bitmap bitmap = bmap;
                 // The path is passed empty; the bitmap itself is what gets shared.
                 String picPath = "";
-                String mailsubject = context.getString(StringIds.shareSubject);
-                String text = context.getString(StringIds.shareText);
+                String mailsubject = context.getString(R.string.shareSubject);
+                String text = context.getString(R.string.shareText);
                 ShareUtils.shareBitmap(ImageViewActivity.this, bitmap, picPath, mailsubject, text);
             }
         }
@@ -114,7 +112,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
                     mediaItems = new ArrayList();
                 }
                 ItemMediaData itemMediaData = new ItemMediaData();
-                itemMediaData.url = pollData.imageUrl;
+                itemMediaData.fullPath = pollData.imageUrl;
                 mediaItems.add(itemMediaData);
             }
         }
@@ -137,7 +135,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityImageView);
+        setContentView(R.layout.activity_image_view);
 
         ItemData itemData = null;
         ItemDetails itemDetails = null;
@@ -166,7 +164,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
         // Returns 0 when "index" is absent, so the pager starts at the first item.
         int startIndex = extras.getInt("index");
 
-        viewPager = (MyViewPager) findViewById(ViewIds.pager);
+        viewPager = (MyViewPager) findViewById(R.id.pager);
         FragmentManager fm = getSupportFragmentManager();
         pagerAdapter = new MediaPagerAdapter(fm, mediaItems, startIndex);
 
@@ -175,7 +173,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
         viewPager.setOnPageChangeListener(this);
         // Set by hand because setCurrentItem ran before the listener was attached.
         currentIndex = startIndex;
-        ImageButton shareButton = (ImageButton) findViewById(ViewIds.shareButton);
+        ImageButton shareButton = (ImageButton) findViewById(R.id.shareButton);
         shareButton.setOnClickListener(shareClickListener);
     }
     @Override

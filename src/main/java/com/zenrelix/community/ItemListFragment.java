@@ -1,5 +1,8 @@
 package com.zenrelix.community;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.zenrelix.reminder.R;
 import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -17,12 +20,11 @@ import androidx.fragment.app.Fragment;
 import com.zenrelix.common.ApiRequest;
 import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.ItemData;
+import com.zenrelix.common.ItemMediaData;
 import com.zenrelix.common.ItemDataList;
 
 import java.util.ArrayList;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Shows a short list of items with a trailing "more" row; selections go to the ItemListener, where
@@ -49,41 +51,41 @@ public class ItemListFragment extends Fragment implements ForumDataLoader.OnData
         LayoutInflater inflater = (LayoutInflater) getActivity().
                 getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        View moreItem = inflater.inflate(LayoutIds.itemListMore,
+        View moreItem = inflater.inflate(R.layout.item_list_more,
                 container, false);
 
         if (moreItem != null) {
             moreItem.setOnClickListener(moreClickListener);
         }
 
-        TextView moreLabel = (TextView) moreItem.findViewById(ViewIds.moreLabel);
+        TextView moreLabel = (TextView) moreItem.findViewById(R.id.moreLabel);
         moreLabel.setTextColor(tint);
-        ImageView moreIcon = (ImageView) moreItem.findViewById(ViewIds.moreIcon);
+        ImageView moreIcon = (ImageView) moreItem.findViewById(R.id.moreIcon);
         moreIcon.setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
 
         for (int i = 0; i < itemList.items.size(); i++) {
             ItemData data = itemList.items.get(i);
-            View view = inflater.inflate(LayoutIds.itemListRow,
+            View view = inflater.inflate(R.layout.item_list_row,
                     container, false);
             // The view id is the item's index, which itemClickListener uses to look the item up
             // again.
             view.setId(i);
             view.setOnClickListener(itemClickListener);
 
-            View separator = inflater.inflate(LayoutIds.itemListSeparator, container, false);
+            View separator = inflater.inflate(R.layout.item_list_separator, container, false);
 
-            ImageView imageView = (ImageView) view.findViewById(ViewIds.itemImage);
-            com.bumptech.glide.b_2.u(getActivity())
-                    .p(data.mediaList.get(0).imageUrl)
-                    .h(n2.j_2.c)
-                    .s0(imageView);
-            TextView dateCaption = (TextView) view.findViewById(ViewIds.itemDate);
+            ImageView imageView = (ImageView) view.findViewById(R.id.itemImage);
+            Glide.with(getActivity())
+                    .load(((ItemMediaData) data.mediaList.get(0)).fullPath)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(imageView);
+            TextView dateCaption = (TextView) view.findViewById(R.id.itemDate);
             dateCaption.setText(data.createdDate);
 
-            TextView linkCaption = (TextView) view.findViewById(ViewIds.itemLink);
+            TextView linkCaption = (TextView) view.findViewById(R.id.itemLink);
             linkCaption.setText(data.url);
 
-            TextView descriptionCaption = (TextView) view.findViewById(ViewIds.itemDescription);
+            TextView descriptionCaption = (TextView) view.findViewById(R.id.itemDescription);
             descriptionCaption.setText(data.content);
 
             container.addView(view);
@@ -118,7 +120,7 @@ public class ItemListFragment extends Fragment implements ForumDataLoader.OnData
         request.applicationId = itemList.columnCount; // application id
         request.streamId = itemList.listType; // stream id
 
-        request.port = ApiRequest.PORT_ITEM_LIST; // port!
+        request.type = ApiRequest.TYPE_PHOTO_POSTS;
         ForumDataLoader apiLoader = new ForumDataLoader(this, getActivity());
         apiLoader.load(request);
     }
@@ -209,12 +211,12 @@ public class ItemListFragment extends Fragment implements ForumDataLoader.OnData
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutIds.itemListFragment, container, false);
+        rootView = inflater.inflate(R.layout.item_list_fragment, container, false);
 
-        View scrollView = rootView.findViewById(ViewIds.itemContainer);
+        View scrollView = rootView.findViewById(R.id.itemContainer);
         this.container = (LinearLayout) scrollView;
 
-        progressBar = (ProgressBar) rootView.findViewById(ViewIds.progressBar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 
         return rootView;
     }

@@ -2,7 +2,7 @@ package com.zenrelix.community;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zenrelix.common.ItemMediaData;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Pages the post's media, with one PhotoFragment per ItemMediaData. The behavior field is stored
  * but not passed on to the superclass.
  */
-public class MediaPagerAdapter extends z_2 {
+public class MediaPagerAdapter extends FragmentStatePagerAdapter {
     ArrayList items;
     int behavior;
     public MediaPagerAdapter(FragmentManager manager, ArrayList items, int behavior) {
@@ -22,14 +22,14 @@ public class MediaPagerAdapter extends z_2 {
     }
 
     @Override
-    public Fragment p(int i) {
+    public Fragment getItem(int i) {
         // Every entry must be an ItemMediaData; the cast is unchecked.
         ItemMediaData item = (ItemMediaData) items.get(i);
-        return PhotoFragment.newInstance(item.path);
+        return PhotoFragment.newInstance(item.fullPath);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return items.size();
     }
 }

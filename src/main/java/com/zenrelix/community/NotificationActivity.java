@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -20,10 +21,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zenrelix.common.AppPreferences;
 
-import res.ColorIds;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Hosts the forum fragment behind a notifications switch and reports a deleted post group back to
@@ -56,30 +53,30 @@ public class NotificationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityNotification);
+        setContentView(R.layout.activity_notification);
 
 
         int textColor = AppPreferences.getInstance().getTextColor();
-        RelativeLayout rl = (RelativeLayout) findViewById(ViewIds.container);
-        LinearLayout bl = (LinearLayout) findViewById(ViewIds.topBar);
-        TextView tw = (TextView) findViewById(ViewIds.title);
+        RelativeLayout rl = (RelativeLayout) findViewById(R.id.container);
+        LinearLayout bl = (LinearLayout) findViewById(R.id.topBar);
+        TextView tw = (TextView) findViewById(R.id.title);
         tw.setTextColor(textColor);
 
-        tw = (TextView) findViewById(ViewIds.notificationLabel);
+        tw = (TextView) findViewById(R.id.notificationLabel);
         tw.setTextColor(textColor);
 
-        notificationSwitch = (SwitchCompat) findViewById(ViewIds.notificationSwitch);
+        notificationSwitch = (SwitchCompat) findViewById(R.id.notificationSwitch);
         // The order matches thumbColor and trackColor: index 0 is unchecked, index 1 is checked.
         int[][] switchStates = new int[][] {
                 new int[] {-android.R.attr.state_checked},
                 new int[] {android.R.attr.state_checked}
         };
         int[] thumbColor = new int[] {
-                getResources().getColor(ColorIds.switchThumbOff),
-                getResources().getColor(ColorIds.switchThumbOn)
+                getResources().getColor(R.color.switchThumbOff),
+                getResources().getColor(R.color.switchThumbOn)
         };
 
-        int trackColorId = ColorIds.switchTrack;
+        int trackColorId = R.color.switchTrack;
         // The track uses the same colour in both states, so only the thumb shows the switch state.
         int[] trackColor = new int[] {
                 getResources().getColor(trackColorId),
@@ -104,7 +101,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton backButton = (ImageButton) findViewById(ViewIds.backButton);
+        ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
         backButton.setOnClickListener(backClickListener);
 
         if (bl != null) {
@@ -132,7 +129,7 @@ public class NotificationActivity extends AppCompatActivity {
 
             ForumFragment fragment = ForumFragment.newInstance(appid, apikey, apisecret);
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(ViewIds.container, fragment, "blabla");
+            ft.add(R.id.container, fragment, "blabla");
             ft.commit();
             // This is the default result until returnGroupId replaces it.
             setResult(RESULT_CANCELED);
@@ -145,7 +142,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
         }
 
-        Drawable sbadrawable = getResources().getDrawable(DrawableIds.backArrow);
+        Drawable sbadrawable = getResources().getDrawable(R.drawable.back_arrow);
         sbadrawable.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
         backButton.setImageDrawable(sbadrawable);
     }

@@ -1,5 +1,11 @@
 package com.zenrelix.community;
 
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.zenrelix.reminder.R;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +22,7 @@ import androidx.fragment.app.Fragment;
 public class PhotoFragment extends Fragment {
     String path;
     ImageView photoView;
-    l3.k_2 photoAttacher;
+    PhotoViewAttacher photoAttacher;
     public Bitmap bitmap = null;
 
     public PhotoFragment() {
@@ -37,29 +43,25 @@ public class PhotoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = inflater.inflate(p8.m_2.K, container, false);
+        View rootView = inflater.inflate(R.layout.photo_page, container, false);
 
         // This throws if the fragment was created without newInstance, because getArguments()
         // would then be null.
         path = getArguments().getString("path");
-        photoView = (ImageView)rootView.findViewById(p8.l_2.m1);
-        photoAttacher = new l3.k_2(photoView);
+        photoView = (ImageView)rootView.findViewById(R.id.photo_view);
+        photoAttacher = new PhotoViewAttacher(photoView);
 
-        com.bumptech.glide.j_2 myImage = (com.bumptech.glide.j_2) com.bumptech.glide.b_2.u(getActivity()).j().v0(path).h(n2.j_2.c);
-        myImage.p0(new e3.b_2(photoView) {
+        RequestBuilder myImage = Glide.with(getActivity()).asBitmap().load(path).diskCacheStrategy(DiskCacheStrategy.DATA);
+        myImage.into(new BitmapImageViewTarget(photoView) {
 
-            @Override
-            protected void o(Object bitmap) {
-                q((Bitmap)bitmap);
-            }
 
             @Override
-            protected  void q(Bitmap bm) {
+            protected  void setResource(Bitmap bm) {
                 // The bitmap is stored before super.q puts it on the view, then the attacher is
                 // refreshed with the new image.
                 PhotoFragment.this.bitmap = bm;
-                super.q(bm);
-                photoAttacher.l0();
+                super.setResource(bm);
+                photoAttacher.update();
             }
         });
 

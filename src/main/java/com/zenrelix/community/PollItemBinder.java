@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.TypedValue;
@@ -215,29 +216,29 @@ public class PollItemBinder implements CountCallback
 
             final int p2visibility = View.VISIBLE;
 
-            holder.imageView3.setVisibility(View.GONE);
-            holder.textView2.setVisibility(View.GONE);
+            holder.firstPreviewImage.setVisibility(View.GONE);
+            holder.firstPreviewText.setVisibility(View.GONE);
 
 
-            holder.cardView1.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
-            holder.imageView6.setVisibility(View.GONE);
+            holder.firstPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.secondPreviewImage.setVisibility(View.GONE);
 
-            holder.textView4.setVisibility(View.GONE);
-            holder.cardView3.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.secondPreviewText.setVisibility(View.GONE);
+            holder.secondPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
             // These tags are what voteClickListener reads back. The index tag must be an Integer,
             // because the listener unboxes it.
-            holder.cardView1.setTag(res.StringIds.holderTag, holder);
-            holder.cardView1.setTag(res.StringIds.pollDataTag, item.pollList.get(0));
-            holder.cardView1.setTag(res.StringIds.itemDataTag, item);
-            holder.cardView1.setTag(res.StringIds.optionIndexTag,1);
-            holder.cardView1.setOnClickListener(voteClickListener);
+            holder.firstPreviewCard.setTag(R.string.holderTag, holder);
+            holder.firstPreviewCard.setTag(R.string.pollDataTag, item.pollList.get(0));
+            holder.firstPreviewCard.setTag(R.string.itemDataTag, item);
+            holder.firstPreviewCard.setTag(R.string.optionIndexTag,1);
+            holder.firstPreviewCard.setOnClickListener(voteClickListener);
 
-            holder.cardView3.setTag(res.StringIds.holderTag, holder);
-            holder.cardView3.setTag(res.StringIds.pollDataTag, item.pollList.get(1));
-            holder.cardView3.setTag(res.StringIds.itemDataTag, item);
-            holder.cardView3.setTag(res.StringIds.optionIndexTag,2);
-            holder.cardView3.setOnClickListener(voteClickListener);
+            holder.secondPreviewCard.setTag(R.string.holderTag, holder);
+            holder.secondPreviewCard.setTag(R.string.pollDataTag, item.pollList.get(1));
+            holder.secondPreviewCard.setTag(R.string.itemDataTag, item);
+            holder.secondPreviewCard.setTag(R.string.optionIndexTag,2);
+            holder.secondPreviewCard.setOnClickListener(voteClickListener);
 
             int percent1 = getPercent(item,1);
             int percent2 = getPercent(item,2);
@@ -246,16 +247,16 @@ public class PollItemBinder implements CountCallback
             // fills in every bar and label.
             if (votedPollId == 1) {
                 showFirstOption(holder, true, 1, item);
-                holder.textView4.setVisibility(p2visibility);
+                holder.secondPreviewText.setVisibility(p2visibility);
 
-                holder.textView4.setText("" + percent2 + "%");
+                holder.secondPreviewText.setText("" + percent2 + "%");
                 animateBars(item, holder, 1);
 
             } else if (votedPollId == 2) {
                 showSecondOption(holder, true, 1, item);
-                holder.textView2.setVisibility(p2visibility);
+                holder.firstPreviewText.setVisibility(p2visibility);
 
-                holder.textView2.setText("" + percent1 + "%");
+                holder.firstPreviewText.setText("" + percent1 + "%");
                 animateBars(item, holder, 1);
             }
 
@@ -267,44 +268,44 @@ public class PollItemBinder implements CountCallback
                 int percent3 = getPercent(item,3);
 
                 //Default state
-                holder.imageView8.setVisibility(View.GONE);
-                holder.textView6.setVisibility(View.GONE);
+                holder.thirdPreviewImage.setVisibility(View.GONE);
+                holder.thirdPreviewText.setVisibility(View.GONE);
 
-                holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                holder.thirdPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
-                holder.cardView5.setTag(res.StringIds.holderTag, holder);
-                holder.cardView5.setTag(res.StringIds.pollDataTag, item.pollList.get(1));
-                holder.cardView5.setTag(res.StringIds.itemDataTag, item);
-                holder.cardView5.setTag(res.StringIds.optionIndexTag,3);
-                holder.cardView5.setOnClickListener(voteClickListener);
+                holder.thirdPreviewCard.setTag(R.string.holderTag, holder);
+                holder.thirdPreviewCard.setTag(R.string.pollDataTag, item.pollList.get(1));
+                holder.thirdPreviewCard.setTag(R.string.itemDataTag, item);
+                holder.thirdPreviewCard.setTag(R.string.optionIndexTag,3);
+                holder.thirdPreviewCard.setOnClickListener(voteClickListener);
                 // Four options
                 if (item.pollList.size() == 4) {
 
 
                     //Default state
-                    holder.imageView10.setVisibility(View.GONE);
-                    holder.textView8.setVisibility(View.GONE);
+                    holder.fourthPreviewImage.setVisibility(View.GONE);
+                    holder.fourthPreviewText.setVisibility(View.GONE);
 
-                    holder.cardView7.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                    holder.fourthPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
-                    holder.cardView7.setTag(res.StringIds.holderTag, holder);
-                    holder.cardView7.setTag(res.StringIds.pollDataTag, item.pollList.get(1));
-                    holder.cardView7.setTag(res.StringIds.itemDataTag, item);
-                    holder.cardView7.setTag(res.StringIds.optionIndexTag,4);
-                    holder.cardView7.setOnClickListener(voteClickListener);
+                    holder.fourthPreviewCard.setTag(R.string.holderTag, holder);
+                    holder.fourthPreviewCard.setTag(R.string.pollDataTag, item.pollList.get(1));
+                    holder.fourthPreviewCard.setTag(R.string.itemDataTag, item);
+                    holder.fourthPreviewCard.setTag(R.string.optionIndexTag,4);
+                    holder.fourthPreviewCard.setOnClickListener(voteClickListener);
                 }
 
                 // Votes for option 3 or 4 are only restored when the poll has that many entries.
                 if (votedPollId == 3) {
                     showThirdOption(holder, true, 1, item);
-                    holder.textView2.setVisibility(p2visibility);
-                    holder.textView2.setText("" + percent1 + "%");
+                    holder.firstPreviewText.setVisibility(p2visibility);
+                    holder.firstPreviewText.setText("" + percent1 + "%");
 
-                    holder.textView4.setVisibility(p2visibility);
-                    holder.textView4.setText("" + percent2 + "%");
+                    holder.secondPreviewText.setVisibility(p2visibility);
+                    holder.secondPreviewText.setText("" + percent2 + "%");
 
 
-                    holder.textView6.setText("" + percent3 + "%");
+                    holder.thirdPreviewText.setText("" + percent3 + "%");
                     animateBars(item, holder, 1);
 
                 }
@@ -314,17 +315,17 @@ public class PollItemBinder implements CountCallback
                     int percent4 = getPercent(item,4);
 
                     showFourthOption(holder, true, 1, item);
-                    holder.textView2.setVisibility(p2visibility);
-                    holder.textView2.setText("" + percent1 + "%");
+                    holder.firstPreviewText.setVisibility(p2visibility);
+                    holder.firstPreviewText.setText("" + percent1 + "%");
 
-                    holder.textView4.setVisibility(p2visibility);
-                    holder.textView4.setText("" + percent2 + "%");
+                    holder.secondPreviewText.setVisibility(p2visibility);
+                    holder.secondPreviewText.setText("" + percent2 + "%");
 
-                    holder.textView6.setVisibility(p2visibility);
-                    holder.textView6.setText("" + percent3 + "%");
+                    holder.thirdPreviewText.setVisibility(p2visibility);
+                    holder.thirdPreviewText.setText("" + percent3 + "%");
 
-                    holder.textView8.setVisibility(p2visibility);
-                    holder.textView8.setText("" + percent4 + "%");
+                    holder.fourthPreviewText.setVisibility(p2visibility);
+                    holder.fourthPreviewText.setText("" + percent4 + "%");
                     animateBars(item, holder, 1);
                 }
             }
@@ -368,12 +369,12 @@ public class PollItemBinder implements CountCallback
         {
             try
             {
-                PostViewHolder holder = (PostViewHolder)view.getTag(res.StringIds.holderTag);
-                PollData pollData = (PollData)view.getTag(res.StringIds.pollDataTag);
-                ItemData itemData = (ItemData)view.getTag(res.StringIds.itemDataTag);
+                PostViewHolder holder = (PostViewHolder)view.getTag(R.string.holderTag);
+                PollData pollData = (PollData)view.getTag(R.string.pollDataTag);
+                ItemData itemData = (ItemData)view.getTag(R.string.itemDataTag);
                 // The cast unboxes the tag, so an absent index tag raises a NullPointerException
                 // here, which the catch logs.
-                int indexData = (Integer) view.getTag(res.StringIds.optionIndexTag);
+                int indexData = (Integer) view.getTag(R.string.optionIndexTag);
                 onVoteClick(holder, itemData, true, indexData, pollData);
             }
             catch (Exception ex)
@@ -412,7 +413,7 @@ public class PollItemBinder implements CountCallback
                 showFourthOption(holder, false, animDuration, item);
             }
 
-            playRubberBand(holder.cardView1, item);
+            playRubberBand(holder.firstPreviewCard, item);
 
             animateBars(item, holder, animDuration);
         } else if (((votedPollId == 0) && (option == 2))) {
@@ -429,7 +430,7 @@ public class PollItemBinder implements CountCallback
                 showFourthOption(holder, false, animDuration, item);
             }
 
-            playRubberBand(holder.cardView3, item);
+            playRubberBand(holder.secondPreviewCard, item);
             animateBars(item, holder, animDuration);
         } else if ((votedPollId == 0) && (option == 3)) {
             updateVoteCount(item, option, true);
@@ -442,7 +443,7 @@ public class PollItemBinder implements CountCallback
             }
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView5, item);
+            playRubberBand(holder.thirdPreviewCard, item);
         } else if ((votedPollId == 0) && (option == 4)) {
             updateVoteCount(item, option, true);
             showFirstOption(holder, false, animDuration, item);
@@ -451,7 +452,7 @@ public class PollItemBinder implements CountCallback
             showFourthOption(holder, true, animDuration, item);
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView7, item);
+            playRubberBand(holder.fourthPreviewCard, item);
 
             // Unvote
         } else if (((votedPollId == 1) && (option == 1))) {
@@ -461,30 +462,30 @@ public class PollItemBinder implements CountCallback
             showFirstOption(holder, false, 0, item);
             showSecondOption(holder, false, 0, item);
 
-            holder.textView2.setVisibility(View.GONE);
-            holder.frameLayout4.setVisibility(View.GONE);
-            holder.textView4.setVisibility(View.GONE);
-            holder.frameLayout5.setVisibility(View.GONE);
-            holder.cardView1.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
-            holder.cardView3.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.firstPreviewText.setVisibility(View.GONE);
+            holder.firstPreviewFrame.setVisibility(View.GONE);
+            holder.secondPreviewText.setVisibility(View.GONE);
+            holder.secondPreviewFrame.setVisibility(View.GONE);
+            holder.firstPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.secondPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
             if (item.pollList.size() == 3) {
                 showThirdOption(holder, false, 0, item);
-                holder.textView6.setVisibility(View.GONE);
-                holder.frameLayout6.setVisibility(View.GONE);
-                holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                holder.thirdPreviewText.setVisibility(View.GONE);
+                holder.thirdPreviewFrame.setVisibility(View.GONE);
+                holder.thirdPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
             }
 
             if (item.pollList.size() == 4) {
                 showThirdOption(holder, false, 0, item);
                 showFourthOption(holder, false, 0, item);
-                holder.textView6.setVisibility(View.GONE);
-                holder.frameLayout6.setVisibility(View.GONE);
-                holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                holder.thirdPreviewText.setVisibility(View.GONE);
+                holder.thirdPreviewFrame.setVisibility(View.GONE);
+                holder.thirdPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
-                holder.textView8.setVisibility(View.GONE);
-                holder.frameLayout7.setVisibility(View.GONE);
-                holder.cardView7.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                holder.fourthPreviewText.setVisibility(View.GONE);
+                holder.fourthPreviewFrame.setVisibility(View.GONE);
+                holder.fourthPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
             }
         } else if (((votedPollId == 1) && (option == 2))) {
 
@@ -495,7 +496,7 @@ public class PollItemBinder implements CountCallback
             showFirstOption(holder, false, animDuration, item);
             showSecondOption(holder, true, animDuration, item);
 
-            playRubberBand(holder.cardView3, item);
+            playRubberBand(holder.secondPreviewCard, item);
 
             if (item.pollList.size() == 3) {
                 showThirdOption(holder, false, animDuration, item);
@@ -519,7 +520,7 @@ public class PollItemBinder implements CountCallback
                 showFourthOption(holder, false, animDuration, item);
             }
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView5, item);
+            playRubberBand(holder.thirdPreviewCard, item);
         }
 
         if (((votedPollId == 1) && (option == 4))) {
@@ -532,7 +533,7 @@ public class PollItemBinder implements CountCallback
             showFourthOption(holder, true, animDuration, item);
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView7, item);
+            playRubberBand(holder.fourthPreviewCard, item);
         } else if (((votedPollId == 2) && (option == 1))) {
 
             updateVoteCount(item, votedPollId, false);
@@ -550,7 +551,7 @@ public class PollItemBinder implements CountCallback
             }
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView1, item);
+            playRubberBand(holder.firstPreviewCard, item);
 
             if (item.pollList.size() == 3) {
                 showThirdOption(holder, false, animDuration, item);
@@ -560,30 +561,30 @@ public class PollItemBinder implements CountCallback
             updateVoteCount(item, option, false);
             showFirstOption(holder, false, 0, item);
             showSecondOption(holder, false, 0, item);
-            holder.textView2.setVisibility(View.GONE);
-            holder.textView4.setVisibility(View.GONE);
-            holder.frameLayout4.setVisibility(View.GONE);
-            holder.frameLayout5.setVisibility(View.GONE);
-            holder.cardView1.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
-            holder.cardView3.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.firstPreviewText.setVisibility(View.GONE);
+            holder.secondPreviewText.setVisibility(View.GONE);
+            holder.firstPreviewFrame.setVisibility(View.GONE);
+            holder.secondPreviewFrame.setVisibility(View.GONE);
+            holder.firstPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.secondPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
             if (item.pollList.size() == 3) {
                 showThirdOption(holder, false, 0, item);
-                holder.textView6.setVisibility(View.GONE);
-                holder.frameLayout6.setVisibility(View.GONE);
-                holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                holder.thirdPreviewText.setVisibility(View.GONE);
+                holder.thirdPreviewFrame.setVisibility(View.GONE);
+                holder.thirdPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
             }
 
             if (item.pollList.size() == 4) {
                 showThirdOption(holder, false, 0, item);
                 showFourthOption(holder, false, 0, item);
-                holder.textView6.setVisibility(View.GONE);
-                holder.frameLayout6.setVisibility(View.GONE);
-                holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                holder.thirdPreviewText.setVisibility(View.GONE);
+                holder.thirdPreviewFrame.setVisibility(View.GONE);
+                holder.thirdPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
-                holder.textView8.setVisibility(View.GONE);
-                holder.frameLayout7.setVisibility(View.GONE);
-                holder.cardView7.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                holder.fourthPreviewText.setVisibility(View.GONE);
+                holder.fourthPreviewFrame.setVisibility(View.GONE);
+                holder.fourthPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
             }
 
         } else if (((votedPollId == 2) && (option == 3))) {
@@ -598,7 +599,7 @@ public class PollItemBinder implements CountCallback
             }
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView5, item);
+            playRubberBand(holder.thirdPreviewCard, item);
         } else if (((votedPollId == 2) && (option == 4))) {
 
             updateVoteCount(item, votedPollId, false);
@@ -610,7 +611,7 @@ public class PollItemBinder implements CountCallback
             showFourthOption(holder, true, animDuration, item);
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView7, item);
+            playRubberBand(holder.fourthPreviewCard, item);
 
         } else if (((votedPollId == 3) && (option == 1))) {
 
@@ -624,7 +625,7 @@ public class PollItemBinder implements CountCallback
             }
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView1, item);
+            playRubberBand(holder.firstPreviewCard, item);
 
         } else if (((votedPollId == 3) && (option == 2))) {
 
@@ -638,7 +639,7 @@ public class PollItemBinder implements CountCallback
             }
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView3, item);
+            playRubberBand(holder.secondPreviewCard, item);
 
         } else if (((votedPollId == 3) && (option == 3))) {
             updateVoteCount(item, option, false);
@@ -646,21 +647,21 @@ public class PollItemBinder implements CountCallback
             showSecondOption(holder, false, 0, item);
             showThirdOption(holder, false, 0, item);
 
-            holder.textView2.setVisibility(View.GONE);
-            holder.frameLayout4.setVisibility(View.GONE);
-            holder.textView4.setVisibility(View.GONE);
-            holder.frameLayout5.setVisibility(View.GONE);
-            holder.textView6.setVisibility(View.GONE);
-            holder.frameLayout6.setVisibility(View.GONE);
-            holder.cardView1.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
-            holder.cardView3.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
-            holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.firstPreviewText.setVisibility(View.GONE);
+            holder.firstPreviewFrame.setVisibility(View.GONE);
+            holder.secondPreviewText.setVisibility(View.GONE);
+            holder.secondPreviewFrame.setVisibility(View.GONE);
+            holder.thirdPreviewText.setVisibility(View.GONE);
+            holder.thirdPreviewFrame.setVisibility(View.GONE);
+            holder.firstPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.secondPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.thirdPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
             if (item.pollList.size() == 4) {
                 showFourthOption(holder, false, 0, item);
-                holder.textView8.setVisibility(View.GONE);
-                holder.frameLayout7.setVisibility(View.GONE);
-                holder.cardView7.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                holder.fourthPreviewText.setVisibility(View.GONE);
+                holder.fourthPreviewFrame.setVisibility(View.GONE);
+                holder.fourthPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
             }
         } else if (((votedPollId == 3) && (option == 4))) {
 
@@ -673,7 +674,7 @@ public class PollItemBinder implements CountCallback
             showFourthOption(holder, true, animDuration, item);
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView7, item);
+            playRubberBand(holder.fourthPreviewCard, item);
 
 
         } else if (((votedPollId == 4) && (option == 1))) {
@@ -686,7 +687,7 @@ public class PollItemBinder implements CountCallback
             showFourthOption(holder, false, animDuration, item);
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView1, item);
+            playRubberBand(holder.firstPreviewCard, item);
 
         } else if (((votedPollId == 4) && (option == 2))) {
 
@@ -699,7 +700,7 @@ public class PollItemBinder implements CountCallback
 
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView3, item);
+            playRubberBand(holder.secondPreviewCard, item);
 
 
         } else if (((votedPollId == 4) && (option == 3))) {
@@ -712,7 +713,7 @@ public class PollItemBinder implements CountCallback
             showFourthOption(holder, false, animDuration, item);
 
             animateBars(item, holder, animDuration);
-            playRubberBand(holder.cardView5, item);
+            playRubberBand(holder.thirdPreviewCard, item);
 
         } else if (((votedPollId == 4) && (option == 4))) {
             updateVoteCount(item, option, false);
@@ -721,20 +722,20 @@ public class PollItemBinder implements CountCallback
             showThirdOption(holder, false, 0, item);
             showFourthOption(holder, false, 0, item);
 
-            holder.textView2.setVisibility(View.GONE);
-            holder.frameLayout4.setVisibility(View.GONE);
-            holder.textView4.setVisibility(View.GONE);
-            holder.frameLayout5.setVisibility(View.GONE);
-            holder.textView6.setVisibility(View.GONE);
-            holder.frameLayout6.setVisibility(View.GONE);
+            holder.firstPreviewText.setVisibility(View.GONE);
+            holder.firstPreviewFrame.setVisibility(View.GONE);
+            holder.secondPreviewText.setVisibility(View.GONE);
+            holder.secondPreviewFrame.setVisibility(View.GONE);
+            holder.thirdPreviewText.setVisibility(View.GONE);
+            holder.thirdPreviewFrame.setVisibility(View.GONE);
 
-            holder.cardView1.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
-            holder.cardView3.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
-            holder.cardView5.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.firstPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.secondPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.thirdPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
-            holder.textView8.setVisibility(View.GONE);
-            holder.frameLayout7.setVisibility(View.GONE);
-            holder.cardView7.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
+            holder.fourthPreviewText.setVisibility(View.GONE);
+            holder.fourthPreviewFrame.setVisibility(View.GONE);
+            holder.fourthPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
 
         }
@@ -753,19 +754,19 @@ public class PollItemBinder implements CountCallback
             public void run()
             {
                 if (selected) {
-                    holder.imageView3.setVisibility(View.VISIBLE);
-                    holder.textView2.setVisibility(View.VISIBLE);
-                    holder.textView4.setVisibility(View.VISIBLE);
+                    holder.firstPreviewImage.setVisibility(View.VISIBLE);
+                    holder.firstPreviewText.setVisibility(View.VISIBLE);
+                    holder.secondPreviewText.setVisibility(View.VISIBLE);
                     // three options
                     if (post.pollList.size() >= 3) {
-                        holder.textView6.setVisibility(View.VISIBLE);
+                        holder.thirdPreviewText.setVisibility(View.VISIBLE);
                     }
 
                     if (post.pollList.size() == 4) {
-                        holder.textView8.setVisibility(View.VISIBLE);
+                        holder.fourthPreviewText.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    holder.imageView3.setVisibility(View.GONE);
+                    holder.firstPreviewImage.setVisibility(View.GONE);
                 }
             }
         }, delay);
@@ -783,21 +784,21 @@ public class PollItemBinder implements CountCallback
             public void run()
             {
                 if (selected) {
-                    holder.imageView6.setVisibility(View.VISIBLE);
-                    holder.textView2.setVisibility(View.VISIBLE);
-                    holder.textView4.setVisibility(View.VISIBLE);
+                    holder.secondPreviewImage.setVisibility(View.VISIBLE);
+                    holder.firstPreviewText.setVisibility(View.VISIBLE);
+                    holder.secondPreviewText.setVisibility(View.VISIBLE);
 
                     // three options
                     if (post.pollList.size() >= 3) {
-                        holder.textView6.setVisibility(View.VISIBLE);
+                        holder.thirdPreviewText.setVisibility(View.VISIBLE);
                     }
 
                     if (post.pollList.size() == 4) {
-                        holder.textView8.setVisibility(View.VISIBLE);
+                        holder.fourthPreviewText.setVisibility(View.VISIBLE);
                     }
 
                 } else {
-                    holder.imageView6.setVisibility(View.GONE);
+                    holder.secondPreviewImage.setVisibility(View.GONE);
                 }
             }
         }, delay);
@@ -816,17 +817,17 @@ public class PollItemBinder implements CountCallback
             public void run()
             {
                 if (selected) {
-                    holder.imageView8.setVisibility(View.VISIBLE);
-                    holder.textView2.setVisibility(View.VISIBLE);
-                    holder.textView4.setVisibility(View.VISIBLE);
-                    holder.textView6.setVisibility(View.VISIBLE);
+                    holder.thirdPreviewImage.setVisibility(View.VISIBLE);
+                    holder.firstPreviewText.setVisibility(View.VISIBLE);
+                    holder.secondPreviewText.setVisibility(View.VISIBLE);
+                    holder.thirdPreviewText.setVisibility(View.VISIBLE);
 
                     if (post.pollList.size() == 4) {
-                        holder.textView8.setVisibility(View.VISIBLE);
+                        holder.fourthPreviewText.setVisibility(View.VISIBLE);
                     }
 
                 } else {
-                    holder.imageView8.setVisibility(View.GONE);
+                    holder.thirdPreviewImage.setVisibility(View.GONE);
                 }
             }
         }, delay);
@@ -844,13 +845,13 @@ public class PollItemBinder implements CountCallback
             public void run()
             {
                 if (selected) {
-                    holder.imageView10.setVisibility(View.VISIBLE);
-                    holder.textView2.setVisibility(View.VISIBLE);
-                    holder.textView4.setVisibility(View.VISIBLE);
-                    holder.textView6.setVisibility(View.VISIBLE);
-                    holder.textView8.setVisibility(View.VISIBLE);
+                    holder.fourthPreviewImage.setVisibility(View.VISIBLE);
+                    holder.firstPreviewText.setVisibility(View.VISIBLE);
+                    holder.secondPreviewText.setVisibility(View.VISIBLE);
+                    holder.thirdPreviewText.setVisibility(View.VISIBLE);
+                    holder.fourthPreviewText.setVisibility(View.VISIBLE);
                 } else {
-                    holder.imageView10.setVisibility(View.GONE);
+                    holder.fourthPreviewImage.setVisibility(View.GONE);
                 }
             }
         }, delay);
@@ -869,73 +870,73 @@ public class PollItemBinder implements CountCallback
             int validImages = countValidImages(item);
             if ((validImages != 0) && (validImages != 3) && (validImages != 4)) {
                 LinearLayout.LayoutParams layoutParams2;
-                layoutParams2 = (LinearLayout.LayoutParams) holder.frameLayout2.getLayoutParams();
+                layoutParams2 = (LinearLayout.LayoutParams) holder.overlayFrame.getLayoutParams();
                 if (item.isDeleted) {
                     if (item.pollList.size() == 2) {
                         // dpToPx scales by screen density, so on a density-2.0 screen 280 dp is
                         // 560 px.
                         layoutParams2.height = dpToPx(280);
-                        holder.frameLayout1.setVisibility(View.VISIBLE);
+                        holder.mediaFrame.setVisibility(View.VISIBLE);
                     } else if (item.pollList.size() == 3) {
                         layoutParams2.height = dpToPx(340);
-                        holder.frameLayout1.setVisibility(View.VISIBLE);
+                        holder.mediaFrame.setVisibility(View.VISIBLE);
                     } else if (item.pollList.size() == 4) {
                         layoutParams2.height = dpToPx(360);
-                        holder.frameLayout1.setVisibility(View.VISIBLE);
+                        holder.mediaFrame.setVisibility(View.VISIBLE);
                     }
                 } else {
                     layoutParams2.height = dpToPx(280);
                 }
 
-                holder.frameLayout2.setLayoutParams(layoutParams2);
+                holder.overlayFrame.setLayoutParams(layoutParams2);
 
-                holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                holder.firstPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                holder.secondPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
 
             } else {
                 LinearLayout.LayoutParams layoutParams;
 
-                layoutParams = (LinearLayout.LayoutParams) holder.frameLayout2.getLayoutParams();
+                layoutParams = (LinearLayout.LayoutParams) holder.overlayFrame.getLayoutParams();
 
                 if (item.isDeleted) {
                     if (item.pollList.size() == 2) {
                         layoutParams.height = dpToPx(200);
-                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                        holder.frameLayout1.setVisibility(View.GONE);
+                        holder.firstPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                        holder.secondPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                        holder.mediaFrame.setVisibility(View.GONE);
                     } else if (item.pollList.size() == 3) {
                         layoutParams.height = dpToPx(280);
-                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                        holder.frameLayout1.setVisibility(View.GONE);
+                        holder.firstPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                        holder.secondPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                        holder.mediaFrame.setVisibility(View.GONE);
                     } else if (item.pollList.size() == 4) {
                         layoutParams.height = dpToPx(340);
-                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                        holder.textView6.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                        holder.frameLayout1.setVisibility(View.GONE);
+                        holder.firstPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                        holder.secondPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                        holder.thirdPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                        holder.mediaFrame.setVisibility(View.GONE);
                     }
                 } else {
                     if (item.pollList.size() == 3) {
                         layoutParams.height = dpToPx(182);
-                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                        holder.textView6.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.firstPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                        holder.secondPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                        holder.thirdPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
                     } else if (item.pollList.size() == 4) {
                         layoutParams.height = dpToPx(232);
-                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
-                        holder.textView6.setTextColor(context.getResources().getColor(res.ColorIds.textColor));
+                        holder.firstPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                        holder.secondPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
+                        holder.thirdPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
                     } else {
                         // The compact two-option layout without images is the only case that
                         // colours the labels with the accent colour.
                         layoutParams.height = dpToPx(90);
-                        holder.textView2.setTextColor(context.getResources().getColor(res.ColorIds.accent));
-                        holder.textView4.setTextColor(context.getResources().getColor(res.ColorIds.accent));
+                        holder.firstPreviewText.setTextColor(context.getResources().getColor(R.color.accent));
+                        holder.secondPreviewText.setTextColor(context.getResources().getColor(R.color.accent));
                     }
                 }
 
-                holder.frameLayout2.setLayoutParams(layoutParams);
+                holder.overlayFrame.setLayoutParams(layoutParams);
             }
 
             if (item.pollList.size() == 2) {
@@ -962,59 +963,59 @@ public class PollItemBinder implements CountCallback
      */
     public void bindTwoOptions(PostViewHolder holder, ItemData post, int validImages)
     {
-        holder.frameLayout3.setVisibility(View.GONE);
-        holder.textView1.setText(post.pollList.get(0).text);
-        holder.textView3.setText(post.pollList.get(1).text);
+        holder.extraFrame.setVisibility(View.GONE);
+        holder.firstPreviewLabel.setText(post.pollList.get(0).text);
+        holder.secondPreviewLabel.setText(post.pollList.get(1).text);
 
-        holder.frameLayout4.setVisibility(View.GONE);
-        holder.frameLayout5.setVisibility(View.GONE);
+        holder.firstPreviewFrame.setVisibility(View.GONE);
+        holder.secondPreviewFrame.setVisibility(View.GONE);
 
         bindPollView(holder, post);
 
         if (validImages == 1) {
-            holder.imageView2.setVisibility(View.GONE);
-            holder.imageView5.setVisibility(View.GONE);
-            holder.frameLayout3.setVisibility(View.GONE);
-            holder.imageView1.setVisibility(View.VISIBLE);
+            holder.firstImage.setVisibility(View.GONE);
+            holder.secondImage.setVisibility(View.GONE);
+            holder.extraFrame.setVisibility(View.GONE);
+            holder.overlayImage.setVisibility(View.VISIBLE);
 
             // With a single image, it is always loaded from the first option's URL, whichever
             // option actually has it.
-            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView1);
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
 
-            holder.imageView1.setOnClickListener(listener.itemClickListener);
+            holder.overlayImage.setOnClickListener(listener.itemClickListener);
             // These tags tell the fragment's item click listener which post was tapped and which
             // image index (0-based) it was.
-            holder.imageView1.setTag(res.StringIds.itemTag, post);
-            holder.imageView1.setTag(res.StringIds.nullTag, null);
-            holder.imageView1.setTag(res.StringIds.indexTag, 0);
+            holder.overlayImage.setTag(R.string.itemTag, post);
+            holder.overlayImage.setTag(R.string.nullTag, null);
+            holder.overlayImage.setTag(R.string.indexTag, 0);
 
         } else if (validImages == 2) {
-            holder.imageView1.setImageDrawable(null);
-            holder.imageView1.setVisibility(View.GONE);
-            holder.imageView2.setVisibility(View.VISIBLE);
-            holder.imageView5.setVisibility(View.VISIBLE);
-            holder.frameLayout3.setVisibility(View.VISIBLE);
+            holder.overlayImage.setImageDrawable(null);
+            holder.overlayImage.setVisibility(View.GONE);
+            holder.firstImage.setVisibility(View.VISIBLE);
+            holder.secondImage.setVisibility(View.VISIBLE);
+            holder.extraFrame.setVisibility(View.VISIBLE);
 
-            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView2);
-            Glide.with(listener.getActivity()).load(post.pollList.get(1).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView5);
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.firstImage);
+            Glide.with(listener.getActivity()).load(post.pollList.get(1).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.secondImage);
 
-            holder.imageView2.setOnClickListener(listener.itemClickListener);
-            holder.imageView2.setTag(res.StringIds.itemTag, post);
-            holder.imageView2.setTag(res.StringIds.nullTag, null);
-            holder.imageView2.setTag(res.StringIds.indexTag, 0);
+            holder.firstImage.setOnClickListener(listener.itemClickListener);
+            holder.firstImage.setTag(R.string.itemTag, post);
+            holder.firstImage.setTag(R.string.nullTag, null);
+            holder.firstImage.setTag(R.string.indexTag, 0);
 
-            holder.imageView5.setOnClickListener(listener.itemClickListener);
-            holder.imageView5.setTag(res.StringIds.itemTag, post);
-            holder.imageView5.setTag(res.StringIds.nullTag, null);
-            holder.imageView5.setTag(res.StringIds.indexTag, 1);
+            holder.secondImage.setOnClickListener(listener.itemClickListener);
+            holder.secondImage.setTag(R.string.itemTag, post);
+            holder.secondImage.setTag(R.string.nullTag, null);
+            holder.secondImage.setTag(R.string.indexTag, 1);
 
         } else {
-            holder.imageView1.setImageDrawable(null);
-            holder.imageView2.setImageDrawable(null);
-            holder.imageView5.setImageDrawable(null);
-            holder.imageView1.setVisibility(View.GONE);
-            holder.imageView2.setVisibility(View.GONE);
-            holder.imageView5.setVisibility(View.GONE);
+            holder.overlayImage.setImageDrawable(null);
+            holder.firstImage.setImageDrawable(null);
+            holder.secondImage.setImageDrawable(null);
+            holder.overlayImage.setVisibility(View.GONE);
+            holder.firstImage.setVisibility(View.GONE);
+            holder.secondImage.setVisibility(View.GONE);
         }
 
     }
@@ -1026,63 +1027,63 @@ public class PollItemBinder implements CountCallback
     public void bindThreeOptions(PostViewHolder holder, ItemData post, int validImages)
     {
 
-        holder.textView1.setText(post.pollList.get(0).text);
-        holder.textView3.setText(post.pollList.get(1).text);
-        holder.textView5.setText(post.pollList.get(2).text);
+        holder.firstPreviewLabel.setText(post.pollList.get(0).text);
+        holder.secondPreviewLabel.setText(post.pollList.get(1).text);
+        holder.thirdPreviewLabel.setText(post.pollList.get(2).text);
 
-        holder.frameLayout4.setVisibility(View.GONE);
-        holder.frameLayout5.setVisibility(View.GONE);
-        holder.frameLayout6.setVisibility(View.GONE);
+        holder.firstPreviewFrame.setVisibility(View.GONE);
+        holder.secondPreviewFrame.setVisibility(View.GONE);
+        holder.thirdPreviewFrame.setVisibility(View.GONE);
 
         bindPollView(holder, post);
 
         if (validImages == 1) {
-            holder.imageView1.setVisibility(View.VISIBLE);
+            holder.overlayImage.setVisibility(View.VISIBLE);
 
-            holder.imageView1.setOnClickListener(listener.itemClickListener);
-            holder.imageView1.setTag(res.StringIds.itemTag, post);
-            holder.imageView1.setTag(res.StringIds.nullTag, null);
-            holder.imageView1.setTag(res.StringIds.indexTag, 0);
-            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView1);
+            holder.overlayImage.setOnClickListener(listener.itemClickListener);
+            holder.overlayImage.setTag(R.string.itemTag, post);
+            holder.overlayImage.setTag(R.string.nullTag, null);
+            holder.overlayImage.setTag(R.string.indexTag, 0);
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
 
-            holder.cardView2.setVisibility(View.GONE);
-            holder.cardView4.setVisibility(View.GONE);
-            holder.cardView6.setVisibility(View.GONE);
+            holder.firstPreviewInnerCard.setVisibility(View.GONE);
+            holder.secondPreviewInnerCard.setVisibility(View.GONE);
+            holder.thirdPreviewInnerCard.setVisibility(View.GONE);
         } else if (validImages == 3) {
 
-            holder.imageView1.setVisibility(View.GONE);
-            holder.cardView2.setVisibility(View.VISIBLE);
+            holder.overlayImage.setVisibility(View.GONE);
+            holder.firstPreviewInnerCard.setVisibility(View.VISIBLE);
 
-            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView4);
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.firstPreviewFrameImage);
 
-            holder.cardView4.setVisibility(View.VISIBLE);
+            holder.secondPreviewInnerCard.setVisibility(View.VISIBLE);
 
-            Glide.with(listener.getActivity()).load(post.pollList.get(1).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView7);
+            Glide.with(listener.getActivity()).load(post.pollList.get(1).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.secondPreviewFrameImage);
 
-            holder.cardView6.setVisibility(View.VISIBLE);
+            holder.thirdPreviewInnerCard.setVisibility(View.VISIBLE);
 
-            Glide.with(listener.getActivity()).load(post.pollList.get(2).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView9);
+            Glide.with(listener.getActivity()).load(post.pollList.get(2).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.thirdPreviewFrameImage);
 
-            holder.cardView2.setOnClickListener(listener.itemClickListener);
-            holder.cardView2.setTag(res.StringIds.itemTag, post);
-            holder.cardView2.setTag(res.StringIds.nullTag, null);
-            holder.cardView2.setTag(res.StringIds.indexTag, 0);
+            holder.firstPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.firstPreviewInnerCard.setTag(R.string.itemTag, post);
+            holder.firstPreviewInnerCard.setTag(R.string.nullTag, null);
+            holder.firstPreviewInnerCard.setTag(R.string.indexTag, 0);
 
-            holder.cardView4.setOnClickListener(listener.itemClickListener);
-            holder.cardView4.setTag(res.StringIds.itemTag, post);
-            holder.cardView4.setTag(res.StringIds.nullTag, null);
-            holder.cardView4.setTag(res.StringIds.indexTag, 1);
+            holder.secondPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.secondPreviewInnerCard.setTag(R.string.itemTag, post);
+            holder.secondPreviewInnerCard.setTag(R.string.nullTag, null);
+            holder.secondPreviewInnerCard.setTag(R.string.indexTag, 1);
 
-            holder.cardView6.setOnClickListener(listener.itemClickListener);
-            holder.cardView6.setTag(res.StringIds.itemTag, post);
-            holder.cardView6.setTag(res.StringIds.nullTag, null);
-            holder.cardView6.setTag(res.StringIds.indexTag, 2);
+            holder.thirdPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.thirdPreviewInnerCard.setTag(R.string.itemTag, post);
+            holder.thirdPreviewInnerCard.setTag(R.string.nullTag, null);
+            holder.thirdPreviewInnerCard.setTag(R.string.indexTag, 2);
         } else {
-            holder.imageView1.setVisibility(View.GONE);
-            holder.cardView2.setVisibility(View.GONE);
-            holder.cardView4.setVisibility(View.GONE);
-            holder.cardView6.setVisibility(View.GONE);
-            holder.imageView1.setImageDrawable(null);
+            holder.overlayImage.setVisibility(View.GONE);
+            holder.firstPreviewInnerCard.setVisibility(View.GONE);
+            holder.secondPreviewInnerCard.setVisibility(View.GONE);
+            holder.thirdPreviewInnerCard.setVisibility(View.GONE);
+            holder.overlayImage.setImageDrawable(null);
         }
     }
 
@@ -1092,77 +1093,77 @@ public class PollItemBinder implements CountCallback
     public void bindFourOptions(PostViewHolder holder, ItemData post, int validImages)
     {
 
-        holder.textView1.setText(post.pollList.get(0).text);
-        holder.textView3.setText(post.pollList.get(1).text);
-        holder.textView5.setText(post.pollList.get(2).text);
-        holder.textView7.setText(post.pollList.get(3).text);
+        holder.firstPreviewLabel.setText(post.pollList.get(0).text);
+        holder.secondPreviewLabel.setText(post.pollList.get(1).text);
+        holder.thirdPreviewLabel.setText(post.pollList.get(2).text);
+        holder.fourthPreviewLabel.setText(post.pollList.get(3).text);
 
-        holder.frameLayout4.setVisibility(View.GONE);
-        holder.frameLayout5.setVisibility(View.GONE);
-        holder.frameLayout6.setVisibility(View.GONE);
-        holder.frameLayout7.setVisibility(View.GONE);
+        holder.firstPreviewFrame.setVisibility(View.GONE);
+        holder.secondPreviewFrame.setVisibility(View.GONE);
+        holder.thirdPreviewFrame.setVisibility(View.GONE);
+        holder.fourthPreviewFrame.setVisibility(View.GONE);
 
         bindPollView(holder, post);
 
         if (validImages == 1) {
-            holder.imageView1.setVisibility(View.VISIBLE);
+            holder.overlayImage.setVisibility(View.VISIBLE);
 
-            holder.imageView1.setOnClickListener(listener.itemClickListener);
-            holder.imageView1.setTag(res.StringIds.itemTag, post);
-            holder.imageView1.setTag(res.StringIds.nullTag, null);
-            holder.imageView1.setTag(res.StringIds.indexTag, 0);
-            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView1);
+            holder.overlayImage.setOnClickListener(listener.itemClickListener);
+            holder.overlayImage.setTag(R.string.itemTag, post);
+            holder.overlayImage.setTag(R.string.nullTag, null);
+            holder.overlayImage.setTag(R.string.indexTag, 0);
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
 
-            holder.cardView2.setVisibility(View.GONE);
-            holder.cardView4.setVisibility(View.GONE);
-            holder.cardView6.setVisibility(View.GONE);
-            holder.cardView8.setVisibility(View.GONE);
+            holder.firstPreviewInnerCard.setVisibility(View.GONE);
+            holder.secondPreviewInnerCard.setVisibility(View.GONE);
+            holder.thirdPreviewInnerCard.setVisibility(View.GONE);
+            holder.fourthPreviewInnerCard.setVisibility(View.GONE);
         } else if (validImages == 4) {
 
-            holder.imageView1.setVisibility(View.GONE);
-            holder.cardView2.setVisibility(View.VISIBLE);
+            holder.overlayImage.setVisibility(View.GONE);
+            holder.firstPreviewInnerCard.setVisibility(View.VISIBLE);
 
-            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView4);
+            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.firstPreviewFrameImage);
 
-            holder.cardView4.setVisibility(View.VISIBLE);
+            holder.secondPreviewInnerCard.setVisibility(View.VISIBLE);
 
-            Glide.with(listener.getActivity()).load(post.pollList.get(1).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView7);
+            Glide.with(listener.getActivity()).load(post.pollList.get(1).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.secondPreviewFrameImage);
 
-            holder.cardView6.setVisibility(View.VISIBLE);
+            holder.thirdPreviewInnerCard.setVisibility(View.VISIBLE);
 
-            Glide.with(listener.getActivity()).load(post.pollList.get(2).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView9);
+            Glide.with(listener.getActivity()).load(post.pollList.get(2).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.thirdPreviewFrameImage);
 
-            holder.cardView8.setVisibility(View.VISIBLE);
-            Glide.with(listener.getActivity()).load(post.pollList.get(3).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.imageView11);
+            holder.fourthPreviewInnerCard.setVisibility(View.VISIBLE);
+            Glide.with(listener.getActivity()).load(post.pollList.get(3).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.fourthPreviewFrameImage);
 
-            holder.cardView2.setOnClickListener(listener.itemClickListener);
-            holder.cardView2.setTag(res.StringIds.itemTag, post);
-            holder.cardView2.setTag(res.StringIds.nullTag, null);
-            holder.cardView2.setTag(res.StringIds.indexTag, 0);
+            holder.firstPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.firstPreviewInnerCard.setTag(R.string.itemTag, post);
+            holder.firstPreviewInnerCard.setTag(R.string.nullTag, null);
+            holder.firstPreviewInnerCard.setTag(R.string.indexTag, 0);
 
-            holder.cardView4.setOnClickListener(listener.itemClickListener);
-            holder.cardView4.setTag(res.StringIds.itemTag, post);
-            holder.cardView4.setTag(res.StringIds.nullTag, null);
-            holder.cardView4.setTag(res.StringIds.indexTag, 1);
+            holder.secondPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.secondPreviewInnerCard.setTag(R.string.itemTag, post);
+            holder.secondPreviewInnerCard.setTag(R.string.nullTag, null);
+            holder.secondPreviewInnerCard.setTag(R.string.indexTag, 1);
 
-            holder.cardView6.setOnClickListener(listener.itemClickListener);
-            holder.cardView6.setTag(res.StringIds.itemTag, post);
-            holder.cardView6.setTag(res.StringIds.nullTag, null);
-            holder.cardView6.setTag(res.StringIds.indexTag, 2);
+            holder.thirdPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.thirdPreviewInnerCard.setTag(R.string.itemTag, post);
+            holder.thirdPreviewInnerCard.setTag(R.string.nullTag, null);
+            holder.thirdPreviewInnerCard.setTag(R.string.indexTag, 2);
 
-            holder.cardView8.setOnClickListener(listener.itemClickListener);
-            holder.cardView8.setTag(res.StringIds.itemTag, post);
-            holder.cardView8.setTag(res.StringIds.nullTag, null);
-            holder.cardView8.setTag(res.StringIds.indexTag, 3);
+            holder.fourthPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.fourthPreviewInnerCard.setTag(R.string.itemTag, post);
+            holder.fourthPreviewInnerCard.setTag(R.string.nullTag, null);
+            holder.fourthPreviewInnerCard.setTag(R.string.indexTag, 3);
 
 
         } else {
-            holder.imageView1.setVisibility(View.GONE);
-            holder.cardView2.setVisibility(View.GONE);
-            holder.cardView4.setVisibility(View.GONE);
-            holder.cardView6.setVisibility(View.GONE);
-            holder.cardView8.setVisibility(View.GONE);
-            holder.imageView1.setImageDrawable(null);
+            holder.overlayImage.setVisibility(View.GONE);
+            holder.firstPreviewInnerCard.setVisibility(View.GONE);
+            holder.secondPreviewInnerCard.setVisibility(View.GONE);
+            holder.thirdPreviewInnerCard.setVisibility(View.GONE);
+            holder.fourthPreviewInnerCard.setVisibility(View.GONE);
+            holder.overlayImage.setImageDrawable(null);
         }
     }
 
@@ -1175,21 +1176,21 @@ public class PollItemBinder implements CountCallback
     public void animateBars(final ItemData item, final PostViewHolder holder, int delay)
     {
 
-        holder.cardView1.postDelayed(new Runnable()
+        holder.firstPreviewCard.postDelayed(new Runnable()
         {
             public void run()
             {
                 try {
 
                     // Redraws the first card before its width is read for the bar sizes.
-                    holder.cardView1.invalidate();
+                    holder.firstPreviewCard.invalidate();
 
                     int percent1 = getPercent(item,1);
                     int percent2 = getPercent(item,2);
                     int percent3 = 0;
                     int percent4 = 0;
 
-                    int layoutWidth = holder.cardView1.getWidth();
+                    int layoutWidth = holder.firstPreviewCard.getWidth();
 
                     int newpickWidth1 = 0;
                     int newpickWidth2 = 0;
@@ -1216,9 +1217,9 @@ public class PollItemBinder implements CountCallback
 
                     // Every bar uses the stored accent colour, while the card behind it switches
                     // to the resource accent colour.
-                    holder.frameLayout4.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
-                    holder.cardView1.setCardBackgroundColor(context.getResources().getColor(res.ColorIds.accent));
-                    holder.frameLayout4.setVisibility(View.VISIBLE);
+                    holder.firstPreviewFrame.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                    holder.firstPreviewCard.setCardBackgroundColor(context.getResources().getColor(R.color.accent));
+                    holder.firstPreviewFrame.setVisibility(View.VISIBLE);
 
                     ValueAnimator anim1Count = ValueAnimator.ofInt(0, percent1);
                     anim1Count.setInterpolator(new DecelerateInterpolator());
@@ -1227,8 +1228,8 @@ public class PollItemBinder implements CountCallback
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
                             int val = (Integer) valueAnimator.getAnimatedValue();
-                            holder.textView2.setText("" + val + "%");
-                            holder.textView2.requestLayout();
+                            holder.firstPreviewText.setText("" + val + "%");
+                            holder.firstPreviewText.requestLayout();
                         }
                     });
 
@@ -1247,8 +1248,8 @@ public class PollItemBinder implements CountCallback
                             // The width is written straight into the existing layout params.
                             // requestLayout is needed for the new width to take effect on the next
                             // pass.
-                            holder.frameLayout4.getLayoutParams().width = val;
-                            holder.frameLayout4.requestLayout();
+                            holder.firstPreviewFrame.getLayoutParams().width = val;
+                            holder.firstPreviewFrame.requestLayout();
 
                         }
                     });
@@ -1256,9 +1257,9 @@ public class PollItemBinder implements CountCallback
                     anim1.setDuration(600);
                     anim1.start();
 
-                    holder.frameLayout5.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
-                    holder.cardView3.setCardBackgroundColor(context.getResources().getColor(res.ColorIds.accent));
-                    holder.frameLayout5.setVisibility(View.VISIBLE);
+                    holder.secondPreviewFrame.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                    holder.secondPreviewCard.setCardBackgroundColor(context.getResources().getColor(R.color.accent));
+                    holder.secondPreviewFrame.setVisibility(View.VISIBLE);
 
                     //animate here;
                     ValueAnimator anim2 = ValueAnimator.ofInt(new int[]{0, newpickWidth2});
@@ -1269,8 +1270,8 @@ public class PollItemBinder implements CountCallback
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
                             int val = (Integer) valueAnimator.getAnimatedValue();
-                            holder.frameLayout5.getLayoutParams().width = val;
-                            holder.frameLayout5.requestLayout();
+                            holder.secondPreviewFrame.getLayoutParams().width = val;
+                            holder.secondPreviewFrame.requestLayout();
 
                         }
                     });
@@ -1284,8 +1285,8 @@ public class PollItemBinder implements CountCallback
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
                             int val = (Integer) valueAnimator.getAnimatedValue();
-                            holder.textView4.setText("" + val + "%");
-                            holder.textView4.requestLayout();
+                            holder.secondPreviewText.setText("" + val + "%");
+                            holder.secondPreviewText.requestLayout();
                         }
                     });
 
@@ -1295,9 +1296,9 @@ public class PollItemBinder implements CountCallback
                     // 3 options
                     if (item.pollList.size() >= 3) {
 
-                        holder.frameLayout6.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
-                        holder.cardView5.setCardBackgroundColor(context.getResources().getColor(res.ColorIds.accent));
-                        holder.frameLayout6.setVisibility(View.VISIBLE);
+                        holder.thirdPreviewFrame.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                        holder.thirdPreviewCard.setCardBackgroundColor(context.getResources().getColor(R.color.accent));
+                        holder.thirdPreviewFrame.setVisibility(View.VISIBLE);
 
                         //animate here;
                         ValueAnimator anim3 = ValueAnimator.ofInt(new int[]{0, newpickWidth3});
@@ -1308,8 +1309,8 @@ public class PollItemBinder implements CountCallback
                             @Override
                             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                                 int val = (Integer) valueAnimator.getAnimatedValue();
-                                holder.frameLayout6.getLayoutParams().width = val;
-                                holder.frameLayout6.requestLayout();
+                                holder.thirdPreviewFrame.getLayoutParams().width = val;
+                                holder.thirdPreviewFrame.requestLayout();
 
                             }
                         });
@@ -1323,8 +1324,8 @@ public class PollItemBinder implements CountCallback
                             @Override
                             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                                 int val = (Integer) valueAnimator.getAnimatedValue();
-                                holder.textView6.setText("" + val + "%");
-                                holder.textView6.requestLayout();
+                                holder.thirdPreviewText.setText("" + val + "%");
+                                holder.thirdPreviewText.requestLayout();
                             }
                         });
 
@@ -1335,9 +1336,9 @@ public class PollItemBinder implements CountCallback
                     // 4 options
                     if (item.pollList.size() == 4) {
 
-                        holder.frameLayout7.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
-                        holder.cardView7.setCardBackgroundColor(context.getResources().getColor(res.ColorIds.accent));
-                        holder.frameLayout7.setVisibility(View.VISIBLE);
+                        holder.fourthPreviewFrame.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
+                        holder.fourthPreviewCard.setCardBackgroundColor(context.getResources().getColor(R.color.accent));
+                        holder.fourthPreviewFrame.setVisibility(View.VISIBLE);
 
                         //animate here;
                         ValueAnimator anim4 = ValueAnimator.ofInt(new int[]{0, newpickWidth4});
@@ -1348,8 +1349,8 @@ public class PollItemBinder implements CountCallback
                             @Override
                             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                                 int val = (Integer) valueAnimator.getAnimatedValue();
-                                holder.frameLayout7.getLayoutParams().width = val;
-                                holder.frameLayout7.requestLayout();
+                                holder.fourthPreviewFrame.getLayoutParams().width = val;
+                                holder.fourthPreviewFrame.requestLayout();
 
                             }
                         });
@@ -1363,8 +1364,8 @@ public class PollItemBinder implements CountCallback
                             @Override
                             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                                 int val = (Integer) valueAnimator.getAnimatedValue();
-                                holder.textView8.setText("" + val + "%");
-                                holder.textView8.requestLayout();
+                                holder.fourthPreviewText.setText("" + val + "%");
+                                holder.fourthPreviewText.requestLayout();
                             }
                         });
 

@@ -252,13 +252,13 @@ public class PollSender {
                 }
                 PollData item = new PollData();
                 JSONObject jObj = new JSONObject(body);
-                item.imagePath = jObj.getString("fullpath");
+                item.imageUrl = jObj.getString("fullpath");
                 // The server may send the literal text "null" when a choice has no image, so that
                 // text is stored as a real null.
-                if (item.imagePath.contentEquals("null")) {
-                    item.imagePath = null;
+                if (item.imageUrl.contentEquals("null")) {
+                    item.imageUrl = null;
                 }
-                item.choiceId = jObj.getInt("pollchoiceid");
+                item.optionId = jObj.getInt("pollchoiceid");
                 item.text = obj.text;
                 item.pollId = id;
                 pendingItem.pollList.add(item);

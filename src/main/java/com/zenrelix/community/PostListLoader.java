@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import androidx.loader.content.AsyncTaskLoader;
 import android.content.Context;
 
 import com.zenrelix.common.AppPreferences;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * Loads one page of notifications on a background thread and returns the same ForumState it was
  * given, updated in place with flags, items and the next offset.
  */
-public class PostListLoader extends z0.a_2<ForumState> {
+public class PostListLoader extends AsyncTaskLoader<ForumState> {
 
     ForumState params;
     String apiKey, apiSecret;
@@ -49,8 +50,8 @@ public class PostListLoader extends z0.a_2<ForumState> {
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onReset() {
+        super.onReset();
     }
 
     @Override
@@ -60,12 +61,12 @@ public class PostListLoader extends z0.a_2<ForumState> {
     }
 
     @Override
-    protected void e() {
+    protected void onStartLoading() {
         forceLoad();
     }
 
     @Override
-    protected void f() {
+    protected void onStopLoading() {
         cancelLoad();
     }
 

@@ -185,7 +185,7 @@ public class PostSender {
                 }
                 ItemMediaData item = new ItemMediaData();
                 JSONObject jObj = new JSONObject(body);
-                item.path = jObj.getString("fullpath");
+                item.fullPath = jObj.getString("fullpath");
                 pendingItem.mediaList.add(item);
             } catch (Exception e) {
                 Log.e("SendPost", "updateItemData", e);

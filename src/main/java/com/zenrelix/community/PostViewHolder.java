@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import res.ViewIds;
 
 /**
  * Holder for a post card with a media area and up to four preview slots, each built from the same
@@ -57,49 +57,49 @@ public class PostViewHolder extends BaseItemViewHolder {
         super(itemView);
         // Every view is looked up once here so binding avoids repeated findViewById calls; ids
         // absent from the layout leave that field null.
-        mediaFrame = (FrameLayout) itemView.findViewById(ViewIds.media_frame);
-        overlayFrame = itemView.findViewById(ViewIds.overlay_frame);
-        overlayImage = itemView.findViewById(ViewIds.overlay_image);
+        mediaFrame = (FrameLayout) itemView.findViewById(R.id.media_frame);
+        overlayFrame = itemView.findViewById(R.id.overlay_frame);
+        overlayImage = itemView.findViewById(R.id.overlay_image);
 
         // The extra frame and the first and second image slots sit beside the preview cards, which
         // each have an inner frame and card.
-        extraFrame = itemView.findViewById(ViewIds.extra_frame);
-        firstImage = (ImageView) itemView.findViewById(ViewIds.first_image);
-        firstPreviewCard = (androidx.cardview.widget.CardView) itemView.findViewById(ViewIds.first_preview_card);
-        firstPreviewImage = (ImageView) itemView.findViewById(ViewIds.first_preview_image);
-        firstPreviewLabel = (TextView) itemView.findViewById(ViewIds.first_preview_label);
-        firstPreviewText = (TextView) itemView.findViewById(ViewIds.first_preview_text);
+        extraFrame = itemView.findViewById(R.id.extra_frame);
+        firstImage = (ImageView) itemView.findViewById(R.id.first_image);
+        firstPreviewCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.first_preview_card);
+        firstPreviewImage = (ImageView) itemView.findViewById(R.id.first_preview_image);
+        firstPreviewLabel = (TextView) itemView.findViewById(R.id.first_preview_label);
+        firstPreviewText = (TextView) itemView.findViewById(R.id.first_preview_text);
 
-        firstPreviewFrame = (FrameLayout) itemView.findViewById(ViewIds.first_preview_frame);
-        firstPreviewFrameImage = (ImageView) itemView.findViewById(ViewIds.first_preview_frame_image);
-        firstPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(ViewIds.first_preview_inner_card);
+        firstPreviewFrame = (FrameLayout) itemView.findViewById(R.id.first_preview_frame);
+        firstPreviewFrameImage = (ImageView) itemView.findViewById(R.id.first_preview_frame_image);
+        firstPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.first_preview_inner_card);
 
-        secondImage = (ImageView) itemView.findViewById(ViewIds.second_image);
-        secondPreviewCard = itemView.findViewById(ViewIds.second_preview_card);
-        secondPreviewImage = itemView.findViewById(ViewIds.second_preview_image);
-        secondPreviewLabel = itemView.findViewById(ViewIds.second_preview_label);
-        secondPreviewText = itemView.findViewById(ViewIds.second_preview_text);
+        secondImage = (ImageView) itemView.findViewById(R.id.second_image);
+        secondPreviewCard = itemView.findViewById(R.id.second_preview_card);
+        secondPreviewImage = itemView.findViewById(R.id.second_preview_image);
+        secondPreviewLabel = itemView.findViewById(R.id.second_preview_label);
+        secondPreviewText = itemView.findViewById(R.id.second_preview_text);
 
-        secondPreviewFrame = (FrameLayout) itemView.findViewById(ViewIds.second_preview_frame);
-        secondPreviewFrameImage = (ImageView) itemView.findViewById(ViewIds.second_preview_frame_image);
-        secondPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(ViewIds.second_preview_inner_card);
+        secondPreviewFrame = (FrameLayout) itemView.findViewById(R.id.second_preview_frame);
+        secondPreviewFrameImage = (ImageView) itemView.findViewById(R.id.second_preview_frame_image);
+        secondPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.second_preview_inner_card);
 
         // The third and fourth slots have no standalone image view, only the preview card set.
-        thirdPreviewCard = itemView.findViewById(ViewIds.third_preview_card);
-        thirdPreviewImage = (ImageView) itemView.findViewById(ViewIds.third_preview_image);
-        thirdPreviewLabel = (TextView) itemView.findViewById(ViewIds.third_preview_label);
-        thirdPreviewText = (TextView) itemView.findViewById(ViewIds.third_preview_text);
-        thirdPreviewFrame = (FrameLayout) itemView.findViewById(ViewIds.third_preview_frame);
-        thirdPreviewFrameImage = (ImageView) itemView.findViewById(ViewIds.third_preview_frame_image);
-        thirdPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(ViewIds.third_preview_inner_card);
+        thirdPreviewCard = itemView.findViewById(R.id.third_preview_card);
+        thirdPreviewImage = (ImageView) itemView.findViewById(R.id.third_preview_image);
+        thirdPreviewLabel = (TextView) itemView.findViewById(R.id.third_preview_label);
+        thirdPreviewText = (TextView) itemView.findViewById(R.id.third_preview_text);
+        thirdPreviewFrame = (FrameLayout) itemView.findViewById(R.id.third_preview_frame);
+        thirdPreviewFrameImage = (ImageView) itemView.findViewById(R.id.third_preview_frame_image);
+        thirdPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.third_preview_inner_card);
 
-        fourthPreviewCard = (androidx.cardview.widget.CardView) itemView.findViewById(ViewIds.fourth_preview_card);
-        fourthPreviewImage = (ImageView) itemView.findViewById(ViewIds.fourth_preview_image);
-        fourthPreviewLabel = (TextView) itemView.findViewById(ViewIds.fourth_preview_label);
-        fourthPreviewText = (TextView) itemView.findViewById(ViewIds.fourth_preview_text);
-        fourthPreviewFrame = (FrameLayout) itemView.findViewById(ViewIds.fourth_preview_frame);
-        fourthPreviewFrameImage = (ImageView) itemView.findViewById(ViewIds.fourth_preview_frame_image);
-        fourthPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(ViewIds.fourth_preview_inner_card);
+        fourthPreviewCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.fourth_preview_card);
+        fourthPreviewImage = (ImageView) itemView.findViewById(R.id.fourth_preview_image);
+        fourthPreviewLabel = (TextView) itemView.findViewById(R.id.fourth_preview_label);
+        fourthPreviewText = (TextView) itemView.findViewById(R.id.fourth_preview_text);
+        fourthPreviewFrame = (FrameLayout) itemView.findViewById(R.id.fourth_preview_frame);
+        fourthPreviewFrameImage = (ImageView) itemView.findViewById(R.id.fourth_preview_frame_image);
+        fourthPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.fourth_preview_inner_card);
 
     }
 }

@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrelix.common.AppPreferences;
 
-import res.ViewIds;
 
 public class PostViewHolder2 extends RecyclerView.ViewHolder {
     TextView titleView;
@@ -22,13 +22,13 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
     public PostViewHolder2(View itemView) {
         super(itemView);
 
-        titleView = itemView.findViewById(ViewIds.title);
-        avatarView = itemView.findViewById(ViewIds.avatar);
-        subtitleView = itemView.findViewById(ViewIds.subtitle);
-        divider = itemView.findViewById(ViewIds.divider);
-        commentCountView = itemView.findViewById(ViewIds.commentCount);
+        titleView = itemView.findViewById(R.id.title);
+        avatarView = itemView.findViewById(R.id.avatar);
+        subtitleView = itemView.findViewById(R.id.subtitle);
+        divider = itemView.findViewById(R.id.divider);
+        commentCountView = itemView.findViewById(R.id.commentCount);
         // The menu button is looked up with the retryButton id.
-        menuButton = itemView.findViewById(ViewIds.retryButton);
+        menuButton = itemView.findViewById(R.id.retryButton);
         // The divider may be absent from some layouts; when present it takes the card color from
         // preferences.
         if (divider != null) {

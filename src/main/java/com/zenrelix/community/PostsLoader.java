@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import androidx.loader.content.AsyncTaskLoader;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  * Loader that builds a request url from the list's paging state, downloads a JSON array of posts
  * and appends the parsed items to that same list, which it returns rather than copying.
  */
-public class PostsLoader extends z0.a_2 {
+public class PostsLoader extends AsyncTaskLoader {
 
     ItemDataList list;
     Context context;
@@ -147,8 +148,8 @@ public class PostsLoader extends z0.a_2 {
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onReset() {
+        super.onReset();
     }
 
 
@@ -163,7 +164,7 @@ public class PostsLoader extends z0.a_2 {
      * first.
      */
     @Override
-    protected void e() {
+    protected void onStartLoading() {
         if (owner.loading == false) {
             Log.i("", "onStartLoading() RETURN, list loading is false");
             return;
@@ -174,7 +175,7 @@ public class PostsLoader extends z0.a_2 {
     }
 
     @Override
-    protected void f() {
+    protected void onStopLoading() {
         // Attempt to cancel the current load task if possible.
         cancelLoad();
     }

@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -13,8 +14,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.zenrelix.common.ItemData;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Asks the user to pick one radio option, then hands the item and the chosen button id to the
@@ -60,14 +59,14 @@ public class RadioChoiceDialog extends DialogFragment {
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        View view = inflater.inflate(LayoutIds.radio_choice_dialog, null);
+        View view = inflater.inflate(R.layout.radio_choice_dialog, null);
 
-        radioGroup = (RadioGroup) view.findViewById(ViewIds.radio_group);
+        radioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
 
         // The edit option is enabled only when allowEdit is set; otherwise it keeps whatever state
         // the layout gives it.
         if(allowEdit) {
-            RadioButton editButton = (RadioButton)radioGroup.findViewById(ViewIds.edit_option);
+            RadioButton editButton = (RadioButton)radioGroup.findViewById(R.id.edit_option);
             if(editButton != null) {
                 editButton.setEnabled(true);
             }

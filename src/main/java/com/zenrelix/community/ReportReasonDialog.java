@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -9,7 +10,6 @@ import android.util.Log;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import resources.StringIds;
 
 /**
  * Confirms one of four report actions, chosen by the REASON constant passed as the dialog type.
@@ -76,23 +76,23 @@ public class ReportReasonDialog  extends DialogFragment {
         // the action.
         String title = "";
         if (reportType == REASON_FIRST) {
-            title = getResources().getString(StringIds.reasonFirstTitle);
-            positiveButtonLabel = StringIds.reasonFirstButton;
-            builder.setMessage(StringIds.reasonFirstMessage);
+            title = getResources().getString(R.string.reasonFirstTitle);
+            positiveButtonLabel = R.string.reasonFirstButton;
+            builder.setMessage(R.string.reasonFirstMessage);
         } else if (reportType ==  REASON_SECOND) {
             // The second reason reuses the block user strings.
-            title = String.format(getResources().getString(StringIds.blockUserTitle), reportedUser);
-            positiveButtonLabel = StringIds.blockUserButton;
-            builder.setMessage(StringIds.blockUserMessage);
+            title = String.format(getResources().getString(R.string.blockUserTitle), reportedUser);
+            positiveButtonLabel = R.string.blockUserButton;
+            builder.setMessage(R.string.blockUserMessage);
         } else if (reportType ==  REASON_THIRD) {
-            title = String.format(getResources().getString(StringIds.reasonThirdTitle), reportedUser);
-            positiveButtonLabel = StringIds.reasonThirdButton;
-            builder.setMessage(StringIds.reasonThirdMessage);
+            title = String.format(getResources().getString(R.string.reasonThirdTitle), reportedUser);
+            positiveButtonLabel = R.string.reasonThirdButton;
+            builder.setMessage(R.string.reasonThirdMessage);
         } else if (reportType ==  REASON_FOURTH) {
-            title = getResources().getString(StringIds.reasonFourth);
+            title = getResources().getString(R.string.reasonFourth);
             // The fourth reason uses the same string for title and button.
-            positiveButtonLabel = StringIds.reasonFourth;
-            builder.setMessage(StringIds.reasonFourthMessage);
+            positiveButtonLabel = R.string.reasonFourth;
+            builder.setMessage(R.string.reasonFourthMessage);
         }
 
         builder.setTitle(title);

@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -8,7 +9,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import resources.StringIds;
 
 /**
  * Confirms either reporting or blocking a user; the hosting activity must implement
@@ -65,17 +65,17 @@ public class ReportUserDialog extends DialogFragment {
         builder.setTitle("Test title");
         if (reportMode) {
             // The localized title is a format string that receives the reported user's name.
-            builder.setTitle(String.format(getResources().getString(StringIds.reportUserTitle), reportedUser));
-            builder.setMessage(StringIds.reportUserMessage);
+            builder.setTitle(String.format(getResources().getString(R.string.reportUserTitle), reportedUser));
+            builder.setMessage(R.string.reportUserMessage);
         } else {
-            builder.setTitle(String.format(getResources().getString(StringIds.blockUserTitle), reportedUser));
-            builder.setMessage(StringIds.blockUserMessage);
+            builder.setTitle(String.format(getResources().getString(R.string.blockUserTitle), reportedUser));
+            builder.setMessage(R.string.blockUserMessage);
         }
         builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> onNegativeClick(dialog, which));
         if (reportMode) {
-            builder.setPositiveButton(StringIds.reportUserButton, (dialog, which) -> onPositiveReportClick(activity, dialog, which));
+            builder.setPositiveButton(R.string.reportUserButton, (dialog, which) -> onPositiveReportClick(activity, dialog, which));
         } else {
-            builder.setPositiveButton(StringIds.blockUserButton, (dialog, which) -> onPositiveBlockClick(activity, dialog, which));
+            builder.setPositiveButton(R.string.blockUserButton, (dialog, which) -> onPositiveBlockClick(activity, dialog, which));
         }
 
         return builder.create();

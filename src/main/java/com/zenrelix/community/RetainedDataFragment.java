@@ -28,10 +28,10 @@ public class RetainedDataFragment extends Fragment {
         // Looks the fragment up by tag; a fresh one is added under that tag only when none is
         // found.
         RetainedDataFragment retainedDataFragment =
-                (RetainedDataFragment) fragmentManager.i0(tag);
+                (RetainedDataFragment) fragmentManager.findFragmentByTag(tag);
         if (retainedDataFragment == null) {
             retainedDataFragment = new RetainedDataFragment();
-            fragmentManager.p().e(retainedDataFragment, tag).h();
+            fragmentManager.beginTransaction().add(retainedDataFragment, tag).commitAllowingStateLoss();
         }
         return retainedDataFragment;
     }

@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
@@ -18,10 +19,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zenrelix.common.AppPreferences;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
 
 /**
  * Shows search results for the query in the extras and returns any deleted post group id to the
@@ -47,17 +44,17 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activitySearch);
+        setContentView(R.layout.activity_search);
 
 
         int textColor = AppPreferences.getInstance().getTextColor();
 
-        RelativeLayout rl = (RelativeLayout) findViewById(ViewIds.container);
-        LinearLayout bl = (LinearLayout) findViewById(ViewIds.topBar);
-        queryView = (TextView) findViewById(ViewIds.title);
+        RelativeLayout rl = (RelativeLayout) findViewById(R.id.container);
+        LinearLayout bl = (LinearLayout) findViewById(R.id.topBar);
+        queryView = (TextView) findViewById(R.id.title);
         queryView.setTextColor(textColor);
 
-        ImageButton backButton = (ImageButton) findViewById(ViewIds.backButton);
+        ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
         backButton.setOnClickListener(backClickListener);
 
         if (bl != null) {
@@ -89,18 +86,18 @@ public class SearchActivity extends AppCompatActivity {
             CommunityFragment fragment = CommunityFragment.newSearchInstance(0,
                     "", appid, 0, apikey, apisecret, query);
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(ViewIds.container, fragment, "blabla");
+            ft.add(R.id.container, fragment, "blabla");
             ft.commit();
         } else {
             // Falls back to the app name if no saved text exists.
-            queryView.setText(savedInstanceState.getString("queryText", getString(StringIds.appName)));
+            queryView.setText(savedInstanceState.getString("queryText", getString(R.string.appName)));
         }
 
         Resources resources = getResources();
 
         // Tinted to match the text colour; this is skipped when there are no extras because of the
         // early return.
-        Drawable sbadrawable = resources.getDrawable(DrawableIds.backArrow);
+        Drawable sbadrawable = resources.getDrawable(R.drawable.back_arrow);
         sbadrawable.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
         backButton.setImageDrawable(sbadrawable);
 

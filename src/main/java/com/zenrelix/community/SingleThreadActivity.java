@@ -1,5 +1,7 @@
 package com.zenrelix.community;
 
+import androidx.appcompat.widget.Toolbar;
+import com.zenrelix.reminder.R;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
@@ -12,8 +14,6 @@ import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.ItemData;
 import com.zenrelix.common.ItemDetails;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Shows a single thread in a CommunityFragment built from the "detail" and "nid" extras.
@@ -28,9 +28,9 @@ public class SingleThreadActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activitySingleThread);
+        setContentView(R.layout.activity_single_thread);
 
-        RelativeLayout rl = (RelativeLayout) findViewById(ViewIds.container);
+        RelativeLayout rl = (RelativeLayout) findViewById(R.id.container);
         if (rl != null) {
             rl.setBackgroundColor(AppPreferences.getInstance().getBackColor());
         }
@@ -54,9 +54,15 @@ public class SingleThreadActivity extends AppCompatActivity {
             CommunityFragment fragment = CommunityFragment.
                     newDetailInstance(itemDetails, itemData);
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(ViewIds.container, fragment, "blabla");
+            ft.add(R.id.container, fragment, "blabla");
             ft.commit();
         }
+    }
+
+    /** The thread's own toolbar becomes the action bar, whose Up button leaves the thread. */
+    public void setToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zenrelix.community;
 
+import com.zenrelix.reminder.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,9 +23,6 @@ import com.zenrelix.common.ProgressDialogFragment;
 
 import java.io.InputStream;
 
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
 
 /**
  * Lets the user preview, rotate and upload one picture; on a 200 response it finishes with result
@@ -42,9 +40,9 @@ public class UploadPhotoActivity extends FragmentActivity implements PhotoUpload
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (view.getId() == ViewIds.back_button) {
+            if (view.getId() == R.id.back_button) {
                 finish();
-            } else if (view.getId() == ViewIds.upload_button) {
+            } else if (view.getId() == R.id.upload_button) {
                 // Disabled until onUploadFinished runs, so a second tap cannot start a parallel
                 // upload of the same bitmap.
                 uploadButton.setEnabled(false);
@@ -59,7 +57,7 @@ public class UploadPhotoActivity extends FragmentActivity implements PhotoUpload
                 u.upload(r);
                 // The dialog is created after the upload has already been started, so a failure to
                 // show it does not stop the upload.
-                progressDialog = ProgressDialogFragment.newInstance(StringIds.progress_title, StringIds.progress_message, true);
+                progressDialog = ProgressDialogFragment.newInstance(R.string.progress_title, R.string.progress_message, true);
                 if (progressDialog != null) {
                     try {
                         // show() throws IllegalStateException after state has been saved; that
@@ -70,7 +68,7 @@ public class UploadPhotoActivity extends FragmentActivity implements PhotoUpload
                 } else {
                     Log.d("Progress is null", "");
                 }
-            } else if (view.getId() == ViewIds.rotate_button) {
+            } else if (view.getId() == R.id.rotate_button) {
                 if (bitmap != null) {
                     // Each tap turns the image a further 90 degrees clockwise and replaces the
                     // field, so the rotated bitmap is what gets uploaded.
@@ -162,30 +160,30 @@ public class UploadPhotoActivity extends FragmentActivity implements PhotoUpload
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.upload_photo_activity);
+        setContentView(R.layout.upload_photo_activity);
         int color = AppPreferences.getInstance().getTextColor();
 
-        ImageButton backButton = (ImageButton) findViewById(ViewIds.back_button);
+        ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
         backButton.setOnClickListener(clickListener);
         backButton.setColorFilter(color);
 
-        uploadButton = (ImageButton) findViewById(ViewIds.upload_button);
+        uploadButton = (ImageButton) findViewById(R.id.upload_button);
         uploadButton.setOnClickListener(clickListener);
         uploadButton.setColorFilter(color);
 
-        errorLayout = (LinearLayout) findViewById(ViewIds.error_layout);
+        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
 
-        ImageButton rotateButton = (ImageButton) findViewById(ViewIds.rotate_button);
+        ImageButton rotateButton = (ImageButton) findViewById(R.id.rotate_button);
         rotateButton.setOnClickListener(clickListener);
         rotateButton.setColorFilter(color);
 
-        FrameLayout titleBar = (FrameLayout) findViewById(ViewIds.title_bar);
+        FrameLayout titleBar = (FrameLayout) findViewById(R.id.title_bar);
         titleBar.setBackgroundColor(color);
 
-        LinearLayout contentLayout = (LinearLayout) findViewById(ViewIds.content_layout);
+        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.content_layout);
         color = AppPreferences.getInstance().getPrimaryColor();
         contentLayout.setBackgroundColor(color);
-        photoView = (ImageView) findViewById(ViewIds.photo_view);
+        photoView = (ImageView) findViewById(R.id.photo_view);
 
         // Without extras the screen shows no image and the fields stay at their defaults.
         Bundle parms = getIntent().getExtras();

@@ -1,5 +1,8 @@
 package com.zenrelix.community;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zenrelix.reminder.R;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -61,10 +64,6 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import resources.DrawableIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
 import toast.ToastHelper;
 
 public class UserProfileActivity extends AppCompatActivity implements ForumDataLoader.OnDataLoadedListener,
@@ -149,17 +148,17 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
      * Replaces the posts fragment with a fresh one for this user, so deleted posts no longer show.
      */
     private void showPostsFragment() {
-        final Toast toast = ToastHelper.success(this, StringIds.posts_deleted, Toast.LENGTH_SHORT);
+        final Toast toast = ToastHelper.success(this, R.string.posts_deleted, Toast.LENGTH_SHORT);
         toast.show();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         String userIdStr = "" + userId;
         CommunityFragment communityFragment =
-                CommunityFragment.newInstance(-1, "", appId, 0, apiKey, apiSecret, userIdStr);
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
-        fragmentTransaction.o(ViewIds.fragment_container, communityFragment, "blabla");
-        fragmentTransaction.h();
+                CommunityFragment.newSearchInstance(-1, "", appId, 0, apiKey, apiSecret, userIdStr);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, communityFragment, "blabla");
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 
@@ -209,7 +208,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
      * Get intent for picking photos from a gallery application
      */
     public static Intent createImagePickerIntent(Context context) {
-        return createImageChooserIntent(context, context.getString(StringIds.choose_image), false, false);
+        return createImageChooserIntent(context, context.getString(R.string.choose_image), false, false);
     }
 
     /**
@@ -253,10 +252,10 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == ViewIds.logout_button) {
+            if (view.getId() == R.id.logout_button) {
                 LoginActivity.logout(getApplicationContext());
                 finish();
-            } else if (view.getId() == ViewIds.photo_button) {
+            } else if (view.getId() == R.id.photo_button) {
                 // upload photo
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
@@ -278,7 +277,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                     photoIntent.setType("image/*");
                     startActivityForResult(photoIntent, REQUEST_PICK_IMAGE);
                 }
-            } else if (view.getId() == ViewIds.username_layout) {
+            } else if (view.getId() == R.id.username_layout) {
                 // edit username
                 usernameView.setVisibility(View.GONE);
                 editIcon.setVisibility(View.GONE);
@@ -292,19 +291,19 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                 }
                 confirmButton.setVisibility(View.VISIBLE);
                 editingUsername = true;
-            } else if (view.getId() == ViewIds.confirm_button) {
+            } else if (view.getId() == R.id.confirm_button) {
                 submitUsername();
-            } else if (view.getId() == ViewIds.report_button) {
+            } else if (view.getId() == R.id.report_button) {
                 // report
                 showReportOrBlockFragment(true);
-            } else if (view.getId() == ViewIds.block_button) {
+            } else if (view.getId() == R.id.block_button) {
                 // block
                 if (followedUserIds.contains(userId)) {
                     onBlockConfirmed();
                 } else {
                     showReportOrBlockFragment(false);
                 }
-            } else if (view.getId() == ViewIds.delete_button) {
+            } else if (view.getId() == R.id.delete_button) {
                 // delete
                 showDeleteDialog();
             }
@@ -380,7 +379,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         int textColor = AppPreferences.getInstance().getTextColor();
         int primaryColor = AppPreferences.getInstance().getPrimaryColor();
 
-        setContentView(LayoutIds.activity_user_profile);
+        setContentView(R.layout.activity_user_profile);
 
         appId = extras.getInt("appid");
         apiKey = extras.getString("apikey");
@@ -395,43 +394,43 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         // AppPreferences in step.
         followedUserIds = AppPreferences.getInstance().getBlockedUsers();
 
-        RelativeLayout toolbarLayout = (RelativeLayout) findViewById(ViewIds.toolbar_layout);
+        RelativeLayout toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
         if (toolbarLayout != null) {
             toolbarLayout.setBackgroundColor(primaryColor);
         }
 
         CollapsingToolbarLayout collapsingToolbarLayout =
-                (CollapsingToolbarLayout) findViewById(ViewIds.collapsing_toolbar);
+                (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         if (collapsingToolbarLayout != null) {
             collapsingToolbarLayout.setContentScrimColor(primaryColor);
         }
 
-        logoutButton = (Button) findViewById(ViewIds.logout_button);
-        photoButton = (Button) findViewById(ViewIds.photo_button);
-        deleteButton = (Button) findViewById(ViewIds.delete_button);
-        reportButton = (Button) findViewById(ViewIds.report_button);
-        followButton = (Button) findViewById(ViewIds.block_button);
-        LinearLayout usernameLayout = (LinearLayout) findViewById(ViewIds.username_layout);
-        editIcon = (ImageView) findViewById(ViewIds.edit_icon);
+        logoutButton = (Button) findViewById(R.id.logout_button);
+        photoButton = (Button) findViewById(R.id.photo_button);
+        deleteButton = (Button) findViewById(R.id.delete_button);
+        reportButton = (Button) findViewById(R.id.report_button);
+        followButton = (Button) findViewById(R.id.block_button);
+        LinearLayout usernameLayout = (LinearLayout) findViewById(R.id.username_layout);
+        editIcon = (ImageView) findViewById(R.id.edit_icon);
         editIcon.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
-        confirmButton = (ImageButton) findViewById(ViewIds.confirm_button);
+        confirmButton = (ImageButton) findViewById(R.id.confirm_button);
         confirmButton.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
-        ImageButton closeButton = (ImageButton) findViewById(ViewIds.close_button);
+        ImageButton closeButton = (ImageButton) findViewById(R.id.close_button);
         closeButton.setOnClickListener(finishListener);
 
-        avatarView = (ImageView) findViewById(ViewIds.avatar);
+        avatarView = (ImageView) findViewById(R.id.avatar);
         Glide.with(this)
                 .asBitmap()
                 .load(thumbUrl)
-                .e()
-                .h(n2.j_2.b)
-                .into(new e3.b_2(avatarView) {
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(new BitmapImageViewTarget(avatarView) {
                     @Override
-                    protected void q(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         try {
                             RoundedBitmapDrawable circularBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(getResources(), resource);
-                            circularBitmapDrawable.e(true);
+                            circularBitmapDrawable.setCircular(true);
                             avatarView.setImageDrawable(circularBitmapDrawable);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -439,25 +438,25 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                     }
                 });
 
-        fragmentContainer = (RelativeLayout) findViewById(ViewIds.fragment_container);
+        fragmentContainer = (RelativeLayout) findViewById(R.id.fragment_container);
         if (fragmentContainer != null) {
             fragmentContainer.setBackgroundColor(AppPreferences.getInstance().getBackColor());
         }
 
-        usernameView = (TextView) findViewById(ViewIds.username);
+        usernameView = (TextView) findViewById(R.id.username);
         usernameView.setText(username);
         usernameView.setTextColor(textColor);
-        TextView usernameTempView = (TextView) findViewById(ViewIds.username_readonly);
+        TextView usernameTempView = (TextView) findViewById(R.id.username_readonly);
         usernameTempView.setText(username);
         usernameTempView.setTextColor(textColor);
-        usernameEdit = (EditText) findViewById(ViewIds.username_edit);
+        usernameEdit = (EditText) findViewById(R.id.username_edit);
         Drawable editBackground = usernameEdit.getBackground();
         editBackground.setColorFilter(AppPreferences.getInstance().getAccentColor(), PorterDuff.Mode.SRC_ATOP);
         usernameEdit.setBackgroundDrawable(editBackground);
         usernameEdit.setTextColor(textColor);
-        countView = (TextView) findViewById(ViewIds.post_count);
-        profileHeaderLayout = (RelativeLayout) findViewById(ViewIds.profile_header);
-        profileInfoLayout = (RelativeLayout) findViewById(ViewIds.profile_info);
+        countView = (TextView) findViewById(R.id.post_count);
+        profileHeaderLayout = (RelativeLayout) findViewById(R.id.profile_header);
+        profileInfoLayout = (RelativeLayout) findViewById(R.id.profile_info);
 
         String userIdStr = "" + userId;
 
@@ -466,10 +465,10 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             CommunityFragment communityFragment =
-                    CommunityFragment.newInstance(-1, "", appId, 0, apiKey, apiSecret, userIdStr);
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
-            fragmentTransaction.c(ViewIds.fragment_container, communityFragment, "blabla");
-            fragmentTransaction.h();
+                    CommunityFragment.newSearchInstance(-1, "", appId, 0, apiKey, apiSecret, userIdStr);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, communityFragment, "blabla");
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         if (isOwnProfile) {
@@ -514,9 +513,9 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
             reportButton.setOnClickListener(clickListener);
             reportButton.setVisibility(View.VISIBLE);
             if (followedUserIds.contains(userId)) {
-                followButton.setText(StringIds.unblock);
+                followButton.setText(R.string.unblock);
             } else {
-                followButton.setText(StringIds.block);
+                followButton.setText(R.string.block);
             }
             followButton.setOnClickListener(clickListener);
             followButton.setVisibility(View.VISIBLE);
@@ -526,7 +525,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         }
 
         Resources res = getResources();
-        Drawable closeDrawable = res.getDrawable(DrawableIds.ic_close);
+        Drawable closeDrawable = res.getDrawable(R.drawable.ic_close);
         closeDrawable.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
         closeButton.setImageDrawable(closeDrawable);
 
@@ -597,9 +596,9 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         ApiRequest textRequest = new ApiRequest();
         textRequest.apiKey = apiKey;
         textRequest.apiSecret = apiSecret;
-        textRequest.appId = appId;
+        textRequest.applicationId = appId;
         textRequest.userId = userId;
-        textRequest.command = ApiRequest.GET_USER_POSTS;
+        textRequest.type = ApiRequest.TYPE_POST_COUNT;
 
         new ForumDataLoader(this, this).load(textRequest);
     }
@@ -609,45 +608,45 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
      */
     private void requestLoadProfile() {
         ApiRequest textRequest = new ApiRequest();
-        textRequest.command = ApiRequest.REPORT_USER;
+        textRequest.actionType = ApiRequest.ACTION_REPORT_USER;
         textRequest.apiKey = apiKey;
         textRequest.apiSecret = apiSecret;
-        textRequest.appId = appId;
+        textRequest.applicationId = appId;
         textRequest.userId = userId;
-        new SocialUpdateTask(this, this, null).send(textRequest);
+        new SocialUpdateTask(this, this, null).execute(textRequest);
     }
 
     private void requestUnfollow() {
         ApiRequest request = new ApiRequest();
-        request.command = ApiRequest.UNBLOCK_USER;
+        request.actionType = ApiRequest.ACTION_UNBLOCK_USER;
         request.apiKey = apiKey;
         request.apiSecret = apiSecret;
-        request.appId = appId;
+        request.applicationId = appId;
         request.userId = userId;
 
-        new SocialUpdateTask(this, this, null).send(request);
+        new SocialUpdateTask(this, this, null).execute(request);
     }
 
     private void requestUsernameUpdate(String newUsername) {
         ApiRequest request = new ApiRequest();
-        request.command = ApiRequest.UPDATE_USERNAME;
+        request.actionType = ApiRequest.ACTION_UPDATE_USERNAME;
         request.apiKey = apiKey;
         request.apiSecret = apiSecret;
-        request.appId = appId;
+        request.applicationId = appId;
         request.userId = userId;
-        request.username = newUsername;
-        new SocialUpdateTask(this, this, null).send(request);
+        request.name = newUsername;
+        new SocialUpdateTask(this, this, null).execute(request);
     }
 
     private void requestFollow() {
         ApiRequest request = new ApiRequest();
-        request.command = ApiRequest.BLOCK_USER;
+        request.actionType = ApiRequest.ACTION_BLOCK_USER;
         request.apiKey = apiKey;
         request.apiSecret = apiSecret;
-        request.appId = appId;
+        request.applicationId = appId;
         request.userId = userId;
 
-        new SocialUpdateTask(this, this, null).send(request);
+        new SocialUpdateTask(this, this, null).execute(request);
     }
 
     /**
@@ -664,14 +663,14 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
             // is still sent in that case, just without a progress dialog.
             try {
                 ProgressDialogFragment dialog =
-                        ProgressDialogFragment.newInstance(0, StringIds.updating_username, false);
+                        ProgressDialogFragment.newInstance(0, R.string.updating_username, false);
                 dialog.show(fm, "updateUsernameProgress");
             } catch (IllegalStateException e) {
                 // ignore
             }
             requestUsernameUpdate(newUsername);
         } else {
-            showToast(StringIds.invalid_username, Toast.LENGTH_SHORT);
+            showToast(R.string.invalid_username, Toast.LENGTH_SHORT);
             restoreUsernameView();
         }
     }
@@ -733,17 +732,17 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     }
 
     private void showDeleteDialog() {
-        View view = View.inflate(this, LayoutIds.dialog_delete_account, null);
-        final CheckBox first = (CheckBox) view.findViewById(ViewIds.first_delete_option);
-        final CheckBox second = (CheckBox) view.findViewById(ViewIds.second_delete_option);
+        View view = View.inflate(this, R.layout.dialog_delete_account, null);
+        final CheckBox first = (CheckBox) view.findViewById(R.id.first_delete_option);
+        final CheckBox second = (CheckBox) view.findViewById(R.id.second_delete_option);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .n(StringIds.delete_title)
-                .f(StringIds.delete_message)
-                .p(view)
-                .k(StringIds.delete, (dialog1, which) -> UserProfileActivity.this.onDialogConfirmed(first, second, dialog1, which))
-                .h(android.R.string.cancel, (dialog1, which) -> onCancelClicked(dialog1, which))
-                .a();
+                .setTitle(R.string.delete_title)
+                .setMessage(R.string.delete_message)
+                .setView(view)
+                .setPositiveButton(R.string.delete, (dialog1, which) -> UserProfileActivity.this.onDialogConfirmed(first, second, dialog1, which))
+                .setNegativeButton(android.R.string.cancel, (dialog1, which) -> onCancelClicked(dialog1, which))
+                .create();
 
         dialog.show();
 
@@ -782,7 +781,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     }
 
     private void finishAfterAccountAndPostsSuccess() {
-        final Toast toast = ToastHelper.success(this, StringIds.account_and_posts_deleted, Toast.LENGTH_SHORT);
+        final Toast toast = ToastHelper.success(this, R.string.account_and_posts_deleted, Toast.LENGTH_SHORT);
         toast.show();
         LoginActivity.logout(getApplicationContext());
         finish();
@@ -803,7 +802,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     }
 
     private void finishAfterAuthFailure() {
-        final Toast toast = ToastHelper.error(this, StringIds.authentication_failed, Toast.LENGTH_LONG);
+        final Toast toast = ToastHelper.error(this, R.string.authentication_failed, Toast.LENGTH_LONG);
         toast.show();
         LoginActivity.logout(getApplicationContext());
         finish();
@@ -811,7 +810,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
 
 
     private void finishAfterAccountSuccess() {
-        final Toast toast = ToastHelper.success(this, StringIds.account_deleted, Toast.LENGTH_SHORT);
+        final Toast toast = ToastHelper.success(this, R.string.account_deleted, Toast.LENGTH_SHORT);
         toast.show();
         LoginActivity.logout(getApplicationContext());
         finish();
@@ -836,7 +835,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                 UserProfileActivity.this.finishAfterAuthFailure();
                 break;
             default:
-                final Toast toast = ToastHelper.error(this, StringIds.error_occurred, Toast.LENGTH_LONG);
+                final Toast toast = ToastHelper.error(this, R.string.error_occurred, Toast.LENGTH_LONG);
                 toast.show();
                 break;
         }
@@ -890,15 +889,15 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                     Glide.with(this)
                             .asBitmap()
                             .load(fullPath)
-                            .e()
-                            .h(n2.j_2.c)
-                            .into(new e3.b_2(avatarView) {
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into(new BitmapImageViewTarget(avatarView) {
                                 @Override
-                                protected void q(Bitmap resource) {
+                                protected void setResource(Bitmap resource) {
                                     try {
                                         RoundedBitmapDrawable circularBitmapDrawable =
                                                 RoundedBitmapDrawableFactory.create(getResources(), resource);
-                                        circularBitmapDrawable.e(true);
+                                        circularBitmapDrawable.setCircular(true);
                                         avatarView.setImageDrawable(circularBitmapDrawable);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -919,9 +918,9 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         String count;
         // Singular string for exactly one post, plural for every other count, including zero.
         if (totalRecords == 1) {
-            count = String.format(getResources().getString(StringIds.post_count_one), totalRecords);
+            count = String.format(getResources().getString(R.string.post_count_one), totalRecords);
         } else {
-            count = String.format(getResources().getString(StringIds.post_count_many), totalRecords);
+            count = String.format(getResources().getString(R.string.post_count_many), totalRecords);
         }
         countView.setText(count);
     }
@@ -933,7 +932,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     @Override
     public void onReportConfirmed() {
         requestLoadProfile();
-        final Toast toast = ToastHelper.success(this, StringIds.user_reported, Toast.LENGTH_SHORT);
+        final Toast toast = ToastHelper.success(this, R.string.user_reported, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -944,7 +943,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
      */
     @Override
     public void onResult(int command, boolean success, int replycode, String replytext, ArrayList items) {
-        if (command == ApiRequest.UPDATE_USERNAME) {
+        if (command == ApiRequest.ACTION_UPDATE_USERNAME) {
             FragmentManager fm = getSupportFragmentManager();
             Fragment fragment = fm.findFragmentByTag("updateUsernameProgress");
             // dismissAllowingStateLoss lets the reply close the dialog even if it arrives after
@@ -960,13 +959,13 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                         username = newUsername;
                         AppPreferences.getInstance().setUserName(newUsername);
                     } else if (replytext.equals("usernameTaken")) {
-                        showToast(StringIds.username_taken, Toast.LENGTH_SHORT);
+                        showToast(R.string.username_taken, Toast.LENGTH_SHORT);
                     } else {
-                        showToast(StringIds.invalid_username, Toast.LENGTH_SHORT);
+                        showToast(R.string.invalid_username, Toast.LENGTH_SHORT);
                     }
                 }
             } else {
-                ToastHelper.error(this, StringIds.error_occurred, Toast.LENGTH_SHORT).show();
+                ToastHelper.error(this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
             }
             // The editor is closed on every outcome, including failure, and the typed name is not
             // kept.
@@ -978,19 +977,19 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     public void onBlockConfirmed() {
         if (!followedUserIds.contains(userId)) {
             requestFollow();
-            followButton.setText(StringIds.unblock);
+            followButton.setText(R.string.unblock);
             followedUserIds.add(userId);
             AppPreferences.getInstance().setBlockedUsers(followedUserIds);
-            final Toast toast = ToastHelper.success(this, StringIds.user_blocked, Toast.LENGTH_SHORT);
+            final Toast toast = ToastHelper.success(this, R.string.user_blocked, Toast.LENGTH_SHORT);
             toast.show();
         } else {
             requestUnfollow();
-            followButton.setText(StringIds.block);
+            followButton.setText(R.string.block);
             // The cast to Integer makes this remove(Object), which drops the matching id; without
             // it remove(int) would treat userId as a list index.
             followedUserIds.remove((Integer) userId);
             AppPreferences.getInstance().setBlockedUsers(followedUserIds);
-            final Toast toast = ToastHelper.success(this, StringIds.user_unblocked, Toast.LENGTH_SHORT);
+            final Toast toast = ToastHelper.success(this, R.string.user_unblocked, Toast.LENGTH_SHORT);
             toast.show();
         }
 

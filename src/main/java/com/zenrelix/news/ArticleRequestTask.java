@@ -57,7 +57,7 @@ public class ArticleRequestTask {
         @Override
         protected Boolean doInBackground(ApiRequest... param) {
             ApiRequest request = param[0];
-            int type = request.requestType;
+            int type = request.type;
             // Stored on the outer instance so that onPostExecute can report which request
             // finished.
             requestType = type;
@@ -74,7 +74,7 @@ public class ArticleRequestTask {
                     // This request always asks for validfrom "0" and rownum 10.
                     String validFrom = "0";
                     String url = AppPreferences.getInstance().getNewsUrl() + "/articles/" +
-                        request.forumId + "/apikey/" + request.apiKey + "/apisecret/" +
+                        request.streamId + "/apikey/" + request.apiKey + "/apisecret/" +
                         request.apiSecret + "/applicationid/" +
                         request.applicationId + "/validfrom/" + validFrom + "/rownum/" +
                         10 + "/locale/" +
@@ -132,7 +132,7 @@ public class ArticleRequestTask {
                 try {
                     String lastArticleTimestamp = AppPreferences.getInstance().getLastValidfromTimestamp();
                     String lastCommunityTimestamp = AppPreferences.getInstance().getLastCommunityTimestamp();
-                    String url = AppPreferences.getInstance().getCommUrl() + "/newarticlescountforum/" + request.forumId + "/apikey/" +
+                    String url = AppPreferences.getInstance().getCommUrl() + "/newarticlescountforum/" + request.streamId + "/apikey/" +
                             request.apiKey + "/apisecret/" +
                             request.apiSecret + "/applicationid/" +
                             request.applicationId + "/lastarticletimestap/" + lastArticleTimestamp + "/lastcommunitytimestamp/" +
@@ -175,7 +175,7 @@ public class ArticleRequestTask {
                     // request twice encodes it twice.
                     request.searchQuery = Uri.encode(request.searchQuery, "utf-back");
                     RestDownloader downloader = new RestDownloader();
-                    String url = AppPreferences.getInstance().getNewsUrl() + "/searchhint/" + request.forumId +
+                    String url = AppPreferences.getInstance().getNewsUrl() + "/searchhint/" + request.streamId +
                             "/apikey/" + request.apiKey + "/apisecret/" +
                             request.apiSecret + "/applicationid/" +
                             request.applicationId + "/searchquery/" +

@@ -1,5 +1,6 @@
 package com.zenrelix.news;
 
+import com.zenrelix.reminder.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -39,15 +40,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import shared.AnimationResIds;
-import shared.ColorIds;
-import shared.DrawableIds;
-import shared.LayoutIds;
-import shared.ListResult;
-import shared.RawIds;
+import app.forum.ListResult;
 import shared.ReactionPopup;
-import shared.StringIds;
-import shared.ViewIds;
 
 /**
  * Detail screen for one article: the article sits at list position 0 with its comments below it,
@@ -73,9 +67,9 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         public void onClick(View v) {
             // Liking works only once per article; unliking is allowed only while the score is
             // above zero, so a second tap at score 0 does nothing.
-            if (v.getId() == ViewIds.likeButton) {
+            if (v.getId() == R.id.likeButton) {
                 playSound();
-                ItemDetails details = (ItemDetails) v.getTag(ViewIds.detailsTag);
+                ItemDetails details = (ItemDetails) v.getTag(R.id.detailsTag);
                 ImageButton b = (ImageButton) v;
                 if (!details.isNotified) {
                     details.isNotified = true;
@@ -92,9 +86,9 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
                     animateButton(b);
                     performRequest(ApiRequest.ACTION_UNLIKE, null, 0);
                 }
-            } else if (v.getId() == ViewIds.commentButton || v.getId() == ViewIds.commentCount) {
+            } else if (v.getId() == R.id.commentButton || v.getId() == R.id.commentCount) {
                 toggleCommentBox(true);
-            } else if (v.getId() == ViewIds.sendButton) {
+            } else if (v.getId() == R.id.sendButton) {
                 String text = commentInput.getText().toString();
                 // After trim, an all-blank comment is dropped with no message. More than 255
                 // characters gets a toast and is not sent.
@@ -102,7 +96,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
                     text = text.trim();
                     if (text.length() > 0) {
                         if (text.length() > 255) {
-                            Toast.makeText(getApplicationContext(), StringIds.commentTooLong, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), R.string.commentTooLong, Toast.LENGTH_SHORT).show();
                         } else {
                             performRequest(ApiRequest.ACTION_COMMENT, text, 0);
                             // Hides the send button while the request is in flight, which stops a
@@ -111,30 +105,30 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
                         }
                     }
                 }
-            } else if (v.getId() == ViewIds.popupButton) {
+            } else if (v.getId() == R.id.popupButton) {
                 ImageButton b = (ImageButton) v;
 
                 ReactionPopup fragment = ReactionPopup.create(DetailActivity.this, b);
                 getSupportFragmentManager().p().e(fragment, "").h();
-            } else if (v.getId() == ViewIds.backButton || v.getId() == ViewIds.closeButton) {
+            } else if (v.getId() == R.id.backButton || v.getId() == R.id.closeButton) {
                     DetailActivity.this.finish();
-            } else if (v.getId() == ViewIds.shareButton) {
+            } else if (v.getId() == R.id.shareButton) {
                 ItemDetails details = (ItemDetails)v.getTag();
                 Intent intent = new Intent(DetailActivity.this, ShareActivity.class);
                 intent.putExtra("shareurl", ApiRequest.SHARE_URL);
                 intent.putExtra("articleid", details.size);
                 DetailActivity.this.startActivity(intent);
-            } else if (v.getId() == ViewIds.favoriteButton) {
+            } else if (v.getId() == R.id.favoriteButton) {
                 // favorite tapped
                 ImageButton b = (ImageButton) v;
                 // Favorite only changes the local flag and the icon. No request is sent, and the
                 // value reaches the caller only through setResultData.
                 if (!details.isPublic) {
                     details.isPublic = true;
-                    b.setImageResource(DrawableIds.favoriteOn);
+                    b.setImageResource(R.drawable.favorite_on);
                 } else {
                     details.isPublic = false;
-                    b.setImageResource(DrawableIds.favoriteOff);
+                    b.setImageResource(R.drawable.favorite_off);
                 }
                 setResultData();
             }
@@ -188,7 +182,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     private void animateButton(ImageButton b) {
-        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimationResIds.buttonAnimation);
+        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_animation);
         // REVERSE with one repeat plays the animation forward and then back, so the view ends
         // where it started.
         buttonAnimation.setRepeatMode(Animation.REVERSE);
@@ -201,7 +195,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
 
     private void animateView(TextView v) {
 
-        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimationResIds.buttonAnimation);
+        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_animation);
         buttonAnimation.setRepeatMode(Animation.REVERSE);
         buttonAnimation.setRepeatCount(1);
 
@@ -249,7 +243,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     public void playSound() {
-        final int resourceId = RawIds.clickSound;
+        final int resourceId = R.raw.click_sound;
         try {
             AssetFileDescriptor afd;
             afd = getResources().openRawResourceFd(resourceId);
@@ -286,19 +280,19 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            ItemDetails details = (ItemDetails) b.getTag(ViewIds.detailsTag);
-            TextView total = (TextView) b.getTag(ViewIds.likeCountTag);
+            ItemDetails details = (ItemDetails) b.getTag(R.id.detailsTag);
+            TextView total = (TextView) b.getTag(R.id.likeCountTag);
 
             // isNotified was already flipped in the click handler, so here it tells which way the
             // score moves. The score is never lowered below zero.
             if (details.isNotified) {
-                b.setImageResource(DrawableIds.likeOn);
-                b.setColorFilter(getResources().getColor(ColorIds.likeOnColor), PorterDuff.Mode.SRC_IN);
+                b.setImageResource(R.drawable.like_on);
+                b.setColorFilter(getResources().getColor(R.color.likeOnColor), PorterDuff.Mode.SRC_IN);
                 details.score++;
                 total.setText("" + details.score);
             } else {
-                b.setImageResource(DrawableIds.likeOff);
-                b.setColorFilter(getResources().getColor(ColorIds.likeOffColor), PorterDuff.Mode.SRC_IN);
+                b.setImageResource(R.drawable.like_off);
+                b.setColorFilter(getResources().getColor(R.color.likeOffColor), PorterDuff.Mode.SRC_IN);
                 if (details.score > 0) {
                     details.score--;
                     total.setText("" + details.score);
@@ -320,9 +314,9 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
 
     public void onCommentLikeClicked(ImageButton b, int likeOrUnlike) {
 
-        CommentItemData commentItemData = (CommentItemData) b.getTag(ViewIds.commentTag);
+        CommentItemData commentItemData = (CommentItemData) b.getTag(R.id.commentTag);
 
-        ItemViewHolder holder = (ItemViewHolder) b.getTag(ViewIds.holderTag);
+        ItemViewHolder holder = (ItemViewHolder) b.getTag(R.id.holderTag);
 
         // A comment like counts locally only once per comment id. An unlike sends the request but
         // changes no local count or flag.
@@ -402,11 +396,11 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         // comment locally and updates the result. Status 3 shows the retry icon.
         if (status == 1) {
             progressBar.setVisibility(View.VISIBLE);
-            sendButton.setImageResource(DrawableIds.sendIcon);
+            sendButton.setImageResource(R.drawable.send_icon);
             sendButton.setVisibility(View.GONE);
         } else if (status == 2) {
             progressBar.setVisibility(View.GONE);
-            sendButton.setImageResource(DrawableIds.sendIcon);
+            sendButton.setImageResource(R.drawable.send_icon);
             sendButton.setVisibility(View.VISIBLE);
             // Reads the input again instead of using the sent text, so the input must not be
             // edited between send and success.
@@ -418,7 +412,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
             setResultData();
         } else if (status == 3) {
             progressBar.setVisibility(View.GONE);
-            sendButton.setImageResource(DrawableIds.sendRetryIcon);
+            sendButton.setImageResource(R.drawable.send_retry_icon);
             sendButton.setVisibility(View.VISIBLE);
         }
     }
@@ -488,19 +482,19 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         super.onCreate(savedInstanceState);
         mediaPlayer = new MediaPlayer();
 
-        setContentView(LayoutIds.activityDetail);
+        setContentView(R.layout.activity_detail);
 
-        RelativeLayout item = (RelativeLayout) findViewById(ViewIds.detailRoot);
+        RelativeLayout item = (RelativeLayout) findViewById(R.id.detailRoot);
         if (item != null) {
             item.setBackgroundColor(AppPreferences.getInstance().getBackColor());
         }
-        listView = (ListView)findViewById(ViewIds.detailList);
-        commentBox = (RelativeLayout)findViewById(ViewIds.commentBox);
-        commentInput = (EditText)findViewById(ViewIds.commentInput);
+        listView = (ListView)findViewById(R.id.detailList);
+        commentBox = (RelativeLayout)findViewById(R.id.commentBox);
+        commentInput = (EditText)findViewById(R.id.commentInput);
         commentInput.setCustomSelectionActionModeCallback(SelectionCallbackFactory.create());
-        progressBar = (ProgressBar)findViewById(ViewIds.commentProgress);
+        progressBar = (ProgressBar)findViewById(R.id.commentProgress);
 
-        sendButton = (ImageButton)findViewById(ViewIds.sendButton);
+        sendButton = (ImageButton)findViewById(R.id.sendButton);
         sendButton.setOnClickListener(clickListener);
 
         Bundle extras = getIntent().getExtras();

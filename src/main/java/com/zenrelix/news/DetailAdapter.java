@@ -1,5 +1,6 @@
 package com.zenrelix.news;
 
+import com.zenrelix.reminder.R;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.text.Spannable;
@@ -24,11 +25,6 @@ import com.zenrelix.common.ItemViewHolder;
 
 import n2.j_2;
 
-import p8.ColorIds;
-import p8.DrawableIds;
-import p8.LayoutIds;
-import p8.StringIds;
-import p8.ViewIds;
 
 /**
  * Adapter for the article detail list: position 0 is always rendered as the article header, later
@@ -59,9 +55,9 @@ public class DetailAdapter extends ArrayAdapter {
     private View createArticle(View convertView, CommentItemData itemData) {
         View result = convertView;
         try {
-            ImageButton backName = (ImageButton) result.findViewById(ViewIds.back_button);
+            ImageButton backName = (ImageButton) result.findViewById(R.id.back_button);
             backName.setOnClickListener(activity.clickListener);
-            ImageView headerImage = (ImageView) result.findViewById(ViewIds.header_image);
+            ImageView headerImage = (ImageView) result.findViewById(R.id.header_image);
             String imageUrl;
             // Devices above the density threshold get the large image URL, others the small one.
             if (DensityUtils.isDensityAboveMinimum(activity)) {
@@ -76,12 +72,12 @@ public class DetailAdapter extends ArrayAdapter {
 
             // The card background follows the user's card color preference and is reapplied on
             // every bind.
-            View rootView = result.findViewById(ViewIds.card_root);
+            View rootView = result.findViewById(R.id.card_root);
             if (rootView != null) {
                 rootView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
             }
 
-            ImageView videoImage = (ImageView) result.findViewById(ViewIds.item_image);
+            ImageView videoImage = (ImageView) result.findViewById(R.id.item_image);
             // Without a video image URL the view is hidden and gets no click listener.
             if (itemData.videoImageUrl != null && itemData.videoImageUrl.length() > 0) {
                 com.bumptech.glide.b_2.u(activity)
@@ -93,7 +89,7 @@ public class DetailAdapter extends ArrayAdapter {
                 videoImage.setVisibility(View.GONE);
             }
 
-            TextView authorView = (TextView) result.findViewById(ViewIds.title_text);
+            TextView authorView = (TextView) result.findViewById(R.id.title_text);
             if (itemData.author != null && itemData.author.length() > 0) {
                 authorView.setText(itemData.author);
             } else {
@@ -101,7 +97,7 @@ public class DetailAdapter extends ArrayAdapter {
             }
 
 
-            TextView authorIDView = (TextView) result.findViewById(ViewIds.subtitle_text);
+            TextView authorIDView = (TextView) result.findViewById(R.id.subtitle_text);
             if (itemData.authorId != null && itemData.authorId.length() > 0) {
                 authorIDView.setText(itemData.authorId);
             } else {
@@ -110,25 +106,25 @@ public class DetailAdapter extends ArrayAdapter {
 
             TextView localImageUrl;
             LinearLayout localImageLinearLayout;
-            localImageUrl = (TextView) result.findViewById(ViewIds.schedule_text);
-            localImageLinearLayout = (LinearLayout) result.findViewById(ViewIds.schedule_layout);
+            localImageUrl = (TextView) result.findViewById(R.id.schedule_text);
+            localImageLinearLayout = (LinearLayout) result.findViewById(R.id.schedule_layout);
 
             // The schedule row is shown or hidden on every bind; an empty schedule hides the whole
             // layout.
             if (details.schedule != null && details.schedule.length() > 0) {
                 localImageLinearLayout.setVisibility(View.VISIBLE);
-                localImageUrl.setText(String.format(activity.getString(StringIds.schedule_format), details.schedule));
+                localImageUrl.setText(String.format(activity.getString(R.string.schedule_format), details.schedule));
             } else {
                 localImageLinearLayout.setVisibility(View.GONE);
             }
 
 
-            TextView messageView = (TextView) result.findViewById(ViewIds.notes_text);
+            TextView messageView = (TextView) result.findViewById(R.id.notes_text);
             // Notes, schedule, score, rating count and button states come from details, not
             // itemData, so setDetails must run before position 0 is drawn.
             messageView.setText(details.notes);
 
-            TextView contentView = (TextView) result.findViewById(ViewIds.content_text);
+            TextView contentView = (TextView) result.findViewById(R.id.content_text);
             // LinkMovementMethod lets links in the HTML content be tapped.
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -139,44 +135,44 @@ public class DetailAdapter extends ArrayAdapter {
                 contentView.setVisibility(View.GONE);
             }
 
-            TextView scoreView = (TextView) result.findViewById(ViewIds.score_count);
+            TextView scoreView = (TextView) result.findViewById(R.id.score_count);
             scoreView.setText("" + details.score);
-            TextView countView = (TextView) result.findViewById(ViewIds.rating_count);
+            TextView countView = (TextView) result.findViewById(R.id.rating_count);
             countView.setText("" + details.ratingCount);
 
 
             // The notify button carries both the details and the score view, so the shared click
             // listener can update the visible count in place.
-            ImageButton notifyButton = (ImageButton) result.findViewById(ViewIds.notify_button);
-            notifyButton.setTag(ViewIds.tag_item_details, details);
-            notifyButton.setTag(ViewIds.tag_view_count, scoreView);
+            ImageButton notifyButton = (ImageButton) result.findViewById(R.id.notify_button);
+            notifyButton.setTag(R.id.tag_item_details, details);
+            notifyButton.setTag(R.id.tag_view_count, scoreView);
             notifyButton.setOnClickListener(activity.clickListener);
-            ImageButton pinButton = (ImageButton) result.findViewById(ViewIds.pin_button);
-            pinButton.setTag(ViewIds.tag_item, details);
+            ImageButton pinButton = (ImageButton) result.findViewById(R.id.pin_button);
+            pinButton.setTag(R.id.tag_item, details);
             pinButton.setOnClickListener(activity.clickListener);
             if (details.isPublic) {
-                pinButton.setImageResource(DrawableIds.ic_pin_on);
+                pinButton.setImageResource(R.drawable.ic_pin_on);
             } else {
-                pinButton.setImageResource(DrawableIds.ic_pin_off);
+                pinButton.setImageResource(R.drawable.ic_pin_off);
             }
 
-            ImageButton shareButton = (ImageButton) result.findViewById(ViewIds.share_button);
+            ImageButton shareButton = (ImageButton) result.findViewById(R.id.share_button);
             shareButton.setTag(details);
             shareButton.setOnClickListener(activity.clickListener);
 
             // The rating button carries the rating count view under tag_comment_count so the
             // handler can update it.
-            ImageButton ratingButton = (ImageButton) result.findViewById(ViewIds.rating_button);
-            ratingButton.setTag(ViewIds.tag_item_details, details);
-            ratingButton.setTag(ViewIds.tag_comment_count, countView);
+            ImageButton ratingButton = (ImageButton) result.findViewById(R.id.rating_button);
+            ratingButton.setTag(R.id.tag_item_details, details);
+            ratingButton.setTag(R.id.tag_comment_count, countView);
             ratingButton.setOnClickListener(activity.clickListener);
 
             if (details.isNotified) {
-                notifyButton.setImageResource(DrawableIds.ic_notify_on);
-                notifyButton.setColorFilter(resources.getColor(ColorIds.notify_on_tint), PorterDuff.Mode.SRC_IN);
+                notifyButton.setImageResource(R.drawable.ic_notify_on);
+                notifyButton.setColorFilter(resources.getColor(R.color.notify_on_tint), PorterDuff.Mode.SRC_IN);
             } else {
-                notifyButton.setImageResource(DrawableIds.ic_notify_off);
-                notifyButton.setColorFilter(resources.getColor(ColorIds.notify_off_tint), PorterDuff.Mode.SRC_IN);
+                notifyButton.setImageResource(R.drawable.ic_notify_off);
+                notifyButton.setColorFilter(resources.getColor(R.color.notify_off_tint), PorterDuff.Mode.SRC_IN);
             }
         } catch (Exception e) {
             Log.e("NewsAdapter", "createArticle", e);
@@ -311,7 +307,7 @@ public class DetailAdapter extends ArrayAdapter {
         // Position 0 is always treated as the article, whatever flags its item carries.
         if (position == 0) {
             CommentItemData itemDetails = (CommentItemData) getItem(position);
-            resultView = inflater.inflate(LayoutIds.detail_article, parent, false);
+            resultView = inflater.inflate(R.layout.detail_article, parent, false);
             resultView.setTag(null);
             return createArticle(resultView, itemDetails);
         }
@@ -323,12 +319,12 @@ public class DetailAdapter extends ArrayAdapter {
         }
 
         if (itemDetails.isLoading) {
-            resultView = inflater.inflate(LayoutIds.loading_item, parent, false);
+            resultView = inflater.inflate(R.layout.loading_item, parent, false);
             resultView.setTag(null);
             return resultView;
         } else if (itemDetails.isError) {
-            resultView = inflater.inflate(LayoutIds.detail_error_item, parent, false);
-            ImageButton retryButton = (ImageButton) resultView.findViewById(ViewIds.retry_button);
+            resultView = inflater.inflate(R.layout.detail_error_item, parent, false);
+            ImageButton retryButton = (ImageButton) resultView.findViewById(R.id.retry_button);
             if (retryButton != null) {
                 retryButton.setOnClickListener(clickListener);
             }
@@ -336,14 +332,14 @@ public class DetailAdapter extends ArrayAdapter {
             return resultView;
         } else if (itemDetails.isEnd) {
             // show the end
-            resultView = inflater.inflate(LayoutIds.detail_end_item, parent, false);
+            resultView = inflater.inflate(R.layout.detail_end_item, parent, false);
             resultView.setTag(null);
-            ImageButton retryButton = (ImageButton) resultView.findViewById(ViewIds.end_button);
+            ImageButton retryButton = (ImageButton) resultView.findViewById(R.id.end_button);
             if (retryButton != null) {
                 retryButton.setOnClickListener(activity.clickListener);
             }
 
-            View rootView = resultView.findViewById(ViewIds.card_root);
+            View rootView = resultView.findViewById(R.id.card_root);
             if (rootView != null) {
                 rootView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
             }
@@ -352,20 +348,20 @@ public class DetailAdapter extends ArrayAdapter {
         }
 
 
-        int layout = LayoutIds.comment_item;
+        int layout = R.layout.comment_item;
 
         ItemViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(layout, parent, false);
 
             holder = new ItemViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(ViewIds.comment_image);
-            holder.titleView = (TextView) convertView.findViewById(ViewIds.comment_title);
-            holder.subtitleView = (TextView) convertView.findViewById(ViewIds.comment_subtitle);
-            holder.dateView = (TextView) convertView.findViewById(ViewIds.comment_message);
-            holder.countView = (TextView) convertView.findViewById(ViewIds.comment_count);
-            holder.menuButton = (ImageButton) convertView.findViewById(ViewIds.comment_menu_button);
-            holder.rootView = convertView.findViewById(ViewIds.card_root);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.comment_image);
+            holder.titleView = (TextView) convertView.findViewById(R.id.comment_title);
+            holder.subtitleView = (TextView) convertView.findViewById(R.id.comment_subtitle);
+            holder.dateView = (TextView) convertView.findViewById(R.id.comment_message);
+            holder.countView = (TextView) convertView.findViewById(R.id.comment_count);
+            holder.menuButton = (ImageButton) convertView.findViewById(R.id.comment_menu_button);
+            holder.rootView = convertView.findViewById(R.id.card_root);
             convertView.setTag(holder);
         } else {
             // A recycled view without an ItemViewHolder tag came from a marker or header layout,
@@ -377,13 +373,13 @@ public class DetailAdapter extends ArrayAdapter {
                 convertView = inflater.inflate(layout, parent, false);
 
                 holder = new ItemViewHolder();
-                holder.imageView = (ImageView) convertView.findViewById(ViewIds.comment_image);
-                holder.titleView = (TextView) convertView.findViewById(ViewIds.comment_title);
-                holder.subtitleView = (TextView) convertView.findViewById(ViewIds.comment_subtitle);
-                holder.dateView = (TextView) convertView.findViewById(ViewIds.comment_message);
-                holder.countView = (TextView) convertView.findViewById(ViewIds.comment_count);
-                holder.menuButton = (ImageButton) convertView.findViewById(ViewIds.comment_menu_button);
-                holder.rootView = convertView.findViewById(ViewIds.card_root);
+                holder.imageView = (ImageView) convertView.findViewById(R.id.comment_image);
+                holder.titleView = (TextView) convertView.findViewById(R.id.comment_title);
+                holder.subtitleView = (TextView) convertView.findViewById(R.id.comment_subtitle);
+                holder.dateView = (TextView) convertView.findViewById(R.id.comment_message);
+                holder.countView = (TextView) convertView.findViewById(R.id.comment_count);
+                holder.menuButton = (ImageButton) convertView.findViewById(R.id.comment_menu_button);
+                holder.rootView = convertView.findViewById(R.id.card_root);
                 convertView.setTag(holder);
             }
         }
@@ -418,8 +414,8 @@ public class DetailAdapter extends ArrayAdapter {
 
             // The menu button carries the item and its holder for the activity's shared click
             // listener.
-            holder.menuButton.setTag(ViewIds.tag_item, itemDetails);
-            holder.menuButton.setTag(ViewIds.tag_holder, holder);
+            holder.menuButton.setTag(R.id.tag_item, itemDetails);
+            holder.menuButton.setTag(R.id.tag_holder, holder);
             holder.menuButton.setOnClickListener(activity.clickListener);
 
         } catch (Exception e) {

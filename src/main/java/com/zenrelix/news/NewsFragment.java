@@ -1,5 +1,6 @@
 package com.zenrelix.news;
 
+import com.zenrelix.reminder.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -47,16 +48,10 @@ import com.zenrelix.common.SocialUpdateTask;
 
 import java.util.ArrayList;
 
-import core.AnimationResIds;
-import core.ColorIds;
-import core.DrawableIds;
-import core.LayoutIds;
-import core.ListResult;
+import app.forum.ListResult;
 import com.zenrelix.news.NewsLoader;
-import core.RawIds;
 import core.RetainedStateFragment;
-import core.SearchResultsAdapter;
-import core.ViewIds;
+import p8.SearchResultsAdapter;
 
 public class NewsFragment extends Fragment implements AbsListView.OnScrollListener, LoaderManager.LoaderCallbacks<ItemDataList>, ArticleRequestTask.ActionListener, SocialUpdateTask.ResultListener {
 
@@ -144,7 +139,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 	private void animateLikeButton(ImageButton button, ItemData item) {
 		// Load the animation like this
 		try {
-			Animation anim = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.likeAnimation);
+			Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.like_animation);
 			anim.setRepeatMode(Animation.REVERSE);
 			// REVERSE with one repeat plays the animation forward and then back once.
 			anim.setRepeatCount(1);
@@ -162,7 +157,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 	private void showEmptyState() {
 
 
-		ProgressBar progressBar = (ProgressBar) rootView.findViewById(ViewIds.progressBar);
+		ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 		if (progressBar != null) {
 			setLoadingVisible(false);
 			progressBar.setVisibility(View.GONE);
@@ -179,7 +174,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 	private void animateTextView(TextView view) {
 		// Load the animation like this
 		try {
-			Animation anim = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.likeAnimation);
+			Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.like_animation);
 			anim.setRepeatMode(Animation.REVERSE);
 			anim.setRepeatCount(1);
 			view.startAnimation(anim);
@@ -352,14 +347,14 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			// and a retry button. 1 is pull-to-refresh with status rows at the top. 2 is a
 			// next-page load with a dummy row at the bottom.
 			if (streamData.cacheVersion == 0) {
-				ProgressBar progressBar = (ProgressBar) rootView.findViewById(ViewIds.progressBar);
+				ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 				if (progressBar != null) {
 					setLoadingVisible(true);
 					progressBar.setVisibility(View.VISIBLE);
 				}
 
 
-				ImageButton retry = (ImageButton) rootView.findViewById(ViewIds.retryButton);
+				ImageButton retry = (ImageButton) rootView.findViewById(R.id.retryButton);
 				if (retry != null) {
 					retry.setVisibility(View.GONE);
 				}
@@ -401,13 +396,13 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		// The error UI matches the mode that was loading. Only mode 0 shows the retry button,
 		// which calls refreshStream again.
 		if (streamData.cacheVersion == 0) {
-			ProgressBar progressBar = (ProgressBar) rootView.findViewById(ViewIds.progressBar);
+			ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 			if (progressBar != null) {
 				setLoadingVisible(false);
 				progressBar.setVisibility(View.GONE);
 			}
 
-			ImageButton retry = (ImageButton) rootView.findViewById(ViewIds.retryButton);
+			ImageButton retry = (ImageButton) rootView.findViewById(R.id.retryButton);
 			if (retry != null) {
 				retry.setVisibility(View.VISIBLE);
 				retry.setOnClickListener(retryListener);
@@ -429,7 +424,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 	}
 
 	public void setupAdapter(ItemDataList result) {
-		ProgressBar progressBar = (ProgressBar) rootView.findViewById(ViewIds.progressBar);
+		ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 		if (progressBar != null) {
 			setLoadingVisible(false);
 			progressBar.setVisibility(View.GONE);
@@ -544,37 +539,37 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		// The grid layout wires no list, search or swipe views, so those fields stay null in grid
 		// mode.
 		if (streamData.endIndex == STREAM_TYPE_GRID) {
-			view = inflater.inflate(LayoutIds.newsGridFragment, container,
+			view = inflater.inflate(R.layout.news_grid_fragment, container,
 					false);
 		} else {
 			view = inflater
-					.inflate(LayoutIds.newsListFragment, container, false);
+					.inflate(R.layout.news_list_fragment, container, false);
 			newsListView = (ListView) view
-					.findViewById(ViewIds.newsList);
-			loadingContainer = view.findViewById(ViewIds.loadingContainer);
+					.findViewById(R.id.newsList);
+			loadingContainer = view.findViewById(R.id.loadingContainer);
 			setLoadingVisible(true);
-			emptyView = (TextView) view.findViewById(ViewIds.emptyText);
+			emptyView = (TextView) view.findViewById(R.id.emptyText);
 			emptyView.setVisibility(View.GONE);
 
 
-			searchFab = (FloatingActionButton) view.findViewById(ViewIds.searchFab);
-			searchBarLayout = (RelativeLayout) view.findViewById(ViewIds.searchBar);
+			searchFab = (FloatingActionButton) view.findViewById(R.id.searchFab);
+			searchBarLayout = (RelativeLayout) view.findViewById(R.id.searchBar);
 			// News and favorites use a floating search panel opened by the FAB. Other content
 			// types show a fixed search bar prefilled with the query, plus a back button.
 			if (streamData.sortOrder != NewsLoader.CONTENT_TYPE_NEWS
 					&& streamData.sortOrder != NewsLoader.CONTENT_TYPE_FAVORITES) {
 				searchFab.setVisibility(View.GONE);
 				searchBarLayout.setVisibility(View.VISIBLE);
-				searchEditText = (EditText) view.findViewById(ViewIds.searchBarEdit);
+				searchEditText = (EditText) view.findViewById(R.id.searchBarEdit);
 				searchEditText.setText(streamData.cursor);
 				searchEditText.setCustomSelectionActionModeCallback(SelectionCallbackFactory.create());
-				searchPanel = (RelativeLayout) view.findViewById(ViewIds.searchBar);
-				resultsListView = (ListView) view.findViewById(ViewIds.searchBarResults);
-				searchToggleButton = (ImageButton) view.findViewById(ViewIds.backButton);
-				clearSearchButton = (ImageButton) view.findViewById(ViewIds.searchBarClear);
+				searchPanel = (RelativeLayout) view.findViewById(R.id.searchBar);
+				resultsListView = (ListView) view.findViewById(R.id.searchBarResults);
+				searchToggleButton = (ImageButton) view.findViewById(R.id.backButton);
+				clearSearchButton = (ImageButton) view.findViewById(R.id.searchBarClear);
 
-				ImageButton searchButton = (ImageButton) view.findViewById(ViewIds.searchButton);
-				searchButton.setColorFilter(getResources().getColor(ColorIds.searchIconTint));
+				ImageButton searchButton = (ImageButton) view.findViewById(R.id.searchButton);
+				searchButton.setColorFilter(getResources().getColor(R.color.searchIconTint));
 				searchButton.setOnClickListener(searchClickListener);
 
 				// Focus is re-enabled on touch. Returning false lets the EditText still handle the
@@ -592,13 +587,13 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 				searchBarLayout.setVisibility(View.GONE);
 				searchFab.setOnClickListener(searchClickListener);
 
-				searchOpenLayout = (RelativeLayout) view.findViewById(ViewIds.searchOverlay);
+				searchOpenLayout = (RelativeLayout) view.findViewById(R.id.searchOverlay);
 				searchOpenLayout.setOnClickListener(searchClickListener);
-				searchPanel = (RelativeLayout) view.findViewById(ViewIds.searchPanel);
-				resultsListView = (ListView) view.findViewById(ViewIds.searchPanelResults);
-				searchToggleButton = (ImageButton) view.findViewById(ViewIds.searchCloseButton);
-				clearSearchButton = (ImageButton) view.findViewById(ViewIds.searchPanelClear);
-				searchEditText = (EditText) view.findViewById(ViewIds.searchPanelEdit);
+				searchPanel = (RelativeLayout) view.findViewById(R.id.searchPanel);
+				resultsListView = (ListView) view.findViewById(R.id.searchPanelResults);
+				searchToggleButton = (ImageButton) view.findViewById(R.id.searchCloseButton);
+				clearSearchButton = (ImageButton) view.findViewById(R.id.searchPanelClear);
+				searchEditText = (EditText) view.findViewById(R.id.searchPanelEdit);
 			}
 			resultsListView.setAdapter(searchAdapter);
 			resultsListView.setOnItemClickListener(new SearchItemClickListener());
@@ -606,7 +601,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			clearSearchButton.setOnClickListener(toolbarClickListener);
 
 			setupSearchInput(searchEditText);
-			swipeRefresh = (SwipeRefreshLayout) view.findViewById(ViewIds.swipeRefresh);
+			swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
 			swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
@@ -722,7 +717,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 	}
 
 	public void playTapSound() {
-		int resID = RawIds.tapSound;
+		int resID = R.raw.tap_sound;
 		try {
 			AssetFileDescriptor afd = getResources().openRawResourceFd(resID);
 			// MediaPlayer must be reset to the idle state before setDataSource can be called
@@ -921,16 +916,16 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			try {
-				ItemData item = (ItemData) targetButton.getTag(ViewIds.tagItem);
-				NewsViewHolder viewHolder = (NewsViewHolder) targetButton.getTag(ViewIds.tagViewHolder);
+				ItemData item = (ItemData) targetButton.getTag(R.id.tagItem);
+				NewsViewHolder viewHolder = (NewsViewHolder) targetButton.getTag(R.id.tagViewHolder);
 				if (item.likeClicked) {
-					targetButton.setImageResource(DrawableIds.likeFilled);
-					targetButton.setColorFilter(getResources().getColor(ColorIds.likedTint), PorterDuff.Mode.SRC_IN);
+					targetButton.setImageResource(R.drawable.like_filled);
+					targetButton.setColorFilter(getResources().getColor(R.color.likedTint), PorterDuff.Mode.SRC_IN);
 					item.likes++;
 					viewHolder.likeCount.setText("" + item.likes);
 				} else {
-					targetButton.setImageResource(DrawableIds.likeOutline);
-					targetButton.setColorFilter(getResources().getColor(ColorIds.unlikedTint), PorterDuff.Mode.SRC_IN);
+					targetButton.setImageResource(R.drawable.like_outline);
+					targetButton.setColorFilter(getResources().getColor(R.color.unlikedTint), PorterDuff.Mode.SRC_IN);
 					if (item.likes > 0) {
 						item.likes--;
 						viewHolder.likeCount.setText("" + item.likes);
@@ -976,12 +971,12 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
 	View.OnClickListener toolbarClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (v.getId() == ViewIds.searchPanelClear
-					|| v.getId() == ViewIds.searchBarClear) {
+			if (v.getId() == R.id.searchPanelClear
+					|| v.getId() == R.id.searchBarClear) {
 				searchEditText.setText("");
-			} else if (v.getId() == ViewIds.searchCloseButton) {
+			} else if (v.getId() == R.id.searchCloseButton) {
 				toggleSearchBar();
-			} else if (v.getId() == ViewIds.backButton) {
+			} else if (v.getId() == R.id.backButton) {
 				getActivity().finish();
 			}
 		}
@@ -1025,8 +1020,8 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
 	View.OnClickListener searchClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (v.getId() == ViewIds.searchFab
-				|| v.getId() == ViewIds.searchButton) {
+			if (v.getId() == R.id.searchFab
+				|| v.getId() == R.id.searchButton) {
 				String matchString = searchEditText.getText().toString();
 				if (matchString.length() > 0) {
 					searchEditText.setText("");
@@ -1036,8 +1031,8 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
 			// The FAB both submits any typed text and toggles the panel. The search button only
 			// submits, and the overlay only toggles.
-			if (v.getId() == ViewIds.searchFab
-				|| v.getId() == ViewIds.searchOverlay) {
+			if (v.getId() == R.id.searchFab
+				|| v.getId() == R.id.searchOverlay) {
 				toggleSearchBar();
 			}
 		}
@@ -1045,11 +1040,11 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
 	View.OnClickListener itemActionListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (v.getId() == ViewIds.likeButton) {
+			if (v.getId() == R.id.likeButton) {
 				try {
 					playTapSound();
-					ItemData item = (ItemData) v.getTag(ViewIds.tagItem);
-					NewsViewHolder viewHolder = (NewsViewHolder) v.getTag(ViewIds.tagViewHolder);
+					ItemData item = (ItemData) v.getTag(R.id.tagItem);
+					NewsViewHolder viewHolder = (NewsViewHolder) v.getTag(R.id.tagViewHolder);
 					// Unliking needs a positive count, so the displayed likes cannot go negative.
 					if (item.likeClicked == false) {
 						item.likeClicked = true;
@@ -1067,22 +1062,22 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (v.getId() == ViewIds.commentButton) {
-				ItemData item = (ItemData) v.getTag(ViewIds.tagItem);
+			} else if (v.getId() == R.id.commentButton) {
+				ItemData item = (ItemData) v.getTag(R.id.tagItem);
 				openDetail(item, true);
-			} else if (v.getId() == ViewIds.shareButton) {
-				ItemData item = (ItemData) v.getTag(ViewIds.tagItem);
+			} else if (v.getId() == R.id.shareButton) {
+				ItemData item = (ItemData) v.getTag(R.id.tagItem);
 				shareItem(item, true);
-			} else if (v.getId() == ViewIds.favoriteButton) {
-				ItemData item = (ItemData) v.getTag(ViewIds.tagItem);
-				NewsViewHolder viewHolder = (NewsViewHolder) v.getTag(ViewIds.tagViewHolder);
+			} else if (v.getId() == R.id.favoriteButton) {
+				ItemData item = (ItemData) v.getTag(R.id.tagItem);
+				NewsViewHolder viewHolder = (NewsViewHolder) v.getTag(R.id.tagViewHolder);
 				// Favorite state toggles locally in the store and the icon. No request is sent.
 				if (!favoriteStore.contains(item.articleId)) {
 					favoriteStore.add(item.articleId);
-					viewHolder.favoriteIcon.setImageResource(DrawableIds.favoriteOn);
+					viewHolder.favoriteIcon.setImageResource(R.drawable.favorite_on);
 				} else {
 					favoriteStore.remove(item.articleId);
-					viewHolder.favoriteIcon.setImageResource(DrawableIds.favoriteOff);
+					viewHolder.favoriteIcon.setImageResource(R.drawable.favorite_off);
 				}
 			}
 		}

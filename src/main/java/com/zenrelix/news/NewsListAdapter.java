@@ -1,5 +1,6 @@
 package com.zenrelix.news;
 
+import com.zenrelix.reminder.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
@@ -26,12 +27,6 @@ import com.zenrelix.common.ItemMediaData;
 
 import n2.j_2;
 
-import p8.ColorIds;
-import p8.DrawableIds;
-import p8.LayoutIds;
-import p8.StringIds;
-import p8.ValueIds;
-import p8.ViewIds;
 
 /**
  * Adapter for the news stream. One item layout is chosen per stream type; loading, error and ad
@@ -40,7 +35,7 @@ import p8.ViewIds;
 public class NewsListAdapter extends ArrayAdapter {
     private Context context;
     private ItemDataList dataList;
-    private int layoutResId = LayoutIds.news_item;
+    private int layoutResId = R.layout.news_item;
     private NewsFragment fragment;
     private LayoutInflater inflater;
     Resources resources = null;
@@ -60,18 +55,18 @@ public class NewsListAdapter extends ArrayAdapter {
             fragment = fragmentIn;
             columns = column;
             if (!AppPreferences.getInstance().isPremium()) {
-                int freeVersionValue = ValueIds.free_version_value;
+                int freeVersionValue = R.integer.free_version_value;
             }
 
             this.layoutType = layoutType;
             if (layoutType == NewsFragment.pendingScrollState) {
-                layoutResId = LayoutIds.news_item;
+                layoutResId = R.layout.news_item;
             } else if (layoutType == NewsFragment.STREAM_TYPE_CARD) {
-                layoutResId = LayoutIds.news_item_card;
+                layoutResId = R.layout.news_item_card;
             } else if (layoutType == NewsFragment.STREAM_TYPE_GRID) {
-                layoutResId = LayoutIds.news_item_grid;
+                layoutResId = R.layout.news_item_grid;
             } else if (layoutType == NewsFragment.STREAM_TYPE_COMPACT) {
-                layoutResId = LayoutIds.news_item_compact;
+                layoutResId = R.layout.news_item_compact;
             }
 
         } catch (Exception e) {
@@ -92,32 +87,32 @@ public class NewsListAdapter extends ArrayAdapter {
      */
     private void setButtons(NewsViewHolder holder, ItemData itemData) {
         try {
-            holder.notifyButton.setTag(ViewIds.tag_item, itemData);
-            holder.notifyButton.setTag(ViewIds.tag_holder, holder);
+            holder.notifyButton.setTag(R.id.tag_item, itemData);
+            holder.notifyButton.setTag(R.id.tag_holder, holder);
             holder.notifyButton.setOnClickListener(fragment.itemActionListener);
             if (itemData.isLocked) {
-                holder.notifyButton.setImageResource(DrawableIds.ic_notify_on);
-                holder.notifyButton.setColorFilter(resources.getColor(ColorIds.notify_on_tint), PorterDuff.Mode.SRC_IN);
+                holder.notifyButton.setImageResource(R.drawable.ic_notify_on);
+                holder.notifyButton.setColorFilter(resources.getColor(R.color.notify_on_tint), PorterDuff.Mode.SRC_IN);
             } else {
-                holder.notifyButton.setImageResource(DrawableIds.ic_notify_off);
-                holder.notifyButton.setColorFilter(resources.getColor(ColorIds.notify_off_tint), PorterDuff.Mode.SRC_IN);
+                holder.notifyButton.setImageResource(R.drawable.ic_notify_off);
+                holder.notifyButton.setColorFilter(resources.getColor(R.color.notify_off_tint), PorterDuff.Mode.SRC_IN);
             }
 
-            holder.ratingButton.setTag(ViewIds.tag_item, itemData);
-            holder.ratingButton.setTag(ViewIds.tag_holder, holder);
+            holder.ratingButton.setTag(R.id.tag_item, itemData);
+            holder.ratingButton.setTag(R.id.tag_holder, holder);
             holder.ratingButton.setOnClickListener(fragment.itemActionListener);
 
-            holder.shareButton.setTag(ViewIds.tag_item, itemData);
-            holder.shareButton.setTag(ViewIds.tag_holder, holder);
+            holder.shareButton.setTag(R.id.tag_item, itemData);
+            holder.shareButton.setTag(R.id.tag_holder, holder);
             holder.shareButton.setOnClickListener(fragment.itemActionListener);
 
-            holder.pinButton.setTag(ViewIds.tag_item, itemData);
-            holder.pinButton.setTag(ViewIds.tag_holder, holder);
+            holder.pinButton.setTag(R.id.tag_item, itemData);
+            holder.pinButton.setTag(R.id.tag_holder, holder);
             holder.pinButton.setOnClickListener(fragment.itemActionListener);
             if (!fragment.favoriteStore.isFavorite(itemData.id)) {
-                holder.pinButton.setImageResource(DrawableIds.ic_pin_off);
+                holder.pinButton.setImageResource(R.drawable.ic_pin_off);
             } else {
-                holder.pinButton.setImageResource(DrawableIds.ic_pin_on);
+                holder.pinButton.setImageResource(R.drawable.ic_pin_on);
             }
         } catch (Exception e) {
             Log.e("NewsAdapter", "setButtons", e);
@@ -133,7 +128,7 @@ public class NewsListAdapter extends ArrayAdapter {
         View result = convertView;
         try {
             o8.NativeAdManager.getInstance().prepareAd(position);
-            result = inflater.inflate(LayoutIds.native_ad_item, parent, false);
+            result = inflater.inflate(R.layout.native_ad_item, parent, false);
             result.setVisibility(View.GONE);
             result.getLayoutParams().height = 1;
         } catch (Exception ex) {
@@ -284,12 +279,12 @@ public class NewsListAdapter extends ArrayAdapter {
         // Marker rows are inflated fresh with a null tag, so they are never reused as news item
         // views.
         if (itemData.isLoading) {
-            View inputView = inflater.inflate(LayoutIds.loading_item, parent, false);
+            View inputView = inflater.inflate(R.layout.loading_item, parent, false);
             inputView.setTag(null);
             return inputView;
         } else if (itemData.isError) {
-            View inputView = inflater.inflate(LayoutIds.news_error_item, parent, false);
-            ImageButton retryButton = (ImageButton) inputView.findViewById(ViewIds.retry_button);
+            View inputView = inflater.inflate(R.layout.news_error_item, parent, false);
+            ImageButton retryButton = (ImageButton) inputView.findViewById(R.id.retry_button);
             if (retryButton != null) {
                 retryButton.setOnClickListener(clickListener);
             }
@@ -306,29 +301,29 @@ public class NewsListAdapter extends ArrayAdapter {
                 convertView = inflater.inflate(layoutResId, parent, false);
 
                 holder = new NewsViewHolder();
-                holder.titleView = (TextView) convertView.findViewById(ViewIds.title_text);
-                holder.subtitleView = (TextView) convertView.findViewById(ViewIds.subtitle_text);
-                holder.descriptionView = (TextView) convertView.findViewById(ViewIds.description_text);
-                holder.mediaView = (ImageView) convertView.findViewById(ViewIds.media_image);
-                holder.imageView = (ImageView) convertView.findViewById(ViewIds.item_image);
-                holder.badgeView = (ImageView) convertView.findViewById(ViewIds.badge_image);
-                holder.scheduleView = (TextView) convertView.findViewById(ViewIds.schedule_text);
-                holder.scheduleLayout = (LinearLayout) convertView.findViewById(ViewIds.schedule_layout);
-                holder.notesView = (TextView) convertView.findViewById(ViewIds.notes_text);
-                holder.viewCountView = (TextView) convertView.findViewById(ViewIds.score_count);
-                holder.commentCountView = (TextView) convertView.findViewById(ViewIds.rating_count);
-                holder.notifyButton = (ImageButton) convertView.findViewById(ViewIds.notify_button);
-                holder.ratingButton = (ImageButton) convertView.findViewById(ViewIds.rating_button);
-                holder.shareButton = (ImageButton) convertView.findViewById(ViewIds.share_button);
-                holder.pinButton = (ImageButton) convertView.findViewById(ViewIds.pin_button);
-                holder.commentImageView = (ImageView) convertView.findViewById(ViewIds.comment_image);
-                holder.commentSubtitleView = (TextView) convertView.findViewById(ViewIds.comment_subtitle);
-                holder.commentMessageView = (TextView) convertView.findViewById(ViewIds.comment_message);
-                holder.commentTitleView = (TextView) convertView.findViewById(ViewIds.comment_title);
-                holder.commentLayout = (RelativeLayout) convertView.findViewById(ViewIds.comment_layout);
-                holder.commentCountLabel = (TextView) convertView.findViewById(ViewIds.rating_label);
-                holder.viewCountLabel = (TextView) convertView.findViewById(ViewIds.score_label);
-                holder.rootView = convertView.findViewById(ViewIds.card_root);
+                holder.titleView = (TextView) convertView.findViewById(R.id.title_text);
+                holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle_text);
+                holder.descriptionView = (TextView) convertView.findViewById(R.id.description_text);
+                holder.mediaView = (ImageView) convertView.findViewById(R.id.media_image);
+                holder.imageView = (ImageView) convertView.findViewById(R.id.item_image);
+                holder.badgeView = (ImageView) convertView.findViewById(R.id.badge_image);
+                holder.scheduleView = (TextView) convertView.findViewById(R.id.schedule_text);
+                holder.scheduleLayout = (LinearLayout) convertView.findViewById(R.id.schedule_layout);
+                holder.notesView = (TextView) convertView.findViewById(R.id.notes_text);
+                holder.viewCountView = (TextView) convertView.findViewById(R.id.score_count);
+                holder.commentCountView = (TextView) convertView.findViewById(R.id.rating_count);
+                holder.notifyButton = (ImageButton) convertView.findViewById(R.id.notify_button);
+                holder.ratingButton = (ImageButton) convertView.findViewById(R.id.rating_button);
+                holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_button);
+                holder.pinButton = (ImageButton) convertView.findViewById(R.id.pin_button);
+                holder.commentImageView = (ImageView) convertView.findViewById(R.id.comment_image);
+                holder.commentSubtitleView = (TextView) convertView.findViewById(R.id.comment_subtitle);
+                holder.commentMessageView = (TextView) convertView.findViewById(R.id.comment_message);
+                holder.commentTitleView = (TextView) convertView.findViewById(R.id.comment_title);
+                holder.commentLayout = (RelativeLayout) convertView.findViewById(R.id.comment_layout);
+                holder.commentCountLabel = (TextView) convertView.findViewById(R.id.rating_label);
+                holder.viewCountLabel = (TextView) convertView.findViewById(R.id.score_label);
+                holder.rootView = convertView.findViewById(R.id.card_root);
                 convertView.setTag(holder);
             } else {
                 // Views without a NewsViewHolder tag came from marker or ad layouts and are
@@ -340,29 +335,29 @@ public class NewsListAdapter extends ArrayAdapter {
                     convertView = inflater.inflate(layoutResId, parent, false);
 
                     holder = new NewsViewHolder();
-                    holder.titleView = (TextView) convertView.findViewById(ViewIds.title_text);
-                    holder.subtitleView = (TextView) convertView.findViewById(ViewIds.subtitle_text);
-                    holder.descriptionView = (TextView) convertView.findViewById(ViewIds.description_text);
-                    holder.mediaView = (ImageView) convertView.findViewById(ViewIds.media_image);
-                    holder.badgeView = (ImageView) convertView.findViewById(ViewIds.badge_image);
-                    holder.imageView = (ImageView) convertView.findViewById(ViewIds.item_image);
-                    holder.scheduleView = (TextView) convertView.findViewById(ViewIds.schedule_text);
-                    holder.scheduleLayout = (LinearLayout) convertView.findViewById(ViewIds.schedule_layout);
-                    holder.notesView = (TextView) convertView.findViewById(ViewIds.notes_text);
-                    holder.viewCountView = (TextView) convertView.findViewById(ViewIds.score_count);
-                    holder.commentCountView = (TextView) convertView.findViewById(ViewIds.rating_count);
-                    holder.notifyButton = (ImageButton) convertView.findViewById(ViewIds.notify_button);
-                    holder.shareButton = (ImageButton) convertView.findViewById(ViewIds.share_button);
-                    holder.ratingButton = (ImageButton) convertView.findViewById(ViewIds.rating_button);
-                    holder.pinButton = (ImageButton) convertView.findViewById(ViewIds.pin_button);
-                    holder.commentImageView = (ImageView) convertView.findViewById(ViewIds.comment_image);
-                    holder.commentSubtitleView = (TextView) convertView.findViewById(ViewIds.comment_subtitle);
-                    holder.commentMessageView = (TextView) convertView.findViewById(ViewIds.comment_message);
-                    holder.commentTitleView = (TextView) convertView.findViewById(ViewIds.comment_title);
-                    holder.commentLayout = (RelativeLayout) convertView.findViewById(ViewIds.comment_layout);
-                    holder.commentCountLabel = (TextView) convertView.findViewById(ViewIds.rating_label);
-                    holder.viewCountLabel = (TextView) convertView.findViewById(ViewIds.score_label);
-                    holder.rootView = convertView.findViewById(ViewIds.card_root);
+                    holder.titleView = (TextView) convertView.findViewById(R.id.title_text);
+                    holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle_text);
+                    holder.descriptionView = (TextView) convertView.findViewById(R.id.description_text);
+                    holder.mediaView = (ImageView) convertView.findViewById(R.id.media_image);
+                    holder.badgeView = (ImageView) convertView.findViewById(R.id.badge_image);
+                    holder.imageView = (ImageView) convertView.findViewById(R.id.item_image);
+                    holder.scheduleView = (TextView) convertView.findViewById(R.id.schedule_text);
+                    holder.scheduleLayout = (LinearLayout) convertView.findViewById(R.id.schedule_layout);
+                    holder.notesView = (TextView) convertView.findViewById(R.id.notes_text);
+                    holder.viewCountView = (TextView) convertView.findViewById(R.id.score_count);
+                    holder.commentCountView = (TextView) convertView.findViewById(R.id.rating_count);
+                    holder.notifyButton = (ImageButton) convertView.findViewById(R.id.notify_button);
+                    holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_button);
+                    holder.ratingButton = (ImageButton) convertView.findViewById(R.id.rating_button);
+                    holder.pinButton = (ImageButton) convertView.findViewById(R.id.pin_button);
+                    holder.commentImageView = (ImageView) convertView.findViewById(R.id.comment_image);
+                    holder.commentSubtitleView = (TextView) convertView.findViewById(R.id.comment_subtitle);
+                    holder.commentMessageView = (TextView) convertView.findViewById(R.id.comment_message);
+                    holder.commentTitleView = (TextView) convertView.findViewById(R.id.comment_title);
+                    holder.commentLayout = (RelativeLayout) convertView.findViewById(R.id.comment_layout);
+                    holder.commentCountLabel = (TextView) convertView.findViewById(R.id.rating_label);
+                    holder.viewCountLabel = (TextView) convertView.findViewById(R.id.score_label);
+                    holder.rootView = convertView.findViewById(R.id.card_root);
                     convertView.setTag(holder);
                 }
             }
@@ -428,15 +423,15 @@ public class NewsListAdapter extends ArrayAdapter {
                 // A count of exactly 1 takes the singular label; 0 and every other count take the
                 // plural.
                 if (itemData.viewCount == 1) {
-                    holder.viewCountLabel.setText(resources.getString(StringIds.score_label_single));
+                    holder.viewCountLabel.setText(resources.getString(R.string.score_label_single));
                 } else {
-                    holder.viewCountLabel.setText(resources.getString(StringIds.score_label_plural));
+                    holder.viewCountLabel.setText(resources.getString(R.string.score_label_plural));
                 }
 
                 if (itemData.commentCount == 1) {
-                    holder.commentCountLabel.setText(resources.getString(StringIds.rating_label_single));
+                    holder.commentCountLabel.setText(resources.getString(R.string.rating_label_single));
                 } else {
-                    holder.commentCountLabel.setText(resources.getString(StringIds.rating_label_plural));
+                    holder.commentCountLabel.setText(resources.getString(R.string.rating_label_plural));
                 }
 
                 if (itemData.subtitle != null && itemData.subtitle.length() > 0) {
@@ -448,7 +443,7 @@ public class NewsListAdapter extends ArrayAdapter {
 
                 if (itemData.schedule != null && itemData.schedule.length() > 0) {
                     holder.scheduleLayout.setVisibility(View.VISIBLE);
-                    holder.scheduleView.setText(String.format(context.getString(StringIds.schedule_format), itemData.schedule));
+                    holder.scheduleView.setText(String.format(context.getString(R.string.schedule_format), itemData.schedule));
                 } else {
                     holder.scheduleLayout.setVisibility(View.GONE);
                 }
@@ -466,7 +461,7 @@ public class NewsListAdapter extends ArrayAdapter {
                     text = text.replaceAll("[\n\r\t]", " ");
                     if (text.length() > 80) {
                         String part1 = " " + text.substring(0, 80) + "...  ";
-                        String part2 = "<font color='gray'><u>" + context.getResources().getString(StringIds.read_more) + "</u></font>";
+                        String part2 = "<font color='gray'><u>" + context.getResources().getString(R.string.read_more) + "</u></font>";
                         text = part1 + part2;
                     }
                     CharSequence textSequence = HtmlCompat.fromHtml(text, null, null);

@@ -1,5 +1,6 @@
 package com.zenrelix.news;
 
+import com.zenrelix.reminder.R;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,9 +14,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zenrelix.common.AppPreferences;
 
-import shared.LayoutIds;
-import shared.TypeIds;
-import shared.ViewIds;
 
 /**
  * Shows search results in a NewsFragment, using the stream and credential extras the caller passed
@@ -51,22 +49,22 @@ public class SearchActivity extends FragmentActivity {
         apiKey = intent.getStringExtra("apikey");
         apiSecret = intent.getStringExtra("apisecret");
 
-        setContentView(LayoutIds.activitySearch);
-        LinearLayout item = (LinearLayout) findViewById(ViewIds.searchRoot);
+        setContentView(R.layout.activity_search);
+        LinearLayout item = (LinearLayout) findViewById(R.id.searchRoot);
         if (item != null) {
             item.setBackgroundColor(AppPreferences.getInstance().getBackColor());
         }
 
         // Secondary content uses the secondary search type; every other content type uses the
         // primary one.
-        int contenttype = TypeIds.primarySearch;
-        if (contentType == TypeIds.secondaryContent) {
-            contenttype = TypeIds.secondarySearch;
+        int contenttype = R.integer.primarySearch;
+        if (contentType == R.integer.secondaryContent) {
+            contenttype = R.integer.secondarySearch;
         }
 
         FragmentManager fm = getSupportFragmentManager();
         NewsFragment frag = NewsFragment.newInstance(contenttype, streamId, appId, streamType, apiKey, apiSecret, query);
-        fm.p().o(ViewIds.fragmentContainer, frag, NewsFragment.TAG).g();
+        fm.p().o(R.id.fragmentContainer, frag, NewsFragment.TAG).g();
 
     }
 

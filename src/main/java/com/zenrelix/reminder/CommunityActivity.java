@@ -133,17 +133,17 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
 
         AppPreferences.init(getApplicationContext());
         AppPreferences.getInstance().setTextColor(getResources().getColor(R.color.dirty_white));
-        AppPreferences.getInstance().setBackgroundColor(getResources().getColor(R.color.bg_color));
+        AppPreferences.getInstance().setBackColor(getResources().getColor(R.color.bg_color));
         AppPreferences.getInstance().setPrimaryColor(AppIdentity.getPrimaryColor(this));
-        AppPreferences.getInstance().setSecondaryColor(Color.WHITE);
+        AppPreferences.getInstance().setCardColor(Color.WHITE);
         AppPreferences.getInstance().setAccentColor(AppIdentity.getAccentColor(this));
         AppPreferences.getInstance().setPremium(false);
-        AppPreferences.getInstance().setNativeAdStep(AdSettings.getNativeStepSetting(getApplicationContext()));
-        AppPreferences.getInstance().setNativeAdFirst(AdSettings.getNativeFirstSetting(getApplicationContext()));
-        AppPreferences.getInstance().setLastTime(System.currentTimeMillis() + "");
-        AppPreferences.getInstance().setAdUnitId("YOUR_AD_UNIT_ID");
-        AppPreferences.getInstance().setSecondaryAdUnitId("");
-        AppPreferences.getInstance().setLockScreenGate(LockScreenGate.getInstance());
+        AppPreferences.getInstance().setPageSize(AdSettings.getNativeStepSetting(getApplicationContext()));
+        AppPreferences.getInstance().setPageLimit(AdSettings.getNativeFirstSetting(getApplicationContext()));
+        AppPreferences.getInstance().setLastCommunityTimestamp(System.currentTimeMillis() + "");
+        AppPreferences.getInstance().setAdPlacementId("YOUR_AD_UNIT_ID");
+        AppPreferences.getInstance().setAdPlacementIdNoMediation("");
+        AppPreferences.getInstance().setListener(LockScreenGate.getInstance());
         AppPreferences.getInstance().setFileProviderAuthority("com.zenrelix.reminder.attach.fileprovider");
 
 
@@ -236,12 +236,12 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                 String query = s.toString();
                 if (query.length() > 0)
                 {
-                    hintAdapter.showQueryHint(query);
+                    hintAdapter.filterByPrefix(query);
                     fetchSearchHints(query);
                 }
                 else
                 {
-                    hintAdapter.showHistory();
+                    hintAdapter.reload();
                 }
             }
         });
@@ -261,7 +261,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         }
         // Restores the last chosen category. Passing savedInstanceState lets a recreated activity
         // rebuild the pager from the saved groups instead of fetching them again.
-        selectCategory(AppPreferences.getInstance().getSelectedCategory(), savedInstanceState);
+        selectCategory(AppPreferences.getInstance().getLastCategoryPosition(), savedInstanceState);
 
         // Runs after selectCategory so the request uses the appId of the restored category.
         fetchNotificationCount();
@@ -494,7 +494,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                 break;
         }
         // Stored so the next launch reopens the same category through onCreate.
-        AppPreferences.getInstance().setSelectedCategory(tabIndex);
+        AppPreferences.getInstance().setLastCategoryPosition(tabIndex);
         currentTab = tabIndex;
         loadGroups(savedInstanceState);
     }
@@ -552,7 +552,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         closeSearch();
         searchEdit.setText("");
         searchActive = false;
-        suggestionSource.addQuery(query);
+        suggestionSource.add(query);
     }
 
     private void highlightIcon(ImageView imageView)
@@ -616,7 +616,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         searchEdit.setFocusable(true);
         searchEdit.requestFocus();
         KeyboardUtils.showKeyboard(this, searchEdit);
-        hintAdapter.showHistory();
+        hintAdapter.reload();
         hintAdapter.notifyDataSetChanged();
     }
 
@@ -625,21 +625,21 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         try
         {
             ItemDetails detailItem = new ItemDetails();
-            detailItem.apiKey = apiKey;
-            detailItem.apiSecret = apiSecret;
-            detailItem.kind = item.kind;
-            detailItem.status = item.status;
-            detailItem.code = item.code;
-            detailItem.size = item.size;
-            detailItem.sourceUrl = item.sourceUrl;
-            detailItem.address = item.address;
-            detailItem.score = item.score;
-            detailItem.ratingCount = item.ratingCount;
-            detailItem.notes = item.notes;
-            detailItem.tags = item.tags;
-            detailItem.contactName = item.contactName;
-            detailItem.contactRole = item.contactRole;
-            detailItem.summary = item.summary;
+            detailItem.name = apiKey;
+            detailItem.description = apiSecret;
+            detailItem.kind = item.position;
+            detailItem.status = item.rating;
+            detailItem.code = item.signature;
+            detailItem.size = item.id;
+            detailItem.sourceUrl = item.createdDate;
+            detailItem.address = item.url;
+            detailItem.score = item.viewCount;
+            detailItem.ratingCount = item.commentCount;
+            detailItem.notes = item.content;
+            detailItem.tags = item.authorName;
+            detailItem.contactName = item.category;
+            detailItem.contactRole = item.videoUrl;
+            detailItem.summary = item.location;
             // An empty or null media list is not copied, so the detail item keeps its own default.
             if (item.mediaList != null && item.mediaList.size() > 0)
             {
@@ -697,7 +697,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         intent.putExtra("appid", appId);
         intent.putExtra("userid", AppPreferences.getInstance().getUserId());
         intent.putExtra("username", AppPreferences.getInstance().getUserName());
-        intent.putExtra("userthumb", AppPreferences.getInstance().getUserThumb());
+        intent.putExtra("userthumb", AppPreferences.getInstance().getUserPhoto());
         startActivityForResult(intent, profileRequest);
     }
 
@@ -793,8 +793,8 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         ApiRequest request = new ApiRequest();
         request.apiKey = apiKey;
         request.apiSecret = apiSecret;
-        request.appId = appId;
-        request.requestType = ApiRequest.TYPE_GROUPS;
+        request.applicationId = appId;
+        request.type = ApiRequest.TYPE_GROUPS;
         ForumDataLoader task = new ForumDataLoader(this, this);
         task.load(request);
     }
@@ -804,8 +804,8 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         ApiRequest request = new ApiRequest();
         request.apiKey = apiKey;
         request.apiSecret = apiSecret;
-        request.appId = appId;
-        request.requestType = ApiRequest.TYPE_SEARCH;
+        request.applicationId = appId;
+        request.type = ApiRequest.TYPE_SEARCH_HINTS;
         request.searchQuery = query;
         ForumDataLoader task = new ForumDataLoader(this, this);
         task.load(request);
@@ -818,9 +818,9 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         ApiRequest request = new ApiRequest();
         request.apiKey = apiKey;
         request.apiSecret = apiSecret;
-        request.appId = appId;
+        request.applicationId = appId;
         request.userId = AppPreferences.getInstance().getUserId();
-        request.requestType = ApiRequest.TYPE_NOTIFICATION_COUNT;
+        request.type = ApiRequest.TYPE_NOTIFICATION_COUNT;
         ForumDataLoader task = new ForumDataLoader(this, this);
         task.load(request);
     }
@@ -908,7 +908,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                     startNotificationActivity();
                 }
                 AdManager.refresh();
-                Analytics.logEvent(new AnalyticsEvent("forum"));
+                Analytics.log(new AnalyticsEvent("forum"));
             }
         }
         else if (requestCode == createPostRequest)
@@ -1031,24 +1031,24 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                 this.loadingError.setVisibility(View.VISIBLE);
             }
         }
-        else if (requestType == ApiRequest.TYPE_SEARCH)
+        else if (requestType == ApiRequest.TYPE_SEARCH_HINTS)
         {
             // An empty or failed search keeps the hint list in step with the current text, since
             // the box may have changed while the request was running.
             if (searchItems != null && searchItems.size() > 0)
             {
-                hintAdapter.setResults(searchItems);
+                hintAdapter.pinFlaggedItems(searchItems);
             }
             else
             {
                 String query = searchEdit.getText().toString();
                 if (query.length() > 0)
                 {
-                    hintAdapter.showQueryHint(query);
+                    hintAdapter.filterByPrefix(query);
                 }
                 else
                 {
-                    hintAdapter.showHistory();
+                    hintAdapter.reload();
                 }
             }
         }
@@ -1069,7 +1069,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         try
         {
             // Records when the forum was last left; the same value is also set on create.
-            AppPreferences.getInstance().setLastTime(System.currentTimeMillis() + "");
+            AppPreferences.getInstance().setLastCommunityTimestamp(System.currentTimeMillis() + "");
         }
         catch (Exception ex)
         {
