@@ -499,13 +499,13 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     }
                 }
             }
-        }else if(v.getId()== R.id.yaps_action){
+        }else if(v.getId()== R.id.save_button){
             openDetail((ItemData)v.getTag(R.id.parentid), true);
-        }else if(v.getId()== R.id.nids_action){
+        }else if(v.getId()== R.id.share_button){
             shareItem((ItemData)v.getTag(R.id.parentid), true);
-        }else if(v.getId() == R.id.report_spam){
+        }else if(v.getId() == R.id.report_button){
             requestReportSpam(v, null);
-        }else if(v.getId() == R.id.report_spam_top){
+        }else if(v.getId() == R.id.delete_button){
             ((ImageButton)v).setColorFilter(getResources().getColor(R.color.grey500));
             ItemData data = (ItemData)v.getTag(R.id.parentid);
             resultPending = false;

@@ -148,9 +148,9 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
         try
         {
             // LIKE
-            holder.likeButton.setTag(R.id.itemDataTag, itemData);
-            holder.likeButton.setTag(R.id.viewHolderTag, holder);
-            holder.likeButton.setOnClickListener(listener.actionClickListener);
+            holder.likeButton.setTag(R.id.parentid, itemData);
+            holder.likeButton.setTag(R.id.positiontag, holder);
+            holder.likeButton.setOnClickListener(listener.itemActionClickListener);
 
             if(itemData.isLocked == true)
             {
@@ -166,9 +166,9 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             // SHARE
             if(isDetail == false && itemData.parentItem == null)
             {
-                holder.shareButton.setTag(R.id.itemDataTag, itemData);
-                holder.shareButton.setTag(R.id.viewHolderTag, holder);
-                holder.shareButton.setOnClickListener(listener.actionClickListener);
+                holder.shareButton.setTag(R.id.parentid, itemData);
+                holder.shareButton.setTag(R.id.positiontag, holder);
+                holder.shareButton.setOnClickListener(listener.itemActionClickListener);
                 holder.shareButton.setVisibility(View.VISIBLE);
             }
             else
@@ -177,9 +177,9 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             }
 
             // SAVE
-            holder.saveButton.setTag(R.id.itemDataTag, itemData);
-            holder.saveButton.setTag(R.id.viewHolderTag, holder);
-            holder.saveButton.setOnClickListener(listener.actionClickListener);
+            holder.saveButton.setTag(R.id.parentid, itemData);
+            holder.saveButton.setTag(R.id.positiontag, holder);
+            holder.saveButton.setOnClickListener(listener.itemActionClickListener);
 
             // priority is compared with the current user id. When they match, report is hidden and
             // delete is shown only in the isLoading state with pageSize -1, and only for top-level
@@ -196,9 +196,9 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
                     else
                     {
                         holder.deleteButton.setColorFilter(resources.getColor(R.color.deleteColor));
-                        holder.deleteButton.setTag(R.id.itemDataTag, itemData);
-                        holder.deleteButton.setTag(R.id.viewHolderTag, holder);
-                        holder.deleteButton.setOnClickListener(listener.actionClickListener);
+                        holder.deleteButton.setTag(R.id.parentid, itemData);
+                        holder.deleteButton.setTag(R.id.positiontag, holder);
+                        holder.deleteButton.setOnClickListener(listener.itemActionClickListener);
                         holder.deleteButton.setVisibility(View.VISIBLE);
                     }
                 }
@@ -209,9 +209,9 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             }
             else
             {
-                holder.reportButton.setTag(R.id.itemDataTag, itemData);
-                holder.reportButton.setTag(R.id.viewHolderTag, holder);
-                holder.reportButton.setOnClickListener(listener.actionClickListener);
+                holder.reportButton.setTag(R.id.parentid, itemData);
+                holder.reportButton.setTag(R.id.positiontag, holder);
+                holder.reportButton.setOnClickListener(listener.itemActionClickListener);
                 holder.reportButton.setVisibility(View.VISIBLE);
                 holder.deleteButton.setVisibility(View.GONE);
             }
@@ -229,47 +229,47 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
                         if(count == 1)
                         {
                             holder.imageOne.setOnClickListener(listener.mediaClickListener);
-                            holder.imageOne.setTag(R.string.mediaItemTag, itemData);
+                            holder.imageOne.setTag(R.string.item_data, itemData);
                             // The mediaExtraTag is cleared so a recycled view holds no extra data
                             // from a previous bind.
-                            holder.imageOne.setTag(R.string.mediaExtraTag, null);
-                            holder.imageOne.setTag(R.string.mediaIndexTag, 0);
+                            holder.imageOne.setTag(R.string.itemdetails, null);
+                            holder.imageOne.setTag(R.string.counte, 0);
                         }
                         else
                         {
                             holder.imageTwo.setOnClickListener(listener.mediaClickListener);
-                            holder.imageTwo.setTag(R.string.mediaItemTag, itemData);
-                            holder.imageTwo.setTag(R.string.mediaExtraTag, null);
-                            holder.imageTwo.setTag(R.string.mediaIndexTag, 0);
+                            holder.imageTwo.setTag(R.string.item_data, itemData);
+                            holder.imageTwo.setTag(R.string.itemdetails, null);
+                            holder.imageTwo.setTag(R.string.counte, 0);
                         }
                     }
 
                     if(i == 1) {
                         holder.imageThree.setOnClickListener(listener.mediaClickListener);
-                        holder.imageThree.setTag(R.string.mediaItemTag, itemData);
-                        holder.imageThree.setTag(R.string.mediaExtraTag, null);
-                        holder.imageThree.setTag(R.string.mediaIndexTag, 1);
+                        holder.imageThree.setTag(R.string.item_data, itemData);
+                        holder.imageThree.setTag(R.string.itemdetails, null);
+                        holder.imageThree.setTag(R.string.counte, 1);
                     }
 
                     if(i == 2) {
                         holder.imageFour.setOnClickListener(listener.mediaClickListener);
-                        holder.imageFour.setTag(R.string.mediaItemTag, itemData);
-                        holder.imageFour.setTag(R.string.mediaExtraTag, null);
-                        holder.imageFour.setTag(R.string.mediaIndexTag, 2);
+                        holder.imageFour.setTag(R.string.item_data, itemData);
+                        holder.imageFour.setTag(R.string.itemdetails, null);
+                        holder.imageFour.setTag(R.string.counte, 2);
                     }
 
                     if(i == 3) {
                         holder.imageFive.setOnClickListener(listener.mediaClickListener);
-                        holder.imageFive.setTag(R.string.mediaItemTag, itemData);
-                        holder.imageFive.setTag(R.string.mediaExtraTag, null);
-                        holder.imageFive.setTag(R.string.mediaIndexTag, 3);
+                        holder.imageFive.setTag(R.string.item_data, itemData);
+                        holder.imageFive.setTag(R.string.itemdetails, null);
+                        holder.imageFive.setTag(R.string.counte, 3);
                     }
 
                     if(i == 4) {
                         holder.imageSix.setOnClickListener(listener.mediaClickListener);
-                        holder.imageSix.setTag(R.string.mediaItemTag, itemData);
-                        holder.imageSix.setTag(R.string.mediaExtraTag, null);
-                        holder.imageSix.setTag(R.string.mediaIndexTag, 4);
+                        holder.imageSix.setTag(R.string.item_data, itemData);
+                        holder.imageSix.setTag(R.string.itemdetails, null);
+                        holder.imageSix.setTag(R.string.counte, 4);
                     }
                 }
             }
@@ -920,7 +920,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             }
 
             // Title
-            localHolder.subtitleText.setText(itemData.title);
+            localHolder.subtitleText.setText(itemData.content);
 
             // Counts
             String postCount = String.valueOf(itemData.viewCount);

@@ -985,9 +985,9 @@ public class PollItemBinder implements CountCallback
             holder.overlayImage.setOnClickListener(listener.itemClickListener);
             // These tags tell the fragment's item click listener which post was tapped and which
             // image index (0-based) it was.
-            holder.overlayImage.setTag(R.string.itemTag, post);
-            holder.overlayImage.setTag(R.string.nullTag, null);
-            holder.overlayImage.setTag(R.string.indexTag, 0);
+            holder.overlayImage.setTag(R.string.item_data, post);
+            holder.overlayImage.setTag(R.string.itemdetails, null);
+            holder.overlayImage.setTag(R.string.counte, 0);
 
         } else if (validImages == 2) {
             holder.overlayImage.setImageDrawable(null);
@@ -1000,14 +1000,14 @@ public class PollItemBinder implements CountCallback
             Glide.with(listener.getActivity()).load(post.pollList.get(1).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.secondImage);
 
             holder.firstImage.setOnClickListener(listener.itemClickListener);
-            holder.firstImage.setTag(R.string.itemTag, post);
-            holder.firstImage.setTag(R.string.nullTag, null);
-            holder.firstImage.setTag(R.string.indexTag, 0);
+            holder.firstImage.setTag(R.string.item_data, post);
+            holder.firstImage.setTag(R.string.itemdetails, null);
+            holder.firstImage.setTag(R.string.counte, 0);
 
             holder.secondImage.setOnClickListener(listener.itemClickListener);
-            holder.secondImage.setTag(R.string.itemTag, post);
-            holder.secondImage.setTag(R.string.nullTag, null);
-            holder.secondImage.setTag(R.string.indexTag, 1);
+            holder.secondImage.setTag(R.string.item_data, post);
+            holder.secondImage.setTag(R.string.itemdetails, null);
+            holder.secondImage.setTag(R.string.counte, 1);
 
         } else {
             holder.overlayImage.setImageDrawable(null);
@@ -1041,9 +1041,9 @@ public class PollItemBinder implements CountCallback
             holder.overlayImage.setVisibility(View.VISIBLE);
 
             holder.overlayImage.setOnClickListener(listener.itemClickListener);
-            holder.overlayImage.setTag(R.string.itemTag, post);
-            holder.overlayImage.setTag(R.string.nullTag, null);
-            holder.overlayImage.setTag(R.string.indexTag, 0);
+            holder.overlayImage.setTag(R.string.item_data, post);
+            holder.overlayImage.setTag(R.string.itemdetails, null);
+            holder.overlayImage.setTag(R.string.counte, 0);
             Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
 
             holder.firstPreviewInnerCard.setVisibility(View.GONE);
@@ -1065,19 +1065,19 @@ public class PollItemBinder implements CountCallback
             Glide.with(listener.getActivity()).load(post.pollList.get(2).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.thirdPreviewFrameImage);
 
             holder.firstPreviewInnerCard.setOnClickListener(listener.itemClickListener);
-            holder.firstPreviewInnerCard.setTag(R.string.itemTag, post);
-            holder.firstPreviewInnerCard.setTag(R.string.nullTag, null);
-            holder.firstPreviewInnerCard.setTag(R.string.indexTag, 0);
+            holder.firstPreviewInnerCard.setTag(R.string.item_data, post);
+            holder.firstPreviewInnerCard.setTag(R.string.itemdetails, null);
+            holder.firstPreviewInnerCard.setTag(R.string.counte, 0);
 
             holder.secondPreviewInnerCard.setOnClickListener(listener.itemClickListener);
-            holder.secondPreviewInnerCard.setTag(R.string.itemTag, post);
-            holder.secondPreviewInnerCard.setTag(R.string.nullTag, null);
-            holder.secondPreviewInnerCard.setTag(R.string.indexTag, 1);
+            holder.secondPreviewInnerCard.setTag(R.string.item_data, post);
+            holder.secondPreviewInnerCard.setTag(R.string.itemdetails, null);
+            holder.secondPreviewInnerCard.setTag(R.string.counte, 1);
 
             holder.thirdPreviewInnerCard.setOnClickListener(listener.itemClickListener);
-            holder.thirdPreviewInnerCard.setTag(R.string.itemTag, post);
-            holder.thirdPreviewInnerCard.setTag(R.string.nullTag, null);
-            holder.thirdPreviewInnerCard.setTag(R.string.indexTag, 2);
+            holder.thirdPreviewInnerCard.setTag(R.string.item_data, post);
+            holder.thirdPreviewInnerCard.setTag(R.string.itemdetails, null);
+            holder.thirdPreviewInnerCard.setTag(R.string.counte, 2);
         } else {
             holder.overlayImage.setVisibility(View.GONE);
             holder.firstPreviewInnerCard.setVisibility(View.GONE);
@@ -1109,9 +1109,9 @@ public class PollItemBinder implements CountCallback
             holder.overlayImage.setVisibility(View.VISIBLE);
 
             holder.overlayImage.setOnClickListener(listener.itemClickListener);
-            holder.overlayImage.setTag(R.string.itemTag, post);
-            holder.overlayImage.setTag(R.string.nullTag, null);
-            holder.overlayImage.setTag(R.string.indexTag, 0);
+            holder.overlayImage.setTag(R.string.item_data, post);
+            holder.overlayImage.setTag(R.string.itemdetails, null);
+            holder.overlayImage.setTag(R.string.counte, 0);
             Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
 
             holder.firstPreviewInnerCard.setVisibility(View.GONE);
@@ -1137,24 +1137,24 @@ public class PollItemBinder implements CountCallback
             Glide.with(listener.getActivity()).load(post.pollList.get(3).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.fourthPreviewFrameImage);
 
             holder.firstPreviewInnerCard.setOnClickListener(listener.itemClickListener);
-            holder.firstPreviewInnerCard.setTag(R.string.itemTag, post);
-            holder.firstPreviewInnerCard.setTag(R.string.nullTag, null);
-            holder.firstPreviewInnerCard.setTag(R.string.indexTag, 0);
+            holder.firstPreviewInnerCard.setTag(R.string.item_data, post);
+            holder.firstPreviewInnerCard.setTag(R.string.itemdetails, null);
+            holder.firstPreviewInnerCard.setTag(R.string.counte, 0);
 
             holder.secondPreviewInnerCard.setOnClickListener(listener.itemClickListener);
-            holder.secondPreviewInnerCard.setTag(R.string.itemTag, post);
-            holder.secondPreviewInnerCard.setTag(R.string.nullTag, null);
-            holder.secondPreviewInnerCard.setTag(R.string.indexTag, 1);
+            holder.secondPreviewInnerCard.setTag(R.string.item_data, post);
+            holder.secondPreviewInnerCard.setTag(R.string.itemdetails, null);
+            holder.secondPreviewInnerCard.setTag(R.string.counte, 1);
 
             holder.thirdPreviewInnerCard.setOnClickListener(listener.itemClickListener);
-            holder.thirdPreviewInnerCard.setTag(R.string.itemTag, post);
-            holder.thirdPreviewInnerCard.setTag(R.string.nullTag, null);
-            holder.thirdPreviewInnerCard.setTag(R.string.indexTag, 2);
+            holder.thirdPreviewInnerCard.setTag(R.string.item_data, post);
+            holder.thirdPreviewInnerCard.setTag(R.string.itemdetails, null);
+            holder.thirdPreviewInnerCard.setTag(R.string.counte, 2);
 
             holder.fourthPreviewInnerCard.setOnClickListener(listener.itemClickListener);
-            holder.fourthPreviewInnerCard.setTag(R.string.itemTag, post);
-            holder.fourthPreviewInnerCard.setTag(R.string.nullTag, null);
-            holder.fourthPreviewInnerCard.setTag(R.string.indexTag, 3);
+            holder.fourthPreviewInnerCard.setTag(R.string.item_data, post);
+            holder.fourthPreviewInnerCard.setTag(R.string.itemdetails, null);
+            holder.fourthPreviewInnerCard.setTag(R.string.counte, 3);
 
 
         } else {

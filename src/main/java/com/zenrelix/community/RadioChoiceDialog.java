@@ -66,7 +66,7 @@ public class RadioChoiceDialog extends DialogFragment {
         // The edit option is enabled only when allowEdit is set; otherwise it keeps whatever state
         // the layout gives it.
         if(allowEdit) {
-            RadioButton editButton = (RadioButton)radioGroup.findViewById(R.id.edit_option);
+            RadioButton editButton = (RadioButton)radioGroup.findViewById(R.id.stale_post);
             if(editButton != null) {
                 editButton.setEnabled(true);
             }

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.AdSettingsServer;
+import server.CommunityServer;
 
 /**
  * The app's start command (see README): opens the launcher activity of the manifest as the phone's
@@ -46,6 +47,11 @@ public class StartApp {
         AdSettingsServer adSettings = new AdSettingsServer(Files.readString(Paths.get("stubs/server/reminderads.txt")));
         app.getSharedPreferences("ad_settings", Context.MODE_PRIVATE).edit()
                 .putString("settings_url", adSettings.getUrl()).commit();
+        // The forum and news servers are one stand-in here, filled from stubs/server/community.json.
+        CommunityServer community = new CommunityServer(Files.readString(Paths.get("stubs/server/community.json")));
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("COMM_URL", community.getUrl()).putString("NEWS_URL", community.getUrl())
+                .putString("NEWS_URL_SECONDARY", community.getUrl()).commit();
         // -Dprefs=file.key=value,...: the app as a user left it (e.g. a finished setup).
         for (String pref : System.getProperty("prefs", "").split(",")) {
             String[] kv = pref.split("=", 2);
@@ -86,7 +92,7 @@ public class StartApp {
         for (int screens = 0; intent != null && screens < 5; screens++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             System.out.println("== " + cls.getName());
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && (intent.getComponent() == null
@@ -104,6 +110,15 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    /** Lets the screen's server requests, which run on background threads, come back and show. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Object typed(String value) {

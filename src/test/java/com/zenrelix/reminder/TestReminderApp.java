@@ -28,6 +28,10 @@ public class TestReminderApp extends ReminderApp {
         // No test asks the ad settings host that the code names: the ad tests serve their own.
         getSharedPreferences("ad_settings", MODE_PRIVATE).edit()
                 .putString("settings_url", "http://127.0.0.1:9/reminderads.txt").commit();
+        // Nor the forum and news hosts: tests that need them start server.CommunityServer.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString("COMM_URL", "http://127.0.0.1:9").putString("NEWS_URL", "http://127.0.0.1:9")
+                .putString("NEWS_URL_SECONDARY", "http://127.0.0.1:9").commit();
         super.onCreate();
     }
 }
