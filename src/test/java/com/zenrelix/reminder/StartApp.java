@@ -88,6 +88,14 @@ public class StartApp {
                 intent.putExtra(kv[0], kv[1]);
             }
         }
+        // -Dtap=Text,@id,@id=words: taps the view showing Text or with that id (or types words into
+        // it and presses search), one per step, on the screens that open.
+        java.util.List<String> taps = new java.util.ArrayList<>();
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (!tap.isEmpty()) {
+                taps.add(tap);
+            }
+        }
         Activity activity = null;
         for (int screens = 0; intent != null && screens < 5; screens++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -95,6 +103,10 @@ public class StartApp {
             settle();
             System.out.println("== " + cls.getName());
             intent = shadowOf(activity).getNextStartedActivity();
+            while (intent == null && !taps.isEmpty()) {
+                tap(activity, taps.remove(0));
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
             if (intent != null && (intent.getComponent() == null
                     || !intent.getComponent().getPackageName().equals(app.getPackageName()))) {
                 System.out.println("opens " + intent);
@@ -119,6 +131,40 @@ public class StartApp {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(Activity activity, String what) throws InterruptedException {
+        System.out.println("tap " + what);
+        View root = activity.getWindow().getDecorView();
+        String[] idText = what.startsWith("@") ? what.substring(1).split("=", 2) : null;
+        View view = idText != null
+                ? root.findViewById(activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName()))
+                : find(root, what);
+        if (idText != null && idText.length == 2) {
+            ((TextView) view).setText(idText[1]);
+            ((TextView) view).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        } else {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Object typed(String value) {
