@@ -57,7 +57,9 @@ public class StartApp {
             String[] kv = pref.split("=", 2);
             if (kv.length == 2) {
                 String[] fileKey = kv[0].split("\\.", 2);
-                SharedPreferences.Editor editor = app.getSharedPreferences(fileKey[0], Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = (fileKey[0].equals("default") // the app's default preferences
+                        ? android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+                        : app.getSharedPreferences(fileKey[0], Context.MODE_PRIVATE)).edit();
                 Object value = typed(kv[1]);
                 if (value instanceof Boolean) {
                     editor.putBoolean(fileKey[1], (Boolean) value);
