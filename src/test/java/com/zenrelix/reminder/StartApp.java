@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.AdSettingsServer;
+import server.CommunityServer;
 
 /**
  * The app's start command (see README): opens the launcher activity of the manifest as the phone's
@@ -46,12 +47,19 @@ public class StartApp {
         AdSettingsServer adSettings = new AdSettingsServer(Files.readString(Paths.get("stubs/server/reminderads.txt")));
         app.getSharedPreferences("ad_settings", Context.MODE_PRIVATE).edit()
                 .putString("settings_url", adSettings.getUrl()).commit();
+        // The forum and news servers are one stand-in here, filled from stubs/server/community.json.
+        CommunityServer community = new CommunityServer(Files.readString(Paths.get("stubs/server/community.json")));
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("COMM_URL", community.getUrl()).putString("NEWS_URL", community.getUrl())
+                .putString("NEWS_URL_SECONDARY", community.getUrl()).commit();
         // -Dprefs=file.key=value,...: the app as a user left it (e.g. a finished setup).
         for (String pref : System.getProperty("prefs", "").split(",")) {
             String[] kv = pref.split("=", 2);
             if (kv.length == 2) {
                 String[] fileKey = kv[0].split("\\.", 2);
-                SharedPreferences.Editor editor = app.getSharedPreferences(fileKey[0], Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = (fileKey[0].equals("default") // the app's default preferences
+                        ? android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+                        : app.getSharedPreferences(fileKey[0], Context.MODE_PRIVATE)).edit();
                 Object value = typed(kv[1]);
                 if (value instanceof Boolean) {
                     editor.putBoolean(fileKey[1], (Boolean) value);
@@ -82,13 +90,25 @@ public class StartApp {
                 intent.putExtra(kv[0], kv[1]);
             }
         }
+        // -Dtap=Text,@id,@id=words: taps the view showing Text or with that id (or types words into
+        // it and presses search), one per step, on the screens that open.
+        java.util.List<String> taps = new java.util.ArrayList<>();
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (!tap.isEmpty()) {
+                taps.add(tap);
+            }
+        }
         Activity activity = null;
         for (int screens = 0; intent != null && screens < 5; screens++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             System.out.println("== " + cls.getName());
             intent = shadowOf(activity).getNextStartedActivity();
+            while (intent == null && !taps.isEmpty()) {
+                tap(activity, taps.remove(0));
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
             if (intent != null && (intent.getComponent() == null
                     || !intent.getComponent().getPackageName().equals(app.getPackageName()))) {
                 System.out.println("opens " + intent);
@@ -104,6 +124,49 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    /** Lets the screen's server requests, which run on background threads, come back and show. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(Activity activity, String what) throws InterruptedException {
+        System.out.println("tap " + what);
+        View root = activity.getWindow().getDecorView();
+        String[] idText = what.startsWith("@") ? what.substring(1).split("=", 2) : null;
+        View view = idText != null
+                ? root.findViewById(activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName()))
+                : find(root, what);
+        if (idText != null && idText.length == 2) {
+            ((TextView) view).setText(idText[1]);
+            ((TextView) view).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        } else {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Object typed(String value) {
