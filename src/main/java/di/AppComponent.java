@@ -6,6 +6,7 @@ import com.zenrelix.reminder.AlarmReceiverPillService;
 import com.zenrelix.reminder.BootReceiverService;
 import com.zenrelix.reminder.MainActivity;
 import com.zenrelix.reminder.ReminderApp;
+import com.zenrelix.reminder.ReminderFirebaseMessagingService;
 import com.zenrelix.reminder.UpgradeReceiverService;
 import com.zenrelix.reminder.wizard.OnboardingWizard;
 import com.zenrelix.reminder.wizard.PillWizardFragmentPage3;
@@ -35,4 +36,6 @@ public interface AppComponent {
     void inject(StreamActivity activity);
 
     void inject(StreamPdfActivity activity);
+
+    void inject(ReminderFirebaseMessagingService service);
 }

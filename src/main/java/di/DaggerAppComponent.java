@@ -11,6 +11,8 @@ import com.zenrelix.reminder.MainActivity;
 import com.zenrelix.reminder.MainActivityInjector;
 import com.zenrelix.reminder.ReminderApp;
 import com.zenrelix.reminder.ReminderAppInjector;
+import com.zenrelix.reminder.ReminderFirebaseMessagingService;
+import com.zenrelix.reminder.ReminderFirebaseMessagingServiceInjector;
 import com.zenrelix.reminder.UpgradeReceiverService;
 import com.zenrelix.reminder.UpgradeReceiverServiceInjector;
 import com.zenrelix.reminder.wizard.OnboardingWizard;
@@ -90,6 +92,11 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(StreamPdfActivity activity) {
         StreamPdfActivityInjector.setPillWizardData(activity, appModule.providePillWizardData());
+    }
+
+    @Override
+    public void inject(ReminderFirebaseMessagingService service) {
+        ReminderFirebaseMessagingServiceInjector.setPillWizardData(service, appModule.providePillWizardData());
     }
 
     public static final class Builder {

@@ -5,9 +5,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.helpers.HttpClient;
-
 import com.zenrelix.common.AppPreferences;
+import com.zenrelix.common.RestClient;
 import com.zenrelix.reminder.ReminderApp;
 
 import logging.Logger;
@@ -94,8 +93,8 @@ public abstract class AdManager {
                 params.add("reminder");
 
                 String uri = buildUrl(AppPreferences.getInstance().getCommUrl(), params);
-                HttpClient httpClient = new HttpClient(uri);
-                httpClient.send(1);
+                RestClient httpClient = new RestClient(uri);
+                httpClient.execute(1);
                 // Only HTTP 200 sets the flag. Other statuses and exceptions leave it false for a
                 // later retry.
                 if (httpClient.getStatusCode() == HttpURLConnection.HTTP_OK) {

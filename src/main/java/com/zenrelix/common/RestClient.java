@@ -16,14 +16,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import ra.b0_2;
-import ra.c0_2;
-import ra.r_2;
-import ra.x_2;
-import ra.z_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class RestClient {
-	private x_2 mClient;
+	private OkHttpClient mClient;
 	private String mBaseUrl;
 	private HashMap mParams;
 	private String mBody; 
@@ -33,7 +33,7 @@ public class RestClient {
 
 	
     public RestClient(String url) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException {
-		mClient = new x_2();
+		mClient = new OkHttpClient();
         mBaseUrl = url;
         mParams = new HashMap();
         mHeaders = new HashMap();
@@ -67,21 +67,21 @@ public class RestClient {
         return sb.toString();
     }
 
-    private void executeRequest(z_2 request){
+    private void executeRequest(Request request){
 
 
 		try {
-			b0_2 response = mClient.v(request).c();
-			mStatusCode = response.k();
-			c0_2 body = response.c();
+			Response response = mClient.newCall(request).execute();
+			mStatusCode = response.code();
+			ResponseBody body = response.body();
 			if (body != null) {
-				InputStream in = body.c();
+				InputStream in = body.byteStream();
 				mBody = convertStreamToString(in);
 				in.close();
 			}
 		}
 		catch (IOException e) {
-            mClient.j().a();
+            mClient.connectionPool().evictAll();
 			Log.e("RestClient","executeRequest::IOException" , e);
 
 		}
@@ -95,13 +95,13 @@ public class RestClient {
     public void execute(int method)
             throws UnsupportedEncodingException {
 
-		z_2.a_2 builder = new z_2.a_2();
+		Request.Builder builder = new Request.Builder();
         Iterator it = mHeaders.entrySet().iterator();
 
         // create headers
         while(it.hasNext()){
             Map.Entry pairs = (Map.Entry)it.next();
-            builder.a((String) pairs.getKey(), (String) pairs.getValue());
+            builder.addHeader((String) pairs.getKey(), (String) pairs.getValue());
         }
 
 
@@ -122,30 +122,30 @@ public class RestClient {
                 }
             }
 
-            builder.m(mBaseUrl + combinedParams);
+            builder.url(mBaseUrl + combinedParams);
 
-            z_2 request = builder.b();
+            Request request = builder.build();
             executeRequest(request);
 
         }
         else if(method == POST){
 
 
-            builder.m(mBaseUrl);
+            builder.url(mBaseUrl);
 
 
             if(!mParams.isEmpty()) {
-                r_2.a_2 formBuilder = new r_2.a_2();
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 it = mParams.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pairs = (Map.Entry) it.next();
-                    formBuilder.a((String) pairs.getKey(), (String) pairs.getValue());
+                    formBuilder.add((String) pairs.getKey(), (String) pairs.getValue());
                 }
-                builder.g(formBuilder.b());
+                builder.post(formBuilder.build());
 
             }
 
-            z_2 request = builder.b();
+            Request request = builder.build();
             executeRequest(request);
         }
 

@@ -55,7 +55,7 @@ import logging.Logger;
 import base.BaseActivity;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
-import ads.AdManager;
+import app.push.AdManager;
 
 import java.util.ArrayList;
 
@@ -907,7 +907,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                 {
                     startNotificationActivity();
                 }
-                AdManager.refresh();
+                AdManager.updateIfNeeded();
                 Analytics.logEvent(new AnalyticsEvent("forum"));
             }
         }
@@ -927,7 +927,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                     currentFragment.updateItem(item);
                 }
                 ForumAlarmHelper.scheduleAlarm();
-                AdManager.refresh();
+                AdManager.updateIfNeeded();
             }
         }
         else if (requestCode == createPollRequest)
@@ -941,7 +941,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                     currentFragment.updateItem(item);
                 }
                 ForumAlarmHelper.scheduleAlarm();
-                AdManager.refresh();
+                AdManager.updateIfNeeded();
             }
         }
         else if (requestCode == notificationsRequest

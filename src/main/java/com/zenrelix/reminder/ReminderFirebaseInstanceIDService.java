@@ -1,9 +1,9 @@
 package com.zenrelix.reminder;
 
-import com.google.firebase.iid.j_2;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 
 /**
- * Declares nothing itself; all behaviour comes from j_2.
+ * Declares nothing itself; all behaviour comes from FirebaseInstanceIdService.
  */
-public class ReminderFirebaseInstanceIDService extends j_2 {
+public class ReminderFirebaseInstanceIDService extends FirebaseInstanceIdService {
 }

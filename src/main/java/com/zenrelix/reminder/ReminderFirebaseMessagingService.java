@@ -4,6 +4,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenrelix.reminder.model.PillWizardData;
 
+import app.push.AdManager;
 import app.push.MessageDispatcher;
 
 import javax.inject.Inject;
@@ -33,14 +34,15 @@ public class ReminderFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
+        if (remoteMessage.getNotification() != null) {
             Timber.d("Message Notification Body: %s",
-                    remoteMessage.c().a());
+                    remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void t(String s) {
+    public void onNewToken(String s) {
         Timber.d(s);
+        AdManager.updateGcmId(s);
     }
 }
