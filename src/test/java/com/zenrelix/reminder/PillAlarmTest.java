@@ -69,7 +69,7 @@ public class PillAlarmTest {
         return data;
     }
 
-    private static long dayAt(int days, int hour, int minute) {
+    static long dayAt(int days, int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         c.set(Calendar.HOUR_OF_DAY, hour);
