@@ -113,7 +113,11 @@ public class ForumTest {
     }
 
     /** The posts of a list, each by what the row shows first: a thread's title, a reply's text. */
-    private static List<String> posts(FragmentActivity activity, boolean replies) {
+    private static List<String> posts(FragmentActivity activity, boolean replies) throws InterruptedException {
+        // a slow machine may still be on its first load
+        for (int i = 0; i < 20 && list(activity).getAdapter() == null; i++) {
+            settle();
+        }
         List<String> shown = new ArrayList<>();
         for (Object row : ((ForumAdapter) list(activity).getAdapter()).items) {
             ItemData item = (ItemData) row;
