@@ -5,6 +5,8 @@ package com.zenrelix.common;
  * SocialUpdateTask) and the values its URL carries.
  */
 public class ApiRequest {
+    /** What a shared article's link starts with; the article's id follows. */
+    public static final String SHARE_URL = "https://news.backend.example/article/";
     // loader requests (ForumDataLoader, ArticleRequestTask)
     public static final int TYPE_GROUPS = 1;
     public static final int TYPE_SEARCH_HINTS = 2;
@@ -35,6 +37,7 @@ public class ApiRequest {
     public static final int ACTION_UPDATE_COUNTS = 35;
     public static final int ACTION_LOAD_ITEMS = 36;
     public static final int ACTION_RELOAD_ITEMS = 37;
+    public static final int ACTION_COMMENT_UNLIKE = 38;
 
     public int type;
     public int actionType;

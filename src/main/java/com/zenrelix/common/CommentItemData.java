@@ -14,6 +14,16 @@ public class CommentItemData implements Parcelable {
     public String content;
     public String createdDate;
     public String relativeDate;
+    // The article screen's own rows, not sent by the server: the article at the top of its list
+    // (its subtitle, pictures and category) and the loading, error and end rows.
+    public boolean isArticle;
+    public String subtitle;
+    public String fullPath;
+    public String videoImageUrl;
+    public String category;
+    public boolean isLoading;
+    public boolean isError;
+    public boolean isEnd;
 
     public CommentItemData() {
     }

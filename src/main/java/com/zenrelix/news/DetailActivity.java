@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.ApiRequest;
@@ -67,9 +68,9 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         public void onClick(View v) {
             // Liking works only once per article; unliking is allowed only while the score is
             // above zero, so a second tap at score 0 does nothing.
-            if (v.getId() == R.id.likeButton) {
+            if (v.getId() == R.id.notify_button) {
                 playSound();
-                ItemDetails details = (ItemDetails) v.getTag(R.id.detailsTag);
+                ItemDetails details = (ItemDetails) v.getTag(R.id.tag_item_details);
                 ImageButton b = (ImageButton) v;
                 if (!details.isNotified) {
                     details.isNotified = true;
@@ -84,9 +85,9 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
                     details.isNotified = false;
                     AppPreferences.getInstance().removeCheckedArticle(details.size);
                     animateButton(b);
-                    performRequest(ApiRequest.ACTION_UNLIKE, null, 0);
+                    performRequest(ApiRequest.ACTION_REMOVE_LIKE, null, 0);
                 }
-            } else if (v.getId() == R.id.commentButton || v.getId() == R.id.commentCount) {
+            } else if (v.getId() == R.id.rating_button || v.getId() == R.id.end_button) {
                 toggleCommentBox(true);
             } else if (v.getId() == R.id.sendButton) {
                 String text = commentInput.getText().toString();
@@ -105,20 +106,20 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
                         }
                     }
                 }
-            } else if (v.getId() == R.id.popupButton) {
+            } else if (v.getId() == R.id.comment_menu_button) {
                 ImageButton b = (ImageButton) v;
 
                 ReactionPopup fragment = ReactionPopup.create(DetailActivity.this, b);
-                getSupportFragmentManager().p().e(fragment, "").h();
-            } else if (v.getId() == R.id.backButton || v.getId() == R.id.closeButton) {
+                getSupportFragmentManager().beginTransaction().add(fragment, "").commitAllowingStateLoss();
+            } else if (v.getId() == R.id.back_button || v.getId() == R.id.closeButton) {
                     DetailActivity.this.finish();
-            } else if (v.getId() == R.id.shareButton) {
+            } else if (v.getId() == R.id.share_button) {
                 ItemDetails details = (ItemDetails)v.getTag();
                 Intent intent = new Intent(DetailActivity.this, ShareActivity.class);
                 intent.putExtra("shareurl", ApiRequest.SHARE_URL);
                 intent.putExtra("articleid", details.size);
                 DetailActivity.this.startActivity(intent);
-            } else if (v.getId() == R.id.favoriteButton) {
+            } else if (v.getId() == R.id.pin_button) {
                 // favorite tapped
                 ImageButton b = (ImageButton) v;
                 // Favorite only changes the local flag and the icon. No request is sent, and the
@@ -144,23 +145,23 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         commentsData.isArticle = false;
 
         commentsData.userId = "" + AppPreferences.getInstance().getUserId();
-        commentsData.text = commentText;
+        commentsData.content = commentText;
         commentsData.userName = AppPreferences.getInstance().getUserName();
-        commentsData.userPhoto = AppPreferences.getInstance().getUserPhoto();
-        commentsData.timestamp = "" + System.currentTimeMillis();
+        commentsData.thumbPath = AppPreferences.getInstance().getUserPhoto();
+        commentsData.createdDate = "" + System.currentTimeMillis();
         try {
-            commentsData.date = (String) DateUtils.getRelativeDateTimeString(this,
+            commentsData.relativeDate = (String) DateUtils.getRelativeDateTimeString(this,
                     System.currentTimeMillis(),
                     DateUtils.MINUTE_IN_MILLIS,
                     DateUtils.WEEK_IN_MILLIS, 0);
             // Keeps only the text before the first comma of the relative date. For example, "5
             // minutes ago, 10:32" becomes "5 minutes ago".
-            int index = commentsData.date.indexOf(",");
+            int index = commentsData.relativeDate.indexOf(",");
             if (index > 0) {
-                commentsData.date = commentsData.date.substring(0, index);
+                commentsData.relativeDate = commentsData.relativeDate.substring(0, index);
             }
             // Stored so setResultData can return the date of the last comment to the caller.
-            commentDate = commentsData.date;
+            commentDate = commentsData.relativeDate;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +178,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
      */
     private boolean initCommentsLoader() {
         details.isVerified = true;
-        getSupportLoaderManager().c(1, null, this);
+        getSupportLoaderManager().initLoader(1, null, this);
         return false;
     }
 
@@ -220,16 +221,16 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         movieData.apiKey = details.name;
         movieData.apiSecret = details.description;
         movieData.applicationId = details.kind;
-        movieData.articleId = "" + details.size;
+        movieData.itemKey = "" + details.size;
         movieData.actionType = action;
-        movieData.text = text;
-        movieData.value = articleId;
+        movieData.commentText = text;
+        movieData.commentId = articleId;
         movieData.streamId = details.level;
         // Article fetch, refresh and more go through ArticleRequestTask. Every other action goes
         // through SocialUpdateTask, whose result comes back in onResult.
-        if (action == ApiRequest.ACTION_ARTICLE_FETCH || action == ApiRequest.ACTION_ARTICLE_REFRESH || action == ApiRequest.ACTION_ARTICLE_MORE) {
+        if (action == ApiRequest.ARTICLES) {
             new ArticleRequestTask(DetailActivity.this, getApplicationContext(),
-                    null).execute(movieData);
+                    null).executeRequest(movieData);
         } else {
 
             new SocialUpdateTask(DetailActivity.this, getApplicationContext(),
@@ -239,7 +240,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     @Override
-    public void onLoaderReset(z0.b_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     public void playSound() {
@@ -280,8 +281,8 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            ItemDetails details = (ItemDetails) b.getTag(R.id.detailsTag);
-            TextView total = (TextView) b.getTag(R.id.likeCountTag);
+            ItemDetails details = (ItemDetails) b.getTag(R.id.tag_item_details);
+            TextView total = (TextView) b.getTag(R.id.tag_view_count);
 
             // isNotified was already flipped in the click handler, so here it tells which way the
             // score moves. The score is never lowered below zero.
@@ -314,15 +315,15 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
 
     public void onCommentLikeClicked(ImageButton b, int likeOrUnlike) {
 
-        CommentItemData commentItemData = (CommentItemData) b.getTag(R.id.commentTag);
+        CommentItemData commentItemData = (CommentItemData) b.getTag(R.id.tag_item);
 
-        ItemViewHolder holder = (ItemViewHolder) b.getTag(R.id.holderTag);
+        ItemViewHolder holder = (ItemViewHolder) b.getTag(R.id.tag_holder);
 
         // A comment like counts locally only once per comment id. An unlike sends the request but
         // changes no local count or flag.
         if (likeOrUnlike == 0 && !AppPreferences.getInstance().isCheckedComment(commentItemData.commentId)) {
-            commentItemData.likeCount++;
-            holder.countView.setText("" + commentItemData.likeCount);
+            commentItemData.likes++;
+            holder.countView.setText("" + commentItemData.likes);
             AppPreferences.getInstance().setCheckedComment(commentItemData.commentId, true);
             performRequest(ApiRequest.ACTION_COMMENT_LIKE, "", commentItemData.commentId);
         } else if (likeOrUnlike == 1) {
@@ -348,7 +349,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         setResult(1, intent);
     }
 
-    public void onCommentsLoaded(z0.b_2 loader, ItemDetails data) {
+    public void onCommentsLoaded(Loader loader, ItemDetails data) {
 
         Log.i("", "onLoadFinished CommentsDatalist:" + data);
         // Clears the in-progress flag first, so onScroll can start another load even after an
@@ -382,11 +383,11 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         adapter.removeErrorItem();
         adapter.addLoadingItem();
         details.isVerified = true;
-        getSupportLoaderManager().e(1, null, DetailActivity.this);
+        getSupportLoaderManager().restartLoader(1, null, DetailActivity.this);
     }
 
     @Override
-    public void onLoadFinished(z0.b_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onCommentsLoaded(loader, (ItemDetails) data);
     }
 
@@ -443,7 +444,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     CommentsLoader commentsLoader;
 
     @Override
-    public z0.b_2 onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // A new loader is built from the details at this moment, so the loader id 1 calls in
         // initCommentsLoader, reloadComments and onScroll all use the current article state.
         commentsLoader = new CommentsLoader(getApplicationContext(), details);
@@ -532,7 +533,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
             articleData.isArticle = true;
             articleData.title = details.sourceUrl;
             articleData.subtitle = details.linkUrl;
-            articleData.body = details.address;
+            articleData.content = details.address;
             articleData.thumbPath = details.phone;
             articleData.fullPath = details.email;
             articleData.category = details.website;
@@ -597,7 +598,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         if ((lastInScreen == totalItemCount) && !details.isVerified) {
             adapter.addLoadingItem();
             details.isVerified = true;
-            getSupportLoaderManager().e(1, null, DetailActivity.this);
+            getSupportLoaderManager().restartLoader(1, null, DetailActivity.this);
         }
     }
 
@@ -607,7 +608,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     @Override
-    public void onItemsLoaded(int status, boolean hasError, ListResult result, ArrayList payload) {
+    public void onResult(int status, boolean hasError, ListResult result, ArrayList payload) {
 
     }
 

@@ -23,7 +23,8 @@ import com.zenrelix.common.HtmlCompat;
 import com.zenrelix.common.ItemDetails;
 import com.zenrelix.common.ItemViewHolder;
 
-import n2.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 
 /**
@@ -61,14 +62,14 @@ public class DetailAdapter extends ArrayAdapter {
             String imageUrl;
             // Devices above the density threshold get the large image URL, others the small one.
             if (DensityUtils.isDensityAboveMinimum(activity)) {
-                imageUrl = itemData.largeImageUrl;
+                imageUrl = itemData.fullPath;
             } else {
-                imageUrl = itemData.smallImageUrl;
+                imageUrl = itemData.thumbPath;
             }
-            com.bumptech.glide.b_2.u(activity)
-                    .p(imageUrl)
-                    .h(j_2.c)
-                    .s0(headerImage);
+            Glide.with(activity)
+                    .load(imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(headerImage);
 
             // The card background follows the user's card color preference and is reapplied on
             // every bind.
@@ -80,26 +81,26 @@ public class DetailAdapter extends ArrayAdapter {
             ImageView videoImage = (ImageView) result.findViewById(R.id.item_image);
             // Without a video image URL the view is hidden and gets no click listener.
             if (itemData.videoImageUrl != null && itemData.videoImageUrl.length() > 0) {
-                com.bumptech.glide.b_2.u(activity)
-                        .p(itemData.videoImageUrl)
-                        .h(j_2.c)
-                        .s0(videoImage);
+                Glide.with(activity)
+                        .load(itemData.videoImageUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(videoImage);
                 videoImage.setOnClickListener(activity.clickListener);
             } else {
                 videoImage.setVisibility(View.GONE);
             }
 
             TextView authorView = (TextView) result.findViewById(R.id.title_text);
-            if (itemData.author != null && itemData.author.length() > 0) {
-                authorView.setText(itemData.author);
+            if (itemData.title != null && itemData.title.length() > 0) {
+                authorView.setText(itemData.title);
             } else {
                 authorView.setVisibility(View.GONE);
             }
 
 
             TextView authorIDView = (TextView) result.findViewById(R.id.subtitle_text);
-            if (itemData.authorId != null && itemData.authorId.length() > 0) {
-                authorIDView.setText(itemData.authorId);
+            if (itemData.subtitle != null && itemData.subtitle.length() > 0) {
+                authorIDView.setText(itemData.subtitle);
             } else {
                 authorIDView.setVisibility(View.GONE);
             }
@@ -388,11 +389,11 @@ public class DetailAdapter extends ArrayAdapter {
         try {
             // Without an image URL the drawable is cleared, so a recycled row does not keep the
             // previous comment's image.
-            if (itemDetails.imageUrl != null) {
-                com.bumptech.glide.b_2.u(activity)
-                        .p(itemDetails.imageUrl)
-                        .h(j_2.c)
-                        .s0(holder.imageView);
+            if (itemDetails.thumbPath != null) {
+                Glide.with(activity)
+                        .load(itemDetails.thumbPath)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(holder.imageView);
             } else {
                 holder.imageView.setImageDrawable(null);
             }
@@ -402,14 +403,14 @@ public class DetailAdapter extends ArrayAdapter {
                 holder.rootView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
             }
 
-            holder.titleView.setText(itemDetails.title);
-            holder.subtitleView.setText(itemDetails.subtitle);
+            holder.titleView.setText(itemDetails.userName);
+            holder.subtitleView.setText(itemDetails.relativeDate);
 
             Spannable spannable;
-            spannable = EmoticonParser.toSpannable(activity, itemDetails.message);
+            spannable = EmoticonParser.toSpannable(activity, itemDetails.content);
 
             holder.dateView.setText(spannable);
-            holder.countView.setText("" + itemDetails.count);
+            holder.countView.setText("" + itemDetails.likes);
 
 
             // The menu button carries the item and its holder for the activity's shared click

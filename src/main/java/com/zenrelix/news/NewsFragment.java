@@ -41,6 +41,7 @@ import com.zenrelix.common.CrashReporter;
 import com.zenrelix.common.FavoritesStore;
 import com.zenrelix.common.ItemData;
 import com.zenrelix.common.ItemDataList;
+import com.zenrelix.common.ItemMediaData;
 import com.zenrelix.common.KeyboardUtils;
 import com.zenrelix.common.SelectionCallbackFactory;
 import com.zenrelix.common.ShareActivity;
@@ -50,7 +51,7 @@ import java.util.ArrayList;
 
 import app.forum.ListResult;
 import com.zenrelix.news.NewsLoader;
-import core.RetainedStateFragment;
+import com.zenrelix.community.RetainedDataFragment;
 import p8.SearchResultsAdapter;
 
 public class NewsFragment extends Fragment implements AbsListView.OnScrollListener, LoaderManager.LoaderCallbacks<ItemDataList>, ArticleRequestTask.ActionListener, SocialUpdateTask.ResultListener {
@@ -115,7 +116,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
 	private boolean initLoader() {
 		loading = true;
-		getLoaderManager().c(streamData.listType, null, this);
+		getLoaderManager().initLoader(streamData.listType, null, this);
 		return false;
 	}
 
@@ -311,10 +312,10 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			try {
 				// Only a newer timestamp from the first item replaces the stored one. An
 				// unparsable stored or item value leaves the preference unchanged.
-				long largestKnownTimestamp = Long.parseLong(AppPreferences.getInstance().getLastTimestamp());
-				long newestTimestamp = Long.parseLong(firstItem.timestamp);
+				long largestKnownTimestamp = Long.parseLong(AppPreferences.getInstance().getLastValidfromTimestamp());
+				long newestTimestamp = Long.parseLong(firstItem.authorName);
 				if (newestTimestamp > largestKnownTimestamp) {
-					AppPreferences.getInstance().setLastTimestamp("" + newestTimestamp);
+					AppPreferences.getInstance().setLastValidfromTimestamp("" + newestTimestamp);
 				}
 			} catch (Exception nfe) {
 				nfe.printStackTrace();
@@ -325,8 +326,8 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			// instead of rebuilding from arguments.
 			streamData = newsDatalist;
 
-			RetainedStateFragment retainedState = RetainedStateFragment.getInstance(getChildFragmentManager());
-			retainedState.dataList = streamData;
+			RetainedDataFragment retainedState = RetainedDataFragment.getOrCreate(getChildFragmentManager(), TAG);
+			retainedState.loadedList = streamData;
 			// An item passed as "itemdata" opens its detail screen straight away. The adapter is
 			// then set up in onActivityResult when that screen returns.
 			if (pendingItem != null) {
@@ -366,7 +367,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 				streamData.items.clear();
 
 				loading = true;
-				getLoaderManager().e(streamData.listType, null, this);
+				getLoaderManager().restartLoader(streamData.listType, null, this);
 			} else if (streamData.cacheVersion == 1) {
 				streamData.totalCount = 0;
 				streamData.cacheVersion = 1;
@@ -377,7 +378,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 				newsAdapter.addLoadingDummy(true);
 
 				loading = true;
-				getLoaderManager().e(streamData.listType, null, this);
+				getLoaderManager().restartLoader(streamData.listType, null, this);
 			} else if (streamData.cacheVersion == 2) {
 				newsAdapter.removeLoadingError();
 				newsAdapter.addLoadingDummy(false);
@@ -385,7 +386,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 				streamData.cacheVersion = 2;
 
 				loading = true;
-				getLoaderManager().e(streamData.listType, null, this);
+				getLoaderManager().restartLoader(streamData.listType, null, this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -517,11 +518,11 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		// The argument keys map to differently named fields: streamid to listType, applicationid
 		// to columnCount, streamtype to endIndex, apikey to filterKey, apisecret to sortKey,
 		// contenttype to sortOrder, and query to cursor.
-		RetainedStateFragment retainedState = RetainedStateFragment.getInstance(getChildFragmentManager());
-		streamData = retainedState.dataList;
+		RetainedDataFragment retainedState = RetainedDataFragment.getOrCreate(getChildFragmentManager(), TAG);
+		streamData = retainedState.loadedList;
 		if (streamData == null) {
 			streamData = new ItemDataList();
-			streamData.errorCode = AppPreferences.getInstance().getErrorCode();
+			streamData.errorCode = AppPreferences.getInstance().getMaxPageSize();
 			streamData.listType = getArguments().getInt("streamid");
 			streamData.columnCount = getArguments().getInt("applicationid");
 			streamData.endIndex = getArguments().getInt("streamtype");
@@ -529,7 +530,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			streamData.sortKey = getArguments().getString("apisecret");
 			streamData.sortOrder = getArguments().getInt("contenttype");
 			streamData.cursor = getArguments().getString("query");
-			retainedState.dataList = streamData;
+			retainedState.loadedList = streamData;
 			pendingItem = getArguments().getParcelable("itemdata");
 		}
 
@@ -616,7 +617,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 						streamData.items.clear();
 
 						loading = true;
-						getLoaderManager().e(streamData.listType, null, NewsFragment.this);
+						getLoaderManager().restartLoader(streamData.listType, null, NewsFragment.this);
 					} else {
 						if (swipeRefresh != null) {
 							swipeRefresh.setRefreshing(false);
@@ -681,7 +682,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 						// Mode 2 means paging: items are kept and the result is appended to the
 						// stream.
 						streamData.cacheVersion = 2;
-						getLoaderManager().e(streamData.listType, null, NewsFragment.this);
+						getLoaderManager().restartLoader(streamData.listType, null, NewsFragment.this);
 					}
 				}, 0);
 			}
@@ -700,9 +701,9 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
 
 	@Override
-	public void onItemsLoaded(int actionType, boolean result, ListResult listResult, ArrayList results) {
-		if (actionType == ApiRequest.ACTION_SEARCH
-				|| actionType == ApiRequest.ACTION_SEARCH_FAVORITES) {
+	public void onResult(int actionType, boolean result, ListResult listResult, ArrayList results) {
+		if (actionType == ApiRequest.SEARCH
+				|| actionType == ApiRequest.FAVORITES_SEARCH) {
 			try {
 				if (results != null && results.size() > 0) {
 					searchAdapter.addResults(results);
@@ -765,22 +766,22 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		targetIntent.putExtra("apisecret", streamData.sortKey);
 		targetIntent.putExtra("applicationid", streamData.columnCount);
 		targetIntent.putExtra("streamid", streamData.listType);
-		targetIntent.putExtra("articleid", item.articleId);
-		targetIntent.putExtra("title", item.title);
-		targetIntent.putExtra("subtitle", item.subtitle);
-		targetIntent.putExtra("body", item.body);
-		targetIntent.putExtra("category", item.category);
-		targetIntent.putExtra("categoryname", item.categoryName);
-		targetIntent.putExtra("likes", item.likes);
-		targetIntent.putExtra("comments", item.comments);
-		targetIntent.putExtra("likeclicked", item.likeClicked);
-		targetIntent.putExtra("localizeddate", item.localizedDate);
+		targetIntent.putExtra("articleid", item.id);
+		targetIntent.putExtra("title", item.createdDate);
+		targetIntent.putExtra("subtitle", item.updatedDate);
+		targetIntent.putExtra("body", item.url);
+		targetIntent.putExtra("category", item.thumbnailUrl);
+		targetIntent.putExtra("categoryname", item.imageUrl);
+		targetIntent.putExtra("likes", item.viewCount);
+		targetIntent.putExtra("comments", item.commentCount);
+		targetIntent.putExtra("likeclicked", item.isLocked);
+		targetIntent.putExtra("localizeddate", item.content);
 		targetIntent.putExtra("commentclicked", showComments);
-		targetIntent.putExtra("favorite", favoriteStore.contains(item.articleId));
+		targetIntent.putExtra("favorite", favoriteStore.contains(item.id));
 
-		if (item.media != null && item.media.size() > 0) {
-			targetIntent.putExtra("thumbpath", item.media.get(0).thumbPath);
-			targetIntent.putExtra("fullpath", item.media.get(0).fullPath);
+		if (item.mediaList != null && item.mediaList.size() > 0) {
+			targetIntent.putExtra("thumbpath", ((ItemMediaData) item.mediaList.get(0)).thumbPath);
+			targetIntent.putExtra("fullpath", ((ItemMediaData) item.mediaList.get(0)).fullPath);
 		}
 
 		startActivityForResult(targetIntent, REQUEST_CODE_DETAIL);
@@ -812,7 +813,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
 	private void shareItem(ItemData item, boolean showComments) {
 		Intent targetIntent = new Intent(getActivity(), ShareActivity.class);
-		targetIntent.putExtra("articleid", item.articleId);
+		targetIntent.putExtra("articleid", item.id);
 		targetIntent.putExtra("shareurl", ApiRequest.SHARE_URL);
 		startActivity(targetIntent);
 	}
@@ -830,10 +831,10 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			int id = bundle.getInt("articleid", 0);
 			for (int i = 0; i < numItems; i++) {
 				ItemData storedItem = streamData.items.get(i);
-				if (storedItem.articleId == id) {
-					storedItem.likeClicked = bundle.getBoolean("likeclicked", false);
-					storedItem.likes = bundle.getInt("likes", 0);
-					storedItem.comments = bundle.getInt("comments", 0);
+				if (storedItem.id == id) {
+					storedItem.isLocked = bundle.getBoolean("likeclicked", false);
+					storedItem.viewCount = bundle.getInt("likes", 0);
+					storedItem.commentCount = bundle.getInt("comments", 0);
 					boolean isFavorite = bundle.getBoolean("favorite", false);
 					if (isFavorite) {
 						favoriteStore.add(id);
@@ -845,11 +846,11 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 					if (comment.length() > 0) {
 						// new comment added to the list
 						CommentItemData commentItemData = new CommentItemData();
-						commentItemData.date = bundle.getString("date");
+						commentItemData.relativeDate = bundle.getString("date");
 						commentItemData.userName = AppPreferences.getInstance().getUserName();
-						commentItemData.userId = AppPreferences.getInstance().getUserId();
-						commentItemData.text = comment;
-						commentItemData.id = "" + System.currentTimeMillis();
+						commentItemData.userId = "" + AppPreferences.getInstance().getUserId();
+						commentItemData.content = comment;
+						commentItemData.createdDate = "" + System.currentTimeMillis();
 						if (storedItem.commentList == null) {
 							storedItem.commentList = new ArrayList<CommentItemData>();
 						}
@@ -868,19 +869,20 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		request.apiSecret = streamData.sortKey;
 		request.applicationId = streamData.columnCount;
 		request.streamId = streamData.listType;
-		request.articleId = "" + item.articleId;
-		request.action = requestType;
+		request.itemKey = "" + item.id;
+		request.type = requestType;
+		request.actionType = requestType;
 
 		// Article loads and searches go through ArticleRequestTask. Every other action, such as
 		// like and unlike, goes through SocialUpdateTask.
-		if (requestType == ApiRequest.ACTION_LOAD_ARTICLES
-				|| requestType == ApiRequest.ACTION_SEARCH
-				|| requestType == ApiRequest.ACTION_SEARCH_FAVORITES) {
+		if (requestType == ApiRequest.ARTICLES
+				|| requestType == ApiRequest.SEARCH
+				|| requestType == ApiRequest.FAVORITES_SEARCH) {
 			ArticleRequestTask articleRequestTask = new ArticleRequestTask(this, getActivity(), null);
-			articleRequestTask.sendRequest(request);
+			articleRequestTask.executeRequest(request);
 		} else {
 			SocialUpdateTask socialUpdateTask = new SocialUpdateTask(this, getActivity(), null);
-			socialUpdateTask.sendRequest(request);
+			socialUpdateTask.execute(request);
 		}
 	}
 
@@ -892,14 +894,14 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		request.streamId = streamData.listType;
 		// A null store means a plain search. Passing the store limits the search to favorites.
 		if (favoriteStore == null) {
-			request.action = ApiRequest.ACTION_SEARCH;
+			request.type = ApiRequest.SEARCH;
 		} else {
-			request.action = ApiRequest.ACTION_SEARCH_FAVORITES;
+			request.type = ApiRequest.FAVORITES_SEARCH;
 		}
-		request.query = query;
+		request.searchQuery = query;
 
 		ArticleRequestTask articleRequestTask = new ArticleRequestTask(this, getActivity(), favoriteStore);
-		articleRequestTask.sendRequest(request);
+		articleRequestTask.executeRequest(request);
 	}
 
 	public class LikeAnimationListener implements Animation.AnimationListener {
@@ -916,22 +918,22 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			try {
-				ItemData item = (ItemData) targetButton.getTag(R.id.tagItem);
-				NewsViewHolder viewHolder = (NewsViewHolder) targetButton.getTag(R.id.tagViewHolder);
-				if (item.likeClicked) {
+				ItemData item = (ItemData) targetButton.getTag(R.id.tag_item);
+				NewsViewHolder viewHolder = (NewsViewHolder) targetButton.getTag(R.id.tag_holder);
+				if (item.isLocked) {
 					targetButton.setImageResource(R.drawable.like_filled);
 					targetButton.setColorFilter(getResources().getColor(R.color.likedTint), PorterDuff.Mode.SRC_IN);
-					item.likes++;
-					viewHolder.likeCount.setText("" + item.likes);
+					item.viewCount++;
+					viewHolder.likeCountText.setText("" + item.viewCount);
 				} else {
 					targetButton.setImageResource(R.drawable.like_outline);
 					targetButton.setColorFilter(getResources().getColor(R.color.unlikedTint), PorterDuff.Mode.SRC_IN);
-					if (item.likes > 0) {
-						item.likes--;
-						viewHolder.likeCount.setText("" + item.likes);
+					if (item.viewCount > 0) {
+						item.viewCount--;
+						viewHolder.likeCountText.setText("" + item.viewCount);
 					}
 				}
-				animateTextView(viewHolder.likeCount);
+				animateTextView(viewHolder.likeCountText);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1040,44 +1042,44 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
 	View.OnClickListener itemActionListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (v.getId() == R.id.likeButton) {
+			if (v.getId() == R.id.notify_button) {
 				try {
 					playTapSound();
-					ItemData item = (ItemData) v.getTag(R.id.tagItem);
-					NewsViewHolder viewHolder = (NewsViewHolder) v.getTag(R.id.tagViewHolder);
+					ItemData item = (ItemData) v.getTag(R.id.tag_item);
+					NewsViewHolder viewHolder = (NewsViewHolder) v.getTag(R.id.tag_holder);
 					// Unliking needs a positive count, so the displayed likes cannot go negative.
-					if (item.likeClicked == false) {
-						item.likeClicked = true;
-						AppPreferences.getInstance().setLiked(item.articleId, true);
+					if (item.isLocked == false) {
+						item.isLocked = true;
+						AppPreferences.getInstance().setCheckedArticle(item.id, true);
 						animateLikeButton((ImageButton) v, item);
 						requestArticleData(item, ApiRequest.ACTION_LIKE);
-					} else if (item.likeClicked == true) {
-						if (item.likes > 0) {
-							item.likeClicked = false;
-							AppPreferences.getInstance().removeLiked(item.articleId);
+					} else if (item.isLocked == true) {
+						if (item.viewCount > 0) {
+							item.isLocked = false;
+							AppPreferences.getInstance().removeCheckedArticle(item.id);
 							animateLikeButton((ImageButton) v, item);
-							requestArticleData(item, ApiRequest.ACTION_UNLIKE);
+							requestArticleData(item, ApiRequest.ACTION_REMOVE_LIKE);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (v.getId() == R.id.commentButton) {
-				ItemData item = (ItemData) v.getTag(R.id.tagItem);
+			} else if (v.getId() == R.id.rating_button) {
+				ItemData item = (ItemData) v.getTag(R.id.tag_item);
 				openDetail(item, true);
-			} else if (v.getId() == R.id.shareButton) {
-				ItemData item = (ItemData) v.getTag(R.id.tagItem);
+			} else if (v.getId() == R.id.share_button) {
+				ItemData item = (ItemData) v.getTag(R.id.tag_item);
 				shareItem(item, true);
-			} else if (v.getId() == R.id.favoriteButton) {
-				ItemData item = (ItemData) v.getTag(R.id.tagItem);
-				NewsViewHolder viewHolder = (NewsViewHolder) v.getTag(R.id.tagViewHolder);
+			} else if (v.getId() == R.id.pin_button) {
+				ItemData item = (ItemData) v.getTag(R.id.tag_item);
+				NewsViewHolder viewHolder = (NewsViewHolder) v.getTag(R.id.tag_holder);
 				// Favorite state toggles locally in the store and the icon. No request is sent.
-				if (!favoriteStore.contains(item.articleId)) {
-					favoriteStore.add(item.articleId);
-					viewHolder.favoriteIcon.setImageResource(R.drawable.favorite_on);
+				if (!favoriteStore.contains(item.id)) {
+					favoriteStore.add(item.id);
+					viewHolder.pinButton.setImageResource(R.drawable.favorite_on);
 				} else {
-					favoriteStore.remove(item.articleId);
-					viewHolder.favoriteIcon.setImageResource(R.drawable.favorite_off);
+					favoriteStore.remove(item.id);
+					viewHolder.pinButton.setImageResource(R.drawable.favorite_off);
 				}
 			}
 		}

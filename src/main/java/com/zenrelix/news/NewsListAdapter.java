@@ -25,7 +25,8 @@ import com.zenrelix.common.ItemData;
 import com.zenrelix.common.ItemDataList;
 import com.zenrelix.common.ItemMediaData;
 
-import n2.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 
 /**
@@ -59,7 +60,7 @@ public class NewsListAdapter extends ArrayAdapter {
             }
 
             this.layoutType = layoutType;
-            if (layoutType == NewsFragment.pendingScrollState) {
+            if (layoutType == NewsFragment.STREAM_TYPE_DEFAULT) {
                 layoutResId = R.layout.news_item;
             } else if (layoutType == NewsFragment.STREAM_TYPE_CARD) {
                 layoutResId = R.layout.news_item_card;
@@ -87,20 +88,20 @@ public class NewsListAdapter extends ArrayAdapter {
      */
     private void setButtons(NewsViewHolder holder, ItemData itemData) {
         try {
-            holder.notifyButton.setTag(R.id.tag_item, itemData);
-            holder.notifyButton.setTag(R.id.tag_holder, holder);
-            holder.notifyButton.setOnClickListener(fragment.itemActionListener);
+            holder.likeButton.setTag(R.id.tag_item, itemData);
+            holder.likeButton.setTag(R.id.tag_holder, holder);
+            holder.likeButton.setOnClickListener(fragment.itemActionListener);
             if (itemData.isLocked) {
-                holder.notifyButton.setImageResource(R.drawable.ic_notify_on);
-                holder.notifyButton.setColorFilter(resources.getColor(R.color.notify_on_tint), PorterDuff.Mode.SRC_IN);
+                holder.likeButton.setImageResource(R.drawable.ic_notify_on);
+                holder.likeButton.setColorFilter(resources.getColor(R.color.notify_on_tint), PorterDuff.Mode.SRC_IN);
             } else {
-                holder.notifyButton.setImageResource(R.drawable.ic_notify_off);
-                holder.notifyButton.setColorFilter(resources.getColor(R.color.notify_off_tint), PorterDuff.Mode.SRC_IN);
+                holder.likeButton.setImageResource(R.drawable.ic_notify_off);
+                holder.likeButton.setColorFilter(resources.getColor(R.color.notify_off_tint), PorterDuff.Mode.SRC_IN);
             }
 
-            holder.ratingButton.setTag(R.id.tag_item, itemData);
-            holder.ratingButton.setTag(R.id.tag_holder, holder);
-            holder.ratingButton.setOnClickListener(fragment.itemActionListener);
+            holder.commentButton.setTag(R.id.tag_item, itemData);
+            holder.commentButton.setTag(R.id.tag_holder, holder);
+            holder.commentButton.setOnClickListener(fragment.itemActionListener);
 
             holder.shareButton.setTag(R.id.tag_item, itemData);
             holder.shareButton.setTag(R.id.tag_holder, holder);
@@ -109,7 +110,7 @@ public class NewsListAdapter extends ArrayAdapter {
             holder.pinButton.setTag(R.id.tag_item, itemData);
             holder.pinButton.setTag(R.id.tag_holder, holder);
             holder.pinButton.setOnClickListener(fragment.itemActionListener);
-            if (!fragment.favoriteStore.isFavorite(itemData.id)) {
+            if (!fragment.favoriteStore.contains(itemData.id)) {
                 holder.pinButton.setImageResource(R.drawable.ic_pin_off);
             } else {
                 holder.pinButton.setImageResource(R.drawable.ic_pin_on);
@@ -127,7 +128,7 @@ public class NewsListAdapter extends ArrayAdapter {
     private View inflateNativeAd(View convertView, ViewGroup parent, int position) {
         View result = convertView;
         try {
-            o8.NativeAdManager.getInstance().prepareAd(position);
+            ads.CalendarUtils.getInstance().loadAd(position);
             result = inflater.inflate(R.layout.native_ad_item, parent, false);
             result.setVisibility(View.GONE);
             result.getLayoutParams().height = 1;
@@ -146,7 +147,7 @@ public class NewsListAdapter extends ArrayAdapter {
         try {
             fragment.searchInactive = false;
             ItemData itemData = new ItemData();
-            itemData.isLoading = true;
+            itemData.isLiked = true;
             if (unLimit) {
                 insert(itemData, 0);
             } else {
@@ -166,7 +167,7 @@ public class NewsListAdapter extends ArrayAdapter {
         try {
             ItemData itemData = new ItemData();
             fragment.searchInactive = false;
-            itemData.isError = true;
+            itemData.isHidden = true;
             if (unLimit) {
                 insert(itemData, 0);
             } else {
@@ -191,13 +192,13 @@ public class NewsListAdapter extends ArrayAdapter {
             }
             ItemData item = (ItemData) getItem(len - 1); // get the last
             if (item != null) {
-                if (item.isLoading) { // remove it
+                if (item.isLiked) { // remove it
                     remove(item);
                 }
             }
             item = (ItemData) getItem(0); // get the first
             if (item != null) {
-                if (item.isLoading) { // remove it
+                if (item.isLiked) { // remove it
                     remove(item);
                 }
             }
@@ -218,13 +219,13 @@ public class NewsListAdapter extends ArrayAdapter {
             }
             ItemData item = (ItemData) getItem(len - 1); // get the last
             if (item != null) {
-                if (item.isError) { // remove it
+                if (item.isHidden) { // remove it
                     remove(item);
                 }
             }
             item = (ItemData) getItem(0); // get the first
             if (item != null) {
-                if (item.isError) { // remove it
+                if (item.isHidden) { // remove it
                     remove(item);
                 }
             }
@@ -257,7 +258,7 @@ public class NewsListAdapter extends ArrayAdapter {
                     if ((added == AppPreferences.getInstance().getPageLimit())
                                 || (diff > 0 && (diff % AppPreferences.getInstance().getPageSize()) == 0)) {
                         ItemData ad = new ItemData();
-                        ad.isAd = true;
+                        ad.isFavorite = true;
                         this.add(ad);
                     }
                 }
@@ -278,11 +279,11 @@ public class NewsListAdapter extends ArrayAdapter {
 
         // Marker rows are inflated fresh with a null tag, so they are never reused as news item
         // views.
-        if (itemData.isLoading) {
+        if (itemData.isLiked) {
             View inputView = inflater.inflate(R.layout.loading_item, parent, false);
             inputView.setTag(null);
             return inputView;
-        } else if (itemData.isError) {
+        } else if (itemData.isHidden) {
             View inputView = inflater.inflate(R.layout.news_error_item, parent, false);
             ImageButton retryButton = (ImageButton) inputView.findViewById(R.id.retry_button);
             if (retryButton != null) {
@@ -290,7 +291,7 @@ public class NewsListAdapter extends ArrayAdapter {
             }
             inputView.setTag(null);
             return inputView;
-        } else if (itemData.isAd) {
+        } else if (itemData.isFavorite) {
             // Ad rows pass convertView through, but the helper normally inflates a new view and
             // sets no holder tag. A later reuse of that view fails the holder check and is
             // re-inflated.
@@ -301,25 +302,25 @@ public class NewsListAdapter extends ArrayAdapter {
                 convertView = inflater.inflate(layoutResId, parent, false);
 
                 holder = new NewsViewHolder();
-                holder.titleView = (TextView) convertView.findViewById(R.id.title_text);
+                holder.titleText = (TextView) convertView.findViewById(R.id.title_text);
                 holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle_text);
-                holder.descriptionView = (TextView) convertView.findViewById(R.id.description_text);
-                holder.mediaView = (ImageView) convertView.findViewById(R.id.media_image);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.item_image);
-                holder.badgeView = (ImageView) convertView.findViewById(R.id.badge_image);
+                holder.summaryText = (TextView) convertView.findViewById(R.id.description_text);
+                holder.mediaImage = (ImageView) convertView.findViewById(R.id.media_image);
+                holder.thumbnailImage = (ImageView) convertView.findViewById(R.id.item_image);
+                holder.badgeImage = (ImageView) convertView.findViewById(R.id.badge_image);
                 holder.scheduleView = (TextView) convertView.findViewById(R.id.schedule_text);
                 holder.scheduleLayout = (LinearLayout) convertView.findViewById(R.id.schedule_layout);
-                holder.notesView = (TextView) convertView.findViewById(R.id.notes_text);
-                holder.viewCountView = (TextView) convertView.findViewById(R.id.score_count);
-                holder.commentCountView = (TextView) convertView.findViewById(R.id.rating_count);
-                holder.notifyButton = (ImageButton) convertView.findViewById(R.id.notify_button);
-                holder.ratingButton = (ImageButton) convertView.findViewById(R.id.rating_button);
+                holder.dateText = (TextView) convertView.findViewById(R.id.notes_text);
+                holder.likeCountText = (TextView) convertView.findViewById(R.id.score_count);
+                holder.commentCountText = (TextView) convertView.findViewById(R.id.rating_count);
+                holder.likeButton = (ImageButton) convertView.findViewById(R.id.notify_button);
+                holder.commentButton = (ImageButton) convertView.findViewById(R.id.rating_button);
                 holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_button);
                 holder.pinButton = (ImageButton) convertView.findViewById(R.id.pin_button);
-                holder.commentImageView = (ImageView) convertView.findViewById(R.id.comment_image);
-                holder.commentSubtitleView = (TextView) convertView.findViewById(R.id.comment_subtitle);
+                holder.avatarImage = (ImageView) convertView.findViewById(R.id.comment_image);
+                holder.timeText = (TextView) convertView.findViewById(R.id.comment_subtitle);
                 holder.commentMessageView = (TextView) convertView.findViewById(R.id.comment_message);
-                holder.commentTitleView = (TextView) convertView.findViewById(R.id.comment_title);
+                holder.authorText = (TextView) convertView.findViewById(R.id.comment_title);
                 holder.commentLayout = (RelativeLayout) convertView.findViewById(R.id.comment_layout);
                 holder.commentCountLabel = (TextView) convertView.findViewById(R.id.rating_label);
                 holder.viewCountLabel = (TextView) convertView.findViewById(R.id.score_label);
@@ -335,25 +336,25 @@ public class NewsListAdapter extends ArrayAdapter {
                     convertView = inflater.inflate(layoutResId, parent, false);
 
                     holder = new NewsViewHolder();
-                    holder.titleView = (TextView) convertView.findViewById(R.id.title_text);
+                    holder.titleText = (TextView) convertView.findViewById(R.id.title_text);
                     holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle_text);
-                    holder.descriptionView = (TextView) convertView.findViewById(R.id.description_text);
-                    holder.mediaView = (ImageView) convertView.findViewById(R.id.media_image);
-                    holder.badgeView = (ImageView) convertView.findViewById(R.id.badge_image);
-                    holder.imageView = (ImageView) convertView.findViewById(R.id.item_image);
+                    holder.summaryText = (TextView) convertView.findViewById(R.id.description_text);
+                    holder.mediaImage = (ImageView) convertView.findViewById(R.id.media_image);
+                    holder.badgeImage = (ImageView) convertView.findViewById(R.id.badge_image);
+                    holder.thumbnailImage = (ImageView) convertView.findViewById(R.id.item_image);
                     holder.scheduleView = (TextView) convertView.findViewById(R.id.schedule_text);
                     holder.scheduleLayout = (LinearLayout) convertView.findViewById(R.id.schedule_layout);
-                    holder.notesView = (TextView) convertView.findViewById(R.id.notes_text);
-                    holder.viewCountView = (TextView) convertView.findViewById(R.id.score_count);
-                    holder.commentCountView = (TextView) convertView.findViewById(R.id.rating_count);
-                    holder.notifyButton = (ImageButton) convertView.findViewById(R.id.notify_button);
+                    holder.dateText = (TextView) convertView.findViewById(R.id.notes_text);
+                    holder.likeCountText = (TextView) convertView.findViewById(R.id.score_count);
+                    holder.commentCountText = (TextView) convertView.findViewById(R.id.rating_count);
+                    holder.likeButton = (ImageButton) convertView.findViewById(R.id.notify_button);
                     holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_button);
-                    holder.ratingButton = (ImageButton) convertView.findViewById(R.id.rating_button);
+                    holder.commentButton = (ImageButton) convertView.findViewById(R.id.rating_button);
                     holder.pinButton = (ImageButton) convertView.findViewById(R.id.pin_button);
-                    holder.commentImageView = (ImageView) convertView.findViewById(R.id.comment_image);
-                    holder.commentSubtitleView = (TextView) convertView.findViewById(R.id.comment_subtitle);
+                    holder.avatarImage = (ImageView) convertView.findViewById(R.id.comment_image);
+                    holder.timeText = (TextView) convertView.findViewById(R.id.comment_subtitle);
                     holder.commentMessageView = (TextView) convertView.findViewById(R.id.comment_message);
-                    holder.commentTitleView = (TextView) convertView.findViewById(R.id.comment_title);
+                    holder.authorText = (TextView) convertView.findViewById(R.id.comment_title);
                     holder.commentLayout = (RelativeLayout) convertView.findViewById(R.id.comment_layout);
                     holder.commentCountLabel = (TextView) convertView.findViewById(R.id.rating_label);
                     holder.viewCountLabel = (TextView) convertView.findViewById(R.id.score_label);
@@ -363,62 +364,62 @@ public class NewsListAdapter extends ArrayAdapter {
             }
 
             // The item image view is absent in some stream layouts, hence the null check.
-            if (holder.imageView != null) {
-                if (itemData.imageUrl != null) {
-                    holder.imageView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.b_2.u(fragment.getActivity())
-                            .p(itemData.imageUrl)
-                            .h(j_2.c)
-                            .s0(holder.imageView);
+            if (holder.thumbnailImage != null) {
+                if (itemData.thumbnailUrl != null) {
+                    holder.thumbnailImage.setVisibility(View.VISIBLE);
+                    Glide.with(fragment.getActivity())
+                            .load(itemData.thumbnailUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into(holder.thumbnailImage);
                 } else {
-                    holder.imageView.setVisibility(View.GONE);
+                    holder.thumbnailImage.setVisibility(View.GONE);
                 }
             }
 
             try {
                 // Only the first comment is previewed. With no comments, the fields are cleared so
                 // a recycled row shows nothing stale.
-                if (itemData.comments != null && itemData.comments.size() > 0) {
-                    CommentItemData commentItemData = (CommentItemData) itemData.comments.get(0);
+                if (itemData.commentList != null && itemData.commentList.size() > 0) {
+                    CommentItemData commentItemData = (CommentItemData) itemData.commentList.get(0);
                     if (commentItemData != null) {
                         holder.commentLayout.setVisibility(View.VISIBLE);
-                        com.bumptech.glide.b_2.u(fragment.getActivity())
-                                .p(commentItemData.imageUrl)
-                                .h(j_2.c)
-                                .s0(holder.commentImageView);
+                        Glide.with(fragment.getActivity())
+                                .load(commentItemData.thumbPath)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .into(holder.avatarImage);
 
-                        holder.commentSubtitleView.setText(commentItemData.subtitle);
+                        holder.timeText.setText(commentItemData.relativeDate);
 
                         Spannable spannable;
-                        spannable = EmoticonParser.toSpannable(fragment.getActivity(), commentItemData.message);
+                        spannable = EmoticonParser.toSpannable(fragment.getActivity(), commentItemData.content);
 
                         holder.commentMessageView.setText(spannable);
-                        holder.commentTitleView.setText(commentItemData.title);
+                        holder.authorText.setText(commentItemData.userName);
                     }
                 } else {
                     holder.commentLayout.setVisibility(View.GONE);
-                    holder.commentImageView.setImageDrawable(null);
-                    holder.commentSubtitleView.setText("");
+                    holder.avatarImage.setImageDrawable(null);
+                    holder.timeText.setText("");
                     holder.commentMessageView.setText("");
-                    holder.commentTitleView.setText("");
+                    holder.authorText.setText("");
                 }
 
                 if (holder.rootView != null) {
                     holder.rootView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
                 }
 
-                if (itemData.badge == 1) {
-                    holder.badgeView.setVisibility(View.VISIBLE);
+                if (itemData.likeCount == 1) {
+                    holder.badgeImage.setVisibility(View.VISIBLE);
                 } else {
-                    holder.badgeView.setVisibility(View.GONE);
+                    holder.badgeImage.setVisibility(View.GONE);
                 }
                 setButtons(holder, itemData);
 
-                holder.titleView.setText(itemData.title);
+                holder.titleText.setText(itemData.createdDate);
                 String viewCount = String.valueOf(itemData.viewCount);
                 String commentCount = String.valueOf(itemData.commentCount);
-                holder.viewCountView.setText(viewCount);
-                holder.commentCountView.setText(commentCount);
+                holder.likeCountText.setText(viewCount);
+                holder.commentCountText.setText(commentCount);
 
                 // A count of exactly 1 takes the singular label; 0 and every other count take the
                 // plural.
@@ -434,28 +435,28 @@ public class NewsListAdapter extends ArrayAdapter {
                     holder.commentCountLabel.setText(resources.getString(R.string.rating_label_plural));
                 }
 
-                if (itemData.subtitle != null && itemData.subtitle.length() > 0) {
-                    holder.subtitleView.setText(itemData.subtitle);
+                if (itemData.updatedDate != null && itemData.updatedDate.length() > 0) {
+                    holder.subtitleView.setText(itemData.updatedDate);
                     holder.subtitleView.setVisibility(View.VISIBLE);
                 } else {
                     holder.subtitleView.setVisibility(View.GONE);
                 }
 
-                if (itemData.schedule != null && itemData.schedule.length() > 0) {
+                if (itemData.imageUrl != null && itemData.imageUrl.length() > 0) {
                     holder.scheduleLayout.setVisibility(View.VISIBLE);
-                    holder.scheduleView.setText(String.format(context.getString(R.string.schedule_format), itemData.schedule));
+                    holder.scheduleView.setText(String.format(context.getString(R.string.schedule_format), itemData.imageUrl));
                 } else {
                     holder.scheduleLayout.setVisibility(View.GONE);
                 }
 
-                holder.notesView.setText(itemData.notes);
+                holder.dateText.setText(itemData.content);
                 // Descriptions are stripped to plain text and flattened to one line. Above 80
                 // characters the text is cut to 80, followed by "..." and a gray underlined "read
                 // more" link, then parsed as HTML again. The description view must exist in the
                 // layout, or the else branch throws and is caught below.
-                if (holder.descriptionView != null && itemData.description != null && itemData.description.length() > 0) {
-                    holder.descriptionView.setVisibility(View.VISIBLE);
-                    CharSequence sequence = HtmlCompat.fromHtml(itemData.description, null, null);
+                if (holder.summaryText != null && itemData.url != null && itemData.url.length() > 0) {
+                    holder.summaryText.setVisibility(View.VISIBLE);
+                    CharSequence sequence = HtmlCompat.fromHtml(itemData.url, null, null);
                     String text = sequence.toString();
                     // replace line breaks and tabs with spaces
                     text = text.replaceAll("[\n\r\t]", " ");
@@ -465,22 +466,22 @@ public class NewsListAdapter extends ArrayAdapter {
                         text = part1 + part2;
                     }
                     CharSequence textSequence = HtmlCompat.fromHtml(text, null, null);
-                    holder.descriptionView.setText(textSequence);
+                    holder.summaryText.setText(textSequence);
                 } else {
-                    holder.descriptionView.setVisibility(View.GONE);
+                    holder.summaryText.setVisibility(View.GONE);
                 }
 
                 // Only the first media entry is shown. With none, the drawable is cleared and the
                 // view hidden so recycled rows stay empty.
                 if (itemData.mediaList != null && itemData.mediaList.size() > 0) {
-                    com.bumptech.glide.b_2.u(fragment.getActivity())
-                            .p(((ItemMediaData) itemData.mediaList.get(0)).url)
-                            .h(j_2.c)
-                            .s0(holder.mediaView);
-                    holder.mediaView.setVisibility(View.VISIBLE);
+                    Glide.with(fragment.getActivity())
+                            .load(((ItemMediaData) itemData.mediaList.get(0)).thumbPath)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .into(holder.mediaImage);
+                    holder.mediaImage.setVisibility(View.VISIBLE);
                 } else {
-                    holder.mediaView.setImageDrawable(null);
-                    holder.mediaView.setVisibility(View.GONE);
+                    holder.mediaImage.setImageDrawable(null);
+                    holder.mediaImage.setVisibility(View.GONE);
                 }
 
             } catch (Exception ex) {

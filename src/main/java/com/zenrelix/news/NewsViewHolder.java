@@ -35,4 +35,13 @@ public class NewsViewHolder {
     ImageButton likeButton;
     ImageButton commentButton;
     View divider;
+    TextView subtitleView;
+    TextView scheduleView;
+    LinearLayout scheduleLayout;
+    ImageButton pinButton;
+    TextView commentMessageView;
+    RelativeLayout commentLayout;
+    TextView commentCountLabel;
+    TextView viewCountLabel;
+    View rootView;
 }

@@ -57,14 +57,14 @@ public class SearchActivity extends FragmentActivity {
 
         // Secondary content uses the secondary search type; every other content type uses the
         // primary one.
-        int contenttype = R.integer.primarySearch;
-        if (contentType == R.integer.secondaryContent) {
-            contenttype = R.integer.secondarySearch;
+        int contenttype = NewsLoader.CONTENT_TYPE_SEARCH;
+        if (contentType == NewsLoader.CONTENT_TYPE_FAVORITES) {
+            contenttype = NewsLoader.CONTENT_TYPE_SEARCH_FAVORITES;
         }
 
         FragmentManager fm = getSupportFragmentManager();
         NewsFragment frag = NewsFragment.newInstance(contenttype, streamId, appId, streamType, apiKey, apiSecret, query);
-        fm.p().o(R.id.fragmentContainer, frag, NewsFragment.TAG).g();
+        fm.beginTransaction().replace(R.id.fragmentContainer, frag, NewsFragment.TAG).commit();
 
     }
 

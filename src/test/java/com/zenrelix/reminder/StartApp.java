@@ -74,6 +74,8 @@ public class StartApp {
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+        // -Daction=android.intent.action.SEARCH (with -Dextras=query=...): as the system search would.
+        intent.setAction(System.getProperty("action", intent.getAction()));
         for (String extra : System.getProperty("extras", "").split(",")) {
             String[] kv = extra.split("=", 2);
             if (kv.length < 2) {
@@ -144,10 +146,16 @@ public class StartApp {
             ((TextView) view).setText(idText[1]);
             ((TextView) view).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         } else {
-            while (!view.isClickable() && view.getParent() instanceof View) {
+            while (!view.isClickable() && view.getParent() instanceof View
+                    && !(view.getParent() instanceof android.widget.AdapterView)) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), 0);
+            } else {
+                view.performClick();
+            }
         }
         settle();
     }
