@@ -32,7 +32,6 @@ public class ApiRequest {
     public static final int ACTION_ADD_USER = 32;
     public static final int ACTION_ADD_USER_ALT = 33;
     public static final int ACTION_UPDATE_USERNAME = 34;
-    public static final int ACTION_UPDATE_COUNTS = 35;
     public static final int ACTION_LOAD_ITEMS = 36;
     public static final int ACTION_RELOAD_ITEMS = 37;
 

@@ -72,11 +72,20 @@ import java.util.Calendar;
             fos.flush();
             fos.close();
 
-            // Adds image to gallery
+            // Adds image to gallery; from Android 10 on the gallery takes the picture's bytes, not its path
             ContentValues values=new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            if (android.os.Build.VERSION.SDK_INT < 29) {
+                values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            } else {
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            }
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            android.net.Uri entry = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (android.os.Build.VERSION.SDK_INT >= 29) {
+                try (java.io.OutputStream out = context.getContentResolver().openOutputStream(entry)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
 
             result = true;
         }

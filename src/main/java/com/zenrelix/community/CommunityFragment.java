@@ -1147,7 +1147,10 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         apiRequest.itemKey = "" + data.id;
         apiRequest.likeCount = likes;
         apiRequest.commentCount = comments;
-        apiRequest.actionType = ApiRequest.ACTION_UPDATE_COUNTS;
+        // the poll binder's vote: likes is the choice's id, comments 1 for a vote and 0 to take it back
+        apiRequest.voteId = likes;
+        apiRequest.voteUp = comments;
+        apiRequest.actionType = ApiRequest.ACTION_COMMUNITY_VOTE;
         SocialUpdateTask likeEventTask = new SocialUpdateTask(null, getActivity(), null);
         likeEventTask.execute(apiRequest);
     }
@@ -1761,7 +1764,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             if(data.type == 1) {
                 data.isDeleted = true;
                 PostViewHolder holder = new PostViewHolder(rootView);
-                mediaHelper.bindPollView(holder, data);
+                mediaHelper.adjustLayout(holder, data);
                 TextView title = (TextView)rootView.findViewById(R.id.option_title);
                 title.setText(EmoticonParser.toSpannable(this.getActivity(), details.sourceUrl));
             }

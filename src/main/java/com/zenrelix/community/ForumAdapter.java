@@ -975,7 +975,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             else if(itemData.type == 1)
             {
                 PostViewHolder pollHolder = (PostViewHolder) holder;
-                subAdapter.bindPollView(pollHolder, itemData);
+                subAdapter.adjustLayout(pollHolder, itemData);
             }
         }
         catch (Exception e)

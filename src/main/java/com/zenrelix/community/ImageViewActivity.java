@@ -175,6 +175,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
         currentIndex = startIndex;
         ImageButton shareButton = (ImageButton) findViewById(R.id.shareButton);
         shareButton.setOnClickListener(shareClickListener);
+        findViewById(R.id.saveButton).setOnClickListener(saveClickListener);
     }
     @Override
     protected void onPause() {

@@ -982,8 +982,8 @@ public class PollItemBinder implements CountCallback
             // option actually has it.
             Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
 
-            holder.overlayImage.setOnClickListener(listener.itemClickListener);
-            // These tags tell the fragment's item click listener which post was tapped and which
+            holder.overlayImage.setOnClickListener(listener.mediaClickListener);
+            // These tags tell the fragment's media click listener which post was tapped and which
             // image index (0-based) it was.
             holder.overlayImage.setTag(R.string.item_data, post);
             holder.overlayImage.setTag(R.string.itemdetails, null);
@@ -999,12 +999,12 @@ public class PollItemBinder implements CountCallback
             Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.firstImage);
             Glide.with(listener.getActivity()).load(post.pollList.get(1).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.secondImage);
 
-            holder.firstImage.setOnClickListener(listener.itemClickListener);
+            holder.firstImage.setOnClickListener(listener.mediaClickListener);
             holder.firstImage.setTag(R.string.item_data, post);
             holder.firstImage.setTag(R.string.itemdetails, null);
             holder.firstImage.setTag(R.string.counte, 0);
 
-            holder.secondImage.setOnClickListener(listener.itemClickListener);
+            holder.secondImage.setOnClickListener(listener.mediaClickListener);
             holder.secondImage.setTag(R.string.item_data, post);
             holder.secondImage.setTag(R.string.itemdetails, null);
             holder.secondImage.setTag(R.string.counte, 1);
@@ -1040,7 +1040,7 @@ public class PollItemBinder implements CountCallback
         if (validImages == 1) {
             holder.overlayImage.setVisibility(View.VISIBLE);
 
-            holder.overlayImage.setOnClickListener(listener.itemClickListener);
+            holder.overlayImage.setOnClickListener(listener.mediaClickListener);
             holder.overlayImage.setTag(R.string.item_data, post);
             holder.overlayImage.setTag(R.string.itemdetails, null);
             holder.overlayImage.setTag(R.string.counte, 0);
@@ -1064,17 +1064,17 @@ public class PollItemBinder implements CountCallback
 
             Glide.with(listener.getActivity()).load(post.pollList.get(2).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.thirdPreviewFrameImage);
 
-            holder.firstPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.firstPreviewInnerCard.setOnClickListener(listener.mediaClickListener);
             holder.firstPreviewInnerCard.setTag(R.string.item_data, post);
             holder.firstPreviewInnerCard.setTag(R.string.itemdetails, null);
             holder.firstPreviewInnerCard.setTag(R.string.counte, 0);
 
-            holder.secondPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.secondPreviewInnerCard.setOnClickListener(listener.mediaClickListener);
             holder.secondPreviewInnerCard.setTag(R.string.item_data, post);
             holder.secondPreviewInnerCard.setTag(R.string.itemdetails, null);
             holder.secondPreviewInnerCard.setTag(R.string.counte, 1);
 
-            holder.thirdPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.thirdPreviewInnerCard.setOnClickListener(listener.mediaClickListener);
             holder.thirdPreviewInnerCard.setTag(R.string.item_data, post);
             holder.thirdPreviewInnerCard.setTag(R.string.itemdetails, null);
             holder.thirdPreviewInnerCard.setTag(R.string.counte, 2);
@@ -1108,7 +1108,7 @@ public class PollItemBinder implements CountCallback
         if (validImages == 1) {
             holder.overlayImage.setVisibility(View.VISIBLE);
 
-            holder.overlayImage.setOnClickListener(listener.itemClickListener);
+            holder.overlayImage.setOnClickListener(listener.mediaClickListener);
             holder.overlayImage.setTag(R.string.item_data, post);
             holder.overlayImage.setTag(R.string.itemdetails, null);
             holder.overlayImage.setTag(R.string.counte, 0);
@@ -1136,22 +1136,22 @@ public class PollItemBinder implements CountCallback
             holder.fourthPreviewInnerCard.setVisibility(View.VISIBLE);
             Glide.with(listener.getActivity()).load(post.pollList.get(3).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.fourthPreviewFrameImage);
 
-            holder.firstPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.firstPreviewInnerCard.setOnClickListener(listener.mediaClickListener);
             holder.firstPreviewInnerCard.setTag(R.string.item_data, post);
             holder.firstPreviewInnerCard.setTag(R.string.itemdetails, null);
             holder.firstPreviewInnerCard.setTag(R.string.counte, 0);
 
-            holder.secondPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.secondPreviewInnerCard.setOnClickListener(listener.mediaClickListener);
             holder.secondPreviewInnerCard.setTag(R.string.item_data, post);
             holder.secondPreviewInnerCard.setTag(R.string.itemdetails, null);
             holder.secondPreviewInnerCard.setTag(R.string.counte, 1);
 
-            holder.thirdPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.thirdPreviewInnerCard.setOnClickListener(listener.mediaClickListener);
             holder.thirdPreviewInnerCard.setTag(R.string.item_data, post);
             holder.thirdPreviewInnerCard.setTag(R.string.itemdetails, null);
             holder.thirdPreviewInnerCard.setTag(R.string.counte, 2);
 
-            holder.fourthPreviewInnerCard.setOnClickListener(listener.itemClickListener);
+            holder.fourthPreviewInnerCard.setOnClickListener(listener.mediaClickListener);
             holder.fourthPreviewInnerCard.setTag(R.string.item_data, post);
             holder.fourthPreviewInnerCard.setTag(R.string.itemdetails, null);
             holder.fourthPreviewInnerCard.setTag(R.string.counte, 3);

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 /**
  * Ends the slide-out of a removed poll choice: the row leaves its list and, when the poll is back
- * to two choices, the two-field row shows again in place of the list.
+ * to two choices, the two-field row shows again in place of the list, which is emptied (a third
+ * choice builds its rows anew).
  */
 public class RemoveChoiceListener extends AnimatorListenerAdapter {
     public interface AnimationCallback {
@@ -37,6 +38,7 @@ public class RemoveChoiceListener extends AnimatorListenerAdapter {
         if (backToTwo) {
             twoChoicesRow.setVisibility(View.VISIBLE);
             choicesList.setVisibility(View.GONE);
+            ((ViewGroup) choicesList).removeAllViews();
         }
         callback.onChoiceRemoved();
     }

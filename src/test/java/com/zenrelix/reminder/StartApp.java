@@ -57,7 +57,9 @@ public class StartApp {
             String[] kv = pref.split("=", 2);
             if (kv.length == 2) {
                 String[] fileKey = kv[0].split("\\.", 2);
-                SharedPreferences.Editor editor = app.getSharedPreferences(fileKey[0], Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = (fileKey[0].equals("default") // the app's default preferences
+                        ? android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+                        : app.getSharedPreferences(fileKey[0], Context.MODE_PRIVATE)).edit();
                 Object value = typed(kv[1]);
                 if (value instanceof Boolean) {
                     editor.putBoolean(fileKey[1], (Boolean) value);
@@ -96,15 +98,35 @@ public class StartApp {
                 taps.add(tap);
             }
         }
+        // -Dpick=file answers the picture pickers that the screens open with that file; a screen
+        // that finishes hands its result back to the one that opened it.
+        String pick = System.getProperty("pick", "");
+        java.util.Deque<Activity> opened = new java.util.ArrayDeque<>();
         Activity activity = null;
         for (int screens = 0; intent != null && screens < 5; screens++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (activity != null) {
+                opened.push(activity);
+            }
             activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
             settle();
             System.out.println("== " + cls.getName());
             intent = shadowOf(activity).getNextStartedActivity();
-            while (intent == null && !taps.isEmpty()) {
-                tap(activity, taps.remove(0));
+            while (intent != null ? Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction()) && !pick.isEmpty()
+                    : !taps.isEmpty() || activity.isFinishing() && !opened.isEmpty()) {
+                if (intent != null) {
+                    shadowOf(activity).receiveResult(intent, Activity.RESULT_OK,
+                            new Intent().setData(android.net.Uri.fromFile(new File(pick).getAbsoluteFile())));
+                    settle();
+                } else if (activity.isFinishing() && !opened.isEmpty()) {
+                    Activity child = activity;
+                    activity = opened.pop();
+                    shadowOf(activity).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+                    settle();
+                    System.out.println("== back to " + activity.getClass().getName());
+                } else {
+                    tap(activity, taps.remove(0));
+                }
                 intent = shadowOf(activity).getNextStartedActivity();
             }
             if (intent != null && (intent.getComponent() == null
