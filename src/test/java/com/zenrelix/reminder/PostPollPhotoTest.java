@@ -276,6 +276,20 @@ public class PostPollPhotoTest {
     }
 
     @Test
+    public void aPollBackToTwoChoicesBuildsItsRowsAnewForAThirdOne() throws Exception {
+        CreatePollActivity poll = create(openForum(), R.id.new_poll, CreatePollActivity.class);
+        type(poll, R.id.first_choice, "Morning");
+        poll.findViewById(R.id.add_choice).performClick();
+        LinearLayout choices = poll.findViewById(R.id.choices_layout);
+        choices.getChildAt(2).findViewById(R.id.choice_remove).performClick();
+        settle();
+        assertEquals(View.VISIBLE, poll.findViewById(R.id.two_choices_layout).getVisibility());
+        poll.findViewById(R.id.add_choice).performClick();
+        assertEquals(3, choices.getChildCount());
+        assertEquals("Morning", ((EditText) choices.getChildAt(0).findViewById(R.id.choice_text)).getText().toString());
+    }
+
+    @Test
     public void theImageViewerPagesThroughAPostsImagesAndSavesAndSharesOne() throws Exception {
         CommunityActivity forum = openForum();
         row(forum, position(forum, "Morning walk by the lake")).findViewById(R.id.image_two).performClick(); // the first of two

@@ -98,30 +98,31 @@ public class StartApp {
                 taps.add(tap);
             }
         }
-        // -Dpick=file answers the picture pickers that the screens open with that file; a screen
-        // that finishes hands its result back to the one that opened it.
-        String pick = System.getProperty("pick", "");
-        java.util.Deque<Activity> opened = new java.util.ArrayDeque<>();
         Activity activity = null;
-        for (int screens = 0; intent != null && screens < 5; screens++) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        java.util.Deque<Activity> below = new java.util.ArrayDeque<>(); // the screens under it, as Android's back stack
+        for (int screens = 0; intent != null && screens < 10; screens++) {
+            // the class the manifest names for it (an activity-alias names its target)
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            String className = info != null && info.activityInfo.targetActivity != null
+                    ? info.activityInfo.targetActivity : intent.getComponent().getClassName();
+            Class<? extends Activity> cls = Class.forName(className).asSubclass(Activity.class);
             if (activity != null) {
-                opened.push(activity);
+                below.push(activity);
             }
             activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
             settle();
             System.out.println("== " + cls.getName());
             intent = shadowOf(activity).getNextStartedActivity();
-            while (intent != null ? Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction()) && !pick.isEmpty()
-                    : !taps.isEmpty() || activity.isFinishing() && !opened.isEmpty()) {
-                if (intent != null) {
-                    shadowOf(activity).receiveResult(intent, Activity.RESULT_OK,
-                            new Intent().setData(android.net.Uri.fromFile(new File(pick).getAbsoluteFile())));
-                    settle();
-                } else if (activity.isFinishing() && !opened.isEmpty()) {
-                    Activity child = activity;
-                    activity = opened.pop();
-                    shadowOf(activity).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            while (intent == null && (!taps.isEmpty() || activity.isFinishing() && !below.isEmpty())) {
+                if (activity.isFinishing()) {
+                    // a screen that closes hands its result to the one under it (e.g. a sign-in)
+                    Activity done = activity;
+                    activity = below.pop();
+                    try {
+                        shadowOf(activity).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // it was not started for a result
+                    }
                     settle();
                     System.out.println("== back to " + activity.getClass().getName());
                 } else {
@@ -158,6 +159,10 @@ public class StartApp {
     private static void tap(Activity activity, String what) throws InterruptedException {
         System.out.println("tap " + what);
         View root = activity.getWindow().getDecorView();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            root = dialog.getWindow().getDecorView(); // a dialog on top takes the taps
+        }
         String[] idText = what.startsWith("@") ? what.substring(1).split("=", 2) : null;
         View view = idText != null
                 ? root.findViewById(activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName()))
@@ -172,6 +177,14 @@ public class StartApp {
             view.performClick();
         }
         settle();
+        // -Dpick=file: a picture picker that the tap opened is answered with that file
+        Intent picker = shadowOf(activity).peekNextStartedActivity();
+        if (picker != null && Intent.ACTION_OPEN_DOCUMENT.equals(picker.getAction()) && !System.getProperty("pick", "").isEmpty()) {
+            shadowOf(activity).getNextStartedActivity();
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(new File(System.getProperty("pick")).getAbsoluteFile())));
+            settle();
+        }
     }
 
     private static View find(View view, String text) {
