@@ -97,14 +97,35 @@ public class StartApp {
             }
         }
         Activity activity = null;
-        for (int screens = 0; intent != null && screens < 5; screens++) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        java.util.Deque<Activity> below = new java.util.ArrayDeque<>(); // the screens under it, as Android's back stack
+        for (int screens = 0; intent != null && screens < 10; screens++) {
+            // the class the manifest names for it (an activity-alias names its target)
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            String className = info != null && info.activityInfo.targetActivity != null
+                    ? info.activityInfo.targetActivity : intent.getComponent().getClassName();
+            Class<? extends Activity> cls = Class.forName(className).asSubclass(Activity.class);
+            if (activity != null) {
+                below.push(activity);
+            }
             activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
             settle();
             System.out.println("== " + cls.getName());
             intent = shadowOf(activity).getNextStartedActivity();
-            while (intent == null && !taps.isEmpty()) {
-                tap(activity, taps.remove(0));
+            while (intent == null && (!taps.isEmpty() || activity.isFinishing() && !below.isEmpty())) {
+                if (activity.isFinishing()) {
+                    // a screen that closes hands its result to the one under it (e.g. a sign-in)
+                    Activity done = activity;
+                    activity = below.pop();
+                    try {
+                        shadowOf(activity).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // it was not started for a result
+                    }
+                    settle();
+                    System.out.println("== back to " + activity.getClass().getName());
+                } else {
+                    tap(activity, taps.remove(0));
+                }
                 intent = shadowOf(activity).getNextStartedActivity();
             }
             if (intent != null && (intent.getComponent() == null
@@ -136,6 +157,10 @@ public class StartApp {
     private static void tap(Activity activity, String what) throws InterruptedException {
         System.out.println("tap " + what);
         View root = activity.getWindow().getDecorView();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            root = dialog.getWindow().getDecorView(); // a dialog on top takes the taps
+        }
         String[] idText = what.startsWith("@") ? what.substring(1).split("=", 2) : null;
         View view = idText != null
                 ? root.findViewById(activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName()))
