@@ -35,6 +35,8 @@ public class ApiRequest {
     public static final int ACTION_UPDATE_COUNTS = 35;
     public static final int ACTION_LOAD_ITEMS = 36;
     public static final int ACTION_RELOAD_ITEMS = 37;
+    /** Where a shared article or post is shown; ShareActivity adds its id. The app's own address is not in the sources: a placeholder. */
+    public static final String SHARE_URL = "https://news.backend.example/share/";
 
     public int type;
     public int actionType;

@@ -1083,6 +1083,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         shareIntent.putExtra("applicationid", listState.columnCount);
 
         shareIntent.putExtra("articleid", data.id);
+        shareIntent.putExtra("shareurl", ApiRequest.SHARE_URL);
         shareIntent.putExtra("title", data.createdDate);
         shareIntent.putExtra("subtitle", data.updatedDate);
         shareIntent.putExtra("body", data.url);
