@@ -224,6 +224,17 @@ public class SignInProfileTest {
     }
 
     @Test
+    public void reportingAUserReachesTheServer() throws Exception {
+        signedInAs(2, "Bea");
+        UserProfileActivity profile = profile(1, "Anna");
+        profile.findViewById(R.id.report_button).performClick();
+        settle();
+        tapDialog(android.R.id.button1);
+        settle();
+        assertTrue(server.requests("putreportuser").get(0).contains("/reportedid/1/userid/2"));
+    }
+
+    @Test
     public void deletingTheAccountRemovesItsPostsFromTheNextLoadAndSignsOut() throws Exception {
         signedInAs(1, "Anna");
         UserProfileActivity profile = profile(1, "Anna");

@@ -32,6 +32,8 @@ public class TestReminderApp extends ReminderApp {
         android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("COMM_URL", "http://127.0.0.1:9").putString("NEWS_URL", "http://127.0.0.1:9")
                 .putString("NEWS_URL_SECONDARY", "http://127.0.0.1:9").commit();
+        // A phone grants the normal permissions that the manifest asks at install.
+        org.robolectric.Shadows.shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET);
         super.onCreate();
     }
 }
