@@ -10,7 +10,8 @@ import java.lang.reflect.Field;
  * The app as the tests start it. Robolectric makes a new app for each test in one JVM, so the
  * process-wide state that a new process would start without is cleared first: androidx.startup's
  * record of what it initialized (else Sugar, Timber and the PIN lock keep the first test's app),
- * and ButterKnife's click debounce, which a test that ends right after a click leaves shut.
+ * ButterKnife's click debounce, which a test that ends right after a click leaves shut, and the
+ * FileProvider's roots, which name the first test's folders.
  */
 public class TestReminderApp extends ReminderApp {
     @Override
@@ -22,6 +23,9 @@ public class TestReminderApp extends ReminderApp {
             Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);
             clicks.set(null, true);
+            Field fileRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache"); // roots of the last app's folders
+            fileRoots.setAccessible(true);
+            ((java.util.Map<?, ?>) fileRoots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
