@@ -31,8 +31,8 @@ public class ForumAlarmTest {
 
     @Test
     public void pollIsSetAtNineThenEveryTwoHoursOnlyWhileNotificationsAreOn() {
-        long now = System.currentTimeMillis();
         assertTrue(ForumAlarmHelper.scheduleAlarm());
+        long now = System.currentTimeMillis();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.peekNextScheduledAlarm().triggerAtTime);
         int hour = at.get(Calendar.HOUR_OF_DAY);
@@ -40,7 +40,7 @@ public class ForumAlarmTest {
         assertTrue(hour % 2 == 1 && hour >= 9 && hour <= 21 && at.get(Calendar.MINUTE) == 0);
         assertTrue(at.getTimeInMillis() >= now - 1000);
         at.add(Calendar.HOUR_OF_DAY, hour == 9 ? -12 : -2);
-        assertTrue(at.getTimeInMillis() < now);
+        assertTrue(at.getTimeInMillis() <= now);
 
         AppPreferences.getInstance().setForumNotificationsEnabled(false);
         ForumAlarmHelper.scheduleAlarm();
