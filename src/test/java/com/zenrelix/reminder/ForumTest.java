@@ -71,8 +71,9 @@ public class ForumTest {
         server.stop();
     }
 
-    private void pointAt(String url) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("COMM_URL", url)
+    /** Points the app's forum and news servers at url. */
+    static void pointAt(String url) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("COMM_URL", url)
                 .putString("NEWS_URL", url).putString("NEWS_URL_SECONDARY", url).commit();
     }
 

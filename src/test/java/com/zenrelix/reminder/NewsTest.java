@@ -8,7 +8,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,8 +52,7 @@ public class NewsTest {
     @Before
     public void startServer() throws Exception {
         server = new CommunityServer(Files.readString(Paths.get("stubs/server/community.json")));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("COMM_URL", server.getUrl())
-                .putString("NEWS_URL", server.getUrl()).putString("NEWS_URL_SECONDARY", server.getUrl()).commit();
+        ForumTest.pointAt(server.getUrl());
     }
 
     @After

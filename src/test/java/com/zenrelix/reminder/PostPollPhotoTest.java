@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -74,8 +73,7 @@ public class PostPollPhotoTest {
         if (server == null) {
             server = new CommunityServer(Files.readString(Paths.get("stubs/server/community.json")));
         }
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("COMM_URL", server.getUrl())
-                .putString("NEWS_URL", server.getUrl()).putString("NEWS_URL_SECONDARY", server.getUrl()).commit();
+        ForumTest.pointAt(server.getUrl());
         AppPreferences.getInstance().setUserId(1);
     }
 

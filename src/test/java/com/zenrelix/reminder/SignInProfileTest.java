@@ -1,5 +1,6 @@
 package com.zenrelix.reminder;
 
+import static com.zenrelix.reminder.ForumTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,22 +56,12 @@ public class SignInProfileTest {
     @Before
     public void startServer() throws Exception {
         server = new CommunityServer(Files.readString(Paths.get("stubs/server/community.json")));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("COMM_URL", server.getUrl())
-                .putString("NEWS_URL", server.getUrl()).putString("NEWS_URL_SECONDARY", server.getUrl()).commit();
+        ForumTest.pointAt(server.getUrl());
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Lets the requests, which run on background threads, come back. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(40);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the screen that {@code from} started last, as the manifest names it (an alias names its target). */
