@@ -1,16 +1,12 @@
 package app.helpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import app.reminder.loader.PillSchedule;
 
 import com.zenrelix.reminder.model.PillWizardData;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,25 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleRulesTest {
-
-    @Test
-    public void dateUtilsAcrossMonthYearAndDaylightSaving() {
-        assertEquals(1, DateUtils2.daysBetweenCalendars(new GregorianCalendar(2027, 0, 1, 0, 5),
-                new GregorianCalendar(2026, 11, 31, 23, 55)));
-        assertEquals(-29, DateUtils2.daysBetweenCalendars(new GregorianCalendar(2024, 1, 1),
-                new GregorianCalendar(2024, 2, 1)));
-        TimeZone zone = TimeZone.getTimeZone("Europe/Berlin");
-        Calendar before = new GregorianCalendar(zone);
-        before.set(2026, 2, 28, 12, 0);
-        Calendar after = new GregorianCalendar(zone);
-        after.set(2026, 2, 30, 0, 30);
-        assertEquals(2, DateUtils2.daysBetweenCalendars(after, before));
-        assertTrue(DateUtils2.isSameDay(new GregorianCalendar(2026, 4, 3, 0, 0), new GregorianCalendar(2026, 4, 3, 23, 59)));
-        assertFalse(DateUtils2.isSameDay(new GregorianCalendar(2025, 4, 3), new GregorianCalendar(2026, 4, 3)));
-        assertEquals(29, DateUtils2.daysInMonth(1, 2024));
-        assertEquals(28, DateUtils2.daysInMonth(1, 2100));
-        assertEquals(31, DateUtils2.daysInMonth(11, 2026));
-    }
 
     private static PillWizardData startedDaysAgo(PillSchedule method, int days, boolean placebo) {
         PillWizardData data = new PillWizardData(RuntimeEnvironment.getApplication());

@@ -24,7 +24,6 @@ public class ItemDataList implements Parcelable
     public boolean isLoading;
     public boolean isRefreshing;
     public boolean isEmpty;
-    public boolean isSearch;
     public int sortOrder;
     public int lastIndex;
     public String cursor;
@@ -73,7 +72,6 @@ public class ItemDataList implements Parcelable
         dest.writeByte((byte) (this.isLoading ? 1 : 0));
         dest.writeByte((byte) (this.isRefreshing ? 1 : 0));
         dest.writeByte((byte) (this.isEmpty ? 1 : 0));
-        dest.writeByte((byte) (this.isSearch ? 1 : 0));
         dest.writeInt(this.sortOrder);
         dest.writeInt(this.lastIndex);
         dest.writeString(this.cursor);
@@ -118,7 +116,6 @@ public class ItemDataList implements Parcelable
         this.isLoading = in.readByte() != 0;
         this.isRefreshing = in.readByte() != 0;
         this.isEmpty = in.readByte() != 0;
-        this.isSearch = in.readByte() != 0;
         this.sortOrder = in.readInt();
         this.lastIndex = in.readInt();
         this.cursor = in.readString();

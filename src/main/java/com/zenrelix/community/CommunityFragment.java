@@ -1031,7 +1031,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             ItemDetails details = new ItemDetails();
             details.name = listState.filterKey;
             details.description = listState.sortKey;
-            if (this.listState.isSearch) {
+            if (this.listState.isLoading) {
                 details.kind = data.position;
                 details.status = data.rating;
                 details.code = data.signature;
@@ -1618,7 +1618,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 this.listState.cursor = query;
 
                 if(query!=null && query.length()>0 ){
-                    this.listState.isSearch = true;
+                    this.listState.isLoading = true;
                     // A group id of -1 together with a query selects the user-activity mode.
                     // onCreateLoader then parses the query as an integer, so in that mode the
                     // query has to be numeric or Integer.parseInt throws.

@@ -90,7 +90,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
                 String picPath = "";
                 String mailsubject = context.getString(R.string.shareSubject);
                 String text = context.getString(R.string.shareText);
-                ShareUtils.shareBitmap(ImageViewActivity.this, bitmap, picPath, mailsubject, text);
+                ShareUtils.shareBitmap(ImageViewActivity.this, bitmap, text, picPath, mailsubject);
             }
         }
     };

@@ -154,6 +154,8 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         String userIdStr = "" + userId;
+        // The new fragment starts from the server's list, not from the one kept under the shared tag.
+        RetainedDataFragment.getOrCreate(fragmentManager, "RetainFragment").loadedList = null;
         CommunityFragment communityFragment =
                 CommunityFragment.newSearchInstance(-1, "", appId, 0, apiKey, apiSecret, userIdStr);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -745,6 +747,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                 .create();
 
         dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
         if (first != null) {
             first.setOnCheckedChangeListener((buttonView, isChecked) -> updateConfirmFromFirst(dialog, second, buttonView, isChecked));

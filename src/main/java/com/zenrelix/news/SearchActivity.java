@@ -50,6 +50,7 @@ public class SearchActivity extends FragmentActivity {
         apiSecret = intent.getStringExtra("apisecret");
 
         setContentView(R.layout.activity_search);
+        findViewById(R.id.backButton).setOnClickListener(closeClickListener);
         LinearLayout item = (LinearLayout) findViewById(R.id.searchRoot);
         if (item != null) {
             item.setBackgroundColor(AppPreferences.getInstance().getBackColor());

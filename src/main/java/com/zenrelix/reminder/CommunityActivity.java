@@ -451,6 +451,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         KeyboardUtils.hideKeyboard(this, searchEdit);
         this.toolbarHolder.setVisibility(View.VISIBLE);
         this.searchHolder.setVisibility(View.GONE);
+        hintList.setVisibility(View.GONE);
     }
 
     private void selectCategory(int tabIndex, Bundle savedInstanceState)
@@ -612,6 +613,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
     {
         this.toolbarHolder.setVisibility(View.GONE);
         this.searchHolder.setVisibility(View.VISIBLE);
+        hintList.setVisibility(View.VISIBLE);
 
         searchEdit.setFocusable(true);
         searchEdit.requestFocus();

@@ -1,6 +1,7 @@
 package com.zenrelix.reminder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.ItemData;
 import com.zenrelix.community.CommunityFragment;
-import com.zenrelix.community.FilterableItemAdapter;
 import com.zenrelix.community.ForumAdapter;
 import com.zenrelix.community.SearchActivity;
 import com.zenrelix.community.SingleThreadActivity;
@@ -114,7 +114,7 @@ public class ForumTest {
     }
 
     /** The posts of a list, each by what the row shows first: a thread's title, a reply's text. */
-    private static List<String> posts(FragmentActivity activity, boolean replies) throws InterruptedException {
+    static List<String> posts(FragmentActivity activity, boolean replies) throws InterruptedException {
         // a slow machine may still be on its first load
         for (int i = 0; i < 20 && list(activity).getAdapter() == null; i++) {
             settle();
@@ -130,7 +130,7 @@ public class ForumTest {
     }
 
     /** Row at position of the list on screen, scrolled into view. */
-    private static View row(FragmentActivity activity, int position) throws InterruptedException {
+    static View row(FragmentActivity activity, int position) throws InterruptedException {
         list(activity).scrollToPosition(position);
         settle();
         return list(activity).findViewHolderForAdapterPosition(position).itemView;
@@ -174,8 +174,13 @@ public class ForumTest {
         Intent search = shadowOf(forum).getNextStartedActivity();
         assertEquals("walk", search.getStringExtra("query"));
         forum.findViewById(R.id.submit_button).performClick();
-        ItemData kept = (ItemData) ((FilterableItemAdapter) ((ListView) forum.findViewById(R.id.hint_list)).getAdapter()).getItem(0);
-        assertEquals("walk", kept.extraInfo);
+        settle();
+        ListView hints = forum.findViewById(R.id.hint_list);
+        assertTrue(hints.isShown());
+        assertEquals("walk", ((ItemData) hints.getAdapter().getItem(0)).extraInfo);
+        hints.getChildAt(0).findViewById(R.id.item_layout).performClick(); // the kept query searches again
+        assertEquals("walk", shadowOf(forum).getNextStartedActivity().getStringExtra("query"));
+        assertFalse(hints.isShown());
         assertEquals(Arrays.asList("Morning walk by the lake"), posts(start(SearchActivity.class, search), false));
     }
 
@@ -193,11 +198,14 @@ public class ForumTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.setForumPostCreated(true);
-        for (int userId : new int[] {2, 1}) { // Bea has no unread notification, Anna two
+        int asked = 0;
+        for (int userId : new int[] {0, 2, 1}) { // signed out: not asked; Bea has no unread notification, Anna two
+            asked += userId > 0 ? 1 : 0;
             prefs.setUserId(userId);
             ForumAlarmHelper.scheduleAlarm();
             shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
             settle();
+            assertEquals(asked, server.requests("alertcount").size());
             assertEquals(userId == 1 ? 1 : 0, shadowOf(notifications).getAllNotifications().size());
         }
         Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +20,6 @@ import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.CommentItemData;
 import com.zenrelix.common.LoginActivity;
 import com.zenrelix.news.DetailActivity;
-import com.zenrelix.news.NewsFragment;
-import com.zenrelix.news.NewsLoader;
 import com.zenrelix.news.SearchActivity;
 
 import java.nio.file.Files;
@@ -135,15 +135,6 @@ public class NewsTest {
         return shown;
     }
 
-    /** The favourites list: a news list of the favourite articles. */
-    private FragmentActivity favourites() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                NewsFragment.newInstance(NewsLoader.CONTENT_TYPE_FAVORITES, 0, 0, 0, null, null, null)).commitNow();
-        settle();
-        return host;
-    }
-
     @Test
     public void searchListsTheMatchingArticlesInTheServersOrder() throws Exception {
         assertEquals(Arrays.asList("Travelling across time zones", MISSED_PILL), titles(search("pill")));
@@ -154,6 +145,8 @@ public class NewsTest {
         SearchActivity search = search("zebra");
         assertTrue(rows(search).isEmpty());
         assertTrue(search.findViewById(R.id.emptyText).isShown());
+        search.findViewById(R.id.backButton).performClick();
+        assertTrue(search.isFinishing());
     }
 
     @Test
@@ -234,13 +227,19 @@ public class NewsTest {
     }
 
     @Test
-    public void favouriteShowsUnderFavouritesAndGoesWhenRemoved() throws Exception {
-        row(search("pill"), MISSED_PILL).findViewById(R.id.pin_button).performClick();
-        FragmentActivity favourites = favourites();
-        assertEquals(Arrays.asList(MISSED_PILL), titles(favourites));
-        row(favourites, MISSED_PILL).findViewById(R.id.pin_button).performClick();
-        favourites = favourites();
-        assertTrue(titles(favourites).isEmpty());
-        assertTrue(favourites.findViewById(R.id.emptyText).isShown());
+    public void aFavouriteShowsPinnedOnTheListAndOnItsArticleAndTheArticleTakesItOff() throws Exception {
+        SearchActivity search = search("pill");
+        ImageButton pin = row(search, MISSED_PILL).findViewById(R.id.pin_button);
+        pin.performClick();
+        assertEquals(R.drawable.favorite_on, shadowOf(pin.getDrawable()).getCreatedFromResId());
+        DetailActivity detail = openArticle(search, MISSED_PILL);
+        ImageButton articlePin = detail.findViewById(R.id.pin_button);
+        assertEquals(R.drawable.ic_pin_on, shadowOf(articlePin.getDrawable()).getCreatedFromResId());
+        articlePin.performClick();
+        assertEquals(R.drawable.favorite_off, shadowOf(articlePin.getDrawable()).getCreatedFromResId());
+        shadowOf(search).receiveResult(new Intent(search, DetailActivity.class), Activity.RESULT_FIRST_USER, shadowOf(detail).getResultIntent());
+        settle();
+        pin = row(search, MISSED_PILL).findViewById(R.id.pin_button);
+        assertEquals(R.drawable.ic_pin_off, shadowOf(pin.getDrawable()).getCreatedFromResId());
     }
 }

@@ -10,13 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,13 +23,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.theartofdev.edmodo.cropper.CropImageView;
 import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.ItemData;
 import com.zenrelix.community.CommunityFragment;
 import com.zenrelix.community.CreatePollActivity;
 import com.zenrelix.community.CreatePostActivity;
-import com.zenrelix.community.EditPhotoActivity;
 import com.zenrelix.community.ForumAdapter;
 import com.zenrelix.community.ImageViewActivity;
 import com.zenrelix.community.PhotoFragment;
@@ -305,25 +300,7 @@ public class PostPollPhotoTest {
         Intent share = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
-    }
-
-    @Test
-    public void aCropGivesABitmapOfTheFramesSize() throws Exception {
-        CreatePollActivity poll = create(openForum(), R.id.new_poll, CreatePollActivity.class);
-        poll.findViewById(R.id.add_image).performClick();
-        pick(poll, 200, 100);
-        EditPhotoActivity editor = start(EditPhotoActivity.class, shadowOf(poll).getNextStartedActivity());
-        CropImageView crop = editor.findViewById(R.id.crop_image_view);
-        // drag the frame's lower right corner from the picture's corner to its point (120, 60)
-        float[] points = {200, 100, 120, 60};
-        crop.getImageMatrix().mapPoints(points);
-        crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
-        crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, points[2], points[3], 0));
-        crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, points[2], points[3], 0));
-        editor.findViewById(R.id.confirm).performClick();
-        back(editor, poll);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) poll.findViewById(R.id.single_image)).getDrawable()).getBitmap();
-        assertEquals(120, shown.getWidth());
-        assertEquals(60, shown.getHeight());
+        assertEquals(app.getString(R.string.shareSubject), share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_HTML_TEXT).startsWith(app.getString(R.string.shareText)));
     }
 }

@@ -243,6 +243,37 @@ public class SignInProfileTest {
     }
 
     @Test
+    public void deletingOnlyThePostsEmptiesTheOpenProfile() throws Exception {
+        signedInAs(1, "Anna");
+        UserProfileActivity profile = profile(1, "Anna");
+        assertTrue(ForumTest.posts(profile, false).contains("Morning walk by the lake"));
+        profile.findViewById(R.id.delete_button).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).isEnabled()); // nothing ticked yet
+        tapDialog(R.id.second_delete_option);
+        tapDialog(android.R.id.button1);
+        settle();
+
+        assertFalse(profile.isFinishing());
+        assertEquals(1, AppPreferences.getInstance().getUserId());
+        assertTrue(ForumTest.posts(profile, false).isEmpty());
+    }
+
+    @Test
+    public void theAuthorDeletesAThreadFromTheirProfile() throws Exception {
+        signedInAs(1, "Anna");
+        UserProfileActivity profile = profile(1, "Anna");
+        View walk = ForumTest.row(profile, ForumTest.posts(profile, false).indexOf("Morning walk by the lake"));
+        walk.findViewById(R.id.delete_button).performClick();
+        tapDialog(android.R.id.button1);
+        settle();
+
+        assertTrue(server.requests("deletepost").get(0).contains("/userid/1/postid/1/"));
+        List<String> left = ForumTest.posts(profile, false);
+        assertFalse(left.contains("Morning walk by the lake"));
+        assertTrue(left.contains("Headache during the break week"));
+    }
+
+    @Test
     public void aNewPictureBecomesTheAvatar() throws Exception {
         signedInAs(1, "Anna");
         UserProfileActivity profile = profile(1, "Anna");
@@ -272,7 +303,7 @@ public class SignInProfileTest {
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(ApiRequest.SHARE_URL + "3" + share.getString(R.string.share_text_suffix), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(ApiRequest.SHARE_URL + "3 (shared from the forum)", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(share.isFinishing());
     }
 

@@ -187,7 +187,8 @@ public class StartApp {
         settle();
         // -Dpick=file: a picture picker that the tap opened is answered with that file
         Intent picker = shadowOf(activity).peekNextStartedActivity();
-        if (picker != null && Intent.ACTION_OPEN_DOCUMENT.equals(picker.getAction()) && !System.getProperty("pick", "").isEmpty()) {
+        if (picker != null && (Intent.ACTION_OPEN_DOCUMENT.equals(picker.getAction()) || Intent.ACTION_CHOOSER.equals(picker.getAction()))
+                && !System.getProperty("pick", "").isEmpty()) {
             shadowOf(activity).getNextStartedActivity();
             shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                     new Intent().setData(android.net.Uri.fromFile(new File(System.getProperty("pick")).getAbsoluteFile())));
