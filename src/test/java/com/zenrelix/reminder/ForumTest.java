@@ -101,7 +101,7 @@ public class ForumTest {
     }
 
     /** The list of the fragment on screen: the forum's current group, a thread or a search. */
-    private static RecyclerView list(FragmentActivity activity) {
+    static RecyclerView list(FragmentActivity activity) {
         ViewPager pager = activity.findViewById(R.id.pager);
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CommunityFragment && (pager == null

@@ -17,15 +17,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.ItemData;
-import com.zenrelix.community.CommunityFragment;
 import com.zenrelix.community.CreatePollActivity;
 import com.zenrelix.community.CreatePostActivity;
 import com.zenrelix.community.ForumAdapter;
@@ -122,23 +119,11 @@ public class PostPollPhotoTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The list of the fragment on screen: the forum's current group or a thread. */
-    private static RecyclerView list(FragmentActivity activity) {
-        ViewPager pager = activity.findViewById(R.id.pager);
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CommunityFragment && (pager == null || fragment
-                    == ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem()))) {
-                return fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        throw new AssertionError("no list");
-    }
-
     private static ItemData post(FragmentActivity activity, int position) throws InterruptedException {
-        for (int i = 0; i < 20 && list(activity).getAdapter() == null; i++) {
+        for (int i = 0; i < 20 && ForumTest.list(activity).getAdapter() == null; i++) {
             settle();
         }
-        return (ItemData) ((ForumAdapter) list(activity).getAdapter()).items.get(position);
+        return (ItemData) ((ForumAdapter) ForumTest.list(activity).getAdapter()).items.get(position);
     }
 
     private static int position(FragmentActivity activity, String title) throws InterruptedException {
@@ -150,9 +135,9 @@ public class PostPollPhotoTest {
     }
 
     private static View row(FragmentActivity activity, int position) throws InterruptedException {
-        list(activity).scrollToPosition(position);
+        ForumTest.list(activity).scrollToPosition(position);
         settle();
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+        return ForumTest.list(activity).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private int count(String endpoint) {
@@ -211,7 +196,7 @@ public class PostPollPhotoTest {
         settle();
         assertTrue(last("sendpost").contains("/parentpost/1/published/1/title/none/"));
         back(reply, thread);
-        RecyclerView replies = list(thread);
+        RecyclerView replies = ForumTest.list(thread);
         assertEquals("Went there today as well.",
                 ((ItemData) ((ForumAdapter) replies.getAdapter()).items.get(replies.getAdapter().getItemCount() - 1)).url);
     }
