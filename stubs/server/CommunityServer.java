@@ -719,7 +719,7 @@ public class CommunityServer {
     }
 
     /**
-     * /adduser2/.../name/N/email/E/password/P/thumbpath/T/gender/G/dob/D/phone/F/banflag/0|1/transaction/X:
+     * POST /adduser2/.../name/N/email/E/thumbpath/T/gender/G/dob/D/phone/F/banflag/0|1/transaction/X (form password=P):
      * finds the user by email (else stores a new one) and answers {userid, name, banned, blocked_list: [{blocked_user}]}.
      */
     private Object addUser(Request r) {

@@ -90,6 +90,10 @@ public class LoginActivity extends FragmentActivity implements
                     {
                         onFacebookProfileLoaded(LoginActivity.this, object, null);
                     }
+                    else
+                    {
+                        Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
             Bundle parameters = new Bundle();
@@ -135,7 +139,7 @@ public class LoginActivity extends FragmentActivity implements
         if (loginButton != null)
         {
             loginButton.setVisibility(View.VISIBLE);
-            loginButton.setReadPermissions(Arrays.asList("public_profile, email"));
+            loginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
             loginButton.registerCallback(callbackManager, new FacebookLoginCallback());
         }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -20,13 +21,26 @@ public class RestDownloader {
 
     public HttpResponse fetchJson(String urlString)
     {
+        return fetchJson(urlString, null);
+    }
+
+    /** With form (fields already URL-encoded, "a=1&b=2"), POSTs them as the request body. */
+    public HttpResponse fetchJson(String urlString, String form)
+    {
         HttpResponse response = new HttpResponse();
         response.statusCode = 500;
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn;
             conn = (HttpURLConnection) url.openConnection();
+            if (form != null) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(form.getBytes("UTF-8"));
+                }
+            }
             int statusCode = conn.getResponseCode();
             if(statusCode == HttpURLConnection.HTTP_OK) {
                 BufferedInputStream bis = new
@@ -56,6 +70,11 @@ public class RestDownloader {
         catch (Exception e){
             Log.e(TAG , "Json Downloader, System Error" + e);
             response.statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
+        }
+        finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return response;

@@ -278,7 +278,6 @@ public class SocialUpdateTask {
                             "/applicationid/" + params[0].applicationId +
                             "/name/" + params[0].name +
                             "/email/" + params[0].email +
-                            "/password/" + params[0].password +
                             "/thumbpath/" + params[0].thumbPath +
                             "/gender/" + params[0].gender +
                             "/dob/" + params[0].dateOfBirth +
@@ -286,8 +285,9 @@ public class SocialUpdateTask {
                             "/banflag/" + (banFlag ? 1 : 0) +
                             "/transaction/" + transaction;
 
+                    // The password goes in the POST body, not in the URL that servers and proxies log
                     RestDownloader downloaderAll = new RestDownloader();
-                    HttpResponse responseAll = downloaderAll.fetchJson(url);
+                    HttpResponse responseAll = downloaderAll.fetchJson(url, "password=" + params[0].password);
                     if (responseAll.statusCode == 200) {
 
                         JSONObject mainObject = null;

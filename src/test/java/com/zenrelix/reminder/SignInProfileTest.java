@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.facebook.login.widget.LoginButton;
 import com.zenrelix.common.ApiRequest;
 import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.LoginActivity;
@@ -133,6 +134,8 @@ public class SignInProfileTest {
         assertEquals("dana", AppPreferences.getInstance().getUserName()); // the account has no name: the address's first part
         assertEquals(AppPreferences.modeTwo, AppPreferences.getInstance().getLogonMethod());
         assertTrue(server.requests("adduser2").get(0).contains("/email/dana%40example.com/"));
+        assertFalse(server.requests("adduser2").get(0).contains("password")); // it goes in the POST body
+        assertTrue(((LoginButton) login.findViewById(R.id.fb_login_button)).getPermissions().contains("email"));
         answer(forum, login);
         UserProfileActivity profile = (UserProfileActivity) follow(forum);
         assertEquals("dana", ((TextView) profile.findViewById(R.id.username)).getText().toString());
