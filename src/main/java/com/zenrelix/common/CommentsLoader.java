@@ -75,7 +75,7 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
 
         try {
             // Flags are reset each load: isBookmarked marks the last page, isShared marks a
-            // non-200, non-204 reply.
+            // non-200, non-204 reply or one that could not be read.
             details.isShared = false;
             details.isBookmarked = false;
 
@@ -144,6 +144,7 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            details.isShared = true;
         }
 
         return details;

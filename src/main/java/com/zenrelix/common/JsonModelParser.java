@@ -24,8 +24,8 @@ public abstract class JsonModelParser {
             item.title = comment.getString("title");
             item.content = comment.getString("body");
             item.createdDate = comment.getString("datecreated");
-            // datecreated is read as epoch milliseconds; a non-numeric value throws
-            // NumberFormatException, which this catch for JSONException does not handle.
+            // datecreated is read as epoch milliseconds; a non-numeric value leaves relativeDate
+            // unset.
             item.relativeDate = (String) DateUtils.getRelativeDateTimeString(
                     context,
                     Long.parseLong(item.createdDate),
@@ -41,7 +41,7 @@ public abstract class JsonModelParser {
 
 
         }
-        catch (JSONException ex) {
+        catch (JSONException | NumberFormatException ex) {
             ex.printStackTrace();
         }
 
@@ -70,7 +70,7 @@ public abstract class JsonModelParser {
 
 
         }
-        catch (JSONException ex) {
+        catch (JSONException | NumberFormatException ex) {
             ex.printStackTrace();
         }
 
@@ -181,7 +181,7 @@ public abstract class JsonModelParser {
                     DateUtils.MINUTE_IN_MILLIS,
                     DateUtils.WEEK_IN_MILLIS, 0);
         }
-        catch (JSONException ex) {
+        catch (JSONException | NumberFormatException ex) {
             ex.printStackTrace();
         }
 

@@ -9,6 +9,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -169,6 +170,15 @@ public class NewsTest {
         View article = ((ListView) detail.findViewById(R.id.detailList)).getChildAt(0);
         assertEquals(MISSED_PILL, text(article, R.id.title_text));
         assertEquals(Arrays.asList("I set a second reminder now.", "This helped me last month, thanks."), comments(detail));
+    }
+
+    @Test
+    public void commentsThatAreNotJsonShowTheErrorRow() throws Exception {
+        SearchActivity search = search("pill");
+        // the comments' server answers with a picture
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NEWS_URL_SECONDARY", server.getUrl() + "/photos/lake.png").commit();
+        ListView list = openArticle(search, MISSED_PILL).findViewById(R.id.detailList);
+        assertTrue(((CommentItemData) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).isError);
     }
 
     @Test
