@@ -21,7 +21,7 @@ public abstract class DensityUtils {
             case DisplayMetrics.DENSITY_MEDIUM:
                 return 1;
             case DisplayMetrics.DENSITY_TV:
-                return 4;
+                return 1;
             case DisplayMetrics.DENSITY_HIGH:
                 return 2;
             case DisplayMetrics.DENSITY_XHIGH:
@@ -32,7 +32,13 @@ public abstract class DensityUtils {
                 return 6;
         }
 
-        // Device density is not in the known set
+        // Device density is not in the known set (such as 420 or 560): the bucket of the listed
+        // density below it
+        if (density >= DisplayMetrics.DENSITY_XXXHIGH) return 6;
+        if (density >= DisplayMetrics.DENSITY_XXHIGH) return 5;
+        if (density >= DisplayMetrics.DENSITY_XHIGH) return 3;
+        if (density >= DisplayMetrics.DENSITY_HIGH) return 2;
+        if (density >= DisplayMetrics.DENSITY_MEDIUM) return 1;
         return 0;
     }
 

@@ -182,6 +182,17 @@ public class NewsTest {
     }
 
     @Test
+    @Config(qualifiers = "+420dpi")
+    public void a420dpiScreenGetsTheArticlesLargePicture() throws Exception {
+        SearchActivity search = search("pill");
+        ListView list = search.findViewById(R.id.newsList);
+        list.performItemClick(row(search, MISSED_PILL), list.getPositionForView(row(search, MISSED_PILL)), 0);
+        // the large picture differs from the small one
+        start(DetailActivity.class, shadowOf(search).getNextStartedActivity().putExtra("fullpath", server.getUrl() + "/photos/sunset.png"));
+        assertTrue(server.requests("photos").contains("/photos/sunset.png"));
+    }
+
+    @Test
     public void commentReachesTheServerAndShowsAfterReload() throws Exception {
         AppPreferences.getInstance().setUserId(1);
         SearchActivity search = search("pill");
