@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -83,6 +84,7 @@ public class RestClient {
 		catch (IOException e) {
             mClient.connectionPool().evictAll();
 			Log.e("RestClient","executeRequest::IOException" , e);
+			mStatusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
 
 		}
 	}
@@ -113,10 +115,10 @@ public class RestClient {
                 while (it.hasNext()) {
                     Map.Entry pairs = (Map.Entry) it.next();
                     if (combinedParams.length() > 1) {
-                        combinedParams += "&" + pairs.getKey() + "="
+                        combinedParams += "&" + URLEncoder.encode((String) pairs.getKey(), "UTF-8") + "="
                                 + URLEncoder.encode((String) pairs.getValue(), "UTF-8");
                     } else {
-                        combinedParams += pairs.getKey() + "="
+                        combinedParams += URLEncoder.encode((String) pairs.getKey(), "UTF-8") + "="
                                 + URLEncoder.encode((String) pairs.getValue(), "UTF-8");
                     }
                 }
