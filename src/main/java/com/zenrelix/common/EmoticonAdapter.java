@@ -23,8 +23,7 @@ public class EmoticonAdapter extends ArrayAdapter {
         inflater = LayoutInflater.from(context) ;
         postActivity = theView;
 
-        // These codes must match patterns in EmoticonParser to render as images; "(back)" still
-        // renders, through its "back)" pattern.
+        // These codes must match patterns in EmoticonParser to render as images.
         Smiley smiley = new Smiley();
         smiley.iconResId = R.drawable.smile;
         smiley.code=":)";

@@ -53,8 +53,7 @@ public abstract class EmoticonParser {
         addSmileyPattern(smileyMap, ":S", R.drawable.confused);
         addSmileyPattern(smileyMap, ":s", R.drawable.confused);
         addSmileyPattern(smileyMap, "xD", R.drawable.laugh);
-        // Matches "back)" rather than the adapter's "(back)", so the leading "(" stays as text.
-        addSmileyPattern(smileyMap, "back)", R.drawable.back);
+        addSmileyPattern(smileyMap, "(back)", R.drawable.back);
         addSmileyPattern(smileyMap, "3:)", R.drawable.devil);
         addSmileyPattern(smileyMap, "3:(", R.drawable.devil_sad);
         addSmileyPattern(smileyMap, ":I", R.drawable.neutral);

@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.Locale;
 
 
     public abstract class ShareUtils {
@@ -26,11 +27,11 @@ import java.util.Calendar;
         try {
             File mediaStorageDir = StorageDirs.getCacheDirectory(context);
             file = new File(mediaStorageDir.getAbsolutePath() + "/fp" + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-            out.flush();
-            out.close();
+                out.flush();
+            }
         }
         catch (Exception e) {
             Log.e("ShareUtils" , "create cache bitmap file" , e);
@@ -48,12 +49,12 @@ import java.util.Calendar;
 
         Calendar c = Calendar.getInstance();
 
-        fileName = Integer.toString(c.get(Calendar.MONTH));
-        fileName += Integer.toString(c.get(Calendar.DAY_OF_MONTH));
+        fileName = String.format(Locale.US, "%02d", c.get(Calendar.MONTH));
+        fileName += String.format(Locale.US, "%02d", c.get(Calendar.DAY_OF_MONTH));
         fileName += Integer.toString(c.get(Calendar.YEAR));
-        fileName += Integer.toString(c.get(Calendar.HOUR_OF_DAY));
-        fileName += Integer.toString(c.get(Calendar.MINUTE));
-        fileName += Integer.toString(c.get(Calendar.SECOND));
+        fileName += String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
+        fileName += String.format(Locale.US, "%02d", c.get(Calendar.MINUTE));
+        fileName += String.format(Locale.US, "%02d", c.get(Calendar.SECOND));
 
 
         File file;
@@ -66,11 +67,11 @@ import java.util.Calendar;
         file = new File(mediaStorageDir.getAbsolutePath() + "/" + fileName + ".png");
 
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            }
 
             // Adds image to gallery; from Android 10 on the gallery takes the picture's bytes, not its path
             ContentValues values=new ContentValues();
