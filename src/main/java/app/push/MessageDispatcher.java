@@ -31,8 +31,7 @@ public abstract class MessageDispatcher {
                 case FORUM:
                     return handleForum(message);
                 case NOTIFICATIONS:
-                    handleNotifications(message, data);
-                    break;
+                    return handleNotifications(message, data);
                 case PILL:
                     return handlePill(message, data);
                 default:
@@ -105,6 +104,6 @@ public abstract class MessageDispatcher {
 
     private static boolean refreshPill(Map<String, String> message, PillWizardData data) {
         PillAlarmScheduler.scheduleAlarm(data);
-        return false;
+        return true;
     }
 }

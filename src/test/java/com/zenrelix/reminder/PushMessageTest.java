@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import app.push.AdManager;
+import app.push.MessageDispatcher;
 import app.reminder.loader.PillSchedule;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -64,11 +65,15 @@ public class PushMessageTest {
         return Robolectric.buildService(ReminderFirebaseMessagingService.class).create().get();
     }
 
-    private void deliver(String type, String action) {
+    private static RemoteMessage message(String type, String action) {
         Bundle extras = new Bundle();
         extras.putString("type", type);
         extras.putString("action", action);
-        service().onMessageReceived(new RemoteMessage(extras));
+        return new RemoteMessage(extras);
+    }
+
+    private void deliver(String type, String action) {
+        service().onMessageReceived(message(type, action));
     }
 
     @Test
@@ -91,6 +96,10 @@ public class PushMessageTest {
         List<ShadowAlarmManager.ScheduledAlarm> both = alarms.getScheduledAlarms();
         assertEquals(2, both.size());
         assertTrue(both.stream().anyMatch(a -> a.triggerAtTime == PillAlarmTest.dayAt(5, 8, 30)));
+
+        // both were handled, and the dispatch says so
+        assertTrue(MessageDispatcher.dispatch(message("birthcontrol", "refresh").getData(), data));
+        assertTrue(MessageDispatcher.dispatch(message("notifications", "refreshall").getData(), data));
     }
 
     @Test
