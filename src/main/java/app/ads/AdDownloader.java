@@ -16,16 +16,17 @@ public class AdDownloader {
     public DownloadResult download(String url) {
         DownloadResult result = new DownloadResult();
         result.statusCode = 500;
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con = (HttpURLConnection) new URL(url).openConnection();
             int responseCode = con.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) { //success
                 BufferedInputStream bufferedInputStream =
                         new BufferedInputStream(con.getInputStream());
                 // readLine strips line breaks, so multi-line content comes back joined into one
                 // line. That is harmless for JSON but changes other text. The stream is decoded
-                // with the platform default charset, and the connection and reader are never
-                // closed.
+                // with the platform default charset. Disconnecting in finally closes the reader's
+                // stream and the connection.
                 BufferedReader br = new BufferedReader(new InputStreamReader(bufferedInputStream));
                 StringBuilder sbuilder = new StringBuilder();
                 String line;
@@ -45,6 +46,10 @@ public class AdDownloader {
         } catch (Exception e) {
             Logger.exception(e, "Failed to download");
             result.statusCode = 500;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return result;
     }

@@ -39,6 +39,6 @@ public class AdSettingsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return downloadAdSettings((Void[]) params);
+        return downloadAdSettings();
     }
 }

@@ -32,13 +32,14 @@ public abstract class InterstitialManager {
     /**
      * This always returns null; the loaded ad arrives later through setInterstitialAd. Nothing is
      * requested until a day has passed since the first recorded launch and a minute since the last
-     * show.
+     * show; the reload after a shown ad does not wait for that minute, as showAd checks it again.
      */
     public static InterstitialAd loadAd(Context context) {
         try {
+            final boolean afterShow = wasShown;
             wasShown = false;
             AdsInitializer.initializeAds();
-            if (shouldShowInterstitial(context)) {
+            if (afterShow || shouldShowInterstitial(context)) {
                 InterstitialAd.load(context,
                         "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                         new AdRequest.Builder().build(),
