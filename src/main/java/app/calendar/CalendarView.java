@@ -568,7 +568,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (0 < getChildCount()) {
 			int leftpos = 0 + getPaddingLeft();
-			final int widthMinusPaddings = getMeasuredWidth() - getPaddingRight();
+			final int widthMinusPaddings = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
 			// animatedRow is one past the tapped row, so the panel starts just below that row.
 			int top = bounds.top + getPaddingTop() + 1 + animatedRow * (cellSize + 1);
 			View child = getChildAt(0);
@@ -811,6 +811,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 			breakIdx = Math.abs(days % (breakDays + pillDays));
 		}
 		breakWeek = breakIdx / 7 + 1;
+		computeMonthLayout();
 		buildDayCells();
 	}
 

@@ -449,11 +449,11 @@ public class RingTableView extends ViewGroup implements CalendarContract {
         // into a row and column with (i - 1).
         for (int i = 1; i <= leadingDays + daysInMonth + trailingDays; i++) {
             boolean inMonth = (day.get(Calendar.MONTH) == month);
-            // Calendar.compareTo is documented to return -1, 0 or 1, so comparing against -1 here
-            // is exact. Both calendars have their time cleared above so that equal dates compare
-            // as 0.
+            // Calendar.compareTo is documented to return -1, 0 or 1, so comparing against 1 here
+            // is exact: today is after the day. Both calendars have their time cleared above so
+            // that equal dates compare as 0.
             int compareDates = today.compareTo(day);
-            boolean isPast = compareDates == -1;
+            boolean isPast = compareDates == 1;
             boolean isToday = inMonth && compareDates == 0;
             boolean inCycle = false;
             if (pillData != null) {
@@ -654,11 +654,11 @@ public class RingTableView extends ViewGroup implements CalendarContract {
             int _top = offsetV + 1 + (commandsRow * (cellSize + cellSpacing));
             View v = getChildAt(0);
             if (animationStep > 0) {
-                v.layout(startX, _top, endX + startX, _top + animationStep);
+                v.layout(startX, _top, endX, _top + animationStep);
             } else {
                 // While the commands are closed, the child is given zero height so it takes no
                 // space.
-                v.layout(startX, 0, endX + startX, 0);
+                v.layout(startX, 0, endX, 0);
             }
         }
     }
@@ -802,9 +802,9 @@ public class RingTableView extends ViewGroup implements CalendarContract {
         pillCycleOn = data.getActiveDays(schedule);
         pillCycleOff = data.getBreakDays(schedule);
 
-        // The cells are rebuilt so that inCycle reflects the new schedule. The month layout is not
-        // recomputed here, so a new first day of the week takes effect only on the next
-        // setYearMonth.
+        // The month layout and the cells are rebuilt so that the first day of the week and inCycle
+        // reflect the new data.
+        computeMonthLayout();
         buildDayCells();
     }
 
@@ -824,7 +824,7 @@ public class RingTableView extends ViewGroup implements CalendarContract {
         // Radius is half of an 11dp pill, so the drawable spans 11dp.
         pillRadius = (int) DensityUtil.dpToPx(res, 11) / 2;
         takenPillRadius = (int) DensityUtil.dpToPx(res, 9) / 2;
-        this.showPills = true;
+        this.showPills = showPills;
     }
 
     public void setTapListener(DayTapListener listener) {
