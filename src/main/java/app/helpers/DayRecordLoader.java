@@ -53,10 +53,9 @@ public class DayRecordLoader extends AsyncTaskLoader {
         // Reload when nothing is cached or the cached data is older than ten minutes
         if (data == null || System.currentTimeMillis() - lastLoadTime >= 1000 * 60 * 10) {
             forceLoad();
+            // The timestamp moves only with a reload, so starts in between don't postpone it.
+            lastLoadTime = System.currentTimeMillis();
         }
-        // The timestamp is updated on every start, even when no reload happens. A steady stream of
-        // starts therefore keeps postponing the reload.
-        lastLoadTime = System.currentTimeMillis();
 
     }
 
@@ -77,8 +76,8 @@ public class DayRecordLoader extends AsyncTaskLoader {
         result.setRecords(loadDayRecords());
         Calendar today = Calendar.getInstance();
         result.setAnchorDate(today);
-        // startDate is set by loadDayRecords, so that call must come first. If that call throws,
-        // startDate stays unset.
+        // startDate is set by loadDayRecords, so that call must come first. If the database read
+        // throws, it starts today, as with no records.
         result.setCurrentDate(startDate);
         // The cycle index counts both ends. For example, a first record three days ago gives 4.
         result.setCycleIndex(DateUtils2.daysBetweenCalendars(today, result.getCurrentDate()) + 1);
@@ -111,6 +110,7 @@ public class DayRecordLoader extends AsyncTaskLoader {
             }
         } catch (Exception e) {
             Logger.error(e, "Load daily records failed");
+            startDate = Calendar.getInstance();
         }
         return days;
     }

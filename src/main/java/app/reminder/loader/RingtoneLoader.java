@@ -60,11 +60,11 @@ public class RingtoneLoader extends AsyncTaskLoader {
 
     @Override
     public List loadInBackground() {
-        this.ringtones = new ArrayList();
+        List ringtones = new ArrayList();
         RingtoneItem item = new RingtoneItem(context.getString(R.string.ringtone_default), RingtoneManager.getDefaultUri(2));
-        this.ringtones.add(item);
+        ringtones.add(item);
         item = new RingtoneItem(context.getString(R.string.ringtone_none), null);
-        this.ringtones.add(item);
+        ringtones.add(item);
         String[] projection = new String[]{"_id", "title"};
         ContentResolver cr = context.getContentResolver();
         Cursor c = cr.query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, projection, "is_notification", null, "title_key");
@@ -77,13 +77,13 @@ public class RingtoneLoader extends AsyncTaskLoader {
                 String title = c.getString(c.getColumnIndexOrThrow("title"));
                 Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, c.getLong(0));
                 item = new RingtoneItem(title, uri);
-                this.ringtones.add(item);
+                ringtones.add(item);
                 c.moveToNext();
             }
 
             c.close();
         }
 
-        return this.ringtones;
+        return ringtones;
     }
 }
