@@ -18,9 +18,10 @@ public class CallbackHandler extends Handler {
 
     @Override
     public void handleMessage (Message msg) {
-        if (target.get() == null) return;
+        CountCallback callback = (CountCallback) target.get();
+        if (callback == null) return;
 
-        ((CountCallback) target.get()).onCounts(
+        callback.onCounts(
                 msg.what,
                 msg.arg1,
                 msg.arg2

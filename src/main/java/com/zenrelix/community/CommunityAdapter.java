@@ -72,9 +72,8 @@ public class CommunityAdapter extends RecyclerView.Adapter {
             }
             ListEntry entry = (ListEntry)rows.get(size - 1);
             if (entry != null && entry.isLoadMore) {
-                // Removing from the end returns before the notify call; only the other paths reach
-                // j().
                 rows.remove(entry);
+                notifyDataSetChanged();
                 return;
             }
 

@@ -792,8 +792,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         // isArchived carries the isCached flag from openDetail, so opening through the comment
-        // action goes straight to writing a reply.
+        // action goes straight to writing a reply, once: a recreated screen does not ask again.
         if (details.isArchived) {
+            details.isArchived = false;
             startNewPost();
         }
 
@@ -1579,6 +1580,12 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
@@ -1675,12 +1682,13 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         try{
             if(this.listState.isCached){
                 // The detail layout depends on the item type: type 0 is a text post and type 1 a
-                // poll with 2, 3 or 4 options. Any other option count leaves rootView null, and
-                // the findViewById call after the branch then throws and is only logged.
+                // poll with 2, 3 or 4 options. Any other type or option count shows as a text
+                // post, as the list shows it.
                 if(this.data.type == 0) {
                     rootView = inflater.inflate(R.layout.activity_text_detail, container, false);
                 } else if(this.data.type == 1) {
-                    // A poll with another option count inflates nothing here.
+                    // A poll with another option count inflates nothing here and takes the text
+                    // layout below.
                     if(this.data.pollList.size() == 2) {
                         rootView = inflater.inflate(R.layout.activity_detail_two, container, false);
                     } else if(this.data.pollList.size() == 3) {
@@ -1689,6 +1697,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                         rootView = inflater.inflate(R.layout.activity_detail_four, container, false);
                     }
                     mediaHelper = new PollItemBinder(getActivity(), this);
+                }
+                if(rootView == null) {
+                    rootView = inflater.inflate(R.layout.activity_text_detail, container, false);
                 }
             }else{
                 rootView = inflater.inflate(R.layout.activity_list, container, false);

@@ -75,8 +75,8 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
 
     /**
      * Hides the image views the current media count does not use. With no media list, every image,
-     * the row and the grid are hidden. The loop runs from the count up to 3, so with 2 media it
-     * clears imageFour and imageFive. imageSix is only cleared when mediaList is null.
+     * the row and the grid are hidden. The loop runs from the count up to 4, so with 2 media it
+     * clears imageFour, imageFive and imageSix.
      */
     private void clearMedia(BaseItemViewHolder holder, ItemData data)
     {
@@ -104,7 +104,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             int count = data.mediaList.size();
             // When count is 1, index 0 never runs, so imageOne and imageTwo are left to setImages
             // to toggle.
-            for (int i = count; i < 4; i++) {
+            for (int i = count; i < 5; i++) {
                 if (i == 0) {
                     if (holder.imageTwo.getVisibility() == View.VISIBLE) {
                         holder.imageTwo.setVisibility(View.GONE);

@@ -31,25 +31,10 @@ public class ForumDataLoader {
         void onDataLoaded(int requestType, boolean success, int count, ArrayList items, Groups groups);
     }
 
-    /**
-     * Overwritten by every fetch, so a loader running two tasks at once would report whichever
-     * type started last.
-     */
-    int requestType = 0;
-    int extraCount = 0;
-    int postCount = 0;
-    int notificationCount = 0;
     int spareCount = 0;
 
     OnDataLoadedListener listener;
     Context context;
-
-    /**
-     * Shared across loads and handed to the listener as is, so a later photo-posts load clears the
-     * list the listener already holds.
-     */
-    ArrayList items;
-    Groups groups;
 
     public ForumDataLoader(OnDataLoadedListener receiver, Context context) {
         listener = receiver;
@@ -68,6 +53,17 @@ public class ForumDataLoader {
      * on the main thread.
      */
     class LoadTask extends AsyncTask<ApiRequest, Void, Boolean> {
+        /**
+         * Each task keeps its own type, counts and lists, so a later load on the same loader
+         * neither changes what this one hands to the listener nor clears a list it already holds.
+         */
+        int requestType = 0;
+        int extraCount = 0;
+        int postCount = 0;
+        int notificationCount = 0;
+        ArrayList items;
+        Groups groups;
+
         @Override
         protected Boolean doInBackground(ApiRequest... requests) {
             return fetch(requests);
@@ -87,7 +83,8 @@ public class ForumDataLoader {
                 try {
                     RestDownloader requestDownloader = new RestDownloader();
 
-                    // Photo posts replace the previous contents rather than appending to them.
+                    // Photo posts fill this task's own list, so a later load leaves the list
+                    // already handed to the listener as it is.
                     if (items == null) {
                         items = new ArrayList();
                     } else {
@@ -279,8 +276,8 @@ public class ForumDataLoader {
                                     item.commentList.add(comment);
                                 }
 
-                                // Unlike photo posts, search hints do not clear earlier items, so
-                                // results build up across searches on the same loader.
+                                // Each search starts with the task's own empty list, so earlier
+                                // searches' hints do not mix in.
                                 if (items == null) {
                                     items = new ArrayList();
                                 }

@@ -236,8 +236,10 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
             refreshLayout.setRefreshing(false);
         }
 
-        // An empty result shows the empty text and leaves state unchanged.
+        // An empty result shows the empty text and takes the old rows off the list.
         if (result.items == null || result.items.size() == 0) {
+            adapter.rows.clear();
+            adapter.notifyDataSetChanged();
             showEmpty();
             return;
         }

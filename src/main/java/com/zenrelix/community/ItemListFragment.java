@@ -177,8 +177,8 @@ public class ItemListFragment extends Fragment implements ForumDataLoader.OnData
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // On recreation the list is restored from the saved bundle instead of reloaded, so no
-        // request is made.
+        // On recreation the list is restored from the saved bundle instead of reloaded; a list
+        // saved before its items came back is requested again.
         if (savedInstanceState != null) {
             itemList = savedInstanceState.getParcelable("lista");
             tint = savedInstanceState.getInt("tint");
@@ -186,8 +186,12 @@ public class ItemListFragment extends Fragment implements ForumDataLoader.OnData
                 // A null restored list is logged, but populateViews still runs and will throw.
                 Log.e("", "mNewsDataList == null WTF?");
             }
-            populateViews();
-            progressBar.setVisibility(View.GONE);
+            if (itemList.items == null || itemList.items.size() == 0) {
+                requestData();
+            } else {
+                populateViews();
+                progressBar.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -274,7 +274,7 @@ public class PollItemBinder implements CountCallback
                 holder.thirdPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
                 holder.thirdPreviewCard.setTag(R.string.holderTag, holder);
-                holder.thirdPreviewCard.setTag(R.string.pollDataTag, item.pollList.get(1));
+                holder.thirdPreviewCard.setTag(R.string.pollDataTag, item.pollList.get(2));
                 holder.thirdPreviewCard.setTag(R.string.itemDataTag, item);
                 holder.thirdPreviewCard.setTag(R.string.optionIndexTag,3);
                 holder.thirdPreviewCard.setOnClickListener(voteClickListener);
@@ -289,7 +289,7 @@ public class PollItemBinder implements CountCallback
                     holder.fourthPreviewCard.setCardBackgroundColor(AppPreferences.getInstance().getAccentColor());
 
                     holder.fourthPreviewCard.setTag(R.string.holderTag, holder);
-                    holder.fourthPreviewCard.setTag(R.string.pollDataTag, item.pollList.get(1));
+                    holder.fourthPreviewCard.setTag(R.string.pollDataTag, item.pollList.get(3));
                     holder.fourthPreviewCard.setTag(R.string.itemDataTag, item);
                     holder.fourthPreviewCard.setTag(R.string.optionIndexTag,4);
                     holder.fourthPreviewCard.setOnClickListener(voteClickListener);
@@ -356,6 +356,19 @@ public class PollItemBinder implements CountCallback
             }
         }
         return validImages;
+    }
+
+    /**
+     * The imageUrl of the first option that has one, as countValidImages counts them, or null.
+     */
+    private String firstImageUrl(ItemData item)
+    {
+        for (int i = 0; i < item.pollList.size(); i++) {
+            if (item.pollList.get(i).imageUrl != null && item.pollList.get(i).imageUrl.length() > 0) {
+                return item.pollList.get(i).imageUrl;
+            }
+        }
+        return null;
     }
 
     /**
@@ -978,9 +991,8 @@ public class PollItemBinder implements CountCallback
             holder.extraFrame.setVisibility(View.GONE);
             holder.overlayImage.setVisibility(View.VISIBLE);
 
-            // With a single image, it is always loaded from the first option's URL, whichever
-            // option actually has it.
-            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
+            // A single image is loaded from the option that has it.
+            Glide.with(listener.getActivity()).load(firstImageUrl(post)).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
 
             holder.overlayImage.setOnClickListener(listener.mediaClickListener);
             // These tags tell the fragment's media click listener which post was tapped and which
@@ -1044,7 +1056,7 @@ public class PollItemBinder implements CountCallback
             holder.overlayImage.setTag(R.string.item_data, post);
             holder.overlayImage.setTag(R.string.itemdetails, null);
             holder.overlayImage.setTag(R.string.counte, 0);
-            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
+            Glide.with(listener.getActivity()).load(firstImageUrl(post)).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
 
             holder.firstPreviewInnerCard.setVisibility(View.GONE);
             holder.secondPreviewInnerCard.setVisibility(View.GONE);
@@ -1112,7 +1124,7 @@ public class PollItemBinder implements CountCallback
             holder.overlayImage.setTag(R.string.item_data, post);
             holder.overlayImage.setTag(R.string.itemdetails, null);
             holder.overlayImage.setTag(R.string.counte, 0);
-            Glide.with(listener.getActivity()).load(post.pollList.get(0).imageUrl).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
+            Glide.with(listener.getActivity()).load(firstImageUrl(post)).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.overlayImage);
 
             holder.firstPreviewInnerCard.setVisibility(View.GONE);
             holder.secondPreviewInnerCard.setVisibility(View.GONE);

@@ -155,6 +155,8 @@ public class PostListLoader extends AsyncTaskLoader<ForumState> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A body that does not parse fails the load, as a 500 does.
+            params.failed = true;
         }
 
         return params;

@@ -315,6 +315,8 @@ public class PostsLoader extends AsyncTaskLoader {
 
         } catch(Exception e) {
             e.printStackTrace();
+            // A body that does not parse is reported as a 500 is.
+            list.isRefreshing = true;
         }
 
         return list;

@@ -2,6 +2,8 @@ package com.zenrelix.reminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -26,9 +29,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.ItemData;
 import com.zenrelix.community.CommunityFragment;
+import com.zenrelix.community.CreatePostActivity;
 import com.zenrelix.community.ForumAdapter;
 import com.zenrelix.community.SearchActivity;
 import com.zenrelix.community.SingleThreadActivity;
@@ -48,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +77,17 @@ public class ForumTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    private static String data() throws Exception {
+        return Files.readString(Paths.get("stubs/server/community.json"));
+    }
+
+    /** Serves other data in place of the data file's. */
+    private void serve(String data) throws Exception {
+        server.stop();
+        server = new CommunityServer(data);
+        pointAt(server.getUrl());
     }
 
     /** Points the app's forum and news servers at url. */
@@ -134,6 +153,17 @@ public class ForumTest {
         list(activity).scrollToPosition(position);
         settle();
         return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Adapter position of the thread with that title. */
+    private static int at(FragmentActivity activity, String title) throws InterruptedException {
+        posts(activity, false);
+        List<?> items = ((ForumAdapter) list(activity).getAdapter()).items;
+        int position = 0;
+        while (!title.equals(((ItemData) items.get(position)).createdDate)) {
+            position++;
+        }
+        return position;
     }
 
     private static void confirmLatestDialog() throws InterruptedException {
@@ -254,5 +284,48 @@ public class ForumTest {
         settle();
         assertEquals(2, ((TabLayout) forum.findViewById(R.id.sliding_tabs)).getTabCount());
         assertEquals(3, posts(forum, false).size());
+    }
+
+    @Test
+    public void aPollOfFiveChoicesOpensItsThreadAndOneWithAPictureOnALaterChoiceShowsIt() throws Exception {
+        String evening = "{\"id\": 3, \"option_title\": \"In the evening\", \"option_image\": \"\", \"votes\": 2}";
+        serve(data().replace(evening, evening.replace("\"\", \"votes", "\"/photos/lake.png\", \"votes")));
+        CommunityActivity forum = openForum();
+        assertNotNull(((ImageView) row(forum, at(forum, "When do you take your pill?")).findViewById(R.id.overlay_image)).getDrawable());
+        serve(data().replace(evening, evening + ", " + evening.replace("3", "4") + ", " + evening.replace("3", "5")));
+        forum = openForum();
+        row(forum, at(forum, "When do you take your pill?")).performClick();
+        SingleThreadActivity thread = start(SingleThreadActivity.class, shadowOf(forum).getNextStartedActivity());
+        assertEquals("When do you take your pill?", ((TextView) thread.findViewById(R.id.option_title)).getText().toString());
+    }
+
+    @Test
+    public void aRowThatShowedFiveImagesShowsNoSixthForAPostOfTwo() throws Exception {
+        JsonObject db = JsonParser.parseString(data()).getAsJsonObject();
+        JsonArray posts = db.getAsJsonArray("posts"), media = posts.get(0).getAsJsonObject().getAsJsonArray("media"), five = new JsonArray();
+        for (int i = 0; i < 5; i++) {
+            five.add(media.get(i % 2));
+        }
+        posts.get(2).getAsJsonObject().add("media", five); // "Reminder sound too quiet", the first row
+        serve(db.toString());
+        RecyclerView list = list(openForum());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.image_six).getVisibility());
+        list.getAdapter().bindViewHolder(holder, 1); // as the list does when it recycles the row
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.image_six).getVisibility());
+    }
+
+    @Test
+    public void aThreadOpenedToReplyAsksForTheReplyOnlyOnceThoughRecreated() throws Exception {
+        AppPreferences.getInstance().setUserId(1);
+        CommunityActivity forum = openForum();
+        row(forum, 1).findViewById(R.id.save_button).performClick();
+        ActivityController<SingleThreadActivity> thread =
+                Robolectric.buildActivity(SingleThreadActivity.class, shadowOf(forum).getNextStartedActivity()).setup();
+        settle();
+        assertEquals(CreatePostActivity.class.getName(), shadowOf(thread.get()).getNextStartedActivity().getComponent().getClassName());
+        thread.recreate();
+        settle();
+        assertNull(shadowOf(thread.get()).getNextStartedActivity());
     }
 }
