@@ -140,7 +140,9 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
                 hintLabel.setText(getResources().getString(R.string.add_images_hint));
                 hintLabel.setVisibility(View.VISIBLE);
                 addChoiceButton.setVisibility(View.VISIBLE);
+                // The single image is whichever of the first two choices has one.
                 ((ComposeViewHolder)choices.get(0)).image = null;
+                ((ComposeViewHolder)choices.get(1)).image = null;
             } else if (v.getId() == R.id.remove_first_image) {
                 if (((ComposeViewHolder)choices.get(1)).image != null) {
                     ((ComposeViewHolder)choices.get(0)).image = ((ComposeViewHolder)choices.get(1)).image;

@@ -24,14 +24,15 @@ public class RadioChoiceDialog extends DialogFragment {
     RadioGroup radioGroup;
 
     /**
-     * Fields are set directly instead of through arguments, so they are lost if the system
-     * recreates the dialog.
+     * The item and the edit flag go in the arguments and the listener is the host fragment, so a
+     * dialog that the system recreates still has them.
      */
     public static RadioChoiceDialog newInstance(CommunityFragment listener, ItemData item, boolean allowEdit) {
         RadioChoiceDialog dialog = new RadioChoiceDialog();
-        dialog.item = item;
-        dialog.listener = listener;
-        dialog.allowEdit = allowEdit;
+        Bundle args = new Bundle();
+        args.putParcelable("itemdata", item);
+        args.putBoolean("allowedit", allowEdit);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -53,6 +54,9 @@ public class RadioChoiceDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        item = getArguments().getParcelable("itemdata");
+        allowEdit = getArguments().getBoolean("allowedit");
+        listener = (CommunityFragment) getParentFragment();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();

@@ -178,7 +178,7 @@ public class UploadPhotoActivity extends FragmentActivity implements PhotoUpload
         rotateButton.setColorFilter(color);
 
         FrameLayout titleBar = (FrameLayout) findViewById(R.id.title_bar);
-        titleBar.setBackgroundColor(color);
+        titleBar.setBackgroundColor(AppPreferences.getInstance().getPrimaryColor());
 
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.content_layout);
         color = AppPreferences.getInstance().getPrimaryColor();

@@ -865,8 +865,8 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
 
         if (requestCode == REQUEST_PICK_IMAGE) {
             if (resultCode == RESULT_OK) {
-                // If data is null nothing happens. A null data.getData() would throw on toString.
-                if (data != null) {
+                // If data or its URI is null nothing happens.
+                if (data != null && data.getData() != null) {
                     Intent upload = new Intent(this, UploadPhotoActivity.class);
                     upload.putExtra("apikey", apiKey);
                     upload.putExtra("apisecret", apiSecret);

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -228,6 +229,21 @@ public class ForumTest {
         assertEquals(1, server.requests("putblockuser").size());
         assertEquals(1, server.requests("putcommunityspamreport").size());
         assertEquals(Arrays.asList("When do you take your pill?"), posts(openForum(), false));
+    }
+
+    @Test
+    public void aReportChosenAfterTheForumIsRecreatedStillReachesTheServer() throws Exception {
+        AppPreferences.getInstance().setUserId(2);
+        ActivityController<CommunityActivity> forum = Robolectric.buildActivity(CommunityActivity.class).setup().visible();
+        settle();
+        row(forum.get(), 1).findViewById(R.id.report_button).performClick();
+        settle();
+        forum.recreate(); // as the system does when the phone turns
+        settle();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.spam_report)).setChecked(true);
+        confirmLatestDialog();
+        confirmLatestDialog();
+        assertEquals(1, server.requests("putcommunityspamreport").size());
     }
 
     @Test

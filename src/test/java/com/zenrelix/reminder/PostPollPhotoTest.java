@@ -25,6 +25,7 @@ import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.ItemData;
 import com.zenrelix.community.CreatePollActivity;
 import com.zenrelix.community.CreatePostActivity;
+import com.zenrelix.community.EditPhotoActivity;
 import com.zenrelix.community.ForumAdapter;
 import com.zenrelix.community.ImageViewActivity;
 import com.zenrelix.community.PhotoFragment;
@@ -265,6 +266,31 @@ public class PostPollPhotoTest {
         poll.findViewById(R.id.add_choice).performClick();
         assertEquals(3, choices.getChildCount());
         assertEquals("Morning", ((EditText) choices.getChildAt(0).findViewById(R.id.choice_text)).getText().toString());
+    }
+
+    @Test
+    public void theSecondChoicesImageRemovedFromTheTopPanelIsNotSent() throws Exception {
+        CreatePollActivity poll = create(openForum(), R.id.new_poll, CreatePollActivity.class);
+        type(poll, R.id.poll_title, "Lake or park?");
+        type(poll, R.id.first_choice, "Lake");
+        type(poll, R.id.second_choice, "Park");
+        for (int i = 0; i < 2; i++) { // a picture for each choice, through the crop screen
+            poll.findViewById(R.id.add_image).performClick();
+            pick(poll, 60, 40);
+            EditPhotoActivity edit = start(EditPhotoActivity.class, shadowOf(poll).getNextStartedActivity());
+            edit.findViewById(R.id.confirm).performClick();
+            back(edit, poll);
+        }
+        poll.findViewById(R.id.add_choice).performClick();
+        LinearLayout choices = poll.findViewById(R.id.choices_layout);
+        choices.getChildAt(0).findViewById(R.id.choice_remove_image).performClick();
+        choices.getChildAt(2).findViewById(R.id.choice_remove).performClick();
+        settle(); // the top panel now shows the second choice's picture alone
+        poll.findViewById(R.id.remove_single_image).performClick();
+        poll.findViewById(R.id.submit).performClick();
+        settle();
+        ItemData sent = shadowOf(poll).getResultIntent().getParcelableExtra("itemdata");
+        assertNull(sent.pollList.get(1).imageUrl);
     }
 
     @Test

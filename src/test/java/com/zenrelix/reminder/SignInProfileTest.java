@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -276,7 +277,12 @@ public class SignInProfileTest {
     @Test
     public void aNewPictureBecomesTheAvatar() throws Exception {
         signedInAs(1, "Anna");
+        AppPreferences.getInstance().setTextColor(Color.WHITE); // the forum's colours
+        AppPreferences.getInstance().setPrimaryColor(Color.RED);
         UserProfileActivity profile = profile(1, "Anna");
+        profile.findViewById(R.id.photo_button).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals(null, shadowOf(profile).getNextStartedActivity()); // a picker that gives no picture
         profile.findViewById(R.id.photo_button).performClick();
         File picked = new File(app.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -285,6 +291,7 @@ public class SignInProfileTest {
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
         Activity upload = follow(profile);
+        assertEquals(Color.RED, ((ColorDrawable) upload.findViewById(R.id.title_bar).getBackground()).getColor());
         upload.findViewById(R.id.upload_button).performClick();
         settle();
         answer(profile, upload);
