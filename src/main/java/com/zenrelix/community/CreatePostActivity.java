@@ -374,11 +374,11 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
                             // Opens two streams on the same URI. decodeScaledBitmap reads the size
                             // from the first and decodes from the second. Any failure, such as an
                             // unreadable URI or a decode error, is logged and no image is added.
-                            InputStream stream1 = this.getContentResolver().openInputStream(imageReturnedIntent.getData());
-                            InputStream stream2 = this.getContentResolver().openInputStream(imageReturnedIntent.getData());
-                            Bitmap bitmap = decodeScaledBitmap(stream1, stream2);
-                            stream1.close();
-                            stream2.close();
+                            Bitmap bitmap;
+                            try (InputStream stream1 = this.getContentResolver().openInputStream(imageReturnedIntent.getData());
+                                 InputStream stream2 = this.getContentResolver().openInputStream(imageReturnedIntent.getData())) {
+                                bitmap = decodeScaledBitmap(stream1, stream2);
+                            }
                             addImageView(bitmap);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -36,8 +36,6 @@ public class PhotoUploader {
         void onUploadFinished(int tag, boolean result, HttpResponse response);
     }
 
-    HttpResponse response;
-
     /**
      * Built once when the class loads, so a later change to the community URL is not picked up.
      */
@@ -56,6 +54,8 @@ public class PhotoUploader {
     }
 
     class UploadTask extends AsyncTask<UploadRequest, Integer, Boolean> {
+        /** Each task has its own response, so a second upload cannot replace the first one's. */
+        HttpResponse response;
 
         private Boolean uploadInBackground(UploadRequest... params) {
             HttpResponse result = doUpload(params[0]);
@@ -68,9 +68,10 @@ public class PhotoUploader {
             response = new HttpResponse();
             response.statusCode = 500;
             Bitmap bitmap = request.bitmap;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(uploadUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
@@ -113,6 +114,7 @@ public class PhotoUploader {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
                     response.body = sb.toString();
                     response.statusCode = 200;
                     return response;
@@ -122,6 +124,10 @@ public class PhotoUploader {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return response;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 

@@ -167,8 +167,9 @@ public class PollSender {
             // shows up to the caller as a failure.
             HttpResponse response = new HttpResponse();
             response.statusCode = 500;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(sendPollOptionUrl)
+                connection = (HttpURLConnection) new URL(sendPollOptionUrl)
                         .openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -228,6 +229,7 @@ public class PollSender {
                     while ((inputLine = reader.readLine()) != null) {
                         result.append(inputLine);
                     }
+                    reader.close();
                     response.body = result.toString();
                     response.statusCode = 200;
                     // The pending item is updated only after a 200. On any failure the choice is
@@ -236,6 +238,10 @@ public class PollSender {
                 }
             } catch (Exception e) {
                 Log.e("SendPoll", "sendPollChoice", e);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return response;

@@ -104,8 +104,9 @@ public class PostSender {
         private HttpResponse sendImage(PostRequest request, Bitmap bm,int postId) {
             HttpResponse response = new HttpResponse();
             response.statusCode = 500;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(sendPostImageUrl)
+                connection = (HttpURLConnection) new URL(sendPostImageUrl)
                         .openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -163,6 +164,7 @@ public class PostSender {
                     while ((inputLine = reader.readLine()) != null) {
                         result.append(inputLine);
                     }
+                    reader.close();
                     response.body = result.toString();
                     response.statusCode = 200;
                     // Images are added to mediaList in upload order, and only after a 200.
@@ -170,6 +172,10 @@ public class PostSender {
                 }
             } catch (Exception e) {
                 Log.e("SendPost", "sendImage", e);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return response;

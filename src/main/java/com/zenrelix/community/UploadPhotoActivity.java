@@ -98,13 +98,10 @@ public class UploadPhotoActivity extends FragmentActivity implements PhotoUpload
      * which may be null.
      */
     private void loadImage(Uri uri) {
-        try {
-            InputStream input1 = getContentResolver().openInputStream(uri);
-            InputStream input2 = getContentResolver().openInputStream(uri);
+        try (InputStream input1 = getContentResolver().openInputStream(uri);
+             InputStream input2 = getContentResolver().openInputStream(uri)) {
             // The image is read twice: once for its bounds, once for a downsampled decode
             bitmap = decodeSampledBitmap(input1, input2);
-            input1.close();
-            input2.close();
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.logException(e);
