@@ -261,6 +261,21 @@ public class ForumTest {
     }
 
     @Test
+    public void aReportChosenAfterTheForumIsRecreatedStillReachesTheServer() throws Exception {
+        AppPreferences.getInstance().setUserId(2);
+        ActivityController<CommunityActivity> forum = Robolectric.buildActivity(CommunityActivity.class).setup().visible();
+        settle();
+        row(forum.get(), 1).findViewById(R.id.report_button).performClick();
+        settle();
+        forum.recreate(); // as the system does when the phone turns
+        settle();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.spam_report)).setChecked(true);
+        confirmLatestDialog();
+        confirmLatestDialog();
+        assertEquals(1, server.requests("putcommunityspamreport").size());
+    }
+
+    @Test
     public void theAuthorDeletesAThreadAndTheNextLoadLeavesItOut() throws Exception {
         AppPreferences.getInstance().setUserId(1);
         CommunityActivity forum = openForum();
