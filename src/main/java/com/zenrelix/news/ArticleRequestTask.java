@@ -22,16 +22,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Runs one API request off the main thread and reports it to the listener. Results go into the
- * fields items and forumCounts, which later requests on the same instance reuse.
+ * Runs one API request off the main thread and reports it to the listener. Each request keeps its
+ * results in its own LoadTask, so requests on the same instance may run at once.
  */
 public class ArticleRequestTask {
 
-    ArrayList items;
-    int requestType = 0;
     int spareB = 0;
     int spareC = 0;
-    app.forum.ListResult forumCounts;
     Context context;
     FavoritesStore favorites;
     ActionListener listener;
@@ -51,6 +48,10 @@ public class ArticleRequestTask {
 
     class LoadTask extends AsyncTask<ApiRequest, Void, Boolean> {
 
+        ArrayList items;
+        int requestType = 0;
+        app.forum.ListResult forumCounts;
+
         private LoadTask() {
         }
 
@@ -58,13 +59,12 @@ public class ArticleRequestTask {
         protected Boolean doInBackground(ApiRequest... param) {
             ApiRequest request = param[0];
             int type = request.type;
-            // Stored on the outer instance so that onPostExecute can report which request
-            // finished.
+            // Stored on this task so that onPostExecute can report which request finished.
             requestType = type;
             if (type == ApiRequest.ARTICLES) {
                 try {
-                    // The list is cleared before the download. A failed fetch therefore reports an
-                    // empty list, not the previous articles.
+                    // The list is made before the download. A failed fetch therefore reports an
+                    // empty list.
                     if (items == null) {
                         items = new ArrayList<>();
                     } else {
@@ -143,8 +143,7 @@ public class ArticleRequestTask {
                     HttpResponse res = downloader.fetchJson(url);
                     if ((res.statusCode == HttpURLConnection.HTTP_OK)) {
                         JSONObject dataObj = new JSONObject(res.body);
-                        // The object is reused across requests. On a failed fetch it keeps the
-                        // values from the previous call.
+                        // The object is made only on success. On a failed fetch it stays null.
                         if (forumCounts == null) {
                             forumCounts = new app.forum.ListResult();
                         }
@@ -164,6 +163,7 @@ public class ArticleRequestTask {
                         } else {
                             forumCounts.postCount = dataObj.getInt("postcount");
                         }
+                        return true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -182,7 +182,7 @@ public class ArticleRequestTask {
                             request.searchQuery + "/rownum/" + AppPreferences.getInstance().getMaxPageSize() + "/locale/" +
                             Locale.getDefault().getLanguage();
                     HttpResponse res = downloader.fetchJson(url);
-                    // Returns before items is touched, so the previous results are still in items.
+                    // Returns before items is touched, so items stays null.
                     if (!(res.statusCode == HttpURLConnection.HTTP_OK)) {
                         return false;
                     }
@@ -196,7 +196,7 @@ public class ArticleRequestTask {
                         items.clear();
                     }
 
-                    // An empty result clears items and reports false.
+                    // An empty result reports false with items empty.
                     if (num == 0) {
                         return false;
                     }
@@ -216,17 +216,16 @@ public class ArticleRequestTask {
 
                         items.add(item);
                     }
+                    return true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // This is reached after a successful parse too, so success is false even when
-                // items holds results.
                 return false;
             } else if (type == ApiRequest.FAVORITES_SEARCH) {
                 String url = null;
                 try {
                     request.searchQuery = Uri.encode(request.searchQuery, "utf-back");
-                    // With no favorites store, the list is cleared and no request is made.
+                    // With no favorites store, no request is made and items stays null.
                     if (favorites == null) {
                         if (items != null) {
                             items.clear();
@@ -282,6 +281,7 @@ public class ArticleRequestTask {
 
                         items.add(item);
                     }
+                    return true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -295,12 +295,11 @@ public class ArticleRequestTask {
             try {
                 if (listener != null) {
                     // Counts are passed only for FORUM_COUNTS. For other types forumCounts is set
-                    // to null, so the next counts request builds a new ListResult.
+                    // to null.
                     if(requestType != ApiRequest.FORUM_COUNTS) {
                         forumCounts = null;
                     }
-                    // items is passed as the field itself. The next request on this instance
-                    // clears the same list the listener received.
+                    // items is this task's own list, which no later request touches.
                     listener.onResult(requestType, result, forumCounts, items);
                 }
             } catch (Exception e) {
@@ -311,7 +310,7 @@ public class ArticleRequestTask {
 
     /**
      * Called on the main thread from onPostExecute. counts is null unless requestType is
-     * FORUM_COUNTS, and it can still be null if that fetch failed on first use.
+     * FORUM_COUNTS, and it is still null if that fetch failed.
      */
     public interface ActionListener {
         public void onResult(int requestType,  boolean success, app.forum.ListResult counts, ArrayList articles);
