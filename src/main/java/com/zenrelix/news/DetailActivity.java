@@ -580,6 +580,12 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
+    @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         int lastInScreen = firstVisibleItem + visibleItemCount;
         // No paging while the list is empty, while a load is running (isVerified), or while

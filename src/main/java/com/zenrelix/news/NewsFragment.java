@@ -163,7 +163,9 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			setLoadingVisible(false);
 			progressBar.setVisibility(View.GONE);
 		}
-		emptyView.setVisibility(View.VISIBLE);
+		if (emptyView != null) {
+			emptyView.setVisibility(View.VISIBLE);
+		}
 
 		// remove all data
 		if (newsAdapter != null) {
@@ -272,7 +274,9 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 
 		Log.d(TAG, "onLoadFinished NewsDatalist:" + newsDatalist);
 		try {
-			emptyView.setVisibility(View.GONE);
+			if (emptyView != null) {
+				emptyView.setVisibility(View.GONE);
+			}
 
 
 			loading = false;
@@ -508,6 +512,12 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		super.onCreate(savedInstanceState);
 		mediaPlayer = new MediaPlayer();
 		searchAdapter = new SearchResultsAdapter(getActivity(), 0);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
 	}
 
 	@Override

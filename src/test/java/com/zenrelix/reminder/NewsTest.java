@@ -20,6 +20,7 @@ import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.CommentItemData;
 import com.zenrelix.common.LoginActivity;
 import com.zenrelix.news.DetailActivity;
+import com.zenrelix.news.NewsFragment;
 import com.zenrelix.news.SearchActivity;
 
 import java.nio.file.Files;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.CommunityServer;
 
@@ -150,6 +152,13 @@ public class NewsTest {
     }
 
     @Test
+    public void aSearchInTheGridLayoutEndsItsLoading() throws Exception {
+        SearchActivity search = start(SearchActivity.class, new Intent(Intent.ACTION_SEARCH).setClass(app, SearchActivity.class)
+                .putExtra(SearchManager.QUERY, "pill").putExtra("streamtype", NewsFragment.STREAM_TYPE_GRID));
+        assertTrue(!search.findViewById(R.id.progressBar).isShown());
+    }
+
+    @Test
     public void hintsFollowTheWordsTypedInTheSearchBar() throws Exception {
         SearchActivity search = search("pill");
         TextView input = search.findViewById(R.id.searchBarEdit);
@@ -241,5 +250,18 @@ public class NewsTest {
         settle();
         pin = row(search, MISSED_PILL).findViewById(R.id.pin_button);
         assertEquals(R.drawable.ic_pin_off, shadowOf(pin.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The list's and the article's tap sound players go with their screens. */
+    @Test
+    public void screensReleaseTheirTapSoundPlayers() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        SearchActivity search = search("pill");
+        openArticle(search, MISSED_PILL).recreate();
+        search.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 }
