@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -452,8 +453,9 @@ public class NewsListAdapter extends ArrayAdapter {
                 holder.dateText.setText(itemData.content);
                 // Descriptions are stripped to plain text and flattened to one line. Above 80
                 // characters the text is cut to 80, followed by "..." and a gray underlined "read
-                // more" link, then parsed as HTML again. The description view must exist in the
-                // layout, or the else branch throws and is caught below.
+                // more" link; the plain text is escaped, so only that link is read as HTML when the
+                // whole is parsed again. The description view must exist in the layout, or the
+                // else branch throws and is caught below.
                 if (holder.summaryText != null && itemData.url != null && itemData.url.length() > 0) {
                     holder.summaryText.setVisibility(View.VISIBLE);
                     CharSequence sequence = HtmlCompat.fromHtml(itemData.url, null, null);
@@ -461,9 +463,11 @@ public class NewsListAdapter extends ArrayAdapter {
                     // replace line breaks and tabs with spaces
                     text = text.replaceAll("[\n\r\t]", " ");
                     if (text.length() > 80) {
-                        String part1 = " " + text.substring(0, 80) + "...  ";
+                        String part1 = " " + TextUtils.htmlEncode(text.substring(0, 80)) + "...  ";
                         String part2 = "<font color='gray'><u>" + context.getResources().getString(R.string.read_more) + "</u></font>";
                         text = part1 + part2;
+                    } else {
+                        text = TextUtils.htmlEncode(text);
                     }
                     CharSequence textSequence = HtmlCompat.fromHtml(text, null, null);
                     holder.summaryText.setText(textSequence);
