@@ -21,6 +21,7 @@ import com.zenrelix.common.AppPreferences;
 import com.zenrelix.common.CommentItemData;
 import com.zenrelix.common.LoginActivity;
 import com.zenrelix.news.DetailActivity;
+import com.zenrelix.news.NewsFragment;
 import com.zenrelix.news.SearchActivity;
 
 import java.nio.file.Files;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.CommunityServer;
 
@@ -148,6 +150,13 @@ public class NewsTest {
         assertTrue(search.findViewById(R.id.emptyText).isShown());
         search.findViewById(R.id.backButton).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aSearchInTheGridLayoutEndsItsLoading() throws Exception {
+        SearchActivity search = start(SearchActivity.class, new Intent(Intent.ACTION_SEARCH).setClass(app, SearchActivity.class)
+                .putExtra(SearchManager.QUERY, "pill").putExtra("streamtype", NewsFragment.STREAM_TYPE_GRID));
+        assertTrue(!search.findViewById(R.id.progressBar).isShown());
     }
 
     @Test
@@ -262,5 +271,18 @@ public class NewsTest {
         settle();
         pin = row(search, MISSED_PILL).findViewById(R.id.pin_button);
         assertEquals(R.drawable.ic_pin_off, shadowOf(pin.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The list's and the article's tap sound players go with their screens. */
+    @Test
+    public void screensReleaseTheirTapSoundPlayers() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        SearchActivity search = search("pill");
+        openArticle(search, MISSED_PILL).recreate();
+        search.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 }
