@@ -966,8 +966,9 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                     // reload only when the returned group belongs to this category
                     int groupId = intent.getIntExtra("groupid", -1);
                     // Walks the current category's group list; a returned group id that is missing
-                    // from it (default -1 when absent) leaves the screen as is. Assumes groups was
-                    // loaded before the child screen was opened.
+                    // from it (default -1 when absent) leaves the screen as is, and so does a result
+                    // that comes back while the groups fetch is still running or has failed.
+                    if (groups != null)
                     for (GroupData group : groups.groups)
                     {
                         if (group.id == groupId)

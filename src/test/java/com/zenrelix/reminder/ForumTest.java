@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -254,5 +255,15 @@ public class ForumTest {
         settle();
         assertEquals(2, ((TabLayout) forum.findViewById(R.id.sliding_tabs)).getTabCount());
         assertEquals(3, posts(forum, false).size());
+    }
+
+    @Test
+    public void aThreadOpenedAtLaunchMayReturnBeforeTheGroupsLoad() throws Exception {
+        pointAt("http://127.0.0.1:9");
+        CommunityActivity forum = start(CommunityActivity.class,
+                new Intent(app, CommunityActivity.class).putExtra("item_data", new ItemData()));
+        shadowOf(forum).receiveResult(shadowOf(forum).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("groupid", 1));
+        assertEquals(View.VISIBLE, forum.findViewById(R.id.loadingerror).getVisibility());
     }
 }
