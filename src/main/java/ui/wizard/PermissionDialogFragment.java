@@ -2,6 +2,7 @@ package ui.wizard;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
@@ -17,8 +18,9 @@ import java.util.Locale;
 public class PermissionDialogFragment extends DialogFragment {
 
     /**
-     * Held statically, so only the most recently created dialog's callback is reached, and it is
-     * not restored from the saved arguments.
+     * Held statically, so only the most recently created dialog's callback is reached. It is not
+     * restored from the saved arguments: the host activity takes its place when the dialog
+     * attaches, and it is let go when the dialog detaches.
      */
     private static PermissionCallback callback;
 
@@ -53,6 +55,20 @@ public class PermissionDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof PermissionCallback) {
+            callback = (PermissionCallback) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        callback = null;
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String permission = getArguments().getString("permission");
         Boolean permDenied = getArguments().getBoolean("denied", false);
@@ -64,8 +80,8 @@ public class PermissionDialogFragment extends DialogFragment {
         PackageManager pm = ReminderApp.getInstance().getPackageManager();
         PermissionInfo info = null;
         try {
-            // On NameNotFoundException, info stays null and the loadLabel call below throws
-            // NullPointerException.
+            // On NameNotFoundException, info stays null; the permission's own name then stands in
+            // for its label below, with no system description.
             info = pm.getPermissionInfo(permission, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -73,7 +89,7 @@ public class PermissionDialogFragment extends DialogFragment {
 
         // The label is upper-cased with the device locale and followed by a blank line before the
         // body text.
-        String permLabel = info.loadLabel(pm).toString().toUpperCase(Locale.getDefault()) + "\n\n";
+        String permLabel = (info != null ? info.loadLabel(pm).toString() : permission).toUpperCase(Locale.getDefault()) + "\n\n";
         String description;
 
         // When permanently denied, the app's own text replaces the system description of the
@@ -81,7 +97,7 @@ public class PermissionDialogFragment extends DialogFragment {
         if (permDenied) {
             description = permLabel + ReminderApp.getInstance().getString(R.string.perma_denied);
         } else {
-            description = permLabel + info.loadDescription(pm).toString();
+            description = permLabel + (info != null ? info.loadDescription(pm).toString() : "");
         }
         // Both the builder and the fragment are made non-cancelable, so the dialog closes only
         // through Retry or Cancel.

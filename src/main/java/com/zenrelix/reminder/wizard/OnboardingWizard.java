@@ -122,6 +122,12 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("data_settings_key", pillWizardData);
+    }
+
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         float pixel = position + positionOffset;
         int pos = (int) Math.floor(pixel);
@@ -211,7 +217,8 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
 
     public boolean saveAndComplete() {
         // Page 3 text is copied into the data before it is persisted. wasActive is read before
-        // setActive(true) overwrites it.
+        // setActive(true) overwrites it: a first setup logs the event, a change of an active one
+        // its negative.
         saveCurrentPage();
         boolean wasActive = pillWizardData.isActive();
         // Any pending notification is cancelled before the alarm is scheduled from the updated
@@ -221,7 +228,7 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
         pillWizardData.saveToPreferences(true);
         PillAlarmScheduler.scheduleAlarm(pillWizardData);
 
-        if (pillWizardData.isActive()) {
+        if (!wasActive) {
             Analytics.log(new AnalyticsEvent("birthcontrol"));
         } else {
             Analytics.log(new AnalyticsEventNegative("birthcontrol"));

@@ -21,6 +21,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.zenrelix.reminder.MainActivity;
 import com.zenrelix.reminder.R;
 import com.zenrelix.reminder.ReminderApp;
 import com.zenrelix.reminder.RingtonePickerActivity;
+import com.zenrelix.reminder.model.PillWizardData;
 
 import java.util.Calendar;
 
@@ -43,8 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import timber.log.Timber;
 
 import ui.wizard.PermissionDialogFragment;
 
@@ -129,7 +135,11 @@ public class OnboardingWizardTest {
         OnboardingWizard wizard = Robolectric.buildActivity(OnboardingWizard.class, open).setup().get();
         assertEquals(3, wizard.pagerAdapter.getCount());
         wizard.viewPager.setCurrentItem(2);
+        Timber.DebugTree events = new Timber.DebugTree();
+        Timber.plant(events);
         click(wizard.done);
+        Timber.uproot(events);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "event: not birthcontrol".equals(log.msg)));
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
         assertNull(shadowOf(wizard).getNextStartedActivity());
 
@@ -146,7 +156,8 @@ public class OnboardingWizardTest {
 
     @Test
     public void futureStartDateWarnsAndIsStored() {
-        OnboardingWizard wizard = Robolectric.buildActivity(OnboardingWizard.class).setup().get();
+        ActivityController<OnboardingWizard> controller = Robolectric.buildActivity(OnboardingWizard.class).setup();
+        OnboardingWizard wizard = controller.get();
         wizard.viewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         Calendar start = Calendar.getInstance();
@@ -154,6 +165,9 @@ public class OnboardingWizardTest {
         pickStartDate(wizard, start);
         assertEquals(app.getString(R.string.start_date_in_future), ShadowToast.getTextOfLatestToast());
         assertEquals(packed(start), wizard.getPillWizardData().getStartDate());
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        assertEquals(packed(start), ((PillWizardData) state.getParcelable("data_settings_key")).getStartDate());
     }
 
     @Test
@@ -164,11 +178,7 @@ public class OnboardingWizardTest {
         notifications.nonLocalizedLabel = "send notifications";
         shadowOf(app.getPackageManager()).addPermissionInfo(notifications);
         OnboardingWizard wizard = Robolectric.buildActivity(OnboardingWizard.class).setup().get();
-        click(wizard.next);
-        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(wizard).getNextStartedActivity()).setup().get();
-        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode,
-                new String[] {Manifest.permission.POST_NOTIFICATIONS}, new int[] {PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
+        denyOnNext(wizard);
         assertEquals(0, wizard.viewPager.getCurrentItem());
         PermissionDialogFragment shown = (PermissionDialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("loading");
         AlertDialog dialog = (AlertDialog) shown.getDialog();
@@ -179,6 +189,27 @@ public class OnboardingWizardTest {
         Robolectric.buildActivity(DexterActivity.class, shadowOf(wizard).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, wizard.viewPager.getCurrentItem());
+    }
+
+    /** Next on the first page asks for the notification permission, which the user denies. */
+    private static void denyOnNext(OnboardingWizard wizard) {
+        click(wizard.next);
+        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(wizard).getNextStartedActivity()).setup().get();
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.POST_NOTIFICATIONS}, new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deniedPermissionDialogOfAnUnlabelledPermissionCancelsTheRecreatedWizard() {
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<OnboardingWizard> controller = Robolectric.buildActivity(OnboardingWizard.class).setup();
+        denyOnNext(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PermissionDialogFragment shown = (PermissionDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("loading");
+        click(((AlertDialog) shown.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
