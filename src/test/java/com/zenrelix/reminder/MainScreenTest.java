@@ -133,9 +133,14 @@ public class MainScreenTest {
         }
         assertEquals(1, rows.size());
         assertEquals(1, rows.get(0).getHeadache());
+        int weighed = today == 1 ? 2 : 1; // a day that holds only a weight
+        DayTable weight = new DayTable(rows.get(0).getYear(), rows.get(0).getMonth(), weighed);
+        weight.setWeight(61.5);
+        weight.save();
 
         MainActivity again = open(Robolectric.buildActivity(MainActivity.class));
         assertTrue((boolean) field(cell(again, today), "hasMore"));
+        assertTrue((boolean) field(cell(again, weighed), "hasMore"));
     }
 
     @Test

@@ -215,8 +215,8 @@ public class DayTable extends SugarRecord {
     }
 
     /**
-     * True when the day holds anything beyond the date and pill state; masks are longs, so a mask
-     * with only the top bit set is negative and not counted.
+     * True when the day holds anything beyond the date and pill state, a weight or temperature
+     * included; masks are longs, so a mask with only the top bit set is negative and not counted.
      */
     public boolean hasMore() {
         if(intercourse > 0 ||
@@ -224,7 +224,7 @@ public class DayTable extends SugarRecord {
                 pms > 0  ||
                 !TextUtils.isEmpty(note) ||
                 symptoms > 0 || mood > 0 ||
-                symptoms > 0) {
+                weight > 0 || temperature > 0) {
             return true;
         }
         return false;
