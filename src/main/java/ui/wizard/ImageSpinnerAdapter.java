@@ -18,7 +18,8 @@ public class ImageSpinnerAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
 
     public ImageSpinnerAdapter(Context context, List objArray) {
-        // Resource id 0 is passed because getView inflates its own layout.
+        // Resource id 0 is passed because getView inflates its own layout, and getDropDownView
+        // shows the same row.
         super(context, 0, objArray);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -43,6 +44,11 @@ public class ImageSpinnerAdapter extends ArrayAdapter {
         holder.icon.setImageResource(iconResource);
 
         return v;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
     }
 
     /**

@@ -186,7 +186,8 @@ public class BasicSymptomsFragment extends Fragment implements DayRecordFilter {
     @Override
     public boolean accepts(DayRecord record) {
         // The note is copied only while the view is bound, and it is trimmed first. The flags come
-        // from dayRecord, which the buttons edit. This method always returns true.
+        // from dayRecord, which the buttons edit; without one they are left as they are. This
+        // method always returns true.
         if (noteText != null) {
             String text = noteText.getText().toString();
             if(text != null) {
@@ -194,9 +195,11 @@ public class BasicSymptomsFragment extends Fragment implements DayRecordFilter {
             }
             record.setNote(text);
         }
-        record.intercourse = dayRecord.intercourse;
-        record.pms = dayRecord.pms;
-        record.headache = dayRecord.headache;
+        if (dayRecord != null) {
+            record.intercourse = dayRecord.intercourse;
+            record.pms = dayRecord.pms;
+            record.headache = dayRecord.headache;
+        }
         return true;
     }
 }

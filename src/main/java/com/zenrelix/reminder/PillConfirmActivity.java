@@ -25,13 +25,13 @@ public class PillConfirmActivity extends Activity {
         // FLAG_IMMUTABLE exists only from API 23, so older versions pass FLAG_CANCEL_CURRENT
         // alone.
         if (Build.VERSION.SDK_INT < 23) {
-            // Extras are not part of PendingIntent matching, so with request code 0 each call
-            // replaces the previous one, and only the newest NOTIFICATION_ID is carried.
+            // Extras are not part of PendingIntent matching, so the notification id is the request
+            // code: a call replaces only the PendingIntent of the same notification.
             contentIntent = PendingIntent.getActivity(context,
-                    0, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    id, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         } else {
             contentIntent = PendingIntent.getActivity(context,
-                    0, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    id, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         return contentIntent;

@@ -65,12 +65,15 @@ public class SymptomsFragment extends Fragment implements DayRecordFilter {
 
 
     /**
-     * Copies both bit masks into the given record; throws if this fragment has no DayRecord.
+     * Copies both bit masks into the given record; without a DayRecord of its own it leaves them
+     * as they are.
      */
     @Override
     public boolean accepts(DayRecord record) {
-        record.mood = dayRecord.mood;
-        record.symptoms = dayRecord.symptoms;
+        if (dayRecord != null) {
+            record.mood = dayRecord.mood;
+            record.symptoms = dayRecord.symptoms;
+        }
         return true;
     }
 
