@@ -37,6 +37,7 @@ public class ForumAlarmService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent i) {
+        HttpURLConnection urlConnection = null;
         try {
 
             // Signed-out users send no request, but the finally block still reschedules.
@@ -44,7 +45,7 @@ public class ForumAlarmService extends JobIntentService {
                 String url = AppPreferences.getInstance().getCommUrl() + "/alertcount/apikey/" + "YOUR_API_KEY" + "/apisecret/" + "YOUR_API_SECRET" + "/applicationid/3/forumid/1/userid/" +
                         AppPreferences.getInstance().getUserId() + "/locale/" + LocaleUtils.getLanguage2();
 
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                urlConnection = (HttpURLConnection) new URL(url).openConnection();
                 // Any status other than 200 is dropped without a notification.
                 if (urlConnection.getResponseCode() == 200) {
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -76,7 +77,10 @@ public class ForumAlarmService extends JobIntentService {
             Timber.e(e);
         } finally {
             // Runs after success, failure or a signed-out skip, so the periodic check is always
-            // re-armed.
+            // re-armed and the connection, with its stream, is let go.
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             ForumAlarmHelper.scheduleAlarm();
         }
 

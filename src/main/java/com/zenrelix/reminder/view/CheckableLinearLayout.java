@@ -61,8 +61,8 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
 
     @Override
     public void toggle() {
-        // Unlike setChecked, this does not refresh the drawable state, so the checked appearance
-        // can lag until the next refresh.
+        // Like setChecked, this refreshes the drawable state, so the checked appearance follows.
         checked = !checked;
+        refreshDrawableState();
     }
 }

@@ -30,6 +30,7 @@ public class ForumAlarmWorker extends Worker {
 
     @Override
     public Result doWork() {
+        HttpURLConnection urlConnection = null;
         try {
             // Returning here still runs the finally block, so the next forum poll is scheduled
             // even when signed out.
@@ -42,7 +43,7 @@ public class ForumAlarmWorker extends Worker {
             // The path ends with the user id, then "/locale/", then the language code.
             String commApiUrlBase = commApiUrl + commApiMethod + commApiUser + LocaleUtils.getLanguage2();
             URL sendUrl = new URL(commApiUrlBase);
-            HttpURLConnection urlConnection = (HttpURLConnection) sendUrl.openConnection();
+            urlConnection = (HttpURLConnection) sendUrl.openConnection();
             int retCode = urlConnection.getResponseCode();
             // Non-200 responses are dropped without logging, and the next poll is still scheduled.
             if (retCode == HttpURLConnection.HTTP_OK) {
@@ -69,7 +70,10 @@ public class ForumAlarmWorker extends Worker {
             Logger.log(ex);
         } finally {
             // Runs on every path, including early return and exceptions, so polling always
-            // continues.
+            // continues and the connection, with its stream, is let go.
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             ForumAlarmHelper.scheduleAlarm();
         }
         return Result.success();
