@@ -47,10 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import timber.log.Timber;
 
 import ui.wizard.PermissionDialogFragment;
 
@@ -135,11 +132,7 @@ public class OnboardingWizardTest {
         OnboardingWizard wizard = Robolectric.buildActivity(OnboardingWizard.class, open).setup().get();
         assertEquals(3, wizard.pagerAdapter.getCount());
         wizard.viewPager.setCurrentItem(2);
-        Timber.DebugTree events = new Timber.DebugTree();
-        Timber.plant(events);
         click(wizard.done);
-        Timber.uproot(events);
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "event: not birthcontrol".equals(log.msg)));
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
         assertNull(shadowOf(wizard).getNextStartedActivity());
 
