@@ -24,11 +24,12 @@ public class RadioChoiceDialog extends DialogFragment {
     RadioGroup radioGroup;
 
     /**
-     * The item and the edit flag go in the arguments and the listener is the host fragment, so a
-     * dialog that the system recreates still has them.
+     * The item and the edit flag go in the arguments, and a dialog that the system recreates takes
+     * its host fragment as the listener, so it still has them.
      */
     public static RadioChoiceDialog newInstance(CommunityFragment listener, ItemData item, boolean allowEdit) {
         RadioChoiceDialog dialog = new RadioChoiceDialog();
+        dialog.listener = listener;
         Bundle args = new Bundle();
         args.putParcelable("itemdata", item);
         args.putBoolean("allowedit", allowEdit);
@@ -56,7 +57,9 @@ public class RadioChoiceDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         item = getArguments().getParcelable("itemdata");
         allowEdit = getArguments().getBoolean("allowedit");
-        listener = (CommunityFragment) getParentFragment();
+        if (listener == null) {
+            listener = (CommunityFragment) getParentFragment();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();

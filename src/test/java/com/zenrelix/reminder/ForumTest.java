@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -342,5 +343,15 @@ public class ForumTest {
         thread.recreate();
         settle();
         assertNull(shadowOf(thread.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aThreadOpenedAtLaunchMayReturnBeforeTheGroupsLoad() throws Exception {
+        pointAt("http://127.0.0.1:9");
+        CommunityActivity forum = start(CommunityActivity.class,
+                new Intent(app, CommunityActivity.class).putExtra("item_data", new ItemData()));
+        shadowOf(forum).receiveResult(shadowOf(forum).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("groupid", 1));
+        assertEquals(View.VISIBLE, forum.findViewById(R.id.loadingerror).getVisibility());
     }
 }
