@@ -71,7 +71,7 @@ public class ForumTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new CommunityServer(Files.readString(Paths.get("stubs/server/community.json")));
+        server = new CommunityServer(data());
         pointAt(server.getUrl());
     }
 
