@@ -8,7 +8,7 @@ import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.util.concurrent.Uninterruptibles;
 
-public abstract class Futures extends CalendarUtils {
+public abstract class Futures extends GwtFuturesCatchingSpecialization {
 
     /**
      * A null callback is rejected up front. A null future fails at the addListener call instead.
