@@ -49,7 +49,7 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(MainActivity activity) {
         MainActivityInjector.setContext(activity, appModule.provideContext());
-        MainActivityInjector.setHelper(activity, appModule.provideCalendarUtils());
+        MainActivityInjector.setHelper(activity, appModule.provideCalendarPanelController());
         MainActivityInjector.setPillWizardData(activity, appModule.providePillWizardData());
     }
 

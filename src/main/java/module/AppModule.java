@@ -2,7 +2,7 @@ package module;
 
 import android.content.Context;
 
-import app.calendar.CalendarUtils;
+import app.calendar.CalendarPanelController;
 
 import com.zenrelix.reminder.ReminderApp;
 import com.zenrelix.reminder.model.PillWizardData;
@@ -30,7 +30,7 @@ public class AppModule {
         return pillWizardData;
     }
 
-    public CalendarUtils provideCalendarUtils() {
-        return new CalendarUtils();
+    public CalendarPanelController provideCalendarPanelController() {
+        return new CalendarPanelController();
     }
 }

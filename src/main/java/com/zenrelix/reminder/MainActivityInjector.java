@@ -2,7 +2,7 @@ package com.zenrelix.reminder;
 
 import android.content.Context;
 
-import app.calendar.CalendarUtils;
+import app.calendar.CalendarPanelController;
 
 import com.zenrelix.reminder.model.PillWizardData;
 
@@ -16,7 +16,7 @@ public abstract class MainActivityInjector {
         instance.appContext = appContext;
     }
 
-    public static void setHelper(MainActivity instance, CalendarUtils panelController) {
+    public static void setHelper(MainActivity instance, CalendarPanelController panelController) {
         instance.panelController = panelController;
     }
 

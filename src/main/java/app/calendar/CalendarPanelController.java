@@ -12,7 +12,7 @@ import com.zenrelix.reminder.model.PillWizardData;
  * MainActivity's day-panel controller: makes the month grid for the chosen method (the pill grid
  * with its pill icons for PILL, the plain grid for PATCH and RING) and opens and closes its panel.
  */
-public class CalendarUtils {
+public class CalendarPanelController {
     private static final int ACTIVE_COLOR = 0xFFD81B60;
     private static final int BREAK_COLOR = 0xFFF3E5F5;
     private CalendarContract grid;
