@@ -55,7 +55,7 @@ import logging.Logger;
 import base.BaseActivity;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
-import app.push.AdManager;
+import app.push.GcmIdUpdater;
 
 import java.util.ArrayList;
 
@@ -909,7 +909,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                 {
                     startNotificationActivity();
                 }
-                AdManager.updateIfNeeded();
+                GcmIdUpdater.updateIfNeeded();
                 Analytics.log(new AnalyticsEvent("forum"));
             }
         }
@@ -929,7 +929,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                     currentFragment.updateItem(item);
                 }
                 ForumAlarmHelper.scheduleAlarm();
-                AdManager.updateIfNeeded();
+                GcmIdUpdater.updateIfNeeded();
             }
         }
         else if (requestCode == createPollRequest)
@@ -943,7 +943,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                     currentFragment.updateItem(item);
                 }
                 ForumAlarmHelper.scheduleAlarm();
-                AdManager.updateIfNeeded();
+                GcmIdUpdater.updateIfNeeded();
             }
         }
         else if (requestCode == notificationsRequest

@@ -4,7 +4,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenrelix.reminder.model.PillWizardData;
 
-import app.push.AdManager;
+import app.push.GcmIdUpdater;
 import app.push.MessageDispatcher;
 
 import javax.inject.Inject;
@@ -43,6 +43,6 @@ public class ReminderFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         Timber.d(s);
-        AdManager.updateGcmId(s);
+        GcmIdUpdater.updateGcmId(s);
     }
 }

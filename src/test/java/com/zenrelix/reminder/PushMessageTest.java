@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import app.push.AdManager;
+import app.push.GcmIdUpdater;
 import app.push.MessageDispatcher;
 import app.reminder.loader.PillSchedule;
 
@@ -124,7 +124,7 @@ public class PushMessageTest {
     public void newTokenReachesTheServerOnceForASignedInUser() {
         AppPreferences.getInstance().setUserId(1);
         service().onNewToken("token-1");
-        AdManager.updateIfNeeded();
+        GcmIdUpdater.updateIfNeeded();
         List<String> sent = server.requests("updategcmid");
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).contains("/userid/1/gcmid/token-1/"));
@@ -133,13 +133,13 @@ public class PushMessageTest {
     @Test
     public void signedOutTheTokenWaitsForTheSignIn() {
         service().onNewToken("token-1");
-        AdManager.updateIfNeeded();
+        GcmIdUpdater.updateIfNeeded();
         assertTrue(server.requests("updategcmid").isEmpty());
-        assertFalse(AdManager.isUpdated(app));
+        assertFalse(GcmIdUpdater.isUpdated(app));
 
         // the forum runs the update after a sign-in
         AppPreferences.getInstance().setUserId(1);
-        AdManager.updateIfNeeded();
+        GcmIdUpdater.updateIfNeeded();
         List<String> sent = server.requests("updategcmid");
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).contains("/gcmid/" + FirebaseInstanceId.getInstance().getToken() + "/"));

@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class AdManager {
+public abstract class GcmIdUpdater {
     /**
      * Each param becomes its own path segment, in list order, encoded by Uri.Builder. For example
      * "base" with ["a","b"] gives "base/a/b".
