@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import app.helpers.DateUtils2;
+import app.helpers.DateUtils;
 import app.helpers.DensityUtil;
 import app.reminder.loader.DayTableCache;
 import app.reminder.loader.PillSchedule;
@@ -261,14 +261,14 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 		if (trailingDays > 6) {
 			trailingDays = 0;
 		}
-		DateUtils2.clearTime(cal);
+		DateUtils.clearTime(cal);
 		Calendar dtNow = Calendar.getInstance();
-		DateUtils2.clearTime(dtNow);
+		DateUtils.clearTime(dtNow);
 
 		boolean beforeSelected = false;
 		int diffStartDay = -1;
 		if (selectedDate != null) {
-			diffStartDay = DateUtils2.daysBetweenCalendars(dtNow, selectedDate);
+			diffStartDay = DateUtils.daysBetweenCalendars(dtNow, selectedDate);
 			// True only when today is strictly before the start date.
 			beforeSelected = dtNow.compareTo(selectedDate) == -1 ? true : false;
 		}
@@ -283,7 +283,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 			if (pillData != null) {
 
 				// position of the day inside the repeating pill cycle
-				int diffDay = DateUtils2.daysBetweenCalendars(cal, selectedDate);
+				int diffDay = DateUtils.daysBetweenCalendars(cal, selectedDate);
 				// Java's % keeps the sign of diffDay. Days before the start therefore give a
 				// negative remainder, and idiff takes its magnitude.
 				int diffBreakDay = diffDay % (breakDays + pillDays);
@@ -337,7 +337,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 			firstDayOfWeek = mCal.getFirstDayOfWeek();
 		}
 		firstWeekday = mCal.get(Calendar.DAY_OF_WEEK);
-		weekCount = DateUtils2.daysInMonth(displayMonth, displayYear);
+		weekCount = DateUtils.daysInMonth(displayMonth, displayYear);
 		// Adds 7 when the month starts earlier in the week than firstDayOfWeek, so the difference
 		// stays non-negative. For example, weekday 1 with firstDayOfWeek 2 gives 8 - 2 = 6.
 		leadingDays = firstWeekday < firstDayOfWeek ? firstWeekday + 7 : firstWeekday;
@@ -796,13 +796,13 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 		this.pillData = pillData;
 		Calendar start = Calendar.getInstance();
 		selectedDate = new GregorianCalendar(pillData.getStartYear(), pillData.getStartMonth(), pillData.getStartDay());
-		DateUtils2.clearTime(selectedDate);
+		DateUtils.clearTime(selectedDate);
 		PillSchedule methodType = pillData.getSchedule();
 		// getActiveDays feeds breakDays and getBreakDays feeds pillDays. buildDayCells reads both
 		// with those same meanings, so the names are swapped consistently.
 		breakDays = pillData.getActiveDays(methodType);
 		pillDays = pillData.getBreakDays(methodType);
-		int days = DateUtils2.daysBetweenCalendars(selectedDate, start);
+		int days = DateUtils.daysBetweenCalendars(selectedDate, start);
 		int breakOffset = days;
 		int breakIdx = 0;
 		// Only a start date on or after today with a non-zero offset gives a non-zero index, and

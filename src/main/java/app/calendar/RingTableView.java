@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import app.helpers.DateUtils2;
+import app.helpers.DateUtils;
 import app.helpers.DensityUtil;
 import logging.Logger;
 import app.reminder.loader.DayTableCache;
@@ -442,9 +442,9 @@ public class RingTableView extends ViewGroup implements CalendarContract {
         if (trailingDays > 6) {
             trailingDays = 0;
         }
-        DateUtils2.clearTime(day);
+        DateUtils.clearTime(day);
         Calendar today = Calendar.getInstance();
-        DateUtils2.clearTime(today);
+        DateUtils.clearTime(today);
         // Cell keys start at 1, not 0. onDraw, onTouchEvent and the tap listener all turn a key
         // into a row and column with (i - 1).
         for (int i = 1; i <= leadingDays + daysInMonth + trailingDays; i++) {
@@ -457,7 +457,7 @@ public class RingTableView extends ViewGroup implements CalendarContract {
             boolean isToday = inMonth && compareDates == 0;
             boolean inCycle = false;
             if (pillData != null) {
-                int dayDistance = DateUtils2.daysBetweenCalendars(day, startDate);
+                int dayDistance = DateUtils.daysBetweenCalendars(day, startDate);
                 // relative day of the cycle
                 int relCycleDay = Math.abs(dayDistance % (pillCycleOn + pillCycleOff));
                 // On or after the start date, the first pillCycleOn days of each period are
@@ -504,7 +504,7 @@ public class RingTableView extends ViewGroup implements CalendarContract {
         }
         firstWeekday = c.get(Calendar.DAY_OF_WEEK);          // 1 = Sunday, ..
         // how many days in this month
-        daysInMonth = DateUtils2.daysInMonth(month, year);
+        daysInMonth = DateUtils.daysInMonth(month, year);
         // where does the month start in the grid .. 0..6, relative to firstDayOfWeek
         leadingDays = (firstWeekday < firstDayOfWeek) ? 7 + firstWeekday : firstWeekday;
         leadingDays = leadingDays - firstDayOfWeek;
@@ -797,7 +797,7 @@ public class RingTableView extends ViewGroup implements CalendarContract {
         startDate = new GregorianCalendar(data.getStartYear(), data
                                                                        .getStartMonth(),
                                           data.getStartDay());
-        DateUtils2.clearTime(startDate);
+        DateUtils.clearTime(startDate);
         PillSchedule schedule = data.getSchedule();
         pillCycleOn = data.getActiveDays(schedule);
         pillCycleOff = data.getBreakDays(schedule);

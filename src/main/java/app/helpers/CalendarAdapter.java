@@ -63,7 +63,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
         startCalendar = new GregorianCalendar(wizardData.getStartYear(), wizardData.getStartMonth(), wizardData.getStartDay());
 
         // always set to midnight
-        DateUtils2.clearTime(startCalendar);
+        DateUtils.clearTime(startCalendar);
 
         PillSchedule methodType = wizardData.getSchedule();
         activeDays = wizardData.getActiveDays(methodType);
@@ -204,9 +204,9 @@ public class CalendarAdapter extends RecyclerView.Adapter {
     // The schedule repeats active days followed by break days, counted from the start date
     private boolean isActiveDay(int year, int month, int dayOfMonth) {
         Calendar currDate = new GregorianCalendar(year, month, dayOfMonth);
-        DateUtils2.clearTime(currDate);
+        DateUtils.clearTime(currDate);
 
-        int daysFromStart = DateUtils2.daysBetweenCalendars(currDate, startCalendar);
+        int daysFromStart = DateUtils.daysBetweenCalendars(currDate, startCalendar);
         if (daysFromStart >= 0) {
             // If activeDays plus breakDays is zero, the modulo throws ArithmeticException.
             return Math.abs(daysFromStart % (activeDays + breakDays)) < activeDays;

@@ -80,7 +80,7 @@ public class DayRecordLoader extends AsyncTaskLoader {
         // throws, it starts today, as with no records.
         result.setCurrentDate(startDate);
         // The cycle index counts both ends. For example, a first record three days ago gives 4.
-        result.setCycleIndex(DateUtils2.daysBetweenCalendars(today, result.getCurrentDate()) + 1);
+        result.setCycleIndex(DateUtils.daysBetweenCalendars(today, result.getCurrentDate()) + 1);
         return result;
     }
 

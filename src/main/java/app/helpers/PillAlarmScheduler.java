@@ -100,14 +100,14 @@ public abstract class PillAlarmScheduler {
         boolean alterHour = true;
         // A dose already confirmed today means today's repeats are done, so the reminder moves to
         // tomorrow at the base time without repeat adjustment.
-        if(DateUtils2.isSameDay(now, pillWizData.getLastConfirmedCalendar())) {
+        if(DateUtils.isSameDay(now, pillWizData.getLastConfirmedCalendar())) {
             // User has already confirmed - move to next day
             now.add(Calendar.DAY_OF_MONTH, 1);
             alterHour = false;
         }
 
         startCal = new GregorianCalendar(pillWizData.getStartYear(), pillWizData.getStartMonth(), pillWizData.getStartDay());
-        int day = DateUtils2.daysBetweenCalendars(startCal, now);
+        int day = DateUtils.daysBetweenCalendars(startCal, now);
         int activeDays = pillWizData.getActiveDays(pillSchedule);
         int breakDays = pillWizData.getBreakDays(pillSchedule);
 
@@ -174,14 +174,14 @@ public abstract class PillAlarmScheduler {
         Calendar now = Calendar.getInstance();
         GregorianCalendar startCal;
         boolean alterHour = true;
-        if(DateUtils2.isSameDay(now, pillWizData.getLastConfirmedCalendar())) {
+        if(DateUtils.isSameDay(now, pillWizData.getLastConfirmedCalendar())) {
             // User has already confirmed - move to next day
             now.add(Calendar.DAY_OF_MONTH, 1);
             alterHour = false;
         }
 
         startCal = new GregorianCalendar(pillWizData.getStartYear(), pillWizData.getStartMonth(), pillWizData.getStartDay());
-        int day = DateUtils2.daysBetweenCalendars(startCal, now);
+        int day = DateUtils.daysBetweenCalendars(startCal, now);
         int activeDays = pillWizData.getActiveDays(pillSchedule);
         int breakDays = pillWizData.getBreakDays(pillSchedule);
 
@@ -242,14 +242,14 @@ public abstract class PillAlarmScheduler {
         Calendar now = Calendar.getInstance();
         GregorianCalendar startCal;
         boolean alterHour = true;
-        if(DateUtils2.isSameDay(now, pillWizData.getLastConfirmedCalendar())) {
+        if(DateUtils.isSameDay(now, pillWizData.getLastConfirmedCalendar())) {
             // User has already confirmed - move to next day
             now.add(Calendar.DAY_OF_MONTH, 1);
             alterHour = false;
         }
 
         startCal = new GregorianCalendar(pillWizData.getStartYear(), pillWizData.getStartMonth(), pillWizData.getStartDay());
-        int day = DateUtils2.daysBetweenCalendars(startCal, now);
+        int day = DateUtils.daysBetweenCalendars(startCal, now);
         int activeDays = pillWizData.getActiveDays(pillSchedule);
         int breakDays = pillWizData.getBreakDays(pillSchedule);
 
@@ -357,10 +357,10 @@ public abstract class PillAlarmScheduler {
                 pillWizData.getStartMonth(), pillWizData.getStartDay());
 
 
-        boolean enabled = DateUtils2.isSameDay(now, pillWizData.getLastConfirmedCalendar());
+        boolean enabled = DateUtils.isSameDay(now, pillWizData.getLastConfirmedCalendar());
         scheduleInfo.setEnabled(enabled);
         PillSchedule pillSchedule = PillSchedule.fromId(pillWizData.getMethod());
-        int day = DateUtils2.daysBetweenCalendars(startCal, now);
+        int day = DateUtils.daysBetweenCalendars(startCal, now);
         int activeDays = pillWizData.getActiveDays(pillSchedule);
         int breakDays = pillWizData.getBreakDays(pillSchedule);
 
@@ -410,12 +410,12 @@ public abstract class PillAlarmScheduler {
                 pillWizData.getStartMonth(), pillWizData.getStartDay());
 
 
-        boolean enabled = DateUtils2.isSameDay(now, pillWizData.getLastConfirmedCalendar());
+        boolean enabled = DateUtils.isSameDay(now, pillWizData.getLastConfirmedCalendar());
         scheduleInfo.setEnabled(enabled);
 
         PillSchedule pillSchedule = pillWizData.getSchedule();
 
-        int day = DateUtils2.daysBetweenCalendars(startCal, now);
+        int day = DateUtils.daysBetweenCalendars(startCal, now);
         int activeDays = pillWizData.getActiveDays(pillSchedule);
         int breakDays = pillWizData.getBreakDays(pillSchedule);
 
@@ -458,11 +458,11 @@ public abstract class PillAlarmScheduler {
                 pillWizData.getStartMonth(), pillWizData.getStartDay());
 
 
-        boolean enabled = DateUtils2.isSameDay(now, pillWizData.getLastConfirmedCalendar());
+        boolean enabled = DateUtils.isSameDay(now, pillWizData.getLastConfirmedCalendar());
         scheduleInfo.setEnabled(enabled);
         PillSchedule pillSchedule = PillSchedule.fromId(pillWizData.getMethod());
 
-        int day = DateUtils2.daysBetweenCalendars(startCal, now);
+        int day = DateUtils.daysBetweenCalendars(startCal, now);
         int activeDays = pillWizData.getActiveDays(pillSchedule);
         int breakDays = pillWizData.getBreakDays(pillSchedule);
 

@@ -19,7 +19,7 @@ import com.zenrelix.reminder.model.PillWizardData;
 import com.zenrelix.reminder.view.DatePicker;
 import com.zenrelix.reminder.wizard.OnboardingWizard;
 
-import app.helpers.DateUtils2;
+import app.helpers.DateUtils;
 import app.reminder.loader.PillSchedule;
 import pager.WizardPage;
 import logging.Logger;
@@ -42,10 +42,10 @@ public class DaysPage  extends WizardPage implements AdapterView.OnItemSelectedL
                                   final int startMonth, final int startDay) {
             Logger.d("startListener changed");
             Calendar calendar = Calendar.getInstance();
-            DateUtils2.clearTime(calendar);
+            DateUtils.clearTime(calendar);
 
             Calendar c = new GregorianCalendar(startYear, startMonth, startDay);
-            DateUtils2.clearTime(c);
+            DateUtils.clearTime(c);
 
             // A start date later than today only shows a warning toast; it is still stored.
             if (calendar.compareTo(c) == -1) {

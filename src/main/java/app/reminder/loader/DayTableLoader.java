@@ -8,7 +8,7 @@ import com.orm.SugarRecord;
 import com.zenrelix.reminder.dbmodels.DayTable;
 import com.zenrelix.reminder.model.PillWizardData;
 
-import app.helpers.DateUtils2;
+import app.helpers.DateUtils;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -68,8 +68,8 @@ public class DayTableLoader extends AsyncTaskLoader {
 
     @Override
     public DayTableCache loadInBackground() {
-        int firstDayOfWeekAdjustment = DateUtils2.firstDayOffset(this.year, this.month, this.wizardData);
-        int daysInMonth = DateUtils2.daysInMonth(this.month, this.year);
+        int firstDayOfWeekAdjustment = DateUtils.firstDayOffset(this.year, this.month, this.wizardData);
+        int daysInMonth = DateUtils.daysInMonth(this.month, this.year);
         Calendar gregorianCalendarFirst = new GregorianCalendar(this.year, this.month, 1);
         gregorianCalendarFirst.add(Calendar.DATE, -firstDayOfWeekAdjustment);
         // extend the range to the end of the last displayed week
@@ -78,7 +78,7 @@ public class DayTableLoader extends AsyncTaskLoader {
             daysLeftToAdd = 0;
         }
 
-        DateUtils2.clearTime(gregorianCalendarFirst);
+        DateUtils.clearTime(gregorianCalendarFirst);
         int startDate = DayTable.calcIdent(gregorianCalendarFirst.get(1), gregorianCalendarFirst.get(2), gregorianCalendarFirst.get(5));
         gregorianCalendarFirst.add(Calendar.DATE, daysInMonth + firstDayOfWeekAdjustment + daysLeftToAdd);
         int endDate = DayTable.calcIdent(gregorianCalendarFirst.get(1), gregorianCalendarFirst.get(2), gregorianCalendarFirst.get(5));

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
-public abstract class DateUtils2 {
+public abstract class DateUtils {
 
     /**
      * Sets the time of day to midnight, keeping the date.
