@@ -18,7 +18,7 @@ public class MoreSymptomsFragment extends Fragment {
         return fragment.activity;
     }
     public void saveSymptoms(int currentIdent, String note, int intercourse, int pms, int headache, long symptoms, long mood) {
-        new SaveDayTask2(note, intercourse, pms, headache, symptoms, mood) {
+        new SaveDayEntriesTask(note, intercourse, pms, headache, symptoms, mood) {
             protected void onSaveResult(Long result) {
                 // The host may be detached during a configuration change. In that case the result
                 // is dropped instead of being delivered to a destroyed activity.

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.helpers.SaveDayTask2;
+import app.helpers.SaveDayEntriesTask;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -256,7 +256,7 @@ public class CalendarCommandsHolder {
     }
 
     private void saveDay() {
-        new SaveDayTask2(currentDay.getNote(), currentDay.getIntercourse(), currentDay.getPms(),
+        new SaveDayEntriesTask(currentDay.getNote(), currentDay.getIntercourse(), currentDay.getPms(),
                 currentDay.getHeadache(), currentDay.getSymptoms(), currentDay.getMood()) {
         }.execute(currentDay.getIdent());
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * Writes one day's fields in the background and returns the saved record id, or 0 if no record was
  * built.
  */
-public abstract class SaveDayTask2 extends AsyncTask<Integer, Void, Long> {
+public abstract class SaveDayEntriesTask extends AsyncTask<Integer, Void, Long> {
 
     private String note;
     private int intercourse;
@@ -18,7 +18,7 @@ public abstract class SaveDayTask2 extends AsyncTask<Integer, Void, Long> {
     private int headache;
     private long symptoms;
     private long mood;
-    public SaveDayTask2 (String note, int intercourse, int pms, int headache, long symptoms, long mood) {
+    public SaveDayEntriesTask (String note, int intercourse, int pms, int headache, long symptoms, long mood) {
         this.note = note;
         this.intercourse = intercourse;
         this.pms = pms;
@@ -31,15 +31,15 @@ public abstract class SaveDayTask2 extends AsyncTask<Integer, Void, Long> {
         DayTable dayTable = null;
         // params[0] is the day ident and must be given.
         int currentIdent = params[0];
-        List<DayTable> futureDays = DayTable.find(DayTable.class,
+        List<DayTable> days = DayTable.find(DayTable.class,
                 "ident" + " = ?", new String[]{String.valueOf(currentIdent)});
         // If no row has this ident, a new DayTable is built from the decoded date. Otherwise the
         // first match is updated.
-        if(futureDays == null || futureDays.size() == 0) {
+        if(days == null || days.size() == 0) {
             // ident packs the date as year * 10000 + month * 100 + day
             dayTable = new DayTable(currentIdent / 10000, currentIdent % 10000 / 100, currentIdent % 100);
         } else {
-            dayTable = futureDays.get(0);
+            dayTable = days.get(0);
         }
         if(dayTable != null){
             dayTable.setNote(note);
