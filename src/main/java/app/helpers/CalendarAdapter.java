@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.reminder.loader.EmptyArrayHolder;
-import app.reminder.loader.EmptyArrays;
+import app.reminder.loader.Symptoms;
+import app.reminder.loader.Moods;
 import app.reminder.loader.PillSchedule;
 
 import com.zenrelix.reminder.R;
@@ -143,8 +143,8 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.card_title_text)), startPos, sb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             boolean comma = false;
-            for (int i = 0, len = EmptyArrayHolder.EMPTY_LONGS.length; i < len; i++) {
-                long val = EmptyArrayHolder.EMPTY_LONGS[i];
+            for (int i = 0, len = Symptoms.FLAGS.length; i < len; i++) {
+                long val = Symptoms.FLAGS[i];
                 // The test requires every bit of val to be set in the mask. An entry of zero would
                 // therefore always match.
                 if ((val & record.mood) == val) {
@@ -153,7 +153,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
                     } else {
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrayHolder.EMPTY_INTS[i]));
+                    sb.append(context.getString(Symptoms.LABELS[i]));
                 }
             }
         }
@@ -172,15 +172,15 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.card_title_text)), startPos, sb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             boolean comma = false;
-            for (int i = 0, len = EmptyArrays.EMPTY_LONGS.length; i < len; i++) {
-                long val = EmptyArrays.EMPTY_LONGS[i];
+            for (int i = 0, len = Moods.FLAGS.length; i < len; i++) {
+                long val = Moods.FLAGS[i];
                 if ((val & record.symptoms) == val) {
                     if (comma) {
                         sb.append(", ");
                     } else {
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrays.EMPTY_INTS[i]));
+                    sb.append(context.getString(Moods.LABELS[i]));
                 }
             }
         }
@@ -308,8 +308,8 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.card_title_text)), startPos, sb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             boolean comma = false;
-            for (int i = 0, len = EmptyArrayHolder.EMPTY_LONGS.length; i < len; i++) {
-                long val = EmptyArrayHolder.EMPTY_LONGS[i];
+            for (int i = 0, len = Symptoms.FLAGS.length; i < len; i++) {
+                long val = Symptoms.FLAGS[i];
                 if ((val & record.mood) == val) {
                     if (comma) {
                         sb.append(", ");
@@ -319,7 +319,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
                         }
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrayHolder.EMPTY_INTS[i]));
+                    sb.append(context.getString(Symptoms.LABELS[i]));
                 }
             }
         }
@@ -333,8 +333,8 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.card_title_text)), startPos, sb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             boolean comma = false;
-            for (int i = 0, len = EmptyArrays.EMPTY_LONGS.length; i < len; i++) {
-                long val = EmptyArrays.EMPTY_LONGS[i];
+            for (int i = 0, len = Moods.FLAGS.length; i < len; i++) {
+                long val = Moods.FLAGS[i];
                 if ((val & record.symptoms) == val) {
                     if (comma) {
                         sb.append(", ");
@@ -344,7 +344,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
                         }
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrays.EMPTY_INTS[i]));
+                    sb.append(context.getString(Moods.LABELS[i]));
                 }
             }
         }

@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 import app.helpers.DensityUtil;
 
 import app.reminder.DayRecordFilter;
-import app.reminder.loader.EmptyArrayHolder;
-import app.reminder.loader.EmptyArrays;
+import app.reminder.loader.Symptoms;
+import app.reminder.loader.Moods;
 import app.reminder.loader.LabeledValue;
 
 import butterknife.BindView;
@@ -98,14 +98,14 @@ public class SymptomsFragment extends Fragment implements DayRecordFilter {
         {
             // The three parallel arrays are indexed together, so they must all have at least this
             // many entries.
-            final int srcSymptomsCount = EmptyArrayHolder.EMPTY_INTS.length;
+            final int srcSymptomsCount = Symptoms.LABELS.length;
             List<LabeledValue> symptoms = new ArrayList<>(srcSymptomsCount);
 
             for (int currentSymptom = 0; currentSymptom < srcSymptomsCount; currentSymptom++) {
                 LabeledValue value;
 
-                value = new LabeledValue(getString(EmptyArrayHolder.EMPTY_INTS[currentSymptom]),
-                        EmptyArrayHolder.EMPTY_LONGS[currentSymptom], EmptyArrayHolder.EMPTY_INT_ARRAY[currentSymptom]);
+                value = new LabeledValue(getString(Symptoms.LABELS[currentSymptom]),
+                        Symptoms.FLAGS[currentSymptom], Symptoms.ICONS[currentSymptom]);
 
                 symptoms.add(value);
             }
@@ -185,15 +185,15 @@ public class SymptomsFragment extends Fragment implements DayRecordFilter {
 
         {
             // Moods
-            final int srcMoodsCount = EmptyArrays.EMPTY_INTS.length;
+            final int srcMoodsCount = Moods.LABELS.length;
             List<LabeledValue> moodValues = new ArrayList<>(srcMoodsCount);
 
             for (int currentSymptom = 0; currentSymptom < srcMoodsCount; currentSymptom++) {
                 LabeledValue value;
 
-                value = new LabeledValue(getString(EmptyArrays.EMPTY_INTS[currentSymptom]),
-                        EmptyArrays.EMPTY_LONGS[currentSymptom],
-                        EmptyArrays.EMPTY_INT_ARRAY[currentSymptom]);
+                value = new LabeledValue(getString(Moods.LABELS[currentSymptom]),
+                        Moods.FLAGS[currentSymptom],
+                        Moods.ICONS[currentSymptom]);
 
                 moodValues.add(value);
             }
