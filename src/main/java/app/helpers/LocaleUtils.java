@@ -4,7 +4,7 @@ import java.util.Locale;
 
 public abstract class LocaleUtils {
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

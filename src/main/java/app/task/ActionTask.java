@@ -4,13 +4,13 @@ import kotlin.jvm.functions.Function0;
 
 public final class ActionTask extends Task {
     final String label;
-    final boolean cancelable2;
+    final boolean cancelable;
     final Function0 action;
 
-    public ActionTask(String label, boolean cancelable2, Function0 action) {
-        super(label, cancelable2);
+    public ActionTask(String label, boolean cancelable, Function0 action) {
+        super(label, cancelable);
         this.label = label;
-        this.cancelable2 = cancelable2;
+        this.cancelable = cancelable;
         this.action = action;
     }
 

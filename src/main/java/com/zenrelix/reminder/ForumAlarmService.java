@@ -43,7 +43,7 @@ public class ForumAlarmService extends JobIntentService {
             // Signed-out users send no request, but the finally block still reschedules.
             if (AppPreferences.getInstance().isSignedIn()) {
                 String url = AppPreferences.getInstance().getCommUrl() + "/alertcount/apikey/" + "YOUR_API_KEY" + "/apisecret/" + "YOUR_API_SECRET" + "/applicationid/3/forumid/1/userid/" +
-                        AppPreferences.getInstance().getUserId() + "/locale/" + LocaleUtils.getLanguage2();
+                        AppPreferences.getInstance().getUserId() + "/locale/" + LocaleUtils.getLanguage();
 
                 urlConnection = (HttpURLConnection) new URL(url).openConnection();
                 // Any status other than 200 is dropped without a notification.

@@ -41,7 +41,7 @@ public class ForumAlarmWorker extends Worker {
             String commApiMethod = "/alertcount/apikey/YOUR_API_KEY/apisecret/YOUR_API_SECRET/applicationid/YOUR_APPLICATION_ID/forumid/1/userid/";
             String commApiUser = AppPreferences.getInstance().getUserId() + "/locale/";
             // The path ends with the user id, then "/locale/", then the language code.
-            String commApiUrlBase = commApiUrl + commApiMethod + commApiUser + LocaleUtils.getLanguage2();
+            String commApiUrlBase = commApiUrl + commApiMethod + commApiUser + LocaleUtils.getLanguage();
             URL sendUrl = new URL(commApiUrlBase);
             urlConnection = (HttpURLConnection) sendUrl.openConnection();
             int retCode = urlConnection.getResponseCode();
