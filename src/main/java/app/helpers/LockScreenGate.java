@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.zenrelix.common.ActionCallback;
 import com.zenrelix.reminder.LockPinActivity;
 
+import com.github.omadahealth.lollipin.lib.managers.AppLock;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 
 /**
@@ -36,10 +37,10 @@ public class LockScreenGate implements ActionCallback {
         if(context != null && context instanceof Activity) {
             result = LockManager.getInstance().getController().showPinPrompt((Activity)context);
 
-            // Type 4 tells LockPinActivity which prompt mode to use.
+            // The type tells LockPinActivity which prompt mode to use.
             if(result) {
                 Intent intent = new Intent(context, LockPinActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", AppLock.UNLOCK_PIN);
                 context.startActivity(intent);
             }
         }

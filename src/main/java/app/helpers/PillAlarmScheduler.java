@@ -574,7 +574,7 @@ public abstract class PillAlarmScheduler {
                     .setShowWhen(true)
                     .setColor(context.getResources()
                             .getColor(R.color.facebook_red))
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentTitle(pillWizData.getTitle())
                     // snooze button
                     .addAction(R.drawable.ic_clear,

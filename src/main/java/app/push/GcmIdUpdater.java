@@ -45,9 +45,9 @@ public abstract class GcmIdUpdater {
      */
     public static boolean isUpdated(Context context) {
         try {
-            // Mode 0 is MODE_PRIVATE. File and key names must match those in setUpdated.
+            // File and key names must match those in setUpdated.
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "gcm_data", 0);
+                "gcm_data", Context.MODE_PRIVATE);
             return sharedPreferences.getBoolean("updated_key", false);
         } catch (Exception e) {
             Logger.error(e, "isUpdated");
@@ -58,7 +58,7 @@ public abstract class GcmIdUpdater {
     public static boolean setUpdated(Context context, boolean updated) {
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "gcm_data", 0);
+                "gcm_data", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("updated_key", updated);
             // apply() writes in the background, so true is returned before the value reaches disk.

@@ -79,9 +79,9 @@ public class DayTableLoader extends AsyncTaskLoader {
         }
 
         DateUtils.clearTime(gregorianCalendarFirst);
-        int startDate = DayTable.calcIdent(gregorianCalendarFirst.get(1), gregorianCalendarFirst.get(2), gregorianCalendarFirst.get(5));
+        int startDate = DayTable.calcIdent(gregorianCalendarFirst.get(Calendar.YEAR), gregorianCalendarFirst.get(Calendar.MONTH), gregorianCalendarFirst.get(Calendar.DAY_OF_MONTH));
         gregorianCalendarFirst.add(Calendar.DATE, daysInMonth + firstDayOfWeekAdjustment + daysLeftToAdd);
-        int endDate = DayTable.calcIdent(gregorianCalendarFirst.get(1), gregorianCalendarFirst.get(2), gregorianCalendarFirst.get(5));
+        int endDate = DayTable.calcIdent(gregorianCalendarFirst.get(Calendar.YEAR), gregorianCalendarFirst.get(Calendar.MONTH), gregorianCalendarFirst.get(Calendar.DAY_OF_MONTH));
         List dtable = SugarRecord.find(DayTable.class, "ident >= ? and ident <= ?", new String[]{String.valueOf(startDate), String.valueOf(endDate)});
         DayTableCache cache = new DayTableCache();
         Iterator iterator;

@@ -61,7 +61,7 @@ public class RingtoneLoader extends AsyncTaskLoader {
     @Override
     public List loadInBackground() {
         List ringtones = new ArrayList();
-        RingtoneItem item = new RingtoneItem(context.getString(R.string.ringtone_default), RingtoneManager.getDefaultUri(2));
+        RingtoneItem item = new RingtoneItem(context.getString(R.string.ringtone_default), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         ringtones.add(item);
         item = new RingtoneItem(context.getString(R.string.ringtone_none), null);
         ringtones.add(item);
