@@ -3,7 +3,6 @@ package app.helpers;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Spannable;
@@ -92,7 +91,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             // The five spaces are the placeholder text that the ImageSpan replaces, so the icon
             // covers exactly these characters.
             sb.append("     ");
-            image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_tablet_icon_48_pdf);
+            image = resources.getDrawable(R.drawable.ic_tablet_icon_48_pdf);
             // Icons are drawn at a fixed 14 by 14 bounds here, unlike buildRecordText, which uses
             // the drawable's intrinsic size.
             image.setBounds(0, 0, 14, 14);
@@ -105,7 +104,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             }
             startIndex = sb.length();
             sb.append("     ");
-            image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_heart_small_pdf);
+            image = resources.getDrawable(R.drawable.ic_heart_small_pdf);
             image.setBounds(0, 0, 14, 14);
             sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("  " + context.getString(R.string.intercourse) + "  ");
@@ -116,7 +115,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             }
             startIndex = sb.length();
             sb.append("     ");
-            image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_headache_small_pdf);
+            image = resources.getDrawable(R.drawable.ic_headache_small_pdf);
             image.setBounds(0, 0, 14, 14);
             sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("  " + context.getString(R.string.headache) + "  ");
@@ -127,7 +126,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             }
             startIndex = sb.length();
             sb.append("     ");
-            image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_pms_stream_pdf);
+            image = resources.getDrawable(R.drawable.ic_pms_stream_pdf);
             image.setBounds(0, 0, 14, 14);
             sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("  " + context.getString(R.string.pms) + "  ");
@@ -248,7 +247,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             if (showBullets) {
                 int startIndex = sb.length();
                 sb.append("     ");
-                Drawable image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_heart24);
+                Drawable image = resources.getDrawable(R.drawable.ic_heart24);
                 image.setColorFilter(resources.getColor(R.color.facebook_red), PorterDuff.Mode.SRC_IN);
                 image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
                 sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -262,7 +261,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             if (showBullets) {
                 int startIndex = sb.length();
                 sb.append("     ");
-                Drawable image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_head_24);
+                Drawable image = resources.getDrawable(R.drawable.ic_head_24);
                 image.setColorFilter(resources.getColor(R.color.facebook_red), PorterDuff.Mode.SRC_IN);
                 image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
                 sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -276,7 +275,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             if (showBullets) {
                 int startIndex = sb.length();
                 sb.append("     ");
-                Drawable image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_pms_stream);
+                Drawable image = resources.getDrawable(R.drawable.ic_pms_stream);
                 image.setColorFilter(resources.getColor(R.color.facebook_red), PorterDuff.Mode.SRC_IN);
                 image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
                 sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -488,12 +487,12 @@ public class CalendarAdapter extends RecyclerView.Adapter {
 
         public DayViewHolder(View itemView) {
             super(itemView);
-            description = (TextView) itemView.findViewById(R.id.decription);
-            dayNumber = (TextView) itemView.findViewById(R.id.day_number);
-            dayName = (TextView) itemView.findViewById(R.id.day_name);
-            monthName = (TextView)itemView.findViewById(R.id.month_name);
-            mainBg = (LinearLayout)itemView.findViewById(R.id.main_bg);
-            symptomsView = (TextView) itemView.findViewById(R.id.symptoms);
+            description = itemView.findViewById(R.id.decription);
+            dayNumber = itemView.findViewById(R.id.day_number);
+            dayName = itemView.findViewById(R.id.day_name);
+            monthName = itemView.findViewById(R.id.month_name);
+            mainBg = itemView.findViewById(R.id.main_bg);
+            symptomsView = itemView.findViewById(R.id.symptoms);
         }
     }
 

@@ -38,7 +38,7 @@ public class MonthSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter 
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.month_spinner_row, parent, false);
             holder = new ViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.start_date);
+            holder.label = convertView.findViewById(R.id.start_date);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -58,7 +58,7 @@ public class MonthSpinnerAdapter extends ArrayAdapter implements SpinnerAdapter 
             // The collapsed spinner uses the home-row layout instead of the dropdown row.
             convertView = this.inflater.inflate(R.layout.month_spinner_home_row, parent, false);
             holder = new ViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.start_date);
+            holder.label = convertView.findViewById(R.id.start_date);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -29,10 +29,10 @@ public class SaveDayTask extends AsyncTask<Integer, Void, Long> {
                 "ident = ?", new String[] {String.valueOf(ident)});
         if (days == null || days.size() == 0) {
             // ident encodes the date as year * 10000 + month * 100 + day
-            int year = Integer.valueOf(ident / 10000);
+            int year = ident / 10000;
             // For example, ident 20240315 gives year 2024, month 3 and day 15.
-            int month = Integer.valueOf(ident % 10000 / 100);
-            int day = Integer.valueOf(ident % 100);
+            int month = ident % 10000 / 100;
+            int day = ident % 100;
             dayRecord = new DayTable(year, month, day);
         } else {
             dayRecord = days.get(0);

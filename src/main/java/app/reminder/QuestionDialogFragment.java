@@ -125,12 +125,12 @@ public class QuestionDialogFragment extends DialogFragment {
         final Dialog dlg = builder.create();
         final int finalIdent = ident;
         final int finalIndex = index;
-        TextView textView = (TextView) v.findViewById(R.id.question_text);
+        TextView textView = v.findViewById(R.id.question_text);
         textView.setText(date);
 
         final QuestionDialogFragment that = this;
 
-        final AppCompatButton cancelButton = (AppCompatButton) v.findViewById(R.id.cancel_button);
+        final AppCompatButton cancelButton = v.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class QuestionDialogFragment extends DialogFragment {
             }
         });
 
-        AppCompatButton okButton = (AppCompatButton) v.findViewById(R.id.ok_button);
+        AppCompatButton okButton = v.findViewById(R.id.ok_button);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,12 +61,12 @@ public class SymptomsPagerFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.more_symptoms_layout, container, false);
 
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         // The adapter gets the record from the arguments, and saveData later reads the pages back
         // into that same record.
         pagerAdapter = new SymptomsPagerAdapter(getChildFragmentManager(), dayRecord);
         pager.setAdapter(pagerAdapter);
-        tabLayout = (TabLayout) view.findViewById(R.id.page_indicator);
+        tabLayout = view.findViewById(R.id.page_indicator);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.accent));
         tabLayout.setupWithViewPager(pager);
 
