@@ -109,8 +109,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 	 * days plus 31 days is 34 slots, which is 4 full rows plus 1 partial row, so 5 rows.
 	 */
 	private int computeRowCount() {
-		final int rows = ((leadingDays + weekCount) / 7) + (((leadingDays + weekCount) % 7 > 0) ? 1 : 0);
-		return rows;
+		return ((leadingDays + weekCount) / 7) + (((leadingDays + weekCount) % 7 > 0) ? 1 : 0);
 	}
 
 	private class DayCell {
@@ -803,11 +802,10 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 		breakDays = pillData.getActiveDays(methodType);
 		pillDays = pillData.getBreakDays(methodType);
 		int days = DateUtils.daysBetweenCalendars(selectedDate, start);
-		int breakOffset = days;
 		int breakIdx = 0;
 		// Only a start date on or after today with a non-zero offset gives a non-zero index, and
 		// days before it leave breakWeek at 1.
-		if (breakOffset != 0 && days <= 0) {
+		if (days != 0 && days <= 0) {
 			breakIdx = Math.abs(days % (breakDays + pillDays));
 		}
 		breakWeek = breakIdx / 7 + 1;

@@ -375,8 +375,7 @@ public abstract class PillAlarmScheduler {
                 daysOffset = Math.abs(day % phasesOffset);
             } else if (day > 0) {
                 // this schedule is active. compute days numer now, compare it with start day, and return alarm time
-                int temp = (day % phasesOffset);
-                daysOffset = Math.abs(phasesOffset - temp) % phasesOffset;
+                daysOffset = Math.abs(phasesOffset - (day % phasesOffset)) % phasesOffset;
             }
         }
 
@@ -431,8 +430,7 @@ public abstract class PillAlarmScheduler {
             scheduleInfo.setExtraDays(0);
         } else if (day > 0) {
             // this schedule is active. compute days numer now, compare it with start day, and return alarm time
-            int temp = (day % phasesOffset);
-            daysOffset = Math.abs(phasesOffset - temp) % phasesOffset;
+            daysOffset = Math.abs(phasesOffset - (day % phasesOffset)) % phasesOffset;
             scheduleInfo.setExtraDays(0);
         }
 
@@ -476,8 +474,7 @@ public abstract class PillAlarmScheduler {
                 daysOffset = Math.abs(day % phasesOffset);
             } else if (day > 0) {
                 // this schedule is active. compute days numer now, compare it with start day, and return alarm time
-                int temp = (day % phasesOffset);
-                daysOffset = Math.abs(phasesOffset - temp) % phasesOffset;
+                daysOffset = Math.abs(phasesOffset - (day % phasesOffset)) % phasesOffset;
             }
         }
 

@@ -20,10 +20,9 @@ public abstract class RadialBackground {
                 // The centre and radius come from size, not from the width and height passed in. A
                 // view larger than size shows the gradient clamped to transparent outside a circle
                 // of diameter size.
-                RadialGradient radialGradient = new RadialGradient(size / 2, size / 2, size / 2,
+                return new RadialGradient(size / 2, size / 2, size / 2,
                         context.getResources().getColor(R.color.green_400), context.getResources().getColor(R.color.transparent),
                         Shader.TileMode.CLAMP);
-                return radialGradient;
             }
         };
 

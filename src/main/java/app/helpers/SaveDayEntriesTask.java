@@ -49,8 +49,7 @@ public abstract class SaveDayEntriesTask extends AsyncTask<Integer, Void, Long> 
             dayTable.setSymptoms(symptoms);
             dayTable.setMood(mood);
             // Every listed field is overwritten, including with empty or zero values.
-            long recordID = dayTable.save();
-            return recordID;
+            return dayTable.save();
         }
         return Long.valueOf(0);
     }

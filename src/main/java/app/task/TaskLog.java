@@ -3,14 +3,11 @@ package app.task;
 import java.util.Arrays;
 import java.util.logging.Logger;
 
-import kotlin.jvm.internal.StringCompanionObject;
-
 public abstract class TaskLog {
     private static final void logMessage(Task task, TaskQueue queue, String message) {
         Logger logger = ScheduleInfo.Companion.getLogger();
         StringBuilder sb = new StringBuilder();
         String queueName = queue.getName();
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         sb.append(queueName + " ");
         // Pads the message to 22 columns so task names line up.
         sb.append(String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1)));
@@ -37,10 +34,8 @@ public abstract class TaskLog {
         } else {
             s = ((ns + 500) / 1000) + " µs";
         }
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Pads to width 6. The trailing space on "s " keeps it as wide as "ms".
-        String format = String.format("%6s", Arrays.copyOf(new Object[]{s}, 1));
-        return format;
+        return String.format("%6s", Arrays.copyOf(new Object[]{s}, 1));
     }
 
     public static final void log(Task task, TaskQueue queue, String message) {
