@@ -50,7 +50,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 	private int cellSize;
 	private int displayYear;
 	private int displayMonth;
-	private int weekCount;
+	private int daysInMonth;
 	private int firstDayOfWeek;
 	private int firstWeekday;
 	private int leadingDays;
@@ -84,12 +84,12 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 	private Paint highlightPaint;
 	Paint outlinePaint;
 	PillWizardData pillData;
-	Calendar selectedDate;
+	Calendar startDate;
 	Paint breakPaint;
 	Paint pastPaint;
 	Paint redPaint;
+	int activeDays = 0;
 	int breakDays = 0;
-	int pillDays = 0;
 	int pastColor = 0xFF7986CB;
 	int breakWeek = 0;
 	private DayTableCache dayData;
@@ -109,7 +109,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 	 * days plus 31 days is 34 slots, which is 4 full rows plus 1 partial row, so 5 rows.
 	 */
 	private int computeRowCount() {
-		return ((leadingDays + weekCount) / 7) + (((leadingDays + weekCount) % 7 > 0) ? 1 : 0);
+		return ((leadingDays + daysInMonth) / 7) + (((leadingDays + daysInMonth) % 7 > 0) ? 1 : 0);
 	}
 
 	private class DayCell {
@@ -255,7 +255,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 		cal.add(Calendar.DATE, -leadingDays);
 		// Pads the last row up to 7 slots. When it is already full the formula gives 7, which the
 		// next check resets to 0.
-		trailingDays = 7 - (leadingDays + weekCount) % 7;
+		trailingDays = 7 - (leadingDays + daysInMonth) % 7;
 
 		if (trailingDays > 6) {
 			trailingDays = 0;
@@ -264,15 +264,15 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 		Calendar dtNow = Calendar.getInstance();
 		DateUtils.clearTime(dtNow);
 
-		boolean beforeSelected = false;
+		boolean beforeStart = false;
 		int diffStartDay = -1;
-		if (selectedDate != null) {
-			diffStartDay = DateUtils.daysBetweenCalendars(dtNow, selectedDate);
+		if (startDate != null) {
+			diffStartDay = DateUtils.daysBetweenCalendars(dtNow, startDate);
 			// True only when today is strictly before the start date.
-			beforeSelected = dtNow.compareTo(selectedDate) == -1 ? true : false;
+			beforeStart = dtNow.compareTo(startDate) == -1 ? true : false;
 		}
 
-		for (int i = 1; i <= leadingDays + weekCount + trailingDays; i++) {
+		for (int i = 1; i <= leadingDays + daysInMonth + trailingDays; i++) {
 			final boolean current = cal.get(Calendar.MONTH) == displayMonth;
 			final boolean future = dtNow.compareTo(cal) == -1;
 			final boolean today = current ? dtNow.compareTo(cal) == 0 : false;
@@ -282,19 +282,19 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 			if (pillData != null) {
 
 				// position of the day inside the repeating pill cycle
-				int diffDay = DateUtils.daysBetweenCalendars(cal, selectedDate);
+				int diffDay = DateUtils.daysBetweenCalendars(cal, startDate);
 				// Java's % keeps the sign of diffDay. Days before the start therefore give a
 				// negative remainder, and idiff takes its magnitude.
-				int diffBreakDay = diffDay % (breakDays + pillDays);
+				int diffBreakDay = diffDay % (activeDays + breakDays);
 				int idiff = Math.abs(diffBreakDay);
 				if (diffDay >= 0) {
 					// Week within the cycle, counted from 1. For example, idiff 9 gives week 2.
 					int week = idiff / 7 + 1;
-					if (idiff < breakDays) {
-						// A day in the current cycle's breakWeek that lies within breakDays of
+					if (idiff < activeDays) {
+						// A day in the current cycle's breakWeek that lies within activeDays of
 						// today is flagged as a break day rather than an active day. This check
 						// never applies before the start date.
-						if (breakWeek == week && Math.abs(diffStartDay - diffDay) <= breakDays && !beforeSelected) {
+						if (breakWeek == week && Math.abs(diffStartDay - diffDay) <= activeDays && !beforeStart) {
 							pastBreak = true;
 						} else {
 							active = true;
@@ -305,7 +305,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 				} else {
 					// Before the start date the offset is measured backwards. A remainder of 0
 					// lands on a cycle boundary and counts as active.
-					active = idiff > pillDays || idiff == 0;
+					active = idiff > breakDays || idiff == 0;
 				}
 			}
 			DayCell dayCell = new DayCell(cal.get(Calendar.DATE), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR), current, active, today, future, pastBreak, false);
@@ -336,7 +336,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 			firstDayOfWeek = mCal.getFirstDayOfWeek();
 		}
 		firstWeekday = mCal.get(Calendar.DAY_OF_WEEK);
-		weekCount = DateUtils.daysInMonth(displayMonth, displayYear);
+		daysInMonth = DateUtils.daysInMonth(displayMonth, displayYear);
 		// Adds 7 when the month starts earlier in the week than firstDayOfWeek, so the difference
 		// stays non-negative. For example, weekday 1 with firstDayOfWeek 2 gives 8 - 2 = 6.
 		leadingDays = firstWeekday < firstDayOfWeek ? firstWeekday + 7 : firstWeekday;
@@ -499,7 +499,7 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 		top = bounds.top + getPaddingTop() + 1;
 		left = bounds.left + getPaddingLeft() + 1;
 		int cellSize2 = cellSize / 2;
-		int cellCount = leadingDays + weekCount + trailingDays;
+		int cellCount = leadingDays + daysInMonth + trailingDays;
 
 		for (int i = 1; i <= cellCount; i++) {
 			DayCell dayCell = dayCells.get(i);
@@ -793,20 +793,18 @@ public class CalendarView extends ViewGroup implements CalendarContract {
 	 */
 	public void setData(PillWizardData pillData) {
 		this.pillData = pillData;
-		Calendar start = Calendar.getInstance();
-		selectedDate = new GregorianCalendar(pillData.getStartYear(), pillData.getStartMonth(), pillData.getStartDay());
-		DateUtils.clearTime(selectedDate);
+		Calendar today = Calendar.getInstance();
+		startDate = new GregorianCalendar(pillData.getStartYear(), pillData.getStartMonth(), pillData.getStartDay());
+		DateUtils.clearTime(startDate);
 		PillSchedule methodType = pillData.getSchedule();
-		// getActiveDays feeds breakDays and getBreakDays feeds pillDays. buildDayCells reads both
-		// with those same meanings, so the names are swapped consistently.
-		breakDays = pillData.getActiveDays(methodType);
-		pillDays = pillData.getBreakDays(methodType);
-		int days = DateUtils.daysBetweenCalendars(selectedDate, start);
+		activeDays = pillData.getActiveDays(methodType);
+		breakDays = pillData.getBreakDays(methodType);
+		int days = DateUtils.daysBetweenCalendars(startDate, today);
 		int breakIdx = 0;
 		// Only a start date on or after today with a non-zero offset gives a non-zero index, and
 		// days before it leave breakWeek at 1.
 		if (days != 0 && days <= 0) {
-			breakIdx = Math.abs(days % (breakDays + pillDays));
+			breakIdx = Math.abs(days % (activeDays + breakDays));
 		}
 		breakWeek = breakIdx / 7 + 1;
 		computeMonthLayout();
