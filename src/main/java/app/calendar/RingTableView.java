@@ -470,21 +470,21 @@ public class RingTableView extends ViewGroup implements CalendarContract {
                 }
             }
 
-            int day1 = day.get(Calendar.DAY_OF_MONTH);
-            int month1 = day.get(Calendar.MONTH);
-            int year1 = day.get(Calendar.YEAR);
+            int cellDay = day.get(Calendar.DAY_OF_MONTH);
+            int cellMonth = day.get(Calendar.MONTH);
+            int cellYear = day.get(Calendar.YEAR);
             boolean hasMore = false;
             boolean pillTaken = false;
             if (dayTables != null) {
                 DayTable dayTable = (DayTable) dayTables.tables.get(DayTable
-                                                                 .calcIdent(year1, month1, day1));
+                                                                 .calcIdent(cellYear, cellMonth, cellDay));
                 if (dayTable != null) {
                     hasMore = dayTable.hasMore();
                     pillTaken = dayTable.getPillTaken() > 0;
                 }
             }
 
-            DayCell cell = new DayCell(day1, month1, year1,
+            DayCell cell = new DayCell(cellDay, cellMonth, cellYear,
                                        inMonth, inCycle,
                                        isToday, isPast,
                                        hasMore, pillTaken);
@@ -520,18 +520,18 @@ public class RingTableView extends ViewGroup implements CalendarContract {
 
         int top = bounds.top + getPaddingTop();
         int bottom = bounds.bottom - getPaddingBottom();
-        int start = bounds.right - getPaddingRight();
-        int end = bounds.left + getPaddingLeft();
+        int right = bounds.right - getPaddingRight();
+        int left = bounds.left + getPaddingLeft();
 
         // grid
         int size = cellSize + cellSpacing;
 
 
         if (showBorders) {
-            for (int i = 0, _x = end, _y = top; i < 8; i++, _x += size, _y += size) {
+            for (int i = 0, _x = left, _y = top; i < 8; i++, _x += size, _y += size) {
                 canvas.drawLine(_x, top, _x, bottom, gridPaint);
                 if (i < 7) {
-                    canvas.drawLine(end, _y, start, _y, gridPaint);
+                    canvas.drawLine(left, _y, right, _y, gridPaint);
                 }
             }
         }
@@ -553,7 +553,7 @@ public class RingTableView extends ViewGroup implements CalendarContract {
         pillStrokePaint.setAlpha(animationAlpha);
         indicatorPaint.setAlpha(animationAlpha);
 
-        int offset = end + cellSpacing + cellRadius;
+        int offset = left + cellSpacing + cellRadius;
         int offsetV = top + cellSpacing;
         int lastDay = leadingDays + daysInMonth + trailingDays;
         final int r = cellRadius;
