@@ -101,17 +101,17 @@ public abstract class InterstitialManager {
     public static boolean isTwoDaysAfterInstall(Context inputContext) {
         SharedPreferences prefs = inputContext.getSharedPreferences("period_interstitial_data", Context.MODE_PRIVATE);
         long diff = (1000 * 60 * 60 * 24 * 2);
-        long lastRunDate;
-        lastRunDate = prefs.getLong("instaled_date_key", 0);
-        if (lastRunDate == 0) {
-            lastRunDate = System.currentTimeMillis();
+        long installedDate;
+        installedDate = prefs.getLong("instaled_date_key", 0);
+        if (installedDate == 0) {
+            installedDate = System.currentTimeMillis();
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putLong("instaled_date_key", lastRunDate);
+            editor.putLong("instaled_date_key", installedDate);
             editor.apply();
         }
 
         long currentTime = System.currentTimeMillis();
-        long dueTime = lastRunDate + diff;
+        long dueTime = installedDate + diff;
         if (currentTime >= dueTime) {
             return true;
         } else {
