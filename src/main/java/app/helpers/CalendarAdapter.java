@@ -364,14 +364,14 @@ public class CalendarAdapter extends RecyclerView.Adapter {
 
     /**
      * With no data, the only row is the loading row. Otherwise there is one row per day, so the
-     * count is the cycleIndex, the number of days from the current date up to today.
+     * count is the dayCount, the number of days from the current date up to today.
      */
     @Override
     public int getItemCount() {
         if (data == null) {
             return 1;
         } else {
-            return data.getCycleIndex();
+            return data.getDayCount();
         }
     }
 

@@ -5,14 +5,14 @@ import android.util.SparseArray;
 import java.util.Calendar;
 
 /**
- * Result of a load: the records keyed by day ident, the first day to show, and cycleIndex, the
+ * Result of a load: the records keyed by day ident, the first day to show, and dayCount, the
  * number of days to list.
  */
 public class CalendarData {
     private Calendar currentDate;
     private SparseArray records;
     private Calendar anchorDate;
-    private int cycleIndex;
+    private int dayCount;
 
     public SparseArray getRecords() {
         return records;
@@ -22,8 +22,8 @@ public class CalendarData {
         return currentDate;
     }
 
-    public int getCycleIndex() {
-        return cycleIndex;
+    public int getDayCount() {
+        return dayCount;
     }
 
     public void setRecords(SparseArray records) {
@@ -38,7 +38,7 @@ public class CalendarData {
         this.anchorDate = anchorDate;
     }
 
-    public void setCycleIndex(int cycleIndex) {
-        this.cycleIndex = cycleIndex;
+    public void setDayCount(int dayCount) {
+        this.dayCount = dayCount;
     }
 }

@@ -79,8 +79,8 @@ public class DayRecordLoader extends AsyncTaskLoader {
         // startDate is set by loadDayRecords, so that call must come first. If the database read
         // throws, it starts today, as with no records.
         result.setCurrentDate(startDate);
-        // The cycle index counts both ends. For example, a first record three days ago gives 4.
-        result.setCycleIndex(DateUtils.daysBetweenCalendars(today, result.getCurrentDate()) + 1);
+        // The day count takes in both ends. For example, a first record three days ago gives 4.
+        result.setDayCount(DateUtils.daysBetweenCalendars(today, result.getCurrentDate()) + 1);
         return result;
     }
 
