@@ -3,7 +3,6 @@ package app.helpers;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Spannable;
@@ -21,8 +20,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.reminder.loader.EmptyArrayHolder;
-import app.reminder.loader.EmptyArrays;
+import app.reminder.loader.Symptoms;
+import app.reminder.loader.Moods;
 import app.reminder.loader.PillSchedule;
 
 import com.zenrelix.reminder.R;
@@ -63,7 +62,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
         startCalendar = new GregorianCalendar(wizardData.getStartYear(), wizardData.getStartMonth(), wizardData.getStartDay());
 
         // always set to midnight
-        DateUtils2.clearTime(startCalendar);
+        DateUtils.clearTime(startCalendar);
 
         PillSchedule methodType = wizardData.getSchedule();
         activeDays = wizardData.getActiveDays(methodType);
@@ -92,7 +91,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             // The five spaces are the placeholder text that the ImageSpan replaces, so the icon
             // covers exactly these characters.
             sb.append("     ");
-            image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_tablet_icon_48_pdf);
+            image = resources.getDrawable(R.drawable.ic_tablet_icon_48_pdf);
             // Icons are drawn at a fixed 14 by 14 bounds here, unlike buildRecordText, which uses
             // the drawable's intrinsic size.
             image.setBounds(0, 0, 14, 14);
@@ -105,7 +104,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             }
             startIndex = sb.length();
             sb.append("     ");
-            image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_heart_small_pdf);
+            image = resources.getDrawable(R.drawable.ic_heart_small_pdf);
             image.setBounds(0, 0, 14, 14);
             sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("  " + context.getString(R.string.intercourse) + "  ");
@@ -116,7 +115,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             }
             startIndex = sb.length();
             sb.append("     ");
-            image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_headache_small_pdf);
+            image = resources.getDrawable(R.drawable.ic_headache_small_pdf);
             image.setBounds(0, 0, 14, 14);
             sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("  " + context.getString(R.string.headache) + "  ");
@@ -127,7 +126,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             }
             startIndex = sb.length();
             sb.append("     ");
-            image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_pms_stream_pdf);
+            image = resources.getDrawable(R.drawable.ic_pms_stream_pdf);
             image.setBounds(0, 0, 14, 14);
             sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("  " + context.getString(R.string.pms) + "  ");
@@ -143,8 +142,8 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.card_title_text)), startPos, sb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             boolean comma = false;
-            for (int i = 0, len = EmptyArrayHolder.EMPTY_LONGS.length; i < len; i++) {
-                long val = EmptyArrayHolder.EMPTY_LONGS[i];
+            for (int i = 0, len = Symptoms.FLAGS.length; i < len; i++) {
+                long val = Symptoms.FLAGS[i];
                 // The test requires every bit of val to be set in the mask. An entry of zero would
                 // therefore always match.
                 if ((val & record.mood) == val) {
@@ -153,7 +152,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
                     } else {
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrayHolder.EMPTY_INTS[i]));
+                    sb.append(context.getString(Symptoms.LABELS[i]));
                 }
             }
         }
@@ -172,15 +171,15 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.card_title_text)), startPos, sb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             boolean comma = false;
-            for (int i = 0, len = EmptyArrays.EMPTY_LONGS.length; i < len; i++) {
-                long val = EmptyArrays.EMPTY_LONGS[i];
+            for (int i = 0, len = Moods.FLAGS.length; i < len; i++) {
+                long val = Moods.FLAGS[i];
                 if ((val & record.symptoms) == val) {
                     if (comma) {
                         sb.append(", ");
                     } else {
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrays.EMPTY_INTS[i]));
+                    sb.append(context.getString(Moods.LABELS[i]));
                 }
             }
         }
@@ -204,9 +203,9 @@ public class CalendarAdapter extends RecyclerView.Adapter {
     // The schedule repeats active days followed by break days, counted from the start date
     private boolean isActiveDay(int year, int month, int dayOfMonth) {
         Calendar currDate = new GregorianCalendar(year, month, dayOfMonth);
-        DateUtils2.clearTime(currDate);
+        DateUtils.clearTime(currDate);
 
-        int daysFromStart = DateUtils2.daysBetweenCalendars(currDate, startCalendar);
+        int daysFromStart = DateUtils.daysBetweenCalendars(currDate, startCalendar);
         if (daysFromStart >= 0) {
             // If activeDays plus breakDays is zero, the modulo throws ArithmeticException.
             return Math.abs(daysFromStart % (activeDays + breakDays)) < activeDays;
@@ -248,7 +247,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             if (showBullets) {
                 int startIndex = sb.length();
                 sb.append("     ");
-                Drawable image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_heart24);
+                Drawable image = resources.getDrawable(R.drawable.ic_heart24);
                 image.setColorFilter(resources.getColor(R.color.facebook_red), PorterDuff.Mode.SRC_IN);
                 image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
                 sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -262,7 +261,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             if (showBullets) {
                 int startIndex = sb.length();
                 sb.append("     ");
-                Drawable image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_head_24);
+                Drawable image = resources.getDrawable(R.drawable.ic_head_24);
                 image.setColorFilter(resources.getColor(R.color.facebook_red), PorterDuff.Mode.SRC_IN);
                 image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
                 sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -276,7 +275,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             if (showBullets) {
                 int startIndex = sb.length();
                 sb.append("     ");
-                Drawable image = (BitmapDrawable) resources.getDrawable(R.drawable.ic_pms_stream);
+                Drawable image = resources.getDrawable(R.drawable.ic_pms_stream);
                 image.setColorFilter(resources.getColor(R.color.facebook_red), PorterDuff.Mode.SRC_IN);
                 image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
                 sb.setSpan(new ImageSpan(image), startIndex, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -308,8 +307,8 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.card_title_text)), startPos, sb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             boolean comma = false;
-            for (int i = 0, len = EmptyArrayHolder.EMPTY_LONGS.length; i < len; i++) {
-                long val = EmptyArrayHolder.EMPTY_LONGS[i];
+            for (int i = 0, len = Symptoms.FLAGS.length; i < len; i++) {
+                long val = Symptoms.FLAGS[i];
                 if ((val & record.mood) == val) {
                     if (comma) {
                         sb.append(", ");
@@ -319,7 +318,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
                         }
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrayHolder.EMPTY_INTS[i]));
+                    sb.append(context.getString(Symptoms.LABELS[i]));
                 }
             }
         }
@@ -333,8 +332,8 @@ public class CalendarAdapter extends RecyclerView.Adapter {
             sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.card_title_text)), startPos, sb.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             boolean comma = false;
-            for (int i = 0, len = EmptyArrays.EMPTY_LONGS.length; i < len; i++) {
-                long val = EmptyArrays.EMPTY_LONGS[i];
+            for (int i = 0, len = Moods.FLAGS.length; i < len; i++) {
+                long val = Moods.FLAGS[i];
                 if ((val & record.symptoms) == val) {
                     if (comma) {
                         sb.append(", ");
@@ -344,7 +343,7 @@ public class CalendarAdapter extends RecyclerView.Adapter {
                         }
                         comma = true;
                     }
-                    sb.append(context.getString(EmptyArrays.EMPTY_INTS[i]));
+                    sb.append(context.getString(Moods.LABELS[i]));
                 }
             }
         }
@@ -365,14 +364,14 @@ public class CalendarAdapter extends RecyclerView.Adapter {
 
     /**
      * With no data, the only row is the loading row. Otherwise there is one row per day, so the
-     * count is the cycleIndex, the number of days from the current date up to today.
+     * count is the dayCount, the number of days from the current date up to today.
      */
     @Override
     public int getItemCount() {
         if (data == null) {
             return 1;
         } else {
-            return data.getCycleIndex();
+            return data.getDayCount();
         }
     }
 
@@ -488,12 +487,12 @@ public class CalendarAdapter extends RecyclerView.Adapter {
 
         public DayViewHolder(View itemView) {
             super(itemView);
-            description = (TextView) itemView.findViewById(R.id.decription);
-            dayNumber = (TextView) itemView.findViewById(R.id.day_number);
-            dayName = (TextView) itemView.findViewById(R.id.day_name);
-            monthName = (TextView)itemView.findViewById(R.id.month_name);
-            mainBg = (LinearLayout)itemView.findViewById(R.id.main_bg);
-            symptomsView = (TextView) itemView.findViewById(R.id.symptoms);
+            description = itemView.findViewById(R.id.decription);
+            dayNumber = itemView.findViewById(R.id.day_number);
+            dayName = itemView.findViewById(R.id.day_name);
+            monthName = itemView.findViewById(R.id.month_name);
+            mainBg = itemView.findViewById(R.id.main_bg);
+            symptomsView = itemView.findViewById(R.id.symptoms);
         }
     }
 
