@@ -24,7 +24,7 @@ public class PillConfirmActivity extends Activity {
 
         // FLAG_IMMUTABLE exists only from API 23, so older versions pass FLAG_CANCEL_CURRENT
         // alone.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Extras are not part of PendingIntent matching, so the notification id is the request
             // code: a call replaces only the PendingIntent of the same notification.
             contentIntent = PendingIntent.getActivity(context,

@@ -21,7 +21,7 @@ public class PillSnoozeService extends JobIntentService {
 
         PendingIntent contentIntent;
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // FLAG_CANCEL_CURRENT replaces any earlier snooze broadcast, so only the latest
             // notification id survives. FLAG_IMMUTABLE is added from API 23.
             contentIntent = PendingIntent.getBroadcast(context, 1103, snoozeIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -39,7 +39,7 @@ public class PillSnoozeService extends JobIntentService {
 
         PendingIntent contentIntent;
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Request code 0 with identical intent matching means each call replaces the previous
             // service PendingIntent.
             contentIntent = PendingIntent.getService(context, 0, snoozeIntent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -74,7 +74,7 @@ public class ReminderApp extends MultiDexApplication {
                 .initializeComponent(PinLockInitializer.class);
         // Below API 33 channels are always created; on 33 and up, only when pill wizard data is
         // active.
-        if (pillWizardData.isActive() || Build.VERSION.SDK_INT < 33) {
+        if (pillWizardData.isActive() || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             NotificationChannels.create(this)
                     .createChannels();
         }

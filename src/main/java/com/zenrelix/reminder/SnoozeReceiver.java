@@ -22,7 +22,7 @@ public class SnoozeReceiver extends BroadcastReceiver {
         try {
             // Greater than 22 means API 23 and up, the same split PillSnoozeService uses for
             // FLAG_IMMUTABLE.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SnoozeWorker.scheduleSnooze(context, intent);
             } else {
                 Intent service = new Intent();

@@ -192,7 +192,7 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
         // On API 33 and above, leaving position 0 goes through the notification permission
         // request. The page advances only in onPermissionGranted; a denial shows the permission
         // dialog instead.
-        if (viewPager.getCurrentItem() == 0 && Build.VERSION.SDK_INT >= 33) {
+        if (viewPager.getCurrentItem() == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestNotificationPermission();
         } else {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -273,7 +273,7 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
 
     public void requestNotificationPermission() {
         // Below API 33 this does nothing, so no callback ever advances the page.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withContext(this)
                     .withPermission(Manifest.permission.POST_NOTIFICATIONS)
                     .withListener(new PermissionListener() {

@@ -131,7 +131,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
 
         // On API 26 and above, the ringtone name comes from the notification channel settings.
         // Below that, it comes from the data.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             updateRingtoneFromSettings();
         } else {
             String title = PillAlarmScheduler.getRingtoneName(pillWizardData, context);
@@ -179,7 +179,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
 
     @OnClick(R.id.ringtone)
     public void ringtoneSelector(View view) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_CHANNEL_ID, "channel_02");
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
@@ -270,7 +270,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
             // The channel settings screen returns no usable result, so on API 26 and above the
             // name is reread whatever the resultCode. Below that, only RESULT_OK (-1) updates the
             // data.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 updateRingtoneFromSettings();
             } else if (resultCode == -1) {
                 String uri = intent.getStringExtra("RingtonePickedURI");
