@@ -47,7 +47,7 @@ public class ForumAlarmService extends JobIntentService {
 
                 urlConnection = (HttpURLConnection) new URL(url).openConnection();
                 // Any status other than 200 is dropped without a notification.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
                     BufferedReader reader;

@@ -2,6 +2,7 @@ package com.zenrelix.reminder;
 
 import android.view.View;
 
+import com.github.omadahealth.lollipin.lib.managers.AppLock;
 import com.github.omadahealth.lollipin.lib.managers.AppLockActivity;
 
 import java.util.Arrays;
@@ -52,6 +53,6 @@ public class LockPinActivity extends AppLockActivity {
 
     @Override
     public List getBackableTypes() {
-        return Arrays.asList(2, 1, 0);
+        return Arrays.asList(AppLock.CHANGE_PIN, AppLock.DISABLE_PINLOCK, AppLock.ENABLE_PINLOCK);
     }
 }

@@ -24,8 +24,8 @@ public class MaxLinearLayout extends LinearLayout
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MaxLayout);
         // Index 1 of the styleable array is the width limit and index 0 the height limit; an
         // absent attribute leaves the limit at Integer.MAX_VALUE, which never clamps.
-        maxWidth = a.getDimensionPixelSize(1, Integer.MAX_VALUE);
-        maxHeight = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
+        maxWidth = a.getDimensionPixelSize(R.styleable.MaxLayout_maxWidth, Integer.MAX_VALUE);
+        maxHeight = a.getDimensionPixelSize(R.styleable.MaxLayout_maxHeight, Integer.MAX_VALUE);
         a.recycle();
     }
 

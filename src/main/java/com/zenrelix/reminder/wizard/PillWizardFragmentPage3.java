@@ -1,5 +1,6 @@
 package com.zenrelix.reminder.wizard;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -272,7 +273,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
             // data.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 updateRingtoneFromSettings();
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 String uri = intent.getStringExtra("RingtonePickedURI");
                 pillWizardData.setRingtone(uri);
 
