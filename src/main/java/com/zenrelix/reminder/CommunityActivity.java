@@ -154,57 +154,57 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         inactiveColor = ColorUtils.setAlphaComponent(Color.WHITE, 180);
         dimmedColor =  ColorUtils.setAlphaComponent(activeColor, 180);
 
-        loadingBack = (RelativeLayout) findViewById(R.id.loadingback);
-        loadingProgress = (ProgressBar) findViewById(R.id.loadingprogress);
-        loadingError = (ImageButton) findViewById(R.id.loadingerror);
+        loadingBack = findViewById(R.id.loadingback);
+        loadingProgress = findViewById(R.id.loadingprogress);
+        loadingError = findViewById(R.id.loadingerror);
         loadingError.setOnClickListener(loadingRetryListener);
 
-        ImageButton submitSearchButton = (ImageButton)findViewById(R.id.submit_button);
+        ImageButton submitSearchButton = findViewById(R.id.submit_button);
 
-        imgCat1 = (ImageView) findViewById(R.id.imgcat1);
-        imgCat2 = (ImageView) findViewById(R.id.imgcat2);
-        imgCat3 = (ImageView) findViewById(R.id.imgcat3);
-        imgCat4 = (ImageView) findViewById(R.id.imgcat4);
-        imgCat5 = (ImageView) findViewById(R.id.imgcat5);
+        imgCat1 = findViewById(R.id.imgcat1);
+        imgCat2 = findViewById(R.id.imgcat2);
+        imgCat3 = findViewById(R.id.imgcat3);
+        imgCat4 = findViewById(R.id.imgcat4);
+        imgCat5 = findViewById(R.id.imgcat5);
 
-        txtCat1 = (TextView) findViewById(R.id.txtcat1);
-        txtCat2 = (TextView) findViewById(R.id.txtcat2);
-        txtCat3 = (TextView) findViewById(R.id.txtcat3);
-        txtCat4 = (TextView) findViewById(R.id.txtcat4);
-        txtCat5 = (TextView) findViewById(R.id.txtcat5);
+        txtCat1 = findViewById(R.id.txtcat1);
+        txtCat2 = findViewById(R.id.txtcat2);
+        txtCat3 = findViewById(R.id.txtcat3);
+        txtCat4 = findViewById(R.id.txtcat4);
+        txtCat5 = findViewById(R.id.txtcat5);
 
-        ImageButton profileButton = (ImageButton)findViewById(R.id.profile_button);
+        ImageButton profileButton = findViewById(R.id.profile_button);
         profileButton.setOnClickListener(profileClickListener);
-        ImageButton notificationButton = (ImageButton)findViewById(R.id.notification_button);
+        ImageButton notificationButton = findViewById(R.id.notification_button);
         notificationButton.setOnClickListener(notificationClickListener);
 
-        btnLounge = (LinearLayout) findViewById(R.id.btnlounge);
+        btnLounge = findViewById(R.id.btnlounge);
         btnLounge.setOnClickListener(categoryClickListener);
-        btnLove = (LinearLayout) findViewById(R.id.btnlove);
+        btnLove = findViewById(R.id.btnlove);
         btnLove.setOnClickListener(categoryClickListener);
-        btnHealth = (LinearLayout) findViewById(R.id.btnhealth);
+        btnHealth = findViewById(R.id.btnhealth);
         btnHealth.setOnClickListener(categoryClickListener);
-        btnBeauty = (LinearLayout) findViewById(R.id.btnbeauty);
+        btnBeauty = findViewById(R.id.btnbeauty);
         btnBeauty.setOnClickListener(categoryClickListener);
-        btnFitness = (LinearLayout) findViewById(R.id.btnfitness);
+        btnFitness = findViewById(R.id.btnfitness);
         btnFitness.setOnClickListener(categoryClickListener);
         suggestionSource = new SearchHistory(appId, this);
         hintAdapter = new FilterableItemAdapter(this, 0, suggestionSource, this);
-        hintList = (ListView) findViewById(R.id.hint_list);
+        hintList = findViewById(R.id.hint_list);
         hintList.setAdapter(hintAdapter);
 
         submitSearchButton.setOnClickListener(searchActionListener);
 
-        ImageButton backButtonResult = (ImageButton)findViewById(R.id.back_button_result);
+        ImageButton backButtonResult = findViewById(R.id.back_button_result);
         backButtonResult.setOnClickListener(searchActionListener);
-        ImageButton backButton = (ImageButton)findViewById(R.id.back_button);
+        ImageButton backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(searchActionListener);
-        ImageButton clearTextButtonResult = (ImageButton)findViewById(R.id.clear_text_button_result);
+        ImageButton clearTextButtonResult = findViewById(R.id.clear_text_button_result);
         clearTextButtonResult.setOnClickListener(searchActionListener);
 
         applyColors();
 
-        this.searchEdit = (EditText)findViewById(R.id.search_edit);
+        this.searchEdit = findViewById(R.id.search_edit);
         this.searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -245,8 +245,8 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                 }
             }
         });
-        toolbarHolder = (LinearLayout)findViewById(R.id.toolbar_holder);
-        searchHolder = (RelativeLayout)findViewById(R.id.search_holder);
+        toolbarHolder = findViewById(R.id.toolbar_holder);
+        searchHolder = findViewById(R.id.search_holder);
 
         // An item passed in the launch intent opens its detail screen directly, on top of the
         // forum.
@@ -276,8 +276,8 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
                 showNotifications();
             }
         }
-        this.floatingMenuBackground = (RelativeLayout)findViewById(R.id.floating_menu_background);
-        this.floatingMenu = (FloatingActionMenu) findViewById(R.id.floating_menu);
+        this.floatingMenuBackground = findViewById(R.id.floating_menu_background);
+        this.floatingMenu = findViewById(R.id.floating_menu);
 
         // Opening the menu closes any open search first, so the search bar and the dim backdrop
         // are never shown together.
@@ -304,10 +304,10 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
             }
         });
 
-        FloatingActionButton postActionButton = (FloatingActionButton) findViewById(R.id.new_post);
+        FloatingActionButton postActionButton = findViewById(R.id.new_post);
         postActionButton.setOnClickListener(newPostClickListener);
 
-        FloatingActionButton pollActionButton = (FloatingActionButton) findViewById(R.id.new_poll);
+        FloatingActionButton pollActionButton = findViewById(R.id.new_poll);
         pollActionButton.setOnClickListener(newPollClickListener);
 
         floatingMenuBackground.setOnClickListener(new View.OnClickListener() {
@@ -567,7 +567,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
 
         // Called again after every groups load; a new adapter replaces the old one, with pages
         // built for the current appId.
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new GroupPagerAdapter(
                 fragmentManager, getApplicationContext(),
                 appId, apiKey, apiSecret,
@@ -575,7 +575,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
 
         pager.setAdapter(pagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        TabLayout tabLayout = findViewById(R.id.sliding_tabs);
         tabLayout.setTabTextColors(inactiveColor, activeColor);
         tabLayout.setupWithViewPager(pager);
 
@@ -586,8 +586,8 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
 
     public void setNotificationCount(int number)
     {
-        FrameLayout counterHolder = (FrameLayout)findViewById(R.id.news_count_bagde);
-        TextView counterText = (TextView) findViewById(R.id.news_count_text);
+        FrameLayout counterHolder = findViewById(R.id.news_count_bagde);
+        TextView counterText = findViewById(R.id.news_count_text);
         // Zero hides the badge but keeps its layout space. Negative counts and counts of 1000 or
         // more show a heart symbol instead of a number, so the badge never has to fit four digits.
         if (number == 0)
@@ -705,9 +705,9 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
 
     private void applyColors()
     {
-        ImageButton backButton = (ImageButton)findViewById(R.id.back_button);
+        ImageButton backButton = findViewById(R.id.back_button);
         backButton.setColorFilter(activeColor);
-        ImageButton submitButton = (ImageButton)findViewById(R.id.submit_button);
+        ImageButton submitButton = findViewById(R.id.submit_button);
         submitButton.setColorFilter(activeColor);
 
         imgCat1.setColorFilter(activeColor);
@@ -919,7 +919,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
             {
                 // Result code 1 is the success signal from the create screens, not
                 // Activity.RESULT_OK.
-                ItemData item = (ItemData)intent.getParcelableExtra("itemdata");
+                ItemData item = intent.getParcelableExtra("itemdata");
                 // instantiateItem returns the fragment already held for the selected page when
                 // there is one, so the new post or poll is added to the list the user is looking
                 // at.
@@ -936,7 +936,7 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         {
             if (resultCode == 1)
             {
-                ItemData item = (ItemData)intent.getParcelableExtra("itemdata");
+                ItemData item = intent.getParcelableExtra("itemdata");
                 CommunityFragment currentFragment = (CommunityFragment)pagerAdapter.instantiateItem(pager, selectedGroupIndex);
                 if (currentFragment != null)
                 {

@@ -109,7 +109,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
         //Repeat
         List<String> intervals = PillWizardData.getReminderIntervals();
         ArrayAdapter<String> intervalAdapter = new TextSpinnerAdapter(getActivity(), intervals);
-        Spinner intervalSpinner = (Spinner) v.findViewById(R.id.repat_interval);
+        Spinner intervalSpinner = v.findViewById(R.id.repat_interval);
         intervalSpinner.setOnItemSelectedListener(this);
         intervalSpinner.setAdapter(intervalAdapter);
         // The spinner items are strings, so the interval is looked up as text. getPosition returns
