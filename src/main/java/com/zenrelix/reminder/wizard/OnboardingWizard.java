@@ -129,8 +129,8 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        float pixel = position + positionOffset;
-        int pos = (int) Math.floor(pixel);
+        float exactPosition = position + positionOffset;
+        int pos = (int) Math.floor(exactPosition);
         // The double modulo keeps the offset in [0, 1) even for a negative sum. With position 1
         // and positionOffset 0.25, pos is 1 and offset is 0.25.
         float offset = ((position + positionOffset) % 1 + 1) % 1;
@@ -139,26 +139,26 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
             return;
         }
 
-        Fragment age = pagerAdapter.getItem(pos);
+        Fragment page = pagerAdapter.getItem(pos);
         // If the fragment at pos is not attached, it is fetched again through instantiateItem with the pager.
-        if (age != null && !age.isAdded()) {
-            age = (Fragment) pagerAdapter.instantiateItem(viewPager, pos);
+        if (page != null && !page.isAdded()) {
+            page = (Fragment) pagerAdapter.instantiateItem(viewPager, pos);
         }
-        Fragment ager = null;
+        Fragment nextPage = null;
         // A following page is looked up only while pos is below getCount() - 1.
         if (pos < pagerAdapter.getCount()-1) {
-            ager = pagerAdapter.getItem(pos + 1);
+            nextPage = pagerAdapter.getItem(pos + 1);
         }
-        if (ager != null && !ager.isAdded()) {
-            ager = (Fragment) pagerAdapter.instantiateItem(viewPager, pos + 1);
+        if (nextPage != null && !nextPage.isAdded()) {
+            nextPage = (Fragment) pagerAdapter.instantiateItem(viewPager, pos + 1);
         }
         // The current page gets offset in [0, 1) and the following page gets offset - 1 in [-1,
         // 0). In the example above, the following page gets -0.75.
-        if (age != null && age instanceof OffsetPage) {
-            ((OffsetPage) age).setOffset(offset);
+        if (page != null && page instanceof OffsetPage) {
+            ((OffsetPage) page).setOffset(offset);
         }
-        if (age != null && ager instanceof OffsetPage) {
-            ((OffsetPage) ager).setOffset(offset - 1);
+        if (page != null && nextPage instanceof OffsetPage) {
+            ((OffsetPage) nextPage).setOffset(offset - 1);
         }
     }
 
@@ -251,10 +251,10 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
     }
 
     private void saveCurrentPage() {
-        Fragment age = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+        Fragment page = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         // Only page 3 has state to copy here. A null or other page is ignored.
-        if (age != null && age instanceof PillWizardFragmentPage3) {
-            ((PillWizardFragmentPage3) age).saveData2();
+        if (page != null && page instanceof PillWizardFragmentPage3) {
+            ((PillWizardFragmentPage3) page).saveData2();
         }
     }
 
@@ -288,7 +288,7 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
                         public void onPermissionDenied(PermissionDeniedResponse response) {
                             // The permanently-denied flag is passed on so the dialog can tell a
                             // retryable denial from a final one.
-                            forwardLoading(OnboardingWizard.this, response.getPermissionName(),
+                            forwardPermissionDialog(OnboardingWizard.this, response.getPermissionName(),
                                     response.isPermanentlyDenied());
                         }
 
@@ -303,17 +303,17 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
         }
     }
 
-    static void forwardLoading(OnboardingWizard wizard, String permissionName, Boolean permissionPermanentlyDenied) {
-        wizard.postLoadingDialog(permissionName, permissionPermanentlyDenied);
+    static void forwardPermissionDialog(OnboardingWizard wizard, String permissionName, Boolean permissionPermanentlyDenied) {
+        wizard.postPermissionDialog(permissionName, permissionPermanentlyDenied);
     }
 
-    private void postLoadingDialog(final String permissionName, final Boolean permissionPermanentlyDenied) {
+    private void postPermissionDialog(final String permissionName, final Boolean permissionPermanentlyDenied) {
         // The Handler binds to the calling thread's looper. The dialog is added on a later turn of
         // that loop instead of inside the permission callback.
-        new Handler().post(() -> showLoadingDialog(permissionName, permissionPermanentlyDenied));
+        new Handler().post(() -> showPermissionDialog(permissionName, permissionPermanentlyDenied));
     }
 
-    private void showLoadingDialog(final String permissionName, final Boolean permissionPermanentlyDenied) {
+    private void showPermissionDialog(final String permissionName, final Boolean permissionPermanentlyDenied) {
         // No dialog is added while the activity is finishing.
         if (!isFinishing()) {
             final FragmentManager fragmentManager = getSupportFragmentManager();
