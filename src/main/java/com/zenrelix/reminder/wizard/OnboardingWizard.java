@@ -254,7 +254,7 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
         Fragment page = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         // Only page 3 has state to copy here. A null or other page is ignored.
         if (page != null && page instanceof PillWizardFragmentPage3) {
-            ((PillWizardFragmentPage3) page).saveData2();
+            ((PillWizardFragmentPage3) page).saveData();
         }
     }
 

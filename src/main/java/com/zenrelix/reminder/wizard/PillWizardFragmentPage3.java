@@ -87,7 +87,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
     private TimePicker.TimeSetListener timeSetListener = new TimePicker.TimeSetListener() {
         @Override
         public void onTimeChanged(TimePicker view, int h, int m) {
-            // Time changes are written to the data immediately, without waiting for saveData2.
+            // Time changes are written to the data immediately, without waiting for saveData.
             pillWizardData.setReminderTime(h, m);
         }
     };
@@ -229,7 +229,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
      * Copies the title and subtitle into the data. Null fields, such as after unbinding, are
      * skipped. It returns false only when an exception was caught.
      */
-    public boolean saveData2() {
+    public boolean saveData() {
         Logger.debug("saveData()");
         boolean result = false;
         try {
@@ -262,7 +262,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
     @Override
     public void onPause() {
         super.onPause();
-        saveData2();
+        saveData();
     }
 
     @Override
