@@ -60,38 +60,38 @@ public class PatchHoverHolder
                             cfg.getCycleDays());
             subtitle.setText(subtitleText);
 
-            String ring2Text;
+            String info1Text;
             // On day 1 with the schedule not enabled, the "put on a new patch today" text replaces
             // the placed-on date.
             if(cfg.getPastDays() == 1 && !cfg.isEnabled())
             {
-                ring2Text = context.getString(R.string.patch_put_new_today);
+                info1Text = context.getString(R.string.patch_put_new_today);
             }
             else
             {
-                ring2Text = String.format(context.getString(R.string.patch_placed_on),
+                info1Text = String.format(context.getString(R.string.patch_placed_on),
                         DateUtils.formatDateTime(context,
                                 cfg.getPeriodStartDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info1.setText(HtmlHelper.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(info1Text));
 
-            String ring3Text;
+            String info2Text;
             // A value of 3 marks the last patch before the break, so the future date is shown as a
             // removal instead of a replacement.
             if (cfg.getExtraDays() != 3)
             {
-                ring3Text = String.format(context.getString(R.string.replace_patch_short),
+                info2Text = String.format(context.getString(R.string.replace_patch_short),
                         DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
             else
             {
-                ring3Text = String.format(context.getString(R.string.remove_patch_short),
+                info2Text = String.format(context.getString(R.string.remove_patch_short),
                         DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info2.setText(HtmlHelper.fromHtml(ring3Text));
+            info2.setText(HtmlHelper.fromHtml(info2Text));
             
             // Shows which patch of three is worn; the extra-days value is the current position,
             // for example 2 gives "2 of 3".
@@ -107,29 +107,29 @@ public class PatchHoverHolder
                     cfg.getPastDays(), pillWizardData.getBreakDays(method));
             title.setText(titleText);
 
-            String ring2Text;
+            String info1Text;
             if(cfg.getPastDays() == 1 && !cfg.isEnabled())
             {
-                ring2Text = context.getString(R.string.patch_remove_today);
+                info1Text = context.getString(R.string.patch_remove_today);
             }
             else
             {
-                ring2Text = String.format(context.getString(R.string.ring_removed_date),
+                info1Text = String.format(context.getString(R.string.ring_removed_date),
                         DateUtils.formatDateTime(context,
                                 cfg.getPeriodStartDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info1.setText(HtmlHelper.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(info1Text));
 
             String subtitleText = context.getString(R.string.break_days_label) + "  |  " +
                     String.format(context.getString(R.string.days_left),
                             cfg.getFutureDays());
             subtitle.setText(subtitleText);
 
-            String ring3Text = String.format(context.getString(R.string.patch_put_new_date),
+            String info2Text = String.format(context.getString(R.string.patch_put_new_date),
                     DateUtils.formatDateTime(context, cfg.getOffsetDate().getTimeInMillis(),
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-            info2.setText(HtmlHelper.fromHtml(ring3Text));
+            info2.setText(HtmlHelper.fromHtml(info2Text));
             
             // Hidden during the break because no patch is being worn; the wear branch sets it
             // visible again.

@@ -40,10 +40,9 @@ public class PillHoverHolder
         ButterKnife.bind(this, hoverView);
         PillSchedule method = pillWizardData.getSchedule();
         CalendarConfig cfg = PillAlarmScheduler.getScheduleInfo(pillWizardData);
-        // Despite the name this counts the current day of the pack, not the days remaining; it is
-        // shown as the day number in the title.
-        int activeDaysLeft = cfg.getPastDays();
-        if (activeDaysLeft > 0)
+        // The current day of the pack; it is shown as the day number in the title.
+        int pastDays = cfg.getPastDays();
+        if (pastDays > 0)
         {
             String titleText;
             if(pillWizardData.isTakePlacebo())
@@ -51,13 +50,13 @@ public class PillHoverHolder
                 // With placebo pills the total shown is the phase offset instead of the active-day
                 // count, since the pack includes placebo days.
                 titleText = String.format(context.getString(R.string.day_number_total_label),
-                        activeDaysLeft, cfg.getPhaseOffset());
+                        pastDays, cfg.getPhaseOffset());
                 title.setText(titleText);
             }
             else
             {
                 titleText = String.format(context.getString(R.string.day_number_total_label),
-                        activeDaysLeft, pillWizardData.getActiveDays(method));
+                        pastDays, pillWizardData.getActiveDays(method));
                 title.setText(titleText);
             }
 
@@ -66,7 +65,7 @@ public class PillHoverHolder
             {
                 // Past the last active day while taking placebo, the day is labelled a break with
                 // a placebo note even though this branch is the active one.
-                if(activeDaysLeft > pillWizardData.getActiveDays(method))
+                if(pastDays > pillWizardData.getActiveDays(method))
                 {
                     placeboToday = true;
                 }
@@ -87,33 +86,33 @@ public class PillHoverHolder
             }
             subtitle.setText(subtitleText);
 
-            String ring2Text;
+            String info1Text;
             // On day 1 with the schedule not enabled, the "start a new pack today" text replaces
             // the pack start date.
-            if(activeDaysLeft == 1 && !cfg.isEnabled())
+            if(pastDays == 1 && !cfg.isEnabled())
             {
-                ring2Text = context.getString(R.string.start_new_pack_today);
+                info1Text = context.getString(R.string.start_new_pack_today);
             }
             else
             {
-                ring2Text = String.format(context.getString(R.string.pack_started_on),
+                info1Text = String.format(context.getString(R.string.pack_started_on),
                         DateUtils.formatDateTime(context,
                                 cfg.getPeriodStartDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info1.setText(HtmlHelper.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(info1Text));
 
-            String ring3Text = String.format(context.getString(R.string.pack_ends_on),
+            String info2Text = String.format(context.getString(R.string.pack_ends_on),
                     DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-            info2.setText(HtmlHelper.fromHtml(ring3Text));
+            info2.setText(HtmlHelper.fromHtml(info2Text));
         }
         else
         {
             // Past days is zero or negative here, so its absolute value gives the break day
             // number; for example -2 shows day 2.
             String titleText = String.format(context.getString(R.string.day_number_total_label),
-                    Math.abs(activeDaysLeft), pillWizardData.getBreakDays(method));
+                    Math.abs(pastDays), pillWizardData.getBreakDays(method));
             title.setText(titleText);
 
             String subtitleText = context.getString(R.string.break_days_label) + "  |  " +
@@ -121,16 +120,16 @@ public class PillHoverHolder
                             cfg.getFutureDays());
             subtitle.setText(subtitleText);
 
-            String ring2Text = String.format(context.getString(R.string.pack_finished),
+            String info1Text = String.format(context.getString(R.string.pack_finished),
                     DateUtils.formatDateTime(context,
                             cfg.getPastStartDate().getTimeInMillis(),
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-            info1.setText(HtmlHelper.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(info1Text));
 
-            String ring3Text = String.format(context.getString(R.string.start_new_pack),
+            String info2Text = String.format(context.getString(R.string.start_new_pack),
                     DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-            info2.setText(HtmlHelper.fromHtml(ring3Text));
+            info2.setText(HtmlHelper.fromHtml(info2Text));
         }
     }
 }

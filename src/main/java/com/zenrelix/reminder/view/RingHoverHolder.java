@@ -53,41 +53,41 @@ public class RingHoverHolder
                             cfg.getFutureDays());
             subtitle.setText(subtitleText);
 
-            String ring2Text;
+            String info1Text;
             if(cfg.getPastDays() == 1 && !cfg.isEnabled())
             {
                 // With a break or an extra-days value of 1 the day-1 text says put in a new ring;
                 // otherwise it says replace the current one.
                 if(breakDays != 0 || cfg.getExtraDays() == 1)
                 {
-                    ring2Text = context.getString(R.string.ring_put_new_today);
+                    info1Text = context.getString(R.string.ring_put_new_today);
                 }
                 else
                 {
-                    ring2Text = context.getString(R.string.ring_replace_today);
+                    info1Text = context.getString(R.string.ring_replace_today);
                 }
             }
             else
             {
-                ring2Text = String.format(context.getString(R.string.ring_inserted),
+                info1Text = String.format(context.getString(R.string.ring_inserted),
                         DateUtils.formatDateTime(context,
                                 cfg.getPeriodStartDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info1.setText(HtmlHelper.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(info1Text));
 
             if (breakDays != 0)
             {
-                String ring3Text = String.format(context.getString(R.string.ring_remove_date),
+                String info2Text = String.format(context.getString(R.string.ring_remove_date),
                         DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-                info2.setText(HtmlHelper.fromHtml(ring3Text));
+                info2.setText(HtmlHelper.fromHtml(info2Text));
             } else if(cfg.getPastDays() != 1 || cfg.isEnabled())
             {
-                String ring3Text = String.format(context.getString(R.string.ring_put_new_date),
+                String info2Text = String.format(context.getString(R.string.ring_put_new_date),
                         DateUtils.formatDateTime(context, cfg.getFutureDate().getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-                info2.setText(HtmlHelper.fromHtml(ring3Text));
+                info2.setText(HtmlHelper.fromHtml(info2Text));
             }
         }
         else
@@ -98,30 +98,30 @@ public class RingHoverHolder
                     breakDays - cfg.getFutureDays() + 1, breakDays);
             title.setText(titleText);
 
-            String ring2Text;
+            String info1Text;
             // When all break days are still ahead, today is the removal day.
             if(breakDays == cfg.getFutureDays() && !cfg.isEnabled())
             {
-                ring2Text = context.getString(R.string.ring_remove_today);
+                info1Text = context.getString(R.string.ring_remove_today);
             }
             else
             {
-                ring2Text = String.format(context.getString(R.string.ring_removed_date),
+                info1Text = String.format(context.getString(R.string.ring_removed_date),
                         DateUtils.formatDateTime(context,
                                 cfg.getDateBefore(breakDays - cfg.getFutureDays()).getTimeInMillis(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             }
-            info1.setText(HtmlHelper.fromHtml(ring2Text));
+            info1.setText(HtmlHelper.fromHtml(info1Text));
 
             String subtitleText = context.getString(R.string.break_days_label) + "  |  " +
                     String.format(context.getString(R.string.days_left),
                             cfg.getFutureDays());
             subtitle.setText(subtitleText);
 
-            String ring3Text = String.format(context.getString(R.string.ring_put_new_date),
+            String info2Text = String.format(context.getString(R.string.ring_put_new_date),
                     DateUtils.formatDateTime(context, cfg.getOffsetDate().getTimeInMillis(),
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-            info2.setText(HtmlHelper.fromHtml(ring3Text));
+            info2.setText(HtmlHelper.fromHtml(info2Text));
         }
     }
 }
