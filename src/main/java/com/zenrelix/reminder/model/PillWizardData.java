@@ -550,9 +550,9 @@ public class PillWizardData implements Parcelable {
     };
 
     /**
-     * pastDays is a packed date like startDate (zero-based month) or 0 for today's message.
+     * ident is a packed date like startDate (zero-based month) or 0 for today's message.
      */
-    public String getDateDescription(int pastDays){
+    public String getDateDescription(int ident){
         Context context = ReminderApp.getInstance();
         Resources resources = context.getResources();
         String text = "";
@@ -561,19 +561,19 @@ public class PillWizardData implements Parcelable {
         PillSchedule schedule = PillSchedule.fromId(method);
         if(schedule == PillSchedule.PILL){
             // Computed before the branch because only the today path uses its past-day count.
-            CalendarConfig c = PillAlarmScheduler.getPillSchedule(this);
-            if(pastDays != 0){
-                int year = pastDays/10000;
-                int month = (pastDays%10000)/100;
-                int day = pastDays%100;
-                GregorianCalendar today = new GregorianCalendar(year, month, day);
-                dateText = DateUtils.formatDateTime(context, today.getTimeInMillis(),
+            CalendarConfig pillConfig = PillAlarmScheduler.getPillSchedule(this);
+            if(ident != 0){
+                int year = ident/10000;
+                int month = (ident%10000)/100;
+                int day = ident%100;
+                GregorianCalendar date = new GregorianCalendar(year, month, day);
+                dateText = DateUtils.formatDateTime(context, date.getTimeInMillis(),
                         DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_DATE);
                 text = String.format(resources.getString(R.string.pill_message_short), dateText);
             } else {
                 Calendar today = Calendar.getInstance();
                 dateText = DateUtils.formatDateTime(context, today.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE);
-                text = String.format(resources.getString(getMessageResId()), c.getPastDays(), dateText);
+                text = String.format(resources.getString(getMessageResId()), pillConfig.getPastDays(), dateText);
             }
 
         } else {
@@ -597,12 +597,12 @@ public class PillWizardData implements Parcelable {
                     break;
 
                 case PATCH:
-                    CalendarConfig p = PillAlarmScheduler.getPatchSchedule(this);
+                    CalendarConfig patchConfig = PillAlarmScheduler.getPatchSchedule(this);
                     // An extra-day count of 1 selects the patch-on message and 4 the patch-off
                     // message; any other value asks for replacement.
-                    if (p.getExtraDays() == 1) { // patch On
+                    if (patchConfig.getExtraDays() == 1) { // patch On
                         resId = R.string.patch_message_on;
-                    } else if (p.getExtraDays() == 4) { // patch Off
+                    } else if (patchConfig.getExtraDays() == 4) { // patch Off
                         resId = R.string.patch_message_off;
                     } else {
                         resId = R.string.patch_message_replace;
@@ -610,9 +610,9 @@ public class PillWizardData implements Parcelable {
                     break;
 
                 case RING:
-                    CalendarConfig r = PillAlarmScheduler.getRingSchedule(this);
+                    CalendarConfig ringConfig = PillAlarmScheduler.getRingSchedule(this);
                     // A non-negative past-day count selects the ring-on message.
-                    if (r.getPastDays() >= 0) {
+                    if (ringConfig.getPastDays() >= 0) {
                         resId = R.string.ring_message_on;
                     } else {
                         resId = R.string.ring_message_off;
