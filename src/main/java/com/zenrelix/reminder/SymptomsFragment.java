@@ -188,12 +188,12 @@ public class SymptomsFragment extends Fragment implements DayRecordFilter {
             final int srcMoodsCount = EmptyArrays.EMPTY_INTS.length;
             List<LabeledValue> moodValues = new ArrayList<>(srcMoodsCount);
 
-            for (int currentSymptom = 0; currentSymptom < srcMoodsCount; currentSymptom++) {
+            for (int currentMood = 0; currentMood < srcMoodsCount; currentMood++) {
                 LabeledValue value;
 
-                value = new LabeledValue(getString(EmptyArrays.EMPTY_INTS[currentSymptom]),
-                        EmptyArrays.EMPTY_LONGS[currentSymptom],
-                        EmptyArrays.EMPTY_INT_ARRAY[currentSymptom]);
+                value = new LabeledValue(getString(EmptyArrays.EMPTY_INTS[currentMood]),
+                        EmptyArrays.EMPTY_LONGS[currentMood],
+                        EmptyArrays.EMPTY_INT_ARRAY[currentMood]);
 
                 moodValues.add(value);
             }
@@ -244,13 +244,13 @@ public class SymptomsFragment extends Fragment implements DayRecordFilter {
                 public void onItemSelected(Object object, boolean selected) {
                     LabeledValue item = (LabeledValue) object;
                     // Same bit-mask update as for symptoms, applied to the mood field.
-                    long symptoms = getDayRecord(SymptomsFragment.this).mood;
+                    long mood = getDayRecord(SymptomsFragment.this).mood;
                     if (selected) {
-                        symptoms = symptoms | item.getId();
+                        mood = mood | item.getId();
                     } else {
-                        symptoms = symptoms & (~item.getId());
+                        mood = mood & (~item.getId());
                     }
-                    getDayRecord(SymptomsFragment.this).mood = symptoms;
+                    getDayRecord(SymptomsFragment.this).mood = mood;
                 }
 
 
