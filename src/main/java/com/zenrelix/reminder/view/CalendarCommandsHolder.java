@@ -103,11 +103,11 @@ public class CalendarCommandsHolder {
 
             // Month is passed straight to GregorianCalendar, so it must be zero-based, and the
             // time is midnight so that any time later today makes the day count as before now.
-            Calendar todayWithoutTime = new GregorianCalendar(day.getYear(), day.getMonth(), day.getDay(), 0, 0);
+            Calendar dayWithoutTime = new GregorianCalendar(day.getYear(), day.getMonth(), day.getDay(), 0, 0);
 
             // The pill row appears for past days that were clicked, or for unclicked past days
             // when placebo days are taken; today counts as past once midnight has gone by.
-            if ((isClicked || (!isClicked && pillWizardData.isTakePlacebo())) && todayWithoutTime.before(today)) {
+            if ((isClicked || (!isClicked && pillWizardData.isTakePlacebo())) && dayWithoutTime.before(today)) {
                 pillHolder.setVisibility(View.VISIBLE);
             } else {
                 pillHolder.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class CalendarCommandsHolder {
         }
 
         Calendar cal = new GregorianCalendar(currentDay.getYear(), currentDay.getMonth(), currentDay.getDay());
-        String sShare = DateUtils.formatDateTime(context, cal.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR |
+        String dateText = DateUtils.formatDateTime(context, cal.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR |
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY);
         new InputDialog(context, R.style.CustomAlertDialog)
                 .setInput(currentDay.getNote())
@@ -145,12 +145,12 @@ public class CalendarCommandsHolder {
                     }
                 })
                 .setTitle(R.string.daily_note)
-                .setMessage(sShare)
+                .setMessage(dateText)
                 .show();
     }
 
     @OnClick(R.id.intercourse)
-    public void intercouse(View v) {
+    public void intercourse(View v) {
         if (currentDay == null || dayIndex <= -1) {
             return;
         }

@@ -30,7 +30,7 @@ public class CalendarCommandsHolder_ViewBinding implements Unbinder {
     View view;
     // The description string only appears in the error raised when the view is missing or of the
     // wrong type.
-    view = Utils.findRequiredView(source, R.id.intercourse, "field 'intercourse' and method 'intercouse'");
+    view = Utils.findRequiredView(source, R.id.intercourse, "field 'intercourse' and method 'intercourse'");
     target.intercourse = Utils.castView(view, R.id.intercourse, "field 'intercourse'", ImageButton.class);
     intercourseView = view;
     // The debouncing listener drops a second click that arrives before the first has been handled,
@@ -38,7 +38,7 @@ public class CalendarCommandsHolder_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.intercouse(p0);
+        target.intercourse(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.headache, "field 'headache' and method 'headache'");
