@@ -86,15 +86,12 @@ public class DayRecord implements Parcelable {
         this.headache = 0;
     }
 
-    /**
-     * The parameter spelled intercouse fills the intercourse field.
-     */
-    public DayRecord(int year, int month, int day, String note, int intercouse, double temperature, double weight, long symptoms, int pms, long mood, int pillTaken, int headache) {
+    public DayRecord(int year, int month, int day, String note, int intercourse, double temperature, double weight, long symptoms, int pms, long mood, int pillTaken, int headache) {
         this.year = year;
         this.month = month;
         this.day = day;
         this.note = note;
-        this.intercourse = intercouse;
+        this.intercourse = intercourse;
         this.temperature = temperature;
         this.weight = weight;
         this.symptoms = symptoms;
