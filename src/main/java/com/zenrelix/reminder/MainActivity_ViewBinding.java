@@ -98,12 +98,12 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.notificationsClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.pin_lock_toggle, "method 'pinkLockClick'");
+    view = Utils.findRequiredView(source, R.id.pin_lock_toggle, "method 'pinLockClick'");
     pinLockToggleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.pinkLockClick();
+        target.pinLockClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.forum, "method 'showForum'");
