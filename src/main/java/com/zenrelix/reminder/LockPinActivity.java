@@ -37,12 +37,12 @@ public class LockPinActivity extends AppLockActivity {
     }
 
     @Override
-    public void onPinFailure(int i) {
+    public void onPinFailure(int attempts) {
 
     }
 
     @Override
-    public void onPinSuccess(int i) {
+    public void onPinSuccess(int attempts) {
 
     }
 

@@ -41,8 +41,8 @@ public class ReminderFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        Timber.d(s);
-        AdManager.updateGcmId(s);
+    public void onNewToken(String token) {
+        Timber.d(token);
+        AdManager.updateGcmId(token);
     }
 }

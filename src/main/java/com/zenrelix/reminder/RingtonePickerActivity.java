@@ -115,10 +115,10 @@ public class RingtonePickerActivity extends AppCompatActivity implements LoaderM
         // Cancel is set before anything else, so leaving early reports cancel.
         setResult(RESULT_CANCELED);
 
-        Point ss = DensityUtil.getScreenSize(this);
+        Point screenSize = DensityUtil.getScreenSize(this);
 
         // Screen height above 400 gets ringtone_picker, anything smaller the landscape layout.
-        if (ss.y > 400) {
+        if (screenSize.y > 400) {
             setContentView(R.layout.ringtone_picker);
         } else {
             setContentView(R.layout.ringtone_picker_land);

@@ -165,19 +165,19 @@ public class OnboardingWizard extends BaseActivity implements ViewPager.OnPageCh
     @Override
     public void onPageSelected(int position) {
         Logger.debug("onPageSelected: %s", position);
-        AppCompatButton nb = findViewById(R.id.next);
-        AppCompatButton db = findViewById(R.id.done);
+        AppCompatButton nextButton = findViewById(R.id.next);
+        AppCompatButton doneButton = findViewById(R.id.done);
         // On the position where position + 1 equals getCount(), done replaces next. On every other
         // position, next is shown and done is hidden.
         if (position + 1 == pagerAdapter.getCount()) {
-            if (nb != null) {
-                db.setVisibility(View.VISIBLE);
-                nb.setVisibility(View.GONE);
+            if (nextButton != null) {
+                doneButton.setVisibility(View.VISIBLE);
+                nextButton.setVisibility(View.GONE);
             }
         } else {
-            if (nb != null) {
-                nb.setVisibility(View.VISIBLE);
-                db.setVisibility(View.GONE);
+            if (nextButton != null) {
+                nextButton.setVisibility(View.VISIBLE);
+                doneButton.setVisibility(View.GONE);
             }
         }
     }
