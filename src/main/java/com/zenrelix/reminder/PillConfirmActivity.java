@@ -47,9 +47,9 @@ public class PillConfirmActivity extends Activity {
 
         Bundle extras = new Bundle();
         extras.putBoolean("pill_reminder_action", true);
-        Intent settingsIntent = new Intent(this, MainActivity.class);
-        settingsIntent.putExtras(extras);
-        startActivity(settingsIntent);
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.putExtras(extras);
+        startActivity(mainIntent);
         finish();
     }
 }
