@@ -41,8 +41,8 @@ public class ReminderFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        Timber.d(s);
-        GcmIdUpdater.updateGcmId(s);
+    public void onNewToken(String token) {
+        Timber.d(token);
+        GcmIdUpdater.updateGcmId(token);
     }
 }

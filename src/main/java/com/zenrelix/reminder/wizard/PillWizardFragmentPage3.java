@@ -1,5 +1,6 @@
 package com.zenrelix.reminder.wizard;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,7 +87,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
     private TimePicker.TimeSetListener timeSetListener = new TimePicker.TimeSetListener() {
         @Override
         public void onTimeChanged(TimePicker view, int h, int m) {
-            // Time changes are written to the data immediately, without waiting for saveData2.
+            // Time changes are written to the data immediately, without waiting for saveData.
             pillWizardData.setReminderTime(h, m);
         }
     };
@@ -108,7 +109,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
         //Repeat
         List<String> intervals = PillWizardData.getReminderIntervals();
         ArrayAdapter<String> intervalAdapter = new TextSpinnerAdapter(getActivity(), intervals);
-        Spinner intervalSpinner = (Spinner) v.findViewById(R.id.repat_interval);
+        Spinner intervalSpinner = v.findViewById(R.id.repat_interval);
         intervalSpinner.setOnItemSelectedListener(this);
         intervalSpinner.setAdapter(intervalAdapter);
         // The spinner items are strings, so the interval is looked up as text. getPosition returns
@@ -131,7 +132,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
 
         // On API 26 and above, the ringtone name comes from the notification channel settings.
         // Below that, it comes from the data.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             updateRingtoneFromSettings();
         } else {
             String title = PillAlarmScheduler.getRingtoneName(pillWizardData, context);
@@ -179,7 +180,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
 
     @OnClick(R.id.ringtone)
     public void ringtoneSelector(View view) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_CHANNEL_ID, "channel_02");
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
@@ -228,7 +229,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
      * Copies the title and subtitle into the data. Null fields, such as after unbinding, are
      * skipped. It returns false only when an exception was caught.
      */
-    public boolean saveData2() {
+    public boolean saveData() {
         Logger.debug("saveData()");
         boolean result = false;
         try {
@@ -261,7 +262,7 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
     @Override
     public void onPause() {
         super.onPause();
-        saveData2();
+        saveData();
     }
 
     @Override
@@ -270,9 +271,9 @@ public class PillWizardFragmentPage3 extends WizardPage implements AdapterView.O
             // The channel settings screen returns no usable result, so on API 26 and above the
             // name is reread whatever the resultCode. Below that, only RESULT_OK (-1) updates the
             // data.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 updateRingtoneFromSettings();
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 String uri = intent.getStringExtra("RingtonePickedURI");
                 pillWizardData.setRingtone(uri);
 
