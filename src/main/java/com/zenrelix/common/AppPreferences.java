@@ -42,7 +42,7 @@ public class AppPreferences {
     private int pageSize = 10;
     private int pageLimit = 5;
 
-    private int retryCount = 1;
+    private int forumId = 1;
 
     /**
      * Falls back to a fixed placeholder name when no name has been stored.
@@ -413,8 +413,8 @@ public class AppPreferences {
         return maxPageSize;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getForumId() {
+        return forumId;
     }
 
     public String getCommUrl() {

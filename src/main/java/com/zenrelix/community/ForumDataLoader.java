@@ -133,12 +133,12 @@ public class ForumDataLoader {
                 return false;
             } else if (requestType == ApiRequest.TYPE_NOTIFICATION_COUNT) {
                 try {
-                    // The forum id segment is taken from getRetryCount, as in the post count and
+                    // The forum id segment is taken from getForumId, as in the post count and
                     // search hint URLs.
                     String url = AppPreferences.getInstance().getCommUrl() + "/notificationcount/apikey/" + requests[0].apiKey + "/apisecret/" +
                            requests[0].apiSecret +
                             "/applicationid/" + requests[0].applicationId +
-                            "/forumid/" + AppPreferences.getInstance().getRetryCount() +
+                            "/forumid/" + AppPreferences.getInstance().getForumId() +
                             "/userid/" + requests[0].userId +
                             "/locale/" + Locale.getDefault().getLanguage();
 
@@ -162,7 +162,7 @@ public class ForumDataLoader {
                     String url = AppPreferences.getInstance().getCommUrl() + "/postcount/apikey/" + requests[0].apiKey + "/apisecret/" +
                            requests[0].apiSecret +
                             "/applicationid/" + requests[0].applicationId +
-                            "/forumid/" + AppPreferences.getInstance().getRetryCount() +
+                            "/forumid/" + AppPreferences.getInstance().getForumId() +
                             "/loadedsofar/0" +
                             "/userid/" + requests[0].userId +
                             "/rownum/" + 10 +
@@ -236,7 +236,7 @@ public class ForumDataLoader {
                             "/apisecret/" +
                             requests[0].apiSecret +
                             "/applicationid/" + requests[0].applicationId +
-                            "/forumid/" + AppPreferences.getInstance().getRetryCount() +
+                            "/forumid/" + AppPreferences.getInstance().getForumId() +
                             "/searchquery/" + requests[0].searchQuery +
                             "/rownum/" + AppPreferences.getInstance().getMaxPageSize() +
                             "/locale/" + Locale.getDefault().getLanguage();

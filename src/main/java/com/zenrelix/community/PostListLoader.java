@@ -35,14 +35,14 @@ public class PostListLoader extends AsyncTaskLoader<ForumState> {
     }
 
     /**
-     * The forumid segment carries the retry count from preferences, not a forum id; lastid is the
+     * The forumid segment carries the forum id from preferences; lastid is the
      * current offset and rownum the page size.
      */
     private String buildUrl() {
         return AppPreferences.getInstance().getCommUrl() +
                 "/notificationsv11/apikey/" + apiKey + "/apisecret/" + apiSecret +
                 "/applicationid/" + params.applicationId +
-                "/forumid/" + AppPreferences.getInstance().getRetryCount() +
+                "/forumid/" + AppPreferences.getInstance().getForumId() +
                 "/userid/" + AppPreferences.getInstance().getUserId() +
                 "/lastid/" + params.offset +
                 "/rownum/" + params.pageSize +

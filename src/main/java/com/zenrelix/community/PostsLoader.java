@@ -109,10 +109,10 @@ public class PostsLoader extends AsyncTaskLoader {
         } else if (loadType == TYPE_SEARCH) {
             String encodedQuery = searchQuery;
             encodedQuery = Uri.encode(encodedQuery, "utf-back");
-            // The forumid segment is filled from the preferences retry count, and paging uses
+            // The forumid segment is filled from the preferences forum id, and paging uses
             // lastIndex rather than the page token.
             url = AppPreferences.getInstance().getCommUrl() + "/searchcommunity/apikey/" + apiKey + "/apisecret/" + apiSecret + "/applicationid/"
-                    + list.columnCount + "/forumid/" + AppPreferences.getInstance().getRetryCount() + "/loadedsofar/" + list.lastIndex +
+                    + list.columnCount + "/forumid/" + AppPreferences.getInstance().getForumId() + "/loadedsofar/" + list.lastIndex +
                     "/searchquery/" + encodedQuery  +
                     "/rownum/" + list.errorCode + "/locale/" + Locale.getDefault().getLanguage();
         } else if (loadType == TYPE_USER_ACTIVITY) {
@@ -121,7 +121,7 @@ public class PostsLoader extends AsyncTaskLoader {
             String encodedQuery = searchQuery;
             encodedQuery = Uri.encode(encodedQuery, "utf-back");
             url = AppPreferences.getInstance().getCommUrl() + "/useractivityv11/apikey/" + apiKey + "/apisecret/" + apiSecret + "/applicationid/"
-                    + list.columnCount + "/forumid/" + AppPreferences.getInstance().getRetryCount() + "/loadedsofar/" + list.lastIndex +
+                    + list.columnCount + "/forumid/" + AppPreferences.getInstance().getForumId() + "/loadedsofar/" + list.lastIndex +
                     "/userid/" + this.userId + "/rownum/" + list.errorCode + "/locale/" + Locale.getDefault().getLanguage();
 
         } else if (loadType == TYPE_SEARCH_FAVORITES) {

@@ -136,7 +136,7 @@ public class ArticleRequestTask {
                             request.apiKey + "/apisecret/" +
                             request.apiSecret + "/applicationid/" +
                             request.applicationId + "/lastarticletimestap/" + lastArticleTimestamp + "/lastcommunitytimestamp/" +
-                            AppPreferences.getInstance().getLastCommunityTimestamp() + "/forumid/" + AppPreferences.getInstance().getRetryCount() + "/locale/" +
+                            AppPreferences.getInstance().getLastCommunityTimestamp() + "/forumid/" + AppPreferences.getInstance().getForumId() + "/locale/" +
                             Locale.getDefault().getLanguage();
 
                     RestDownloader downloader = new RestDownloader();
