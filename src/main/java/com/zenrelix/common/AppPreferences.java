@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class AppPreferences {
 
-    public static int modeOne = 1;
-    public static int modeTwo = 2;
+    public static int facebookLogon = 1;
+    public static int googleLogon = 2;
 
     ActionCallback listener;
 

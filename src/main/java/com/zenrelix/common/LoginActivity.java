@@ -209,11 +209,11 @@ public class LoginActivity extends FragmentActivity implements
                 AppPreferences.getInstance().setUserName(userName);
                 if (requestType == ApiRequest.ACTION_ADD_USER)
                 {
-                    AppPreferences.getInstance().setLogonMethod(AppPreferences.modeOne);
+                    AppPreferences.getInstance().setLogonMethod(AppPreferences.facebookLogon);
                 }
                 else
                 {
-                    AppPreferences.getInstance().setLogonMethod(AppPreferences.modeTwo);
+                    AppPreferences.getInstance().setLogonMethod(AppPreferences.googleLogon);
                 }
                 setResult(1);
                 finish();
@@ -341,7 +341,7 @@ public class LoginActivity extends FragmentActivity implements
         AppPreferences.getInstance().setUserId(0);
         AppPreferences.getInstance().setUserName("");
         AppPreferences.getInstance().setUserPhoto("");
-        if (AppPreferences.getInstance().getLogonMethod() == AppPreferences.modeOne)
+        if (AppPreferences.getInstance().getLogonMethod() == AppPreferences.facebookLogon)
         {
             FacebookSdk.sdkInitialize(context);
             LoginManager.getInstance().logOut();

@@ -133,7 +133,7 @@ public class SignInProfileTest {
 
         assertEquals(4, AppPreferences.getInstance().getUserId()); // the server's id for the new user
         assertEquals("dana", AppPreferences.getInstance().getUserName()); // the account has no name: the address's first part
-        assertEquals(AppPreferences.modeTwo, AppPreferences.getInstance().getLogonMethod());
+        assertEquals(AppPreferences.googleLogon, AppPreferences.getInstance().getLogonMethod());
         assertTrue(server.requests("adduser2").get(0).contains("/email/dana%40example.com/"));
         assertFalse(server.requests("adduser2").get(0).contains("password")); // it goes in the POST body
         assertTrue(((LoginButton) login.findViewById(R.id.fb_login_button)).getPermissions().contains("email"));
