@@ -18,9 +18,9 @@ public final class CalendarUtils {
         return instance;
     }
 
-    /** Ad rows come every getPageSize() posts; the slots cycle through 0 to 3. */
+    /** Ad rows come every getNativeAdStep() posts; the slots cycle through 0 to 3. */
     public static int getAdIndex(int position) {
-        int step = Math.max(1, AppPreferences.getInstance().getPageSize());
+        int step = Math.max(1, AppPreferences.getInstance().getNativeAdStep());
         return (position / step) % 4;
     }
 

@@ -36,11 +36,11 @@ public class AppPreferences {
     static String premiumKey = "PREF_IS_PREMIUM_LILLY";
 
     /**
-     * Page values live only in memory and go back to these defaults with each new instance.
+     * These values live only in memory and go back to these defaults with each new instance.
      */
     private int maxPageSize = 15;
-    private int pageSize = 10;
-    private int pageLimit = 5;
+    private int nativeAdStep = 10;
+    private int nativeAdFirst = 5;
 
     private int forumId = 1;
 
@@ -487,20 +487,20 @@ public class AppPreferences {
         return data.getBoolean(key, defaultValue);
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getNativeAdStep() {
+        return nativeAdStep;
     }
 
-    public int getPageLimit() {
-        return pageLimit;
+    public int getNativeAdFirst() {
+        return nativeAdFirst;
     }
 
-    public void setPageSize(int size) {
-        pageSize = size;
+    public void setNativeAdStep(int step) {
+        nativeAdStep = step;
     }
 
-    public void setPageLimit(int limit) {
-        pageLimit = limit;
+    public void setNativeAdFirst(int first) {
+        nativeAdFirst = first;
     }
 
     public int getLastCategoryPosition() {

@@ -587,12 +587,12 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
                 ItemData item = (ItemData)this.itemDataList.items.get(i);
                 if(isPremium == false && this.itemDataList.isCached == false && showDividers)
                 {
-                    // aux is the number of posts past the page limit. With a page limit of 10 and
-                    // a page size of 5, a divider goes before posts 10, 15, 20 and so on, counted
+                    // aux is the number of posts past the first ad. With the first ad at 10 and
+                    // an ad step of 5, a divider goes before posts 10, 15, 20 and so on, counted
                     // from zero. Dividers are only added for non-premium users, uncached lists and
                     // adapters built with showDividers.
-                    int aux = count - AppPreferences.getInstance().getPageLimit();
-                    if(count == AppPreferences.getInstance().getPageLimit() || (aux > 0 && aux % (AppPreferences.getInstance().getPageSize()) == 0))
+                    int aux = count - AppPreferences.getInstance().getNativeAdFirst();
+                    if(count == AppPreferences.getInstance().getNativeAdFirst() || (aux > 0 && aux % (AppPreferences.getInstance().getNativeAdStep()) == 0))
                     {
                         // The divider is an ad slot because isFavorite is set. It is added before
                         // the real item, so the positions of later posts shift by one for each

@@ -253,11 +253,11 @@ public class NewsListAdapter extends ArrayAdapter {
                 ItemData item = (ItemData) dataList.items.get(i);
                 if (!isPremium && layoutType == NewsFragment.STREAM_TYPE_COMPACT) {
                     // added counts only real items, so the ad rows never shift the spacing.
-                    int diff = added - AppPreferences.getInstance().getPageLimit();
-                    // Worked example with a page limit of 10 and a page size of 5: ads go before
+                    int diff = added - AppPreferences.getInstance().getNativeAdFirst();
+                    // Worked example with the first ad at 10 and an ad step of 5: ads go before
                     // real items 11, 16, 21 and so on, i.e. when added is 10, 15, 20.
-                    if ((added == AppPreferences.getInstance().getPageLimit())
-                                || (diff > 0 && (diff % AppPreferences.getInstance().getPageSize()) == 0)) {
+                    if ((added == AppPreferences.getInstance().getNativeAdFirst())
+                                || (diff > 0 && (diff % AppPreferences.getInstance().getNativeAdStep()) == 0)) {
                         ItemData ad = new ItemData();
                         ad.isFavorite = true;
                         this.add(ad);

@@ -138,8 +138,8 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         AppPreferences.getInstance().setCardColor(Color.WHITE);
         AppPreferences.getInstance().setAccentColor(AppIdentity.getAccentColor(this));
         AppPreferences.getInstance().setPremium(false);
-        AppPreferences.getInstance().setPageSize(AdSettings.getNativeStepSetting(getApplicationContext()));
-        AppPreferences.getInstance().setPageLimit(AdSettings.getNativeFirstSetting(getApplicationContext()));
+        AppPreferences.getInstance().setNativeAdStep(AdSettings.getNativeStepSetting(getApplicationContext()));
+        AppPreferences.getInstance().setNativeAdFirst(AdSettings.getNativeFirstSetting(getApplicationContext()));
         AppPreferences.getInstance().setLastCommunityTimestamp(System.currentTimeMillis() + "");
         AppPreferences.getInstance().setAdPlacementId("YOUR_AD_UNIT_ID");
         AppPreferences.getInstance().setAdPlacementIdNoMediation("");
