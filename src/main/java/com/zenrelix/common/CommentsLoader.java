@@ -31,13 +31,13 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
     }
 
     /**
-     * Paging uses details.rank as the cursor and defaultLayoutId as the page size.
+     * Paging uses details.lastCommentId as the cursor and details.pageSize as the page size.
      */
     private String buildCommentsUrl() {
         return AppPreferences.getInstance().getNewsUrlSecondary()
-                + "/comments/" + details.rank + "/apikey/"
+                + "/comments/" + details.lastCommentId + "/apikey/"
                 + apiKey + "/apisecret/" + apiSecret
-                + "/applicationid/" + details.kind + "/userkey/" + details.size + "/rownum/" + details.defaultLayoutId;
+                + "/applicationid/" + details.kind + "/userkey/" + details.size + "/rownum/" + details.pageSize;
     }
     @Override
     protected void onReset() {
@@ -52,8 +52,8 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
 
     @Override
     protected void onStartLoading() {
-        // Loading is skipped entirely until the details are verified.
-        if (!details.isVerified) {
+        // Loading is skipped entirely until the details are marked as loading.
+        if (!details.isLoading) {
             Log.i("", "onStartLoading() RETURN, list loading is false");
             return;
         }
@@ -74,10 +74,10 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
     public ItemDetails loadInBackground() {
 
         try {
-            // Flags are reset each load: isBookmarked marks the last page, isShared marks a
+            // Flags are reset each load: isLastPage marks the last page, loadFailed marks a
             // non-200, non-204 reply or one that could not be read.
-            details.isShared = false;
-            details.isBookmarked = false;
+            details.loadFailed = false;
+            details.isLastPage = false;
 
 
             RestDownloader d = new RestDownloader();
@@ -87,15 +87,15 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
 
             // 204 means no more comments.
             if (response.statusCode == 204) {
-                details.isBookmarked = true;
+                details.isLastPage = true;
                 return details;
             }
             if (response.statusCode == 200) {
                 JSONArray comments = new JSONArray(response.body);
                 int actualRows = comments.length();
                 // A short or empty page is treated as the end of the list.
-                if (actualRows < details.defaultLayoutId || actualRows == 0) {
-                    details.isBookmarked = true;
+                if (actualRows < details.pageSize || actualRows == 0) {
+                    details.isLastPage = true;
                 }
                 JSONArray itemsArray = new JSONArray(response.body);
                 for (int i=0; i<itemsArray.length(); ++i) {
@@ -134,17 +134,17 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
                         details.commentList = new ArrayList<>();
                     }
                     details.commentList.add(item);
-                    //Map the last comment id to ranking
-                    details.rank = item.commentId;
+                    //The next page starts after the last comment id
+                    details.lastCommentId = item.commentId;
                 }
 
 
             } else {
-                details.isShared = true;
+                details.loadFailed = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            details.isShared = true;
+            details.loadFailed = true;
         }
 
         return details;

@@ -23,15 +23,15 @@ public class ItemDetails implements Parcelable
     public String notes;
     public String tags;
     public String summary;
-    public int rank;
+    public int lastCommentId;
     public long updateTime;
-    public int defaultLayoutId;
-    public boolean isBookmarked;
-    public boolean isShared;
+    public int pageSize;
+    public boolean isLastPage;
+    public boolean loadFailed;
     public boolean isNotified;
     public boolean isArchived;
     public boolean isPublic;
-    public boolean isVerified;
+    public boolean isLoading;
     public int score;
     public int ratingCount;
     public String contactName;
@@ -42,15 +42,15 @@ public class ItemDetails implements Parcelable
 
     public ItemDetails()
     {
-        this.rank = 0;
+        this.lastCommentId = 0;
         this.updateTime = 0;
-        this.defaultLayoutId = AppPreferences.getInstance().getMaxPageSize();
-        this.isBookmarked = false;
-        this.isShared = false;
+        this.pageSize = AppPreferences.getInstance().getMaxPageSize();
+        this.isLastPage = false;
+        this.loadFailed = false;
         this.isNotified = false;
         this.isArchived = false;
         this.isPublic = false;
-        this.isVerified = false;
+        this.isLoading = false;
         this.score = 0;
         this.ratingCount = 0;
         this.isExpanded = false;
@@ -81,15 +81,15 @@ public class ItemDetails implements Parcelable
         dest.writeString(this.notes);
         dest.writeString(this.tags);
         dest.writeString(this.summary);
-        dest.writeInt(this.rank);
+        dest.writeInt(this.lastCommentId);
         dest.writeLong(this.updateTime);
-        dest.writeInt(this.defaultLayoutId);
-        dest.writeByte((byte) (this.isBookmarked ? 1 : 0));
-        dest.writeByte((byte) (this.isShared ? 1 : 0));
+        dest.writeInt(this.pageSize);
+        dest.writeByte((byte) (this.isLastPage ? 1 : 0));
+        dest.writeByte((byte) (this.loadFailed ? 1 : 0));
         dest.writeByte((byte) (this.isNotified ? 1 : 0));
         dest.writeByte((byte) (this.isArchived ? 1 : 0));
         dest.writeByte((byte) (this.isPublic ? 1 : 0));
-        dest.writeByte((byte) (this.isVerified ? 1 : 0));
+        dest.writeByte((byte) (this.isLoading ? 1 : 0));
         dest.writeInt(this.score);
         dest.writeInt(this.ratingCount);
         dest.writeString(this.contactName);
@@ -111,15 +111,15 @@ public class ItemDetails implements Parcelable
 
     protected ItemDetails(Parcel in)
     {
-        this.rank = 0;
+        this.lastCommentId = 0;
         this.updateTime = 0;
-        this.defaultLayoutId = AppPreferences.getInstance().getMaxPageSize();
-        this.isBookmarked = false;
-        this.isShared = false;
+        this.pageSize = AppPreferences.getInstance().getMaxPageSize();
+        this.isLastPage = false;
+        this.loadFailed = false;
         this.isNotified = false;
         this.isArchived = false;
         this.isPublic = false;
-        this.isVerified = false;
+        this.isLoading = false;
         this.score = 0;
         this.ratingCount = 0;
         this.isExpanded = false;
@@ -140,15 +140,15 @@ public class ItemDetails implements Parcelable
         this.notes = in.readString();
         this.tags = in.readString();
         this.summary = in.readString();
-        this.rank = in.readInt();
+        this.lastCommentId = in.readInt();
         this.updateTime = in.readLong();
-        this.defaultLayoutId = in.readInt();
-        this.isBookmarked = in.readByte() != 0;
-        this.isShared = in.readByte() != 0;
+        this.pageSize = in.readInt();
+        this.isLastPage = in.readByte() != 0;
+        this.loadFailed = in.readByte() != 0;
         this.isNotified = in.readByte() != 0;
         this.isArchived = in.readByte() != 0;
         this.isPublic = in.readByte() != 0;
-        this.isVerified = in.readByte() != 0;
+        this.isLoading = in.readByte() != 0;
         this.score = in.readInt();
         this.ratingCount = in.readInt();
         this.contactName = in.readString();

@@ -173,11 +173,11 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     /**
-     * isVerified is used as the "load in progress" flag; onScroll reads it so it does not start a
+     * isLoading is used as the "load in progress" flag; onScroll reads it so it does not start a
      * second load.
      */
     private boolean initCommentsLoader() {
-        details.isVerified = true;
+        details.isLoading = true;
         getSupportLoaderManager().initLoader(1, null, this);
         return false;
     }
@@ -354,20 +354,20 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         Log.i("", "onLoadFinished CommentsDatalist:" + data);
         // Clears the in-progress flag first, so onScroll can start another load even after an
         // error.
-        details.isVerified = false;
+        details.isLoading = false;
         if (adapter != null) {
             adapter.removeLoadingItem();
         }
         if (adapter != null) {
             adapter.removeErrorItem();
         }
-        // Both a null result and a result with isShared set show the error row and keep the
+        // Both a null result and a result with loadFailed set show the error row and keep the
         // current details.
         if (data == null) {
             adapter.addErrorItem();
             return;
         }
-        if (data.isShared) {
+        if (data.loadFailed) {
             adapter.addErrorItem();
             return;
         }
@@ -382,7 +382,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     public void reloadComments() {
         adapter.removeErrorItem();
         adapter.addLoadingItem();
-        details.isVerified = true;
+        details.isLoading = true;
         getSupportLoaderManager().restartLoader(1, null, DetailActivity.this);
     }
 
@@ -588,22 +588,22 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         int lastInScreen = firstVisibleItem + visibleItemCount;
-        // No paging while the list is empty, while a load is running (isVerified), or while
-        // isBookmarked or isShared is set.
+        // No paging while the list is empty, while a load is running (isLoading), or while
+        // isLastPage or loadFailed is set.
         if (totalItemCount <= 0) return;
         if (details == null) {
             return;
         }
-        if (details.isBookmarked) {
+        if (details.isLastPage) {
             return;
         }
-        if (details.isShared) {
+        if (details.loadFailed) {
             return;
         }
         // Loads more only once the last row is on screen.
-        if ((lastInScreen == totalItemCount) && !details.isVerified) {
+        if ((lastInScreen == totalItemCount) && !details.isLoading) {
             adapter.addLoadingItem();
-            details.isVerified = true;
+            details.isLoading = true;
             getSupportLoaderManager().restartLoader(1, null, DetailActivity.this);
         }
     }
