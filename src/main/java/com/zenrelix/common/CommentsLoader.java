@@ -26,8 +26,8 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
         super(context_);
         details = details_;
         context = context_;
-        apiKey = details_.name;
-        apiSecret = details_.description;
+        apiKey = details_.apiKey;
+        apiSecret = details_.apiSecret;
     }
 
     /**
@@ -37,7 +37,7 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
         return AppPreferences.getInstance().getNewsUrlSecondary()
                 + "/comments/" + details.lastCommentId + "/apikey/"
                 + apiKey + "/apisecret/" + apiSecret
-                + "/applicationid/" + details.kind + "/userkey/" + details.size + "/rownum/" + details.pageSize;
+                + "/applicationid/" + details.applicationId + "/userkey/" + details.itemId + "/rownum/" + details.pageSize;
     }
     @Override
     protected void onReset() {

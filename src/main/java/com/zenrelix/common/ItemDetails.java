@@ -6,13 +6,13 @@ import android.os.Parcelable;
 // Parcelable item details with comment and media lists
 public class ItemDetails implements Parcelable
 {
-    public String name;
-    public String description;
-    public int kind;
-    public int level;
-    public int status;
-    public String code;
-    public int size;
+    public String apiKey;
+    public String apiSecret;
+    public int applicationId;
+    public int streamId;
+    public int groupId;
+    public String groupName;
+    public int itemId;
     public String sourceUrl;
     public String linkUrl;
     public String address;
@@ -64,13 +64,13 @@ public class ItemDetails implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeString(this.name);
-        dest.writeString(this.description);
-        dest.writeInt(this.kind);
-        dest.writeInt(this.level);
-        dest.writeInt(this.status);
-        dest.writeString(this.code);
-        dest.writeInt(this.size);
+        dest.writeString(this.apiKey);
+        dest.writeString(this.apiSecret);
+        dest.writeInt(this.applicationId);
+        dest.writeInt(this.streamId);
+        dest.writeInt(this.groupId);
+        dest.writeString(this.groupName);
+        dest.writeInt(this.itemId);
         dest.writeString(this.sourceUrl);
         dest.writeString(this.linkUrl);
         dest.writeString(this.address);
@@ -123,13 +123,13 @@ public class ItemDetails implements Parcelable
         this.score = 0;
         this.ratingCount = 0;
         this.isExpanded = false;
-        this.name = in.readString();
-        this.description = in.readString();
-        this.kind = in.readInt();
-        this.level = in.readInt();
-        this.status = in.readInt();
-        this.code = in.readString();
-        this.size = in.readInt();
+        this.apiKey = in.readString();
+        this.apiSecret = in.readString();
+        this.applicationId = in.readInt();
+        this.streamId = in.readInt();
+        this.groupId = in.readInt();
+        this.groupName = in.readString();
+        this.itemId = in.readInt();
         this.sourceUrl = in.readString();
         this.linkUrl = in.readString();
         this.address = in.readString();

@@ -1030,18 +1030,18 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     private void openDetail(ItemData data, boolean isCached) {
         try {
             ItemDetails details = new ItemDetails();
-            details.name = listState.filterKey;
-            details.description = listState.sortKey;
+            details.apiKey = listState.filterKey;
+            details.apiSecret = listState.sortKey;
             if (this.listState.isLoading) {
-                details.kind = data.position;
-                details.status = data.rating;
-                details.code = data.signature;
+                details.applicationId = data.position;
+                details.groupId = data.rating;
+                details.groupName = data.signature;
             } else {
-                details.kind = listState.columnCount;
-                details.status = listState.pageSize;
-                details.code = listState.listTitle;
+                details.applicationId = listState.columnCount;
+                details.groupId = listState.pageSize;
+                details.groupName = listState.listTitle;
             }
-            details.size = data.id;
+            details.itemId = data.id;
             details.sourceUrl = data.createdDate;
             details.address = data.url;
             details.score = data.viewCount;
@@ -1651,20 +1651,20 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 }
             } else {
                 // In detail mode the list parameters come from the ItemDetails that openDetail
-                // filled, so the field mapping here must stay the reverse of that one (status to
-                // pageSize, code to listTitle, kind to columnCount, name to filterKey, description
-                // to sortKey, size to startIndex).
+                // filled, so the field mapping here must stay the reverse of that one (groupId to
+                // pageSize, groupName to listTitle, applicationId to columnCount, apiKey to
+                // filterKey, apiSecret to sortKey, itemId to startIndex).
                 details = (ItemDetails)getArguments().getParcelable("detail");
                 this.data = getArguments().getParcelable("nid");
                 retainedFragment.details = details;
                 retainedFragment.item = this.data;
 
-                this.listState.pageSize = this.details.status;
-                this.listState.listTitle = this.details.code;
-                this.listState.columnCount = this.details.kind;
-                this.listState.filterKey = this.details.name;
-                this.listState.sortKey = this.details.description;
-                this.listState.startIndex = this.details.size;
+                this.listState.pageSize = this.details.groupId;
+                this.listState.listTitle = this.details.groupName;
+                this.listState.columnCount = this.details.applicationId;
+                this.listState.filterKey = this.details.apiKey;
+                this.listState.sortKey = this.details.apiSecret;
+                this.listState.startIndex = this.details.itemId;
             }
             retainedFragment.loadedList = this.listState;
         }else{

@@ -311,13 +311,13 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
         ItemDetails nd = new ItemDetails();
         // Request credentials and item fields are copied into ItemDetails fields whose names do
         // not match their content.
-        nd.name = state.apiKey;
-        nd.description = state.apiSecret;
-        nd.kind = state.applicationId;
+        nd.apiKey = state.apiKey;
+        nd.apiSecret = state.apiSecret;
+        nd.applicationId = state.applicationId;
 
-        nd.status = entry.itemData.rating;
-        nd.code = entry.itemData.signature;
-        nd.size = entry.itemData.id;
+        nd.groupId = entry.itemData.rating;
+        nd.groupName = entry.itemData.signature;
+        nd.itemId = entry.itemData.id;
         nd.sourceUrl = entry.itemData.createdDate;
         nd.address = entry.itemData.url;
         nd.score = entry.itemData.viewCount;

@@ -74,16 +74,16 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
                 ImageButton b = (ImageButton) v;
                 if (!details.isNotified) {
                     details.isNotified = true;
-                    // The like state is kept in preferences under details.size, which this screen
+                    // The like state is kept in preferences under details.itemId, which this screen
                     // also sends as the article id.
-                    AppPreferences.getInstance().setCheckedArticle(details.size, true);
+                    AppPreferences.getInstance().setCheckedArticle(details.itemId, true);
                     // The score and icon change in LikeAnimationListener when the animation ends,
                     // not here.
                     animateButton(b);
                     performRequest(ApiRequest.ACTION_LIKE, null, 0);
                 } else if (details.isNotified && details.score > 0) {
                     details.isNotified = false;
-                    AppPreferences.getInstance().removeCheckedArticle(details.size);
+                    AppPreferences.getInstance().removeCheckedArticle(details.itemId);
                     animateButton(b);
                     performRequest(ApiRequest.ACTION_REMOVE_LIKE, null, 0);
                 }
@@ -117,7 +117,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
                 ItemDetails details = (ItemDetails)v.getTag();
                 Intent intent = new Intent(DetailActivity.this, ShareActivity.class);
                 intent.putExtra("shareurl", ApiRequest.SHARE_URL);
-                intent.putExtra("articleid", details.size);
+                intent.putExtra("articleid", details.itemId);
                 DetailActivity.this.startActivity(intent);
             } else if (v.getId() == R.id.pin_button) {
                 // favorite tapped
@@ -206,9 +206,9 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     private void openLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         // The login screen gets the same API credentials and application id that requests use.
-        intent.putExtra("apikey", details.name);
-        intent.putExtra("apisecret", details.description);
-        intent.putExtra("applicationid", details.kind);
+        intent.putExtra("apikey", details.apiKey);
+        intent.putExtra("apisecret", details.apiSecret);
+        intent.putExtra("applicationid", details.applicationId);
         startActivityForResult(intent, loginRequestCode);
     }
 
@@ -218,14 +218,14 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
      */
     private void performRequest(int action, String text, int articleId) {
         ApiRequest movieData = new ApiRequest();
-        movieData.apiKey = details.name;
-        movieData.apiSecret = details.description;
-        movieData.applicationId = details.kind;
-        movieData.itemKey = "" + details.size;
+        movieData.apiKey = details.apiKey;
+        movieData.apiSecret = details.apiSecret;
+        movieData.applicationId = details.applicationId;
+        movieData.itemKey = "" + details.itemId;
         movieData.actionType = action;
         movieData.commentText = text;
         movieData.commentId = articleId;
-        movieData.streamId = details.level;
+        movieData.streamId = details.streamId;
         // Article fetch, refresh and more go through ArticleRequestTask. Every other action goes
         // through SocialUpdateTask, whose result comes back in onResult.
         if (action == ApiRequest.ARTICLES) {
@@ -337,7 +337,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
      */
     public void setResultData() {
         Intent intent = new Intent();
-        intent.putExtra("articleid", details.size);
+        intent.putExtra("articleid", details.itemId);
         intent.putExtra("likes", details.score);
         intent.putExtra("likeclicked", details.isNotified);
         intent.putExtra("comments", details.ratingCount);
@@ -505,11 +505,11 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
             if (details == null) {
                 details = new ItemDetails();
             }
-            details.name = extras.getString("apikey");
-            details.description = extras.getString("apisecret");
-            details.kind = extras.getInt("applicationid",0);
-            details.level = extras.getInt("streamid",0);
-            details.size = extras.getInt("articleid",0);
+            details.apiKey = extras.getString("apikey");
+            details.apiSecret = extras.getString("apisecret");
+            details.applicationId = extras.getInt("applicationid",0);
+            details.streamId = extras.getInt("streamid",0);
+            details.itemId = extras.getInt("articleid",0);
             details.score = extras.getInt("likes",0);
             details.ratingCount = extras.getInt("comments",0);
             details.isNotified = extras.getBoolean("likeclicked",false);
@@ -555,7 +555,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
             initCommentsLoader();
             try{
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("article-id", String.valueOf(details.size));
+                params.put("article-id", String.valueOf(details.itemId));
             } catch (Exception ex) {
             }
         }

@@ -627,12 +627,12 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         try
         {
             ItemDetails detailItem = new ItemDetails();
-            detailItem.name = apiKey;
-            detailItem.description = apiSecret;
-            detailItem.kind = item.position;
-            detailItem.status = item.rating;
-            detailItem.code = item.signature;
-            detailItem.size = item.id;
+            detailItem.apiKey = apiKey;
+            detailItem.apiSecret = apiSecret;
+            detailItem.applicationId = item.position;
+            detailItem.groupId = item.rating;
+            detailItem.groupName = item.signature;
+            detailItem.itemId = item.id;
             detailItem.sourceUrl = item.createdDate;
             detailItem.address = item.url;
             detailItem.score = item.viewCount;
