@@ -652,13 +652,13 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 String aboutString = "<font color='#586c95'>&nbsp&nbsp<u>"+ getResources().getString(R.string.view_less)+"</u></font>";
                 Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
                 Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
-                        details.address);
+                        details.body);
                 SpannableStringBuilder description3 = new SpannableStringBuilder();
                 description3.append(aboutSpannable);
                 description3.append(moreString);
                 description.setText(description3);
             }else{
-                String desc = details.address;
+                String desc = details.body;
                 if (desc.length() > maxDescriptionLength) {
                     String aboutString = "<font color='#586c95'>...&nbsp<u>"+ getResources().getString(R.string.view_more)+"</u></font>";
                     Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
@@ -680,14 +680,14 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         // Short descriptions are never expanded, so a click on them changes nothing.
-        if(details.address.length() > maxDescriptionLength){
+        if(details.body.length() > maxDescriptionLength){
             if(!details.isExpanded){
                 details.isExpanded = true;
-                String desc = details.address;
+                String desc = details.body;
                 String aboutString = "<font color='#586c95'>&nbsp&nbsp<u>"+ getResources().getString(R.string.view_less)+"</u></font>";
                 Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
                 Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
-                        details.address);
+                        details.body);
                 SpannableStringBuilder description2 = new SpannableStringBuilder();
                 description2.append(aboutSpannable);
                 description2.append(moreString);
@@ -697,7 +697,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         if(details.isExpanded) {
-            String desc = details.address;
+            String desc = details.body;
             details.isExpanded = false;
             if (desc.length() > maxDescriptionLength) {
                 String aboutString = "<font color='#586c95'>...&nbsp<u>"+ getResources().getString(R.string.view_more)+"</u></font>";
@@ -722,7 +722,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         // Type 0 is a text post with its title in the toolbar. Polls show a blank title and render
         // their title in option_title instead.
         if(this.data.type == 0) {
-            collapsingToolbarLayout.setTitle(EmoticonParser.toSpannable(getActivity(), details.sourceUrl));
+            collapsingToolbarLayout.setTitle(EmoticonParser.toSpannable(getActivity(), details.title));
             collapsingToolbarLayout.setCollapsedTitleTextColor(textColor);
         }else{
             collapsingToolbarLayout.setTitle(" ");
@@ -740,7 +740,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
 
             Glide.with(getActivity())
                     .asBitmap()
-                    .load(details.contactRole)
+                    .load(details.authorPhoto)
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(new BitmapImageViewTarget(avatar) {
@@ -760,7 +760,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         }
         final TextView author = (TextView) rootView.findViewById(R.id.author);
         if (author != null) {
-            author.setText(details.contactName);
+            author.setText(details.authorName);
             author.setTextColor(textColor);
         }
 
@@ -780,9 +780,9 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         if( time != null){
             time.setTextColor(textColor);
             try{
-                // The post time is read as epoch milliseconds from the tags field; text that does
-                // not parse leaves the view empty.
-                long date = Long.parseLong(details.tags);
+                // The post time is read as epoch milliseconds from the createdDate field; text that
+                // does not parse leaves the view empty.
+                long date = Long.parseLong(details.createdDate);
                 CharSequence relativeNow = DateUtils.getRelativeDateTimeString(getActivity(),
                         date, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0);
                 time.setText(relativeNow);
@@ -791,10 +791,10 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             }
         }
 
-        // isArchived carries the isCached flag from openDetail, so opening through the comment
+        // replyOnOpen carries the isCached flag from openDetail, so opening through the comment
         // action goes straight to writing a reply, once: a recreated screen does not ask again.
-        if (details.isArchived) {
-            details.isArchived = false;
+        if (details.replyOnOpen) {
+            details.replyOnOpen = false;
             startNewPost();
         }
 
@@ -946,10 +946,10 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
 
         // Tags are separated by "!!!", and only the first five are shown. Empty entries and the
         // literal texts "none" and "null" are skipped.
-        if(details.summary==null || details.summary.length()<=0)
+        if(details.tags==null || details.tags.length()<=0)
             return;
         String delims = "!!!";
-        String[] tags = details.summary.split(delims);
+        String[] tags = details.tags.split(delims);
         for (int i = 0; i < tags.length; i++) {
             if(i==0 && tags[0].length()>0 && !tags[0].contentEquals("none") && !tags[0].contentEquals("null")) {
                 tag1.setText(tags[0]);
@@ -1042,19 +1042,19 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 details.groupName = listState.listTitle;
             }
             details.itemId = data.id;
-            details.sourceUrl = data.createdDate;
-            details.address = data.url;
-            details.score = data.viewCount;
-            details.ratingCount = data.commentCount;
-            details.isArchived = isCached;
-            details.isPublic = data.isLocked;
-            details.notes = data.content;
+            details.title = data.createdDate;
+            details.body = data.url;
+            details.likeCount = data.viewCount;
+            details.commentCount = data.commentCount;
+            details.replyOnOpen = isCached;
+            details.isFavorite = data.isLocked;
+            details.localizedDate = data.content;
             // authorName is preferred for the time field and title is the fallback; setupHeader
             // parses this value as milliseconds.
-            details.tags = (data.authorName != null) ? data.authorName : data.title;
-            details.contactName = data.category;
-            details.contactRole = data.videoUrl;
-            details.summary = data.location;
+            details.createdDate = (data.authorName != null) ? data.authorName : data.title;
+            details.authorName = data.category;
+            details.authorPhoto = data.videoUrl;
+            details.tags = data.location;
             if (data.mediaList != null && data.mediaList.size() > 0) {
                 details.mediaList = data.mediaList;
             }
@@ -1778,7 +1778,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 PostViewHolder holder = new PostViewHolder(rootView);
                 mediaHelper.adjustLayout(holder, data);
                 TextView title = (TextView)rootView.findViewById(R.id.option_title);
-                title.setText(EmoticonParser.toSpannable(this.getActivity(), details.sourceUrl));
+                title.setText(EmoticonParser.toSpannable(this.getActivity(), details.title));
             }
         }
 

@@ -309,8 +309,8 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
 
     private void openPostDetail(ListEntry entry) {
         ItemDetails nd = new ItemDetails();
-        // Request credentials and item fields are copied into ItemDetails fields whose names do
-        // not match their content.
+        // Request credentials and item fields are copied into ItemDetails; several ItemData
+        // fields hold other content than their names say (see JsonModelParser.parsePost).
         nd.apiKey = state.apiKey;
         nd.apiSecret = state.apiSecret;
         nd.applicationId = state.applicationId;
@@ -318,16 +318,16 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
         nd.groupId = entry.itemData.rating;
         nd.groupName = entry.itemData.signature;
         nd.itemId = entry.itemData.id;
-        nd.sourceUrl = entry.itemData.createdDate;
-        nd.address = entry.itemData.url;
-        nd.score = entry.itemData.viewCount;
-        nd.ratingCount = entry.itemData.commentCount;
-        nd.notes = entry.itemData.content;
-        nd.tags = entry.itemData.authorName;
-        nd.contactName = entry.itemData.category;
-        nd.contactRole = entry.itemData.videoUrl;
+        nd.title = entry.itemData.createdDate;
+        nd.body = entry.itemData.url;
+        nd.likeCount = entry.itemData.viewCount;
+        nd.commentCount = entry.itemData.commentCount;
+        nd.localizedDate = entry.itemData.content;
+        nd.createdDate = entry.itemData.authorName;
+        nd.authorName = entry.itemData.category;
+        nd.authorPhoto = entry.itemData.videoUrl;
 
-        nd.summary = entry.itemData.location;
+        nd.tags = entry.itemData.location;
         // mediaList is copied only when it has at least one entry, so the detail gets null
         // otherwise.
         if (entry.itemData.mediaList != null && entry.itemData.mediaList.size() > 0) {

@@ -66,23 +66,23 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
 
         @Override
         public void onClick(View v) {
-            // Liking works only once per article; unliking is allowed only while the score is
-            // above zero, so a second tap at score 0 does nothing.
+            // Liking works only once per article; unliking is allowed only while the like count
+            // is above zero, so a second tap at a count of 0 does nothing.
             if (v.getId() == R.id.notify_button) {
                 playSound();
                 ItemDetails details = (ItemDetails) v.getTag(R.id.tag_item_details);
                 ImageButton b = (ImageButton) v;
-                if (!details.isNotified) {
-                    details.isNotified = true;
+                if (!details.isLiked) {
+                    details.isLiked = true;
                     // The like state is kept in preferences under details.itemId, which this screen
                     // also sends as the article id.
                     AppPreferences.getInstance().setCheckedArticle(details.itemId, true);
-                    // The score and icon change in LikeAnimationListener when the animation ends,
-                    // not here.
+                    // The like count and icon change in LikeAnimationListener when the animation
+                    // ends, not here.
                     animateButton(b);
                     performRequest(ApiRequest.ACTION_LIKE, null, 0);
-                } else if (details.isNotified && details.score > 0) {
-                    details.isNotified = false;
+                } else if (details.isLiked && details.likeCount > 0) {
+                    details.isLiked = false;
                     AppPreferences.getInstance().removeCheckedArticle(details.itemId);
                     animateButton(b);
                     performRequest(ApiRequest.ACTION_REMOVE_LIKE, null, 0);
@@ -124,11 +124,11 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
                 ImageButton b = (ImageButton) v;
                 // Favorite only changes the local flag and the icon. No request is sent, and the
                 // value reaches the caller only through setResultData.
-                if (!details.isPublic) {
-                    details.isPublic = true;
+                if (!details.isFavorite) {
+                    details.isFavorite = true;
                     b.setImageResource(R.drawable.favorite_on);
                 } else {
-                    details.isPublic = false;
+                    details.isFavorite = false;
                     b.setImageResource(R.drawable.favorite_off);
                 }
                 setResultData();
@@ -284,19 +284,19 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
             ItemDetails details = (ItemDetails) b.getTag(R.id.tag_item_details);
             TextView total = (TextView) b.getTag(R.id.tag_view_count);
 
-            // isNotified was already flipped in the click handler, so here it tells which way the
-            // score moves. The score is never lowered below zero.
-            if (details.isNotified) {
+            // isLiked was already flipped in the click handler, so here it tells which way the
+            // like count moves. The count is never lowered below zero.
+            if (details.isLiked) {
                 b.setImageResource(R.drawable.like_on);
                 b.setColorFilter(getResources().getColor(R.color.likeOnColor), PorterDuff.Mode.SRC_IN);
-                details.score++;
-                total.setText("" + details.score);
+                details.likeCount++;
+                total.setText("" + details.likeCount);
             } else {
                 b.setImageResource(R.drawable.like_off);
                 b.setColorFilter(getResources().getColor(R.color.likeOffColor), PorterDuff.Mode.SRC_IN);
-                if (details.score > 0) {
-                    details.score--;
-                    total.setText("" + details.score);
+                if (details.likeCount > 0) {
+                    details.likeCount--;
+                    total.setText("" + details.likeCount);
                 }
             }
             setResultData();
@@ -338,14 +338,14 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     public void setResultData() {
         Intent intent = new Intent();
         intent.putExtra("articleid", details.itemId);
-        intent.putExtra("likes", details.score);
-        intent.putExtra("likeclicked", details.isNotified);
-        intent.putExtra("comments", details.ratingCount);
+        intent.putExtra("likes", details.likeCount);
+        intent.putExtra("likeclicked", details.isLiked);
+        intent.putExtra("comments", details.commentCount);
         intent.putExtra("commenttext", commentText);
         intent.putExtra("commentuser", AppPreferences.getInstance().getUserName());
         intent.putExtra("userphoto", AppPreferences.getInstance().getUserPhoto());
         intent.putExtra("date", commentDate);
-        intent.putExtra("favorite", details.isPublic);
+        intent.putExtra("favorite", details.isFavorite);
         setResult(1, intent);
     }
 
@@ -408,7 +408,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
             commentText = commentInput.getText().toString().trim();
             commentInput.setText("");
             // Raised before addLocalComment and setResultData, so both see the new count.
-            details.ratingCount++;
+            details.commentCount++;
             addLocalComment();
             setResultData();
         } else if (status == 3) {
@@ -510,33 +510,33 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
             details.applicationId = extras.getInt("applicationid",0);
             details.streamId = extras.getInt("streamid",0);
             details.itemId = extras.getInt("articleid",0);
-            details.score = extras.getInt("likes",0);
-            details.ratingCount = extras.getInt("comments",0);
-            details.isNotified = extras.getBoolean("likeclicked",false);
+            details.likeCount = extras.getInt("likes",0);
+            details.commentCount = extras.getInt("comments",0);
+            details.isLiked = extras.getBoolean("likeclicked",false);
 
             boolean commentsOpen = extras.getBoolean("commentclicked",false);
             // Called before the list is built. If the caller asked for comments and the user is
             // not logged in, this opens the login screen at once.
             toggleCommentBox(commentsOpen);
-            details.sourceUrl = extras.getString("title");
-            details.linkUrl = extras.getString("subtitle");
-            details.address = extras.getString("body");
-            details.phone = extras.getString("thumbpath");
-            details.email = extras.getString("fullpath");
-            details.website = extras.getString("category");
-            details.schedule = extras.getString("categoryname");
-            details.notes = extras.getString("localizeddate");
+            details.title = extras.getString("title");
+            details.subtitle = extras.getString("subtitle");
+            details.body = extras.getString("body");
+            details.thumbPath = extras.getString("thumbpath");
+            details.fullPath = extras.getString("fullpath");
+            details.category = extras.getString("category");
+            details.categoryName = extras.getString("categoryname");
+            details.localizedDate = extras.getString("localizeddate");
 
-            details.isPublic = extras.getBoolean("favorite", false);
+            details.isFavorite = extras.getBoolean("favorite", false);
 
             CommentItemData articleData = new CommentItemData();
             articleData.isArticle = true;
-            articleData.title = details.sourceUrl;
-            articleData.subtitle = details.linkUrl;
-            articleData.content = details.address;
-            articleData.thumbPath = details.phone;
-            articleData.fullPath = details.email;
-            articleData.category = details.website;
+            articleData.title = details.title;
+            articleData.subtitle = details.subtitle;
+            articleData.content = details.body;
+            articleData.thumbPath = details.thumbPath;
+            articleData.fullPath = details.fullPath;
+            articleData.category = details.category;
             if (details.commentList == null) {
                 details.commentList = new ArrayList<CommentItemData>();
             }

@@ -110,20 +110,20 @@ public class DetailAdapter extends ArrayAdapter {
             localImageUrl = (TextView) result.findViewById(R.id.schedule_text);
             localImageLinearLayout = (LinearLayout) result.findViewById(R.id.schedule_layout);
 
-            // The schedule row is shown or hidden on every bind; an empty schedule hides the whole
-            // layout.
-            if (details.schedule != null && details.schedule.length() > 0) {
+            // The schedule row is shown or hidden on every bind; an empty category name hides the
+            // whole layout.
+            if (details.categoryName != null && details.categoryName.length() > 0) {
                 localImageLinearLayout.setVisibility(View.VISIBLE);
-                localImageUrl.setText(String.format(activity.getString(R.string.schedule_format), details.schedule));
+                localImageUrl.setText(String.format(activity.getString(R.string.schedule_format), details.categoryName));
             } else {
                 localImageLinearLayout.setVisibility(View.GONE);
             }
 
 
             TextView messageView = (TextView) result.findViewById(R.id.notes_text);
-            // Notes, schedule, score, rating count and button states come from details, not
-            // itemData, so setDetails must run before position 0 is drawn.
-            messageView.setText(details.notes);
+            // Date, category name, like and comment counts and button states come from details,
+            // not itemData, so setDetails must run before position 0 is drawn.
+            messageView.setText(details.localizedDate);
 
             TextView contentView = (TextView) result.findViewById(R.id.content_text);
             // LinkMovementMethod lets links in the HTML content be tapped.
@@ -137,9 +137,9 @@ public class DetailAdapter extends ArrayAdapter {
             }
 
             TextView scoreView = (TextView) result.findViewById(R.id.score_count);
-            scoreView.setText("" + details.score);
+            scoreView.setText("" + details.likeCount);
             TextView countView = (TextView) result.findViewById(R.id.rating_count);
-            countView.setText("" + details.ratingCount);
+            countView.setText("" + details.commentCount);
 
 
             // The notify button carries both the details and the score view, so the shared click
@@ -151,7 +151,7 @@ public class DetailAdapter extends ArrayAdapter {
             ImageButton pinButton = (ImageButton) result.findViewById(R.id.pin_button);
             pinButton.setTag(R.id.tag_item, details);
             pinButton.setOnClickListener(activity.clickListener);
-            if (details.isPublic) {
+            if (details.isFavorite) {
                 pinButton.setImageResource(R.drawable.ic_pin_on);
             } else {
                 pinButton.setImageResource(R.drawable.ic_pin_off);
@@ -168,7 +168,7 @@ public class DetailAdapter extends ArrayAdapter {
             ratingButton.setTag(R.id.tag_comment_count, countView);
             ratingButton.setOnClickListener(activity.clickListener);
 
-            if (details.isNotified) {
+            if (details.isLiked) {
                 notifyButton.setImageResource(R.drawable.ic_notify_on);
                 notifyButton.setColorFilter(resources.getColor(R.color.notify_on_tint), PorterDuff.Mode.SRC_IN);
             } else {

@@ -633,15 +633,15 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
             detailItem.groupId = item.rating;
             detailItem.groupName = item.signature;
             detailItem.itemId = item.id;
-            detailItem.sourceUrl = item.createdDate;
-            detailItem.address = item.url;
-            detailItem.score = item.viewCount;
-            detailItem.ratingCount = item.commentCount;
-            detailItem.notes = item.content;
-            detailItem.tags = item.authorName;
-            detailItem.contactName = item.category;
-            detailItem.contactRole = item.videoUrl;
-            detailItem.summary = item.location;
+            detailItem.title = item.createdDate;
+            detailItem.body = item.url;
+            detailItem.likeCount = item.viewCount;
+            detailItem.commentCount = item.commentCount;
+            detailItem.localizedDate = item.content;
+            detailItem.createdDate = item.authorName;
+            detailItem.authorName = item.category;
+            detailItem.authorPhoto = item.videoUrl;
+            detailItem.tags = item.location;
             // An empty or null media list is not copied, so the detail item keeps its own default.
             if (item.mediaList != null && item.mediaList.size() > 0)
             {
