@@ -187,7 +187,7 @@ public class EmoticonAdapter extends ArrayAdapter {
         View currentItemView = inflater.inflate(R.layout.emoticon_item,
                 parent, false);
 
-        ImageButton emoticonButton = (ImageButton) currentItemView.findViewById(R.id.emoticon_button);
+        ImageButton emoticonButton = currentItemView.findViewById(R.id.emoticon_button);
         Smiley smiley = (Smiley) getItem(position);
         emoticonButton.setImageResource(smiley.iconResId);
         emoticonButton.setTag(smiley);

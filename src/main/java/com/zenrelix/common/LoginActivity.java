@@ -135,7 +135,7 @@ public class LoginActivity extends FragmentActivity implements
 
         callbackManager = CallbackManager.Factory.create();
 
-        LoginButton loginButton = (LoginButton) findViewById(R.id.fb_login_button);
+        LoginButton loginButton = findViewById(R.id.fb_login_button);
         if (loginButton != null)
         {
             loginButton.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class LoginActivity extends FragmentActivity implements
         View googleSignIn = findViewById(R.id.google_sign_in_button);
         googleSignIn.setOnClickListener(loginClickListener);
 
-        CardView cardView = (CardView)findViewById(R.id.login_card);
+        CardView cardView = findViewById(R.id.login_card);
         if (cardView != null)
         {
             cardView.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());

@@ -207,25 +207,25 @@ public class ShareActivity extends FragmentActivity {
             FacebookSdk.sdkInitialize(getApplicationContext());
 
             CardView view;
-            view = (CardView) findViewById(R.id.share_facebook);
+            view = findViewById(R.id.share_facebook);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
                 view.setOnTouchListener(touchListener);
             }
-            view = (CardView) findViewById(R.id.share_twitter);
+            view = findViewById(R.id.share_twitter);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
                 view.setOnTouchListener(touchListener);
             }
-            view = (CardView) findViewById(R.id.share_google_plus);
+            view = findViewById(R.id.share_google_plus);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
                 view.setOnTouchListener(touchListener);
             }
-            view = (CardView) findViewById(R.id.share_other);
+            view = findViewById(R.id.share_other);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
@@ -235,10 +235,10 @@ public class ShareActivity extends FragmentActivity {
             RelativeLayout viewRel;
             // Unlike the cards, the cancel view is not null-checked; the layout must contain it or
             // this throws.
-            viewRel = (RelativeLayout) findViewById(R.id.share_cancel);
+            viewRel = findViewById(R.id.share_cancel);
             viewRel.setOnClickListener(clickListener);
 
-            view = (CardView) findViewById(R.id.share_panel);
+            view = findViewById(R.id.share_panel);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getBackColor());
             }
