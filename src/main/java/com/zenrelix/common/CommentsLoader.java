@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import androidx.loader.content.AsyncTaskLoader;
@@ -86,11 +87,11 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
             HttpResponse response = d.fetchJson(buildUrl);
 
             // 204 means no more comments.
-            if (response.statusCode == 204) {
+            if (response.statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 details.isLastPage = true;
                 return details;
             }
-            if (response.statusCode == 200) {
+            if (response.statusCode == HttpURLConnection.HTTP_OK) {
                 JSONArray comments = new JSONArray(response.body);
                 int actualRows = comments.length();
                 // A short or empty page is treated as the end of the list.

@@ -28,7 +28,7 @@ public class RestDownloader {
     public HttpResponse fetchJson(String urlString, String form)
     {
         HttpResponse response = new HttpResponse();
-        response.statusCode = 500;
+        response.statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
 
         HttpURLConnection conn = null;
         try {

@@ -75,14 +75,14 @@ import java.util.Locale;
 
             // Adds image to gallery; from Android 10 on the gallery takes the picture's bytes, not its path
             ContentValues values=new ContentValues();
-            if (android.os.Build.VERSION.SDK_INT < 29) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                 values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             } else {
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
             }
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             android.net.Uri entry = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 try (java.io.OutputStream out = context.getContentResolver().openOutputStream(entry)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }

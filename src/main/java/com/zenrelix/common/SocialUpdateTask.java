@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.zenrelix.community.UserBanManager;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +133,7 @@ public class SocialUpdateTask {
                     RestDownloader downloaderAll = new RestDownloader();
                     HttpResponse responseAll = downloaderAll.fetchJson(urlFirstAll);
 
-                    if(responseAll.statusCode == 200)
+                    if(responseAll.statusCode == HttpURLConnection.HTTP_OK)
                         return Boolean.TRUE;
 
                     return Boolean.FALSE;
@@ -288,7 +289,7 @@ public class SocialUpdateTask {
                     // The password goes in the POST body, not in the URL that servers and proxies log
                     RestDownloader downloaderAll = new RestDownloader();
                     HttpResponse responseAll = downloaderAll.fetchJson(url, "password=" + params[0].password);
-                    if (responseAll.statusCode == 200) {
+                    if (responseAll.statusCode == HttpURLConnection.HTTP_OK) {
 
                         JSONObject mainObject = null;
                         try {
@@ -350,13 +351,13 @@ public class SocialUpdateTask {
                     RestDownloader downloaderAll = new RestDownloader();
                     HttpResponse responseAll = downloaderAll.fetchJson(urlFirstAll);
 
-                    if (responseAll.statusCode == 200) {
+                    if (responseAll.statusCode == HttpURLConnection.HTTP_OK) {
                         statusMessage = "success";
                         updateBannedFlag(params[0].userId, params[0].apiKey, params[0].apiSecret, params[0].applicationId);
 
                         return Boolean.TRUE;
                     }
-                    else if (responseAll.statusCode == 403) {
+                    else if (responseAll.statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
                         statusMessage = "usernameForbidden";
                         return Boolean.TRUE;
                     }
