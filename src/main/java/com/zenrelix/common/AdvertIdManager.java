@@ -79,18 +79,18 @@ public abstract class AdvertIdManager {
             digest.reset();
             // Uses the platform default charset for the bytes.
             digest.update(toHash.getBytes());
-            byte[] a = digest.digest();
+            byte[] bytes = digest.digest();
             int len;
             int off;
-            len = a.length;
+            len = bytes.length;
             off = 0;
             // Two hex characters per byte: a 16-byte MD5 gives 32 characters.
             char[] out = new char[len << 1];
             // two characters form the hex value.
             for (int i = 0, j = off; i < len; i++) {
                 // High nibble first, e.g. byte 0xAB becomes "ab".
-                out[j++] = digits[(0xf0 & a[i]) >>> 4];
-                out[j++] = digits[0x0f & a[i]];
+                out[j++] = digits[(0xf0 & bytes[i]) >>> 4];
+                out[j++] = digits[0x0f & bytes[i]];
             }
             hash = new String(out);
         } catch (NoSuchAlgorithmException e) {

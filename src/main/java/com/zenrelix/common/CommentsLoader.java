@@ -81,10 +81,10 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
             details.isLastPage = false;
 
 
-            RestDownloader d = new RestDownloader();
+            RestDownloader downloader = new RestDownloader();
 
             String buildUrl = buildCommentsUrl();
-            HttpResponse response = d.fetchJson(buildUrl);
+            HttpResponse response = downloader.fetchJson(buildUrl);
 
             // 204 means no more comments.
             if (response.statusCode == HttpURLConnection.HTTP_NO_CONTENT) {

@@ -18,10 +18,10 @@ public class EmoticonAdapter extends ArrayAdapter {
 
     LayoutInflater inflater;
     CreatePostActivity postActivity;
-    public EmoticonAdapter(Context context, int textViewResourceId, CreatePostActivity theView) {
+    public EmoticonAdapter(Context context, int textViewResourceId, CreatePostActivity activity) {
         super(context, textViewResourceId);
         inflater = LayoutInflater.from(context) ;
-        postActivity = theView;
+        postActivity = activity;
 
         // These codes must match patterns in EmoticonParser to render as images.
         Smiley smiley = new Smiley();

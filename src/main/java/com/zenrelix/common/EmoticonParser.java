@@ -66,8 +66,8 @@ public abstract class EmoticonParser {
         addSmileyPattern(smileyMap, "(cat)", R.drawable.cat);
     }
 
-    private static void addSmileyPattern(Map pattern, String smile, int resource) {
-        pattern.put(Pattern.compile(Pattern.quote(smile)), Integer.valueOf(resource));
+    private static void addSmileyPattern(Map map, String smile, int resource) {
+        map.put(Pattern.compile(Pattern.quote(smile)), Integer.valueOf(resource));
     }
 
     /**

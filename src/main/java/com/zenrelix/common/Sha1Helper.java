@@ -17,10 +17,10 @@ public abstract class Sha1Helper {
 
             MessageDigest mDigest = MessageDigest.getInstance("SHA-1");
             mDigest.update(inBytes, 0, inBytes.length);
-            byte[] sha256 = mDigest.digest();
+            byte[] sha1 = mDigest.digest();
 
             StringBuilder hash = new StringBuilder();
-            for (byte b : sha256) {
+            for (byte b : sha1) {
                 hash.append(String.format("%02X", b));
             }
             result = hash.toString();

@@ -96,24 +96,24 @@ public class ShareActivity extends FragmentActivity {
     /**
      * Static wrappers forward to the instance methods of the given activity.
      */
-    static void recordShareTarget(ShareActivity localClass, String socialNetwork) {
-        localClass.sendShareAnalytics(socialNetwork);
+    static void recordShareTarget(ShareActivity activity, String socialNetwork) {
+        activity.sendShareAnalytics(socialNetwork);
     }
 
-    static void shareToFacebook(ShareActivity localClass) {
-        localClass.showFacebookDialog();
+    static void shareToFacebook(ShareActivity activity) {
+        activity.showFacebookDialog();
     }
 
-    static void shareToGeneric(ShareActivity localClass) {
-        localClass.showGenericChooser();
+    static void shareToGeneric(ShareActivity activity) {
+        activity.showGenericChooser();
     }
 
-    static void shareToGooglePlus(ShareActivity localClass) {
-        localClass.openGooglePlus();
+    static void shareToGooglePlus(ShareActivity activity) {
+        activity.openGooglePlus();
     }
 
-    static void shareToTwitter(ShareActivity localClass) {
-        localClass.openTwitter();
+    static void shareToTwitter(ShareActivity activity) {
+        activity.openTwitter();
     }
 
     /**

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class SocialUpdateTask {
 
-    FavoritesStore sessionInfo;
+    FavoritesStore favorites;
     ResultListener listener;
     Context context;
 
@@ -44,11 +44,11 @@ public class SocialUpdateTask {
 
     public SocialUpdateTask(ResultListener listener,
                             Context ctx,
-                            FavoritesStore session)
+                            FavoritesStore favorites)
     {
         this.listener = listener;
         this.context = ctx;
-        this.sessionInfo = session;
+        this.favorites = favorites;
     }
 
     public void execute(ApiRequest request)
@@ -415,25 +415,25 @@ public class SocialUpdateTask {
         try {
 
             if (userId > 0 && UserBanManager.isUserBanned(context.getApplicationContext())) {
-                ArrayList<String> thumbParams = new ArrayList<String>();
+                ArrayList<String> params = new ArrayList<String>();
 
-                thumbParams.add("updatebanned");
+                params.add("updatebanned");
 
-                thumbParams.add("apikey");
-                thumbParams.add(apiKey);
-                thumbParams.add("apisecret");
-                thumbParams.add(apiSecret);
-                thumbParams.add("applicationid");
-                thumbParams.add(String.valueOf(appId));
+                params.add("apikey");
+                params.add(apiKey);
+                params.add("apisecret");
+                params.add(apiSecret);
+                params.add("applicationid");
+                params.add(String.valueOf(appId));
 
-                thumbParams.add("userid");
-                thumbParams.add(String.valueOf(userId));
+                params.add("userid");
+                params.add(String.valueOf(userId));
 
 
-                String url = UrlBuilder.buildUrl(AppPreferences.getInstance().getCommUrl(), thumbParams);
+                String url = UrlBuilder.buildUrl(AppPreferences.getInstance().getCommUrl(), params);
 
-                RestDownloader thumbDownloader = new RestDownloader();
-                thumbDownloader.fetchJson(url);
+                RestDownloader downloader = new RestDownloader();
+                downloader.fetchJson(url);
 
             }
         }
