@@ -27,13 +27,12 @@ public abstract class AdvertIdManager {
      * True for an empty string too; callers reject empty ids earlier.
      */
     private static Boolean isAllZeros(String str) {
-        Boolean result = true;
         for (int i = 0; i < str.length(); i++) {
             if (str.charAt(i) != '0') {
                 return false;
             }
         }
-        return result;
+        return true;
     }
 
     /**

@@ -286,8 +286,7 @@ public class AppPreferences {
                 // With a post saved at day 100, the post stays recent until day 130.
                 lastPostDate.add(Calendar.DAY_OF_YEAR, 30);
                 Calendar currentDate = Calendar.getInstance();
-                boolean before = currentDate.before(lastPostDate);
-                recentPost = before;
+                recentPost = currentDate.before(lastPostDate);
             }
         }
 

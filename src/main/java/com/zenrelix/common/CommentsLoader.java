@@ -47,8 +47,7 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
 
     @Override
     public void deliverResult(Object data) {
-        ItemDetails result = (ItemDetails) data;
-        deliverItem(result);
+        deliverItem((ItemDetails) data);
     }
 
     @Override

@@ -22,8 +22,7 @@ public abstract class GcmUpdateFlag {
             SharedPreferences.Editor edit = preferences.edit();
 
             String key = "updated_key";
-            boolean value = updated;
-            edit.putBoolean(key, value);
+            edit.putBoolean(key, updated);
             edit.apply();
             success = true;
 

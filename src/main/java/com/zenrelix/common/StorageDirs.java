@@ -13,19 +13,11 @@ import java.io.File;
 
         public static File getCacheDirectory(Context context)
         {
-            File cacheDir;
-
-            cacheDir = context.getCacheDir();
-
-            return cacheDir;
+            return context.getCacheDir();
         }
 
         public static File getExternalDirectory(Context context, String folder)
         {
-            File filesDir;
-
-            filesDir = new File(context.getExternalFilesDir(null), folder);
-
-            return filesDir;
+            return new File(context.getExternalFilesDir(null), folder);
         }
     }
