@@ -27,13 +27,12 @@ public abstract class AdvertIdManager {
      * True for an empty string too; callers reject empty ids earlier.
      */
     private static Boolean isAllZeros(String str) {
-        Boolean result = true;
         for (int i = 0; i < str.length(); i++) {
             if (str.charAt(i) != '0') {
                 return false;
             }
         }
-        return result;
+        return true;
     }
 
     /**
@@ -79,18 +78,18 @@ public abstract class AdvertIdManager {
             digest.reset();
             // Uses the platform default charset for the bytes.
             digest.update(toHash.getBytes());
-            byte[] a = digest.digest();
+            byte[] bytes = digest.digest();
             int len;
             int off;
-            len = a.length;
+            len = bytes.length;
             off = 0;
             // Two hex characters per byte: a 16-byte MD5 gives 32 characters.
             char[] out = new char[len << 1];
             // two characters form the hex value.
             for (int i = 0, j = off; i < len; i++) {
                 // High nibble first, e.g. byte 0xAB becomes "ab".
-                out[j++] = digits[(0xf0 & a[i]) >>> 4];
-                out[j++] = digits[0x0f & a[i]];
+                out[j++] = digits[(0xf0 & bytes[i]) >>> 4];
+                out[j++] = digits[0x0f & bytes[i]];
             }
             hash = new String(out);
         } catch (NoSuchAlgorithmException e) {

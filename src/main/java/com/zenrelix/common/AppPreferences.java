@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class AppPreferences {
 
-    public static int modeOne = 1;
-    public static int modeTwo = 2;
+    public static int facebookLogon = 1;
+    public static int googleLogon = 2;
 
     ActionCallback listener;
 
@@ -36,13 +36,13 @@ public class AppPreferences {
     static String premiumKey = "PREF_IS_PREMIUM_LILLY";
 
     /**
-     * Page values live only in memory and go back to these defaults with each new instance.
+     * These values live only in memory and go back to these defaults with each new instance.
      */
     private int maxPageSize = 15;
-    private int pageSize = 10;
-    private int pageLimit = 5;
+    private int nativeAdStep = 10;
+    private int nativeAdFirst = 5;
 
-    private int retryCount = 1;
+    private int forumId = 1;
 
     /**
      * Falls back to a fixed placeholder name when no name has been stored.
@@ -286,8 +286,7 @@ public class AppPreferences {
                 // With a post saved at day 100, the post stays recent until day 130.
                 lastPostDate.add(Calendar.DAY_OF_YEAR, 30);
                 Calendar currentDate = Calendar.getInstance();
-                boolean before = currentDate.before(lastPostDate);
-                recentPost = before;
+                recentPost = currentDate.before(lastPostDate);
             }
         }
 
@@ -413,8 +412,8 @@ public class AppPreferences {
         return maxPageSize;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getForumId() {
+        return forumId;
     }
 
     public String getCommUrl() {
@@ -487,20 +486,20 @@ public class AppPreferences {
         return data.getBoolean(key, defaultValue);
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getNativeAdStep() {
+        return nativeAdStep;
     }
 
-    public int getPageLimit() {
-        return pageLimit;
+    public int getNativeAdFirst() {
+        return nativeAdFirst;
     }
 
-    public void setPageSize(int size) {
-        pageSize = size;
+    public void setNativeAdStep(int step) {
+        nativeAdStep = step;
     }
 
-    public void setPageLimit(int limit) {
-        pageLimit = limit;
+    public void setNativeAdFirst(int first) {
+        nativeAdFirst = first;
     }
 
     public int getLastCategoryPosition() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import androidx.loader.content.AsyncTaskLoader;
@@ -26,18 +27,18 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
         super(context_);
         details = details_;
         context = context_;
-        apiKey = details_.name;
-        apiSecret = details_.description;
+        apiKey = details_.apiKey;
+        apiSecret = details_.apiSecret;
     }
 
     /**
-     * Paging uses details.rank as the cursor and defaultLayoutId as the page size.
+     * Paging uses details.lastCommentId as the cursor and details.pageSize as the page size.
      */
     private String buildCommentsUrl() {
         return AppPreferences.getInstance().getNewsUrlSecondary()
-                + "/comments/" + details.rank + "/apikey/"
+                + "/comments/" + details.lastCommentId + "/apikey/"
                 + apiKey + "/apisecret/" + apiSecret
-                + "/applicationid/" + details.kind + "/userkey/" + details.size + "/rownum/" + details.defaultLayoutId;
+                + "/applicationid/" + details.applicationId + "/userkey/" + details.itemId + "/rownum/" + details.pageSize;
     }
     @Override
     protected void onReset() {
@@ -46,14 +47,13 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
 
     @Override
     public void deliverResult(Object data) {
-        ItemDetails result = (ItemDetails) data;
-        deliverItem(result);
+        deliverItem((ItemDetails) data);
     }
 
     @Override
     protected void onStartLoading() {
-        // Loading is skipped entirely until the details are verified.
-        if (!details.isVerified) {
+        // Loading is skipped entirely until the details are marked as loading.
+        if (!details.isLoading) {
             Log.i("", "onStartLoading() RETURN, list loading is false");
             return;
         }
@@ -74,28 +74,28 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
     public ItemDetails loadInBackground() {
 
         try {
-            // Flags are reset each load: isBookmarked marks the last page, isShared marks a
+            // Flags are reset each load: isLastPage marks the last page, loadFailed marks a
             // non-200, non-204 reply or one that could not be read.
-            details.isShared = false;
-            details.isBookmarked = false;
+            details.loadFailed = false;
+            details.isLastPage = false;
 
 
-            RestDownloader d = new RestDownloader();
+            RestDownloader downloader = new RestDownloader();
 
             String buildUrl = buildCommentsUrl();
-            HttpResponse response = d.fetchJson(buildUrl);
+            HttpResponse response = downloader.fetchJson(buildUrl);
 
             // 204 means no more comments.
-            if (response.statusCode == 204) {
-                details.isBookmarked = true;
+            if (response.statusCode == HttpURLConnection.HTTP_NO_CONTENT) {
+                details.isLastPage = true;
                 return details;
             }
-            if (response.statusCode == 200) {
+            if (response.statusCode == HttpURLConnection.HTTP_OK) {
                 JSONArray comments = new JSONArray(response.body);
                 int actualRows = comments.length();
                 // A short or empty page is treated as the end of the list.
-                if (actualRows < details.defaultLayoutId || actualRows == 0) {
-                    details.isBookmarked = true;
+                if (actualRows < details.pageSize || actualRows == 0) {
+                    details.isLastPage = true;
                 }
                 JSONArray itemsArray = new JSONArray(response.body);
                 for (int i=0; i<itemsArray.length(); ++i) {
@@ -134,17 +134,17 @@ public class CommentsLoader extends AsyncTaskLoader<Object> {
                         details.commentList = new ArrayList<>();
                     }
                     details.commentList.add(item);
-                    //Map the last comment id to ranking
-                    details.rank = item.commentId;
+                    //The next page starts after the last comment id
+                    details.lastCommentId = item.commentId;
                 }
 
 
             } else {
-                details.isShared = true;
+                details.loadFailed = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            details.isShared = true;
+            details.loadFailed = true;
         }
 
         return details;

@@ -18,10 +18,10 @@ public class EmoticonAdapter extends ArrayAdapter {
 
     LayoutInflater inflater;
     CreatePostActivity postActivity;
-    public EmoticonAdapter(Context context, int textViewResourceId, CreatePostActivity theView) {
+    public EmoticonAdapter(Context context, int textViewResourceId, CreatePostActivity activity) {
         super(context, textViewResourceId);
         inflater = LayoutInflater.from(context) ;
-        postActivity = theView;
+        postActivity = activity;
 
         // These codes must match patterns in EmoticonParser to render as images.
         Smiley smiley = new Smiley();
@@ -187,7 +187,7 @@ public class EmoticonAdapter extends ArrayAdapter {
         View currentItemView = inflater.inflate(R.layout.emoticon_item,
                 parent, false);
 
-        ImageButton emoticonButton = (ImageButton) currentItemView.findViewById(R.id.emoticon_button);
+        ImageButton emoticonButton = currentItemView.findViewById(R.id.emoticon_button);
         Smiley smiley = (Smiley) getItem(position);
         emoticonButton.setImageResource(smiley.iconResId);
         emoticonButton.setTag(smiley);

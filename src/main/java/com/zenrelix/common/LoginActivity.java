@@ -135,7 +135,7 @@ public class LoginActivity extends FragmentActivity implements
 
         callbackManager = CallbackManager.Factory.create();
 
-        LoginButton loginButton = (LoginButton) findViewById(R.id.fb_login_button);
+        LoginButton loginButton = findViewById(R.id.fb_login_button);
         if (loginButton != null)
         {
             loginButton.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class LoginActivity extends FragmentActivity implements
         View googleSignIn = findViewById(R.id.google_sign_in_button);
         googleSignIn.setOnClickListener(loginClickListener);
 
-        CardView cardView = (CardView)findViewById(R.id.login_card);
+        CardView cardView = findViewById(R.id.login_card);
         if (cardView != null)
         {
             cardView.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
@@ -209,11 +209,11 @@ public class LoginActivity extends FragmentActivity implements
                 AppPreferences.getInstance().setUserName(userName);
                 if (requestType == ApiRequest.ACTION_ADD_USER)
                 {
-                    AppPreferences.getInstance().setLogonMethod(AppPreferences.modeOne);
+                    AppPreferences.getInstance().setLogonMethod(AppPreferences.facebookLogon);
                 }
                 else
                 {
-                    AppPreferences.getInstance().setLogonMethod(AppPreferences.modeTwo);
+                    AppPreferences.getInstance().setLogonMethod(AppPreferences.googleLogon);
                 }
                 setResult(1);
                 finish();
@@ -341,7 +341,7 @@ public class LoginActivity extends FragmentActivity implements
         AppPreferences.getInstance().setUserId(0);
         AppPreferences.getInstance().setUserName("");
         AppPreferences.getInstance().setUserPhoto("");
-        if (AppPreferences.getInstance().getLogonMethod() == AppPreferences.modeOne)
+        if (AppPreferences.getInstance().getLogonMethod() == AppPreferences.facebookLogon)
         {
             FacebookSdk.sdkInitialize(context);
             LoginManager.getInstance().logOut();

@@ -96,24 +96,24 @@ public class ShareActivity extends FragmentActivity {
     /**
      * Static wrappers forward to the instance methods of the given activity.
      */
-    static void recordShareTarget(ShareActivity localClass, String socialNetwork) {
-        localClass.sendShareAnalytics(socialNetwork);
+    static void recordShareTarget(ShareActivity activity, String socialNetwork) {
+        activity.sendShareAnalytics(socialNetwork);
     }
 
-    static void shareToFacebook(ShareActivity localClass) {
-        localClass.showFacebookDialog();
+    static void shareToFacebook(ShareActivity activity) {
+        activity.showFacebookDialog();
     }
 
-    static void shareToGeneric(ShareActivity localClass) {
-        localClass.showGenericChooser();
+    static void shareToGeneric(ShareActivity activity) {
+        activity.showGenericChooser();
     }
 
-    static void shareToGooglePlus(ShareActivity localClass) {
-        localClass.openGooglePlus();
+    static void shareToGooglePlus(ShareActivity activity) {
+        activity.openGooglePlus();
     }
 
-    static void shareToTwitter(ShareActivity localClass) {
-        localClass.openTwitter();
+    static void shareToTwitter(ShareActivity activity) {
+        activity.openTwitter();
     }
 
     /**
@@ -207,25 +207,25 @@ public class ShareActivity extends FragmentActivity {
             FacebookSdk.sdkInitialize(getApplicationContext());
 
             CardView view;
-            view = (CardView) findViewById(R.id.share_facebook);
+            view = findViewById(R.id.share_facebook);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
                 view.setOnTouchListener(touchListener);
             }
-            view = (CardView) findViewById(R.id.share_twitter);
+            view = findViewById(R.id.share_twitter);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
                 view.setOnTouchListener(touchListener);
             }
-            view = (CardView) findViewById(R.id.share_google_plus);
+            view = findViewById(R.id.share_google_plus);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
                 view.setOnTouchListener(touchListener);
             }
-            view = (CardView) findViewById(R.id.share_other);
+            view = findViewById(R.id.share_other);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getCardColor());
                 view.setOnClickListener(clickListener);
@@ -235,10 +235,10 @@ public class ShareActivity extends FragmentActivity {
             RelativeLayout viewRel;
             // Unlike the cards, the cancel view is not null-checked; the layout must contain it or
             // this throws.
-            viewRel = (RelativeLayout) findViewById(R.id.share_cancel);
+            viewRel = findViewById(R.id.share_cancel);
             viewRel.setOnClickListener(clickListener);
 
-            view = (CardView) findViewById(R.id.share_panel);
+            view = findViewById(R.id.share_panel);
             if (view != null) {
                 view.setCardBackgroundColor(AppPreferences.getInstance().getBackColor());
             }

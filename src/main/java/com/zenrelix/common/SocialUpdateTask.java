@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.zenrelix.community.UserBanManager;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 
 public class SocialUpdateTask {
 
-    FavoritesStore sessionInfo;
+    FavoritesStore favorites;
     ResultListener listener;
     Context context;
 
@@ -43,11 +44,11 @@ public class SocialUpdateTask {
 
     public SocialUpdateTask(ResultListener listener,
                             Context ctx,
-                            FavoritesStore session)
+                            FavoritesStore favorites)
     {
         this.listener = listener;
         this.context = ctx;
-        this.sessionInfo = session;
+        this.favorites = favorites;
     }
 
     public void execute(ApiRequest request)
@@ -132,7 +133,7 @@ public class SocialUpdateTask {
                     RestDownloader downloaderAll = new RestDownloader();
                     HttpResponse responseAll = downloaderAll.fetchJson(urlFirstAll);
 
-                    if(responseAll.statusCode == 200)
+                    if(responseAll.statusCode == HttpURLConnection.HTTP_OK)
                         return Boolean.TRUE;
 
                     return Boolean.FALSE;
@@ -288,7 +289,7 @@ public class SocialUpdateTask {
                     // The password goes in the POST body, not in the URL that servers and proxies log
                     RestDownloader downloaderAll = new RestDownloader();
                     HttpResponse responseAll = downloaderAll.fetchJson(url, "password=" + params[0].password);
-                    if (responseAll.statusCode == 200) {
+                    if (responseAll.statusCode == HttpURLConnection.HTTP_OK) {
 
                         JSONObject mainObject = null;
                         try {
@@ -350,13 +351,13 @@ public class SocialUpdateTask {
                     RestDownloader downloaderAll = new RestDownloader();
                     HttpResponse responseAll = downloaderAll.fetchJson(urlFirstAll);
 
-                    if (responseAll.statusCode == 200) {
+                    if (responseAll.statusCode == HttpURLConnection.HTTP_OK) {
                         statusMessage = "success";
                         updateBannedFlag(params[0].userId, params[0].apiKey, params[0].apiSecret, params[0].applicationId);
 
                         return Boolean.TRUE;
                     }
-                    else if (responseAll.statusCode == 403) {
+                    else if (responseAll.statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
                         statusMessage = "usernameForbidden";
                         return Boolean.TRUE;
                     }
@@ -414,25 +415,25 @@ public class SocialUpdateTask {
         try {
 
             if (userId > 0 && UserBanManager.isUserBanned(context.getApplicationContext())) {
-                ArrayList<String> thumbParams = new ArrayList<String>();
+                ArrayList<String> params = new ArrayList<String>();
 
-                thumbParams.add("updatebanned");
+                params.add("updatebanned");
 
-                thumbParams.add("apikey");
-                thumbParams.add(apiKey);
-                thumbParams.add("apisecret");
-                thumbParams.add(apiSecret);
-                thumbParams.add("applicationid");
-                thumbParams.add(String.valueOf(appId));
+                params.add("apikey");
+                params.add(apiKey);
+                params.add("apisecret");
+                params.add(apiSecret);
+                params.add("applicationid");
+                params.add(String.valueOf(appId));
 
-                thumbParams.add("userid");
-                thumbParams.add(String.valueOf(userId));
+                params.add("userid");
+                params.add(String.valueOf(userId));
 
 
-                String url = UrlBuilder.buildUrl(AppPreferences.getInstance().getCommUrl(), thumbParams);
+                String url = UrlBuilder.buildUrl(AppPreferences.getInstance().getCommUrl(), params);
 
-                RestDownloader thumbDownloader = new RestDownloader();
-                thumbDownloader.fetchJson(url);
+                RestDownloader downloader = new RestDownloader();
+                downloader.fetchJson(url);
 
             }
         }

@@ -66,24 +66,24 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
 
         @Override
         public void onClick(View v) {
-            // Liking works only once per article; unliking is allowed only while the score is
-            // above zero, so a second tap at score 0 does nothing.
+            // Liking works only once per article; unliking is allowed only while the like count
+            // is above zero, so a second tap at a count of 0 does nothing.
             if (v.getId() == R.id.notify_button) {
                 playSound();
                 ItemDetails details = (ItemDetails) v.getTag(R.id.tag_item_details);
                 ImageButton b = (ImageButton) v;
-                if (!details.isNotified) {
-                    details.isNotified = true;
-                    // The like state is kept in preferences under details.size, which this screen
+                if (!details.isLiked) {
+                    details.isLiked = true;
+                    // The like state is kept in preferences under details.itemId, which this screen
                     // also sends as the article id.
-                    AppPreferences.getInstance().setCheckedArticle(details.size, true);
-                    // The score and icon change in LikeAnimationListener when the animation ends,
-                    // not here.
+                    AppPreferences.getInstance().setCheckedArticle(details.itemId, true);
+                    // The like count and icon change in LikeAnimationListener when the animation
+                    // ends, not here.
                     animateButton(b);
                     performRequest(ApiRequest.ACTION_LIKE, null, 0);
-                } else if (details.isNotified && details.score > 0) {
-                    details.isNotified = false;
-                    AppPreferences.getInstance().removeCheckedArticle(details.size);
+                } else if (details.isLiked && details.likeCount > 0) {
+                    details.isLiked = false;
+                    AppPreferences.getInstance().removeCheckedArticle(details.itemId);
                     animateButton(b);
                     performRequest(ApiRequest.ACTION_REMOVE_LIKE, null, 0);
                 }
@@ -117,18 +117,18 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
                 ItemDetails details = (ItemDetails)v.getTag();
                 Intent intent = new Intent(DetailActivity.this, ShareActivity.class);
                 intent.putExtra("shareurl", ApiRequest.SHARE_URL);
-                intent.putExtra("articleid", details.size);
+                intent.putExtra("articleid", details.itemId);
                 DetailActivity.this.startActivity(intent);
             } else if (v.getId() == R.id.pin_button) {
                 // favorite tapped
                 ImageButton b = (ImageButton) v;
                 // Favorite only changes the local flag and the icon. No request is sent, and the
                 // value reaches the caller only through setResultData.
-                if (!details.isPublic) {
-                    details.isPublic = true;
+                if (!details.isFavorite) {
+                    details.isFavorite = true;
                     b.setImageResource(R.drawable.favorite_on);
                 } else {
-                    details.isPublic = false;
+                    details.isFavorite = false;
                     b.setImageResource(R.drawable.favorite_off);
                 }
                 setResultData();
@@ -173,11 +173,11 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     /**
-     * isVerified is used as the "load in progress" flag; onScroll reads it so it does not start a
+     * isLoading is used as the "load in progress" flag; onScroll reads it so it does not start a
      * second load.
      */
     private boolean initCommentsLoader() {
-        details.isVerified = true;
+        details.isLoading = true;
         getSupportLoaderManager().initLoader(1, null, this);
         return false;
     }
@@ -206,9 +206,9 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     private void openLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         // The login screen gets the same API credentials and application id that requests use.
-        intent.putExtra("apikey", details.name);
-        intent.putExtra("apisecret", details.description);
-        intent.putExtra("applicationid", details.kind);
+        intent.putExtra("apikey", details.apiKey);
+        intent.putExtra("apisecret", details.apiSecret);
+        intent.putExtra("applicationid", details.applicationId);
         startActivityForResult(intent, loginRequestCode);
     }
 
@@ -218,14 +218,14 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
      */
     private void performRequest(int action, String text, int articleId) {
         ApiRequest movieData = new ApiRequest();
-        movieData.apiKey = details.name;
-        movieData.apiSecret = details.description;
-        movieData.applicationId = details.kind;
-        movieData.itemKey = "" + details.size;
+        movieData.apiKey = details.apiKey;
+        movieData.apiSecret = details.apiSecret;
+        movieData.applicationId = details.applicationId;
+        movieData.itemKey = "" + details.itemId;
         movieData.actionType = action;
         movieData.commentText = text;
         movieData.commentId = articleId;
-        movieData.streamId = details.level;
+        movieData.streamId = details.streamId;
         // Article fetch, refresh and more go through ArticleRequestTask. Every other action goes
         // through SocialUpdateTask, whose result comes back in onResult.
         if (action == ApiRequest.ARTICLES) {
@@ -284,19 +284,19 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
             ItemDetails details = (ItemDetails) b.getTag(R.id.tag_item_details);
             TextView total = (TextView) b.getTag(R.id.tag_view_count);
 
-            // isNotified was already flipped in the click handler, so here it tells which way the
-            // score moves. The score is never lowered below zero.
-            if (details.isNotified) {
+            // isLiked was already flipped in the click handler, so here it tells which way the
+            // like count moves. The count is never lowered below zero.
+            if (details.isLiked) {
                 b.setImageResource(R.drawable.like_on);
                 b.setColorFilter(getResources().getColor(R.color.likeOnColor), PorterDuff.Mode.SRC_IN);
-                details.score++;
-                total.setText("" + details.score);
+                details.likeCount++;
+                total.setText("" + details.likeCount);
             } else {
                 b.setImageResource(R.drawable.like_off);
                 b.setColorFilter(getResources().getColor(R.color.likeOffColor), PorterDuff.Mode.SRC_IN);
-                if (details.score > 0) {
-                    details.score--;
-                    total.setText("" + details.score);
+                if (details.likeCount > 0) {
+                    details.likeCount--;
+                    total.setText("" + details.likeCount);
                 }
             }
             setResultData();
@@ -337,15 +337,15 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
      */
     public void setResultData() {
         Intent intent = new Intent();
-        intent.putExtra("articleid", details.size);
-        intent.putExtra("likes", details.score);
-        intent.putExtra("likeclicked", details.isNotified);
-        intent.putExtra("comments", details.ratingCount);
+        intent.putExtra("articleid", details.itemId);
+        intent.putExtra("likes", details.likeCount);
+        intent.putExtra("likeclicked", details.isLiked);
+        intent.putExtra("comments", details.commentCount);
         intent.putExtra("commenttext", commentText);
         intent.putExtra("commentuser", AppPreferences.getInstance().getUserName());
         intent.putExtra("userphoto", AppPreferences.getInstance().getUserPhoto());
         intent.putExtra("date", commentDate);
-        intent.putExtra("favorite", details.isPublic);
+        intent.putExtra("favorite", details.isFavorite);
         setResult(1, intent);
     }
 
@@ -354,20 +354,20 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         Log.i("", "onLoadFinished CommentsDatalist:" + data);
         // Clears the in-progress flag first, so onScroll can start another load even after an
         // error.
-        details.isVerified = false;
+        details.isLoading = false;
         if (adapter != null) {
             adapter.removeLoadingItem();
         }
         if (adapter != null) {
             adapter.removeErrorItem();
         }
-        // Both a null result and a result with isShared set show the error row and keep the
+        // Both a null result and a result with loadFailed set show the error row and keep the
         // current details.
         if (data == null) {
             adapter.addErrorItem();
             return;
         }
-        if (data.isShared) {
+        if (data.loadFailed) {
             adapter.addErrorItem();
             return;
         }
@@ -382,7 +382,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     public void reloadComments() {
         adapter.removeErrorItem();
         adapter.addLoadingItem();
-        details.isVerified = true;
+        details.isLoading = true;
         getSupportLoaderManager().restartLoader(1, null, DetailActivity.this);
     }
 
@@ -408,7 +408,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
             commentText = commentInput.getText().toString().trim();
             commentInput.setText("");
             // Raised before addLocalComment and setResultData, so both see the new count.
-            details.ratingCount++;
+            details.commentCount++;
             addLocalComment();
             setResultData();
         } else if (status == 3) {
@@ -505,38 +505,38 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
             if (details == null) {
                 details = new ItemDetails();
             }
-            details.name = extras.getString("apikey");
-            details.description = extras.getString("apisecret");
-            details.kind = extras.getInt("applicationid",0);
-            details.level = extras.getInt("streamid",0);
-            details.size = extras.getInt("articleid",0);
-            details.score = extras.getInt("likes",0);
-            details.ratingCount = extras.getInt("comments",0);
-            details.isNotified = extras.getBoolean("likeclicked",false);
+            details.apiKey = extras.getString("apikey");
+            details.apiSecret = extras.getString("apisecret");
+            details.applicationId = extras.getInt("applicationid",0);
+            details.streamId = extras.getInt("streamid",0);
+            details.itemId = extras.getInt("articleid",0);
+            details.likeCount = extras.getInt("likes",0);
+            details.commentCount = extras.getInt("comments",0);
+            details.isLiked = extras.getBoolean("likeclicked",false);
 
             boolean commentsOpen = extras.getBoolean("commentclicked",false);
             // Called before the list is built. If the caller asked for comments and the user is
             // not logged in, this opens the login screen at once.
             toggleCommentBox(commentsOpen);
-            details.sourceUrl = extras.getString("title");
-            details.linkUrl = extras.getString("subtitle");
-            details.address = extras.getString("body");
-            details.phone = extras.getString("thumbpath");
-            details.email = extras.getString("fullpath");
-            details.website = extras.getString("category");
-            details.schedule = extras.getString("categoryname");
-            details.notes = extras.getString("localizeddate");
+            details.title = extras.getString("title");
+            details.subtitle = extras.getString("subtitle");
+            details.body = extras.getString("body");
+            details.thumbPath = extras.getString("thumbpath");
+            details.fullPath = extras.getString("fullpath");
+            details.category = extras.getString("category");
+            details.categoryName = extras.getString("categoryname");
+            details.localizedDate = extras.getString("localizeddate");
 
-            details.isPublic = extras.getBoolean("favorite", false);
+            details.isFavorite = extras.getBoolean("favorite", false);
 
             CommentItemData articleData = new CommentItemData();
             articleData.isArticle = true;
-            articleData.title = details.sourceUrl;
-            articleData.subtitle = details.linkUrl;
-            articleData.content = details.address;
-            articleData.thumbPath = details.phone;
-            articleData.fullPath = details.email;
-            articleData.category = details.website;
+            articleData.title = details.title;
+            articleData.subtitle = details.subtitle;
+            articleData.content = details.body;
+            articleData.thumbPath = details.thumbPath;
+            articleData.fullPath = details.fullPath;
+            articleData.category = details.category;
             if (details.commentList == null) {
                 details.commentList = new ArrayList<CommentItemData>();
             }
@@ -555,7 +555,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
             initCommentsLoader();
             try{
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("article-id", String.valueOf(details.size));
+                params.put("article-id", String.valueOf(details.itemId));
             } catch (Exception ex) {
             }
         }
@@ -588,22 +588,22 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         int lastInScreen = firstVisibleItem + visibleItemCount;
-        // No paging while the list is empty, while a load is running (isVerified), or while
-        // isBookmarked or isShared is set.
+        // No paging while the list is empty, while a load is running (isLoading), or while
+        // isLastPage or loadFailed is set.
         if (totalItemCount <= 0) return;
         if (details == null) {
             return;
         }
-        if (details.isBookmarked) {
+        if (details.isLastPage) {
             return;
         }
-        if (details.isShared) {
+        if (details.loadFailed) {
             return;
         }
         // Loads more only once the last row is on screen.
-        if ((lastInScreen == totalItemCount) && !details.isVerified) {
+        if ((lastInScreen == totalItemCount) && !details.isLoading) {
             adapter.addLoadingItem();
-            details.isVerified = true;
+            details.isLoading = true;
             getSupportLoaderManager().restartLoader(1, null, DetailActivity.this);
         }
     }

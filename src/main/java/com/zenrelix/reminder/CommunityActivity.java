@@ -138,8 +138,8 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         AppPreferences.getInstance().setCardColor(Color.WHITE);
         AppPreferences.getInstance().setAccentColor(AppIdentity.getAccentColor(this));
         AppPreferences.getInstance().setPremium(false);
-        AppPreferences.getInstance().setPageSize(AdSettings.getNativeStepSetting(getApplicationContext()));
-        AppPreferences.getInstance().setPageLimit(AdSettings.getNativeFirstSetting(getApplicationContext()));
+        AppPreferences.getInstance().setNativeAdStep(AdSettings.getNativeStepSetting(getApplicationContext()));
+        AppPreferences.getInstance().setNativeAdFirst(AdSettings.getNativeFirstSetting(getApplicationContext()));
         AppPreferences.getInstance().setLastCommunityTimestamp(System.currentTimeMillis() + "");
         AppPreferences.getInstance().setAdPlacementId("YOUR_AD_UNIT_ID");
         AppPreferences.getInstance().setAdPlacementIdNoMediation("");
@@ -627,21 +627,21 @@ public class CommunityActivity extends BaseActivity implements ForumDataLoader.O
         try
         {
             ItemDetails detailItem = new ItemDetails();
-            detailItem.name = apiKey;
-            detailItem.description = apiSecret;
-            detailItem.kind = item.position;
-            detailItem.status = item.rating;
-            detailItem.code = item.signature;
-            detailItem.size = item.id;
-            detailItem.sourceUrl = item.createdDate;
-            detailItem.address = item.url;
-            detailItem.score = item.viewCount;
-            detailItem.ratingCount = item.commentCount;
-            detailItem.notes = item.content;
-            detailItem.tags = item.authorName;
-            detailItem.contactName = item.category;
-            detailItem.contactRole = item.videoUrl;
-            detailItem.summary = item.location;
+            detailItem.apiKey = apiKey;
+            detailItem.apiSecret = apiSecret;
+            detailItem.applicationId = item.position;
+            detailItem.groupId = item.rating;
+            detailItem.groupName = item.signature;
+            detailItem.itemId = item.id;
+            detailItem.title = item.createdDate;
+            detailItem.body = item.url;
+            detailItem.likeCount = item.viewCount;
+            detailItem.commentCount = item.commentCount;
+            detailItem.localizedDate = item.content;
+            detailItem.createdDate = item.authorName;
+            detailItem.authorName = item.category;
+            detailItem.authorPhoto = item.videoUrl;
+            detailItem.tags = item.location;
             // An empty or null media list is not copied, so the detail item keeps its own default.
             if (item.mediaList != null && item.mediaList.size() > 0)
             {
