@@ -184,7 +184,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     ForumAdapter listAdapter;
-    SearchResultsAdapter mediaAdapter;
+    SearchResultsAdapter searchAdapter;
 
     RecyclerView recyclerView;
     ProgressDialogFragment progressDialog;
@@ -195,7 +195,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     ItemDetails details;
     boolean hasPendingData = false;
     public boolean loading =false;
-    FavoritesStore statsTracker;
+    FavoritesStore favoriteIds;
     PostsLoader loader = null;
     String retainTag;
     View rootView = null;
@@ -213,10 +213,10 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     View progressContainer;
 
     FloatingActionButton likeButton;
-    FloatingActionButton reportFab, commentFab;
+    FloatingActionButton reportFab, deleteFab;
     SwipeRefreshLayout swipeRefresh;
     MediaPlayer mediaPlayer;
-    PollItemBinder mediaHelper;
+    PollItemBinder pollBinder;
     TextView timeView;
 
     View pendingView;
@@ -302,13 +302,13 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
      * listState, lastId carries the user id, and rowNum is the post id. The answer arrives in
      * onResult.
      */
-    private void submitReport(int rowNum){
+    private void deletePost(int postId){
         ForumQuery forumQuery = new ForumQuery();
         forumQuery.apiKey = this.listState.filterKey;
         forumQuery.apiSecret = this.listState.sortKey;
         forumQuery.appId = this.listState.columnCount;
         forumQuery.lastId = AppPreferences.getInstance().getUserId();
-        forumQuery.rowNum = rowNum;
+        forumQuery.rowNum = postId;
         PostDeleter deleter = new PostDeleter(this, getActivity());
         deleter.deletePost(forumQuery);
         progressDialog = ProgressDialogFragment.newInstance(
@@ -544,7 +544,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 mReportButton.setColorFilter(getResources().getColor(R.color.colorAccent));
             }
         }
-        submitReport(data.id);
+        deletePost(data.id);
     }
 
     private void onDeleteCancelled(boolean toMainList, DialogInterface dialog, int id) {
@@ -1472,7 +1472,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             }
         }
         loader = new PostsLoader(getActivity().getApplicationContext(), listState, this,
-                listState.sortOrder, statsTracker, listState.cursor, queryNumber);
+                listState.sortOrder, favoriteIds, listState.cursor, queryNumber);
         return loader;
     }
 
@@ -1576,7 +1576,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mediaPlayer = new MediaPlayer();
-        mediaAdapter = new SearchResultsAdapter(getActivity(), 0);
+        searchAdapter = new SearchResultsAdapter(getActivity(), 0);
     }
 
     @Override
@@ -1676,7 +1676,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 Log.e("", "mid == null WTF?");
             }
         }
-        statsTracker = new FavoritesStore(this.listState.listType, getActivity());
+        favoriteIds = new FavoritesStore(this.listState.listType, getActivity());
         View rootView = null;
 
         try{
@@ -1696,7 +1696,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     } else if(this.data.pollList.size() == 4) {
                         rootView = inflater.inflate(R.layout.activity_detail_four, container, false);
                     }
-                    mediaHelper = new PollItemBinder(getActivity(), this);
+                    pollBinder = new PollItemBinder(getActivity(), this);
                 }
                 if(rootView == null) {
                     rootView = inflater.inflate(R.layout.activity_text_detail, container, false);
@@ -1762,21 +1762,21 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 }
             }
 
-            commentFab = (FloatingActionButton)rootView.findViewById(R.id.delete_action);
-            if(commentFab != null){
+            deleteFab = (FloatingActionButton)rootView.findViewById(R.id.delete_action);
+            if(deleteFab != null){
                 if(data.priority == AppPreferences.getInstance().getUserId()){
-                    commentFab.setColorFilter(getResources().getColor(R.color.colorAccent));
-                    commentFab.setOnClickListener(actionClickListener);
-                    commentFab.setVisibility(View.VISIBLE);
+                    deleteFab.setColorFilter(getResources().getColor(R.color.colorAccent));
+                    deleteFab.setOnClickListener(actionClickListener);
+                    deleteFab.setVisibility(View.VISIBLE);
                 }else{
-                    commentFab.setVisibility(View.GONE);
+                    deleteFab.setVisibility(View.GONE);
                 }
             }
 
             if(data.type == 1) {
                 data.isDeleted = true;
                 PostViewHolder holder = new PostViewHolder(rootView);
-                mediaHelper.adjustLayout(holder, data);
+                pollBinder.adjustLayout(holder, data);
                 TextView title = (TextView)rootView.findViewById(R.id.option_title);
                 title.setText(EmoticonParser.toSpannable(this.getActivity(), details.sourceUrl));
             }
@@ -1786,12 +1786,12 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener(){
                 @Override
                 public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
-                    int firstVisibleItem = layoutManager.getChildCount();
+                    int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
                     // lastVisibleItem adds the first visible position to the visible child count.
                     // For example, first visible item 7 with 5 visible children gives 12, and a
                     // next page is requested when that equals the total item count of 12.
-                    int lastVisibleItem = layoutManager.findFirstVisibleItemPosition() + firstVisibleItem;
+                    int lastVisibleItem = layoutManager.findFirstVisibleItemPosition() + visibleItemCount;
                     isScrolling = true;
                     if(totalItemCount <=0){
                         return;
@@ -1879,11 +1879,11 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     public void onResult(int apiId, boolean success, ListResult result, ArrayList items){
         if (apiId == ApiRequest.ACTION_LOAD_ITEMS || apiId == ApiRequest.ACTION_RELOAD_ITEMS ){
             if(items!=null && items.size()>0){
-                mediaAdapter.addResults(items);
+                searchAdapter.addResults(items);
             }else{
-                mediaAdapter.clear();
+                searchAdapter.clear();
             }
-            mediaAdapter.notifyDataSetChanged();
+            searchAdapter.notifyDataSetChanged();
         }
     }
 }
