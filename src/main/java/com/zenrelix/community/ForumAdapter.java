@@ -48,7 +48,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
     Resources resources = null;
     boolean isDetail = false;
     boolean showDividers = false;
-    PollItemBinder subAdapter;
+    PollItemBinder pollBinder;
     ItemDataList itemDataList;
 
 
@@ -64,7 +64,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             this.isDetail = isDetail;
             AppPreferences.getInstance().isPremium();
             items = new ArrayList();
-            subAdapter = new PollItemBinder(context, listener);
+            pollBinder = new PollItemBinder(context, listener);
         }
         catch (Exception e)
         {
@@ -923,11 +923,11 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             localHolder.subtitleText.setText(itemData.content);
 
             // Counts
-            String postCount = String.valueOf(itemData.viewCount);
-            String likeCount = String.valueOf(itemData.commentCount);
+            String likes = String.valueOf(itemData.viewCount);
+            String comments = String.valueOf(itemData.commentCount);
 
-            localHolder.commentCount.setText(postCount);
-            localHolder.likeCount.setText(likeCount);
+            localHolder.commentCount.setText(likes);
+            localHolder.likeCount.setText(comments);
 
             // The right frame is shown only on the last adapter position. This depends on the end
             // row having been removed first.
@@ -975,7 +975,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             else if(itemData.type == 1)
             {
                 PostViewHolder pollHolder = (PostViewHolder) holder;
-                subAdapter.adjustLayout(pollHolder, itemData);
+                pollBinder.adjustLayout(pollHolder, itemData);
             }
         }
         catch (Exception e)
@@ -997,8 +997,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             return new BasicViewHolder(view);
         } else if(viewType == 10 || viewType == 11 || viewType == 12 || viewType == 13) {
             View view = inflater.inflate(R.layout.ad_item, parent, false);
-            AdViewHolder viewHolder = new AdViewHolder(view);
-            return viewHolder;
+            return new AdViewHolder(view);
         } else if(viewType == 5) {
             View view = inflater.inflate(R.layout.reported_item, parent, false);
             view.setOnClickListener(listener.hideClickListener);
