@@ -156,17 +156,17 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstVisibleItem = layoutManager.getChildCount();
-                int visibleItemCount = layoutManager.getItemCount();
-                int lastInScreen = firstVisibleItem + layoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastInScreen = visibleItemCount + layoutManager.findFirstVisibleItemPosition();
                 // Paging stops once the list is marked finished or the last load failed, until a
                 // retry or refresh resets it.
-                if (visibleItemCount <= 0) return;
+                if (totalItemCount <= 0) return;
                 if (state == null) return;
                 if (state.finished) return;
                 if (state.failed) return;
                 // The loading flag keeps repeated scroll events from starting overlapping loads.
-                if (lastInScreen == visibleItemCount && !loading) {
+                if (lastInScreen == totalItemCount && !loading) {
                     adapter.addProgress(false);
                     state.loadMode = 2;
                     loading = true;
@@ -308,35 +308,35 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
     };
 
     private void openPostDetail(ListEntry entry) {
-        ItemDetails nd = new ItemDetails();
+        ItemDetails details = new ItemDetails();
         // Request credentials and item fields are copied into ItemDetails fields whose names do
         // not match their content.
-        nd.name = state.apiKey;
-        nd.description = state.apiSecret;
-        nd.kind = state.applicationId;
+        details.name = state.apiKey;
+        details.description = state.apiSecret;
+        details.kind = state.applicationId;
 
-        nd.status = entry.itemData.rating;
-        nd.code = entry.itemData.signature;
-        nd.size = entry.itemData.id;
-        nd.sourceUrl = entry.itemData.createdDate;
-        nd.address = entry.itemData.url;
-        nd.score = entry.itemData.viewCount;
-        nd.ratingCount = entry.itemData.commentCount;
-        nd.notes = entry.itemData.content;
-        nd.tags = entry.itemData.authorName;
-        nd.contactName = entry.itemData.category;
-        nd.contactRole = entry.itemData.videoUrl;
+        details.status = entry.itemData.rating;
+        details.code = entry.itemData.signature;
+        details.size = entry.itemData.id;
+        details.sourceUrl = entry.itemData.createdDate;
+        details.address = entry.itemData.url;
+        details.score = entry.itemData.viewCount;
+        details.ratingCount = entry.itemData.commentCount;
+        details.notes = entry.itemData.content;
+        details.tags = entry.itemData.authorName;
+        details.contactName = entry.itemData.category;
+        details.contactRole = entry.itemData.videoUrl;
 
-        nd.summary = entry.itemData.location;
+        details.summary = entry.itemData.location;
         // mediaList is copied only when it has at least one entry, so the detail gets null
         // otherwise.
         if (entry.itemData.mediaList != null && entry.itemData.mediaList.size() > 0) {
-            nd.mediaList = entry.itemData.mediaList;
+            details.mediaList = entry.itemData.mediaList;
         }
 
         Intent intent = new Intent(getActivity(), SingleThreadActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("detail", nd);
+        bundle.putParcelable("detail", details);
         bundle.putParcelable("nid", entry.itemData);
         intent.putExtras(bundle);
         startActivityForResult(intent, 6655);
