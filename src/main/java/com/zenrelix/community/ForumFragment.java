@@ -1,6 +1,7 @@
 package com.zenrelix.community;
 
 import com.zenrelix.reminder.R;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
                 ItemData updated =
                         (ItemData) data.getParcelableExtra("changeddata");
                 adapter.updateItem(updated);
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 // reload the list from the start
                 state.loadMode = 1;
                 // Resetting offset and clearing items before restarting the loader makes the
