@@ -10,7 +10,7 @@ import android.widget.ImageView;
  */
 public class ComposeViewHolder {
     EditText inputField;
-    ImageButton sendButton, attachButton;
+    ImageButton pickImageButton, removeImageButton;
 
     ImageView imagePreview;
 

@@ -49,9 +49,9 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     boolean shouldMarkForumPost = false;
     ImageButton submitButton;
     TextView addLabel;
-    LinearLayout busyPanel;
+    LinearLayout imagePreviewPanel;
     RelativeLayout footerPanel;
-    LinearLayout addButtonRow;
+    LinearLayout twoChoicesRow;
     LinearLayout errorLayout;
     LinearLayout choicesLayout;
     EditText titleField;
@@ -60,13 +60,13 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     ImageView firstImage;
     ImageView thumbnail0;
     ImageView thumbnail1;
-    ImageButton addChoiceButton;
+    ImageButton addImageButton;
     RelativeLayout pickPanel;
     RelativeLayout overlayOne;
     RelativeLayout overlayTwo;
-    ImageButton firstActionButton;
-    ImageButton secondActionButton;
-    ImageButton thirdActionButton;
+    ImageButton removeSingleImageButton;
+    ImageButton removeFirstImageButton;
+    ImageButton removeSecondImageButton;
     TextView hintLabel;
     ArrayList choices;
     LinearLayout mainLayout;
@@ -97,15 +97,15 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         public void onClick(View v) {
             View removeView = (View) v.getTag(R.string.tag_choice_view);
             ComposeViewHolder choice = (ComposeViewHolder) v.getTag(R.string.tag_choice);
-            choice.attachButton.setVisibility(View.GONE);
-            choice.sendButton.setVisibility(View.VISIBLE);
+            choice.removeImageButton.setVisibility(View.GONE);
+            choice.pickImageButton.setVisibility(View.VISIBLE);
             choice.imagePreview.setImageDrawable(null);
             choice.image = null;
             // Once no choice has an image, the top preview is reset and shown again so images can
             // be added there.
             if (!hasAnyImage()) {
                 resetImagePreview();
-                showBusyPanel();
+                showImagePreviewPanel();
             }
         }
     };
@@ -139,7 +139,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
                 pickPanel.setVisibility(View.GONE);
                 hintLabel.setText(getResources().getString(R.string.add_images_hint));
                 hintLabel.setVisibility(View.VISIBLE);
-                addChoiceButton.setVisibility(View.VISIBLE);
+                addImageButton.setVisibility(View.VISIBLE);
                 // The single image is whichever of the first two choices has one.
                 ((ComposeViewHolder)choices.get(0)).image = null;
                 ((ComposeViewHolder)choices.get(1)).image = null;
@@ -285,8 +285,8 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         submitButton.setOnClickListener(toolbarListener);
         submitButton.setColorFilter(textColor);
 
-        FrameLayout footerLayout = (FrameLayout) findViewById(R.id.header_layout);
-        footerLayout.setBackgroundColor(textColor);
+        FrameLayout headerLayout = (FrameLayout) findViewById(R.id.header_layout);
+        headerLayout.setBackgroundColor(textColor);
 
         final ImageView avatarView = (ImageView) findViewById(R.id.user_avatar);
         // load the user photo as a circular bitmap
@@ -304,7 +304,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
      * Submit is re-enabled on both outcomes so the user can retry after an error.
      */
     @Override
-    public void onResult(int requestCode, boolean status, int errorcode, ItemData newItem) {
+    public void onResult(int errorCode, boolean status, int selectedTab, ItemData newItem) {
         submitButton.setEnabled(true);
         if (progressDialog != null) {
             // The result can arrive after the activity state is saved; a plain dismiss would throw
@@ -384,8 +384,8 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
             choices.add(h);
             addChoiceView(h);
 
-            // hide the add button row
-            addButtonRow.setVisibility(View.GONE);
+            // hide the two-choices row
+            twoChoicesRow.setVisibility(View.GONE);
 
             // show the choices layout
             choicesLayout.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
                 // the add-image button are hidden.
                 if (choices.size() > 2) {
                     hintLabel.setVisibility(View.GONE);
-                    addChoiceButton.setVisibility(View.GONE);
+                    addImageButton.setVisibility(View.GONE);
                 }
 
             } else {
@@ -444,7 +444,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
                 thumbnail1.setVisibility(View.VISIBLE);
                 thumbnail1.setImageBitmap(bitmap);
                 hintLabel.setVisibility(View.GONE);
-                addChoiceButton.setVisibility(View.GONE);
+                addImageButton.setVisibility(View.GONE);
                 overlayOne.setVisibility(View.VISIBLE);
                 overlayTwo.setVisibility(View.VISIBLE);
             }
@@ -456,7 +456,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
                 }
             }
             resetImagePreview();
-            hideBusyPanel();
+            hideImagePreviewPanel();
             refreshChoiceImages();
         }
     }
@@ -470,18 +470,18 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         View choiceLayout = inflater.inflate(R.layout.poll_choice_item, choicesLayout, false);
         h.inputField = (EditText) choiceLayout.findViewById(R.id.choice_text);
         h.imagePreview = (ImageView)choiceLayout.findViewById(R.id.choice_image);
-        h.sendButton = (ImageButton) choiceLayout.findViewById(R.id.choice_pick_image);
-        h.sendButton.setOnClickListener(pickImageListener);
-        h.sendButton.setTag(R.string.tag_choice, h);
-        h.attachButton = (ImageButton) choiceLayout.findViewById(R.id.choice_remove_image);
-        h.attachButton.setOnClickListener(removeImageListener);
-        h.attachButton.setTag(R.string.tag_choice, h);
+        h.pickImageButton = (ImageButton) choiceLayout.findViewById(R.id.choice_pick_image);
+        h.pickImageButton.setOnClickListener(pickImageListener);
+        h.pickImageButton.setTag(R.string.tag_choice, h);
+        h.removeImageButton = (ImageButton) choiceLayout.findViewById(R.id.choice_remove_image);
+        h.removeImageButton.setOnClickListener(removeImageListener);
+        h.removeImageButton.setTag(R.string.tag_choice, h);
 
 
-        ImageButton cb = (ImageButton) choiceLayout.findViewById(R.id.choice_remove);
-        cb.setOnClickListener(removeChoiceListener);
-        cb.setTag(R.string.tag_choice_view, choiceLayout);
-        cb.setTag(R.string.tag_choice, h);
+        ImageButton removeChoiceButton = (ImageButton) choiceLayout.findViewById(R.id.choice_remove);
+        removeChoiceButton.setOnClickListener(removeChoiceListener);
+        removeChoiceButton.setTag(R.string.tag_choice_view, choiceLayout);
+        removeChoiceButton.setTag(R.string.tag_choice, h);
 
         choicesLayout.addView(choiceLayout);
 
@@ -489,8 +489,8 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         // image stays in the top preview.
         if (h.image != null) {
             if (countImages() > 1) {
-                h.sendButton.setVisibility(View.GONE);
-                h.attachButton.setVisibility(View.VISIBLE);
+                h.pickImageButton.setVisibility(View.GONE);
+                h.removeImageButton.setVisibility(View.VISIBLE);
                 h.imagePreview.setImageBitmap(h.image);
             }
         }
@@ -500,16 +500,16 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         if (choices.size() >= 3) {
             if (countImages() > 1) {
                 resetImagePreview();
-                hideBusyPanel();
+                hideImagePreviewPanel();
             }
         }
 
         // The row slides in from the right edge. If the list has not been laid out yet its width
         // is 0 and there is no visible slide.
-        ObjectAnimator animation1 = ObjectAnimator.ofFloat(choiceLayout, "translationX", choicesLayout.getWidth(), 0);
-        animation1.setDuration(540);
-        animation1.setInterpolator(new DecelerateInterpolator());
-        animation1.start();
+        ObjectAnimator animation = ObjectAnimator.ofFloat(choiceLayout, "translationX", choicesLayout.getWidth(), 0);
+        animation.setDuration(540);
+        animation.setInterpolator(new DecelerateInterpolator());
+        animation.start();
     }
 
     private boolean validate() {
@@ -643,34 +643,34 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         thumbnail1.setVisibility(View.GONE);
         hintLabel.setVisibility(View.VISIBLE);
         hintLabel.setText(getResources().getString(R.string.add_images_hint));
-        addChoiceButton.setVisibility(View.VISIBLE);
+        addImageButton.setVisibility(View.VISIBLE);
         overlayOne.setVisibility(View.GONE);
         overlayTwo.setVisibility(View.GONE);
 
     }
 
-    private void hideBusyPanel() {
-        busyPanel.setVisibility(View.GONE);
+    private void hideImagePreviewPanel() {
+        imagePreviewPanel.setVisibility(View.GONE);
     }
 
     private void bindViews() {
-        busyPanel = (LinearLayout) findViewById(R.id.image_preview_panel);
+        imagePreviewPanel = (LinearLayout) findViewById(R.id.image_preview_panel);
         footerPanel = (RelativeLayout) findViewById(R.id.footer_panel);
-        addButtonRow = (LinearLayout) findViewById(R.id.two_choices_layout);
+        twoChoicesRow = (LinearLayout) findViewById(R.id.two_choices_layout);
         choicesLayout = (LinearLayout) findViewById(R.id.choices_layout);
         firstChoiceField = (EditText) findViewById(R.id.first_choice);
         secondChoiceField = (EditText) findViewById(R.id.second_choice);
         firstImage = (ImageView) findViewById(R.id.single_image);
         thumbnail0 = (ImageView) findViewById(R.id.first_thumbnail);
         thumbnail1 = (ImageView) findViewById(R.id.second_thumbnail);
-        addChoiceButton = (ImageButton) findViewById(R.id.add_image);
-        addChoiceButton.setOnClickListener(addImageListener);
-        firstActionButton = (ImageButton) findViewById(R.id.remove_single_image);
-        firstActionButton.setOnClickListener(imageActionListener);
-        secondActionButton = (ImageButton) findViewById(R.id.remove_first_image);
-        secondActionButton.setOnClickListener(imageActionListener);
-        thirdActionButton = (ImageButton) findViewById(R.id.remove_second_image);
-        thirdActionButton.setOnClickListener(imageActionListener);
+        addImageButton = (ImageButton) findViewById(R.id.add_image);
+        addImageButton.setOnClickListener(addImageListener);
+        removeSingleImageButton = (ImageButton) findViewById(R.id.remove_single_image);
+        removeSingleImageButton.setOnClickListener(imageActionListener);
+        removeFirstImageButton = (ImageButton) findViewById(R.id.remove_first_image);
+        removeFirstImageButton.setOnClickListener(imageActionListener);
+        removeSecondImageButton = (ImageButton) findViewById(R.id.remove_second_image);
+        removeSecondImageButton.setOnClickListener(imageActionListener);
         pickPanel = (RelativeLayout) findViewById(R.id.single_image_panel);
         overlayOne = (RelativeLayout) findViewById(R.id.first_thumbnail_panel);
         overlayTwo = (RelativeLayout) findViewById(R.id.second_thumbnail_panel);
@@ -681,8 +681,8 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
             ComposeViewHolder h = (ComposeViewHolder)choices.get(i);
             if (h.image != null) {
                 h.imagePreview.setImageBitmap(h.image);
-                h.attachButton.setVisibility(View.VISIBLE);
-                h.sendButton.setVisibility(View.GONE);
+                h.removeImageButton.setVisibility(View.VISIBLE);
+                h.pickImageButton.setVisibility(View.GONE);
             }
         }
     }
@@ -711,7 +711,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         // Dropping from three to two choices gives the listener the two-field row and the choices
         // list so it can switch the layout back; removing from four only removes the row.
         if (choices.size() == 3) {
-            animation.addListener(new RemoveChoiceListener(child, choicesLayout, true, addButtonRow, choicesLayout, this));
+            animation.addListener(new RemoveChoiceListener(child, choicesLayout, true, twoChoicesRow, choicesLayout, this));
         } else {
             animation.addListener(new RemoveChoiceListener(child, choicesLayout, false, null, null, this));
         }
@@ -789,7 +789,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
      * both-images case returns early to skip the single-image layout.
      */
     private void refreshPreviews() {
-        showBusyPanel();
+        showImagePreviewPanel();
 
         Bitmap defaultImage = null;
 
@@ -800,7 +800,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
             thumbnail0.setVisibility(View.VISIBLE);
             thumbnail1.setVisibility(View.VISIBLE);
             hintLabel.setVisibility(View.GONE);
-            addChoiceButton.setVisibility(View.GONE);
+            addImageButton.setVisibility(View.GONE);
             overlayOne.setVisibility(View.VISIBLE);
             overlayTwo.setVisibility(View.VISIBLE);
             return;
@@ -825,7 +825,7 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
             hintLabel.setText(getResources().getString(R.string.add_second_image_hint));
             pickPanel.setVisibility(View.VISIBLE);
             firstImage.setVisibility(View.VISIBLE);
-            addChoiceButton.setVisibility(View.VISIBLE);
+            addImageButton.setVisibility(View.VISIBLE);
         } else {
             thumbnail0.setImageDrawable(null);
             thumbnail1.setImageDrawable(null);
@@ -834,15 +834,15 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
             thumbnail1.setVisibility(View.GONE);
             overlayOne.setVisibility(View.GONE);
             overlayTwo.setVisibility(View.GONE);
-            addChoiceButton.setVisibility(View.VISIBLE);
+            addImageButton.setVisibility(View.VISIBLE);
             hintLabel.setVisibility(View.VISIBLE);
             hintLabel.setText(getResources().getString(R.string.add_images_hint));
             pickPanel.setVisibility(View.GONE);
         }
     }
 
-    private void showBusyPanel() {
-        busyPanel.setVisibility(View.VISIBLE);
+    private void showImagePreviewPanel() {
+        imagePreviewPanel.setVisibility(View.VISIBLE);
     }
 
     /**
