@@ -108,7 +108,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
                 if (tagCount >= 5) {
                     Toast.makeText(getApplicationContext(), R.string.too_many_links, Toast.LENGTH_SHORT).show();
                 } else {
-                    showTitleDialog();
+                    showLinkDialog();
                 }
             }
 
@@ -204,11 +204,11 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
 
         int actualWidth = options.outWidth;
         int actualHeight = options.outHeight;
-        int x = Math.max(actualWidth, actualHeight);
+        int longerSide = Math.max(actualWidth, actualHeight);
         // This is integer division. The decoder treats values below 1 as 1 and rounds larger ones
         // down to a power of two. Example: 3000x2000 gives 3000 / 800 = 3, decoded with 2, so the
         // result is 1500x1000. A long side under 1600 keeps full size.
-        int inSampleSize = x / 800;
+        int inSampleSize = longerSide / 800;
 
         options.inSampleSize = inSampleSize;
         // Decode bitmap with inSampleSize set
@@ -310,7 +310,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
     /**
      * Asks for a link. OK adds whatever was typed as a link row, including empty text.
      */
-    public void showTitleDialog() {
+    public void showLinkDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Title");
 
@@ -417,10 +417,10 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
         String form = rsrc.getString(R.string.create_post_header);
         String headerText = String.format(form, groupName);
 
-        int emojiColor = AppPreferences.getInstance().getBackColor();
+        int backColor = AppPreferences.getInstance().getBackColor();
 
-        LinearLayout emoticonLayout = (LinearLayout) findViewById(R.id.main_layout);
-        emoticonLayout.setBackgroundColor(emojiColor);
+        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        mainLayout.setBackgroundColor(backColor);
 
         imageContainer = (LinearLayout) findViewById(R.id.image_container);
         tagContainer = (LinearLayout) findViewById(R.id.link_container);
@@ -441,20 +441,20 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
 
         bodyInput = findViewById(R.id.body_input);
         titleInput = findViewById(R.id.title_input);
-        TextInputLayout il = findViewById(R.id.title_input_layout);
+        TextInputLayout titleLayout = findViewById(R.id.title_input_layout);
         // Replies hide the title. topLevelPost then stays false, so setPostCreated is not called
         // on success.
         if (parentPost > 0) {
-            il.setVisibility(View.GONE);
+            titleLayout.setVisibility(View.GONE);
         } else {
             topLevelPost = true;
-            il.setCounterEnabled(true);
+            titleLayout.setCounterEnabled(true);
             // Counters mirror the limits enforced in submitPost.
-            il.setCounterMaxLength(30);
+            titleLayout.setCounterMaxLength(30);
         }
-        TextInputLayout il2 = findViewById(R.id.body_input_layout);
-        il2.setCounterEnabled(true);
-        il2.setCounterMaxLength(1000);
+        TextInputLayout bodyLayout = findViewById(R.id.body_input_layout);
+        bodyLayout.setCounterEnabled(true);
+        bodyLayout.setCounterMaxLength(1000);
 
 
         TextView userNameText = (TextView) this.findViewById(R.id.user_name);
@@ -567,7 +567,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
      * arriving after the state is saved does not throw.
      */
     @Override
-    public void onResult(int TAG, boolean success, final int mediaType, final ItemData item) {
+    public void onResult(int errorCode, boolean success, final int selectedTab, final ItemData item) {
         submitButton.setEnabled(true);
         if (progressDialog != null) {
             progressDialog.dismissAllowingStateLoss();

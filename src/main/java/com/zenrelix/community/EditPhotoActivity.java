@@ -108,10 +108,10 @@ public class EditPhotoActivity extends FragmentActivity {
 
         int actualWidth = options.outWidth;
         int actualHeight = options.outHeight;
-        int x = Math.max(actualWidth, actualHeight);
+        int longerSide = Math.max(actualWidth, actualHeight);
         // Same sampling as in CreatePostActivity: a long side of 3000 pixels gives 3, and the
         // image is decoded with 2.
-        int inSampleSize = x / 800;
+        int inSampleSize = longerSide / 800;
 
         options.inSampleSize = inSampleSize;
         // Decode bitmap with inSampleSize set
@@ -143,10 +143,10 @@ public class EditPhotoActivity extends FragmentActivity {
         FrameLayout navLayout = (FrameLayout) findViewById(R.id.nav_layout);
         navLayout.setBackgroundColor(menuColor);
 
-        int emojiColor = AppPreferences.getInstance().getBackColor();
+        int backColor = AppPreferences.getInstance().getBackColor();
 
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
-        mainLayout.setBackgroundColor(emojiColor);
+        mainLayout.setBackgroundColor(backColor);
 
         cropView = findViewById(R.id.crop_image_view);
 
