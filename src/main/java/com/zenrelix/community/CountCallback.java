@@ -4,5 +4,5 @@ package com.zenrelix.community;
  * Receives unread counters for posts, an extra category and notifications.
  */
 public interface CountCallback {
-    void onCounts(int newPostCount, int extraCount1, int newNotificationCount);
+    void onCounts(int newPostCount, int extraCount, int newNotificationCount);
 }

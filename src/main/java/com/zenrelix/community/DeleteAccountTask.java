@@ -34,8 +34,8 @@ public class DeleteAccountTask implements Callable<DeleteResult> {
     private DeleteResult performDelete() {
         DeleteResult result = DeleteResult.NETWORK_ERROR;
         // A stored user id of 0 or less fails at once without a network request.
-        int csspuserId = AppPreferences.getInstance().getUserId();
-        if (csspuserId <= 0) {
+        int storedUserId = AppPreferences.getInstance().getUserId();
+        if (storedUserId <= 0) {
             return DeleteResult.AUTH_FAILED;
         }
 

@@ -110,8 +110,8 @@ public class FilterableItemAdapter extends ArrayAdapter {
                 if (clickHandler != null) {
                     clickHandler.OnItemclick(view);
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
