@@ -1199,7 +1199,6 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         // recreated fragment finds the loaded list under the same retainTag instead of loading
         // again.
         if(data.items!=null && data.items.size()!=0){
-            ItemData item = (ItemData) data.items.get(0);
             this.listState = data;
             RetainedDataFragment retainedFragment = RetainedDataFragment.getOrCreate(
                     getFragmentManager(), retainTag);

@@ -95,7 +95,6 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     View.OnClickListener removeImageListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            View removeView = (View) v.getTag(R.string.tag_choice_view);
             ComposeViewHolder choice = (ComposeViewHolder) v.getTag(R.string.tag_choice);
             choice.removeImageButton.setVisibility(View.GONE);
             choice.pickImageButton.setVisibility(View.VISIBLE);
@@ -171,7 +170,6 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
         public void onClick(View v) {
             if (v.getId() == R.id.remove_image_item) {
                 View removeView = (View) v.getTag(R.string.tag_image_view);
-                ImageItem image = (ImageItem) v.getTag(R.string.tag_image_item);
                 mainLayout.removeView(removeView);
                 mainLayout.invalidate();
             } else if (v.getId() == R.id.add_choice) {

@@ -125,7 +125,6 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
                 // leaves the list together, so what is shown matches what is sent.
                 ImageItem item = (ImageItem) v.getTag(R.string.tag_item);
                 images.remove(item);
-                images.size();
                 imageContainer.removeView(container);
                 imageContainer.invalidate();
             } else if (v.getId() == R.id.remove_link) {
@@ -134,7 +133,6 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
                 // Same pairing as for images, with tags set in addTagView.
                 LinkItem item = (LinkItem) v.getTag(R.string.tag_item);
                 tags.remove(item);
-                tags.size();
                 tagContainer.removeView(container);
                 tagContainer.invalidate();
             } else if (v.getId() == R.id.submit) {
@@ -164,7 +162,6 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
         deleteButton.setOnClickListener(clickListener);
         imageContainer.addView(imageLayout);
         images.add(item);
-        int imageCount = images.size();
     }
 
     /**

@@ -116,8 +116,7 @@ public class EditPhotoActivity extends FragmentActivity {
         options.inSampleSize = inSampleSize;
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        final Bitmap decodedBitmap = BitmapFactory.decodeStream(stream2, null, options);
-        return decodedBitmap;
+        return BitmapFactory.decodeStream(stream2, null, options);
     }
 
 

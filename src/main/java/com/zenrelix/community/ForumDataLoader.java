@@ -98,7 +98,6 @@ public class ForumDataLoader {
                     if (response.statusCode == 200) {
 
                         JSONArray json_array = new JSONArray(response.body);
-                        int lengthJsonArr = json_array.length();
                         for (int i = 0; i < json_array.length(); i++) {
                             JSONObject json_object = json_array.getJSONObject(i);
 
@@ -149,8 +148,7 @@ public class ForumDataLoader {
                         JSONObject jsonOb = new JSONObject(resp.body);
                         // A missing notificationcount key throws, the catch returns false and the
                         // previous count is kept.
-                        int currCount = jsonOb.getInt("notificationcount");
-                        notificationCount = currCount;
+                        notificationCount = jsonOb.getInt("notificationcount");
                         return true;
                     }
                 } catch (Exception e) {
@@ -172,8 +170,7 @@ public class ForumDataLoader {
                     HttpResponse resp = requestDownloader.fetchJson(url);
                     if (resp.statusCode == 200) {
                         JSONObject jsonOb = new JSONObject(resp.body);
-                        int currCount = jsonOb.getInt("postcount");
-                        postCount = currCount;
+                        postCount = jsonOb.getInt("postcount");
                         return true;
                     }
                 } catch (Exception e) {
