@@ -653,10 +653,10 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
                 Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
                         details.address);
-                SpannableStringBuilder description3 = new SpannableStringBuilder();
-                description3.append(aboutSpannable);
-                description3.append(moreString);
-                description.setText(description3);
+                SpannableStringBuilder descriptionText = new SpannableStringBuilder();
+                descriptionText.append(aboutSpannable);
+                descriptionText.append(moreString);
+                description.setText(descriptionText);
             }else{
                 String desc = details.address;
                 if (desc.length() > maxDescriptionLength) {
@@ -666,10 +666,10 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     substring = substring+"  ";
                     Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
                             substring);
-                    SpannableStringBuilder description3 = new SpannableStringBuilder();
-                    description3.append(aboutSpannable);
-                    description3.append(moreString);
-                    description.setText(description3);
+                    SpannableStringBuilder descriptionText = new SpannableStringBuilder();
+                    descriptionText.append(aboutSpannable);
+                    descriptionText.append(moreString);
+                    description.setText(descriptionText);
                 } else {
                     Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
                             desc);
@@ -688,10 +688,10 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
                 Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
                         details.address);
-                SpannableStringBuilder description2 = new SpannableStringBuilder();
-                description2.append(aboutSpannable);
-                description2.append(moreString);
-                description.setText(description2);
+                SpannableStringBuilder descriptionText = new SpannableStringBuilder();
+                descriptionText.append(aboutSpannable);
+                descriptionText.append(moreString);
+                description.setText(descriptionText);
                 return;
             }
         }
@@ -705,10 +705,10 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 String substring = desc.substring(0, maxDescriptionLength);
                 Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
                         substring);
-                SpannableStringBuilder description3 = new SpannableStringBuilder();
-                description3.append(aboutSpannable);
-                description3.append(moreString);
-                description.setText(description3);
+                SpannableStringBuilder descriptionText = new SpannableStringBuilder();
+                descriptionText.append(aboutSpannable);
+                descriptionText.append(moreString);
+                description.setText(descriptionText);
             }
         }
     }
