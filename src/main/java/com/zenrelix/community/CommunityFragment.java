@@ -651,7 +651,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             if(details.isExpanded){
                 String aboutString = "<font color='#586c95'>&nbsp&nbsp<u>"+ getResources().getString(R.string.view_less)+"</u></font>";
                 Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
-                Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
+                Spannable aboutSpannable = EmoticonParser.toSpannable(getActivity(),
                         details.address);
                 SpannableStringBuilder descriptionText = new SpannableStringBuilder();
                 descriptionText.append(aboutSpannable);
@@ -664,14 +664,14 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
                     String substring = desc.substring(0, maxDescriptionLength);
                     substring = substring+"  ";
-                    Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
+                    Spannable aboutSpannable = EmoticonParser.toSpannable(getActivity(),
                             substring);
                     SpannableStringBuilder descriptionText = new SpannableStringBuilder();
                     descriptionText.append(aboutSpannable);
                     descriptionText.append(moreString);
                     description.setText(descriptionText);
                 } else {
-                    Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
+                    Spannable aboutSpannable = EmoticonParser.toSpannable(getActivity(),
                             desc);
                     description.setText(aboutSpannable);
                 }
@@ -686,7 +686,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 String desc = details.address;
                 String aboutString = "<font color='#586c95'>&nbsp&nbsp<u>"+ getResources().getString(R.string.view_less)+"</u></font>";
                 Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
-                Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
+                Spannable aboutSpannable = EmoticonParser.toSpannable(getActivity(),
                         details.address);
                 SpannableStringBuilder descriptionText = new SpannableStringBuilder();
                 descriptionText.append(aboutSpannable);
@@ -703,7 +703,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 String aboutString = "<font color='#586c95'>...&nbsp<u>"+ getResources().getString(R.string.view_more)+"</u></font>";
                 Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
                 String substring = desc.substring(0, maxDescriptionLength);
-                Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
+                Spannable aboutSpannable = EmoticonParser.toSpannable(getActivity(),
                         substring);
                 SpannableStringBuilder descriptionText = new SpannableStringBuilder();
                 descriptionText.append(aboutSpannable);
@@ -1521,7 +1521,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         if(requestCode == REQUEST_DETAIL){
             if(resultCode == 1) {
                 // 1. get changed item
-                ItemData modified = (ItemData)data.getParcelableExtra("changeddata");
+                ItemData modified = data.getParcelableExtra("changeddata");
                 // 2. item in adapter just changes the counter values of the clicked item
                 listAdapter.updateItem(modified);
             }else if(resultCode == Activity.RESULT_OK){
@@ -1653,7 +1653,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 // filled, so the field mapping here must stay the reverse of that one (status to
                 // pageSize, code to listTitle, kind to columnCount, name to filterKey, description
                 // to sortKey, size to startIndex).
-                details = (ItemDetails)getArguments().getParcelable("detail");
+                details = getArguments().getParcelable("detail");
                 this.data = getArguments().getParcelable("nid");
                 retainedFragment.details = details;
                 retainedFragment.item = this.data;

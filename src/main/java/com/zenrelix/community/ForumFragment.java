@@ -99,7 +99,7 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
             if (resultCode == 1) {
                 // data is not null-checked here, unlike in the branch below.
                 ItemData updated =
-                        (ItemData) data.getParcelableExtra("changeddata");
+                        data.getParcelableExtra("changeddata");
                 adapter.updateItem(updated);
             } else if (resultCode == Activity.RESULT_OK) {
                 // reload the list from the start
