@@ -17,6 +17,6 @@ public class ActionViewHolder extends RecyclerView.ViewHolder {
 
     public ActionViewHolder(View itemView) {
         super(itemView);
-        actionButton = (ImageButton) itemView.findViewById(R.id.action_button);
+        actionButton = itemView.findViewById(R.id.action_button);
     }
 }

@@ -19,7 +19,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
     int boundPosition = -1;
     public AdViewHolder(View itemView) {
         super(itemView);
-        adContainer = (RelativeLayout) itemView.findViewById(R.id.ad_container);
-        nativeAdView = (NativeAdView) itemView.findViewById(R.id.native_ad_view);
+        adContainer = itemView.findViewById(R.id.ad_container);
+        nativeAdView = itemView.findViewById(R.id.native_ad_view);
     }
 }

@@ -77,56 +77,56 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
     public BaseItemViewHolder(View itemView) {
         super(itemView);
 
-        rootLayout = (RelativeLayout) itemView.findViewById(R.id.root_layout);
-        mediaScroll = (HorizontalScrollView) itemView.findViewById(R.id.media_scroll);
-        leftFrame = (FrameLayout) itemView.findViewById(R.id.left_frame);
-        rightFrame = (FrameLayout) itemView.findViewById(R.id.right_frame);
-        nameLabel = (TextView) itemView.findViewById(R.id.name_label);
-        dateLabel = (TextView) itemView.findViewById(R.id.date_label);
-        priceLabel = (TextView) itemView.findViewById(R.id.price_label);
-        statusLabel = (TextView) itemView.findViewById(R.id.status_label);
+        rootLayout = itemView.findViewById(R.id.root_layout);
+        mediaScroll = itemView.findViewById(R.id.media_scroll);
+        leftFrame = itemView.findViewById(R.id.left_frame);
+        rightFrame = itemView.findViewById(R.id.right_frame);
+        nameLabel = itemView.findViewById(R.id.name_label);
+        dateLabel = itemView.findViewById(R.id.date_label);
+        priceLabel = itemView.findViewById(R.id.price_label);
+        statusLabel = itemView.findViewById(R.id.status_label);
 
-        captionOne = (TextView) itemView.findViewById(R.id.caption_one);
-        captionTwo = (TextView) itemView.findViewById(R.id.caption_two);
-        captionThree = (TextView) itemView.findViewById(R.id.caption_three);
-        captionFour = (TextView) itemView.findViewById(R.id.caption_four);
-        captionFive = (TextView) itemView.findViewById(R.id.caption_five);
+        captionOne = itemView.findViewById(R.id.caption_one);
+        captionTwo = itemView.findViewById(R.id.caption_two);
+        captionThree = itemView.findViewById(R.id.caption_three);
+        captionFour = itemView.findViewById(R.id.caption_four);
+        captionFive = itemView.findViewById(R.id.caption_five);
 
-        imageOne = (ImageView) itemView.findViewById(R.id.image_one);
-        imageTwo = (ImageView) itemView.findViewById(R.id.image_two);
-        imageThree = (ImageView) itemView.findViewById(R.id.image_three);
-        imageFour = (ImageView) itemView.findViewById(R.id.image_four);
-        imageFive = (ImageView) itemView.findViewById(R.id.image_five);
-        imageSix = (ImageView) itemView.findViewById(R.id.image_six);
+        imageOne = itemView.findViewById(R.id.image_one);
+        imageTwo = itemView.findViewById(R.id.image_two);
+        imageThree = itemView.findViewById(R.id.image_three);
+        imageFour = itemView.findViewById(R.id.image_four);
+        imageFive = itemView.findViewById(R.id.image_five);
+        imageSix = itemView.findViewById(R.id.image_six);
 
-        rowOne = (LinearLayout) itemView.findViewById(R.id.row_one);
+        rowOne = itemView.findViewById(R.id.row_one);
         divider = itemView.findViewById(R.id.divider);
-        footer = (LinearLayout) itemView.findViewById(R.id.footer);
-        headerText = (TextView) itemView.findViewById(R.id.header_text);
-        subtitleText = (TextView) itemView.findViewById(R.id.subtitle_text);
-        countText = (TextView) itemView.findViewById(R.id.count_text);
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-        menuButton = (ImageButton) itemView.findViewById(R.id.menu_button);
-        moreLabel = (TextView) itemView.findViewById(R.id.more_label);
-        actionRow = (LinearLayout) itemView.findViewById(R.id.action_row);
-        tagText = (TextView) itemView.findViewById(R.id.tag_text);
-        commentCount = (TextView) itemView.findViewById(R.id.comment_count);
-        likeCount = (TextView) itemView.findViewById(R.id.like_count);
-        likeButton = (ImageButton) itemView.findViewById(R.id.like_button);
-        shareButton = (ImageButton) itemView.findViewById(R.id.share_button);
-        saveButton = (ImageButton) itemView.findViewById(R.id.save_button);
-        reportButton = (ImageButton) itemView.findViewById(R.id.report_button);
-        deleteButton = (ImageButton) itemView.findViewById(R.id.delete_button);
-        badgeIcon = (ImageView) itemView.findViewById(R.id.badge_icon);
+        footer = itemView.findViewById(R.id.footer);
+        headerText = itemView.findViewById(R.id.header_text);
+        subtitleText = itemView.findViewById(R.id.subtitle_text);
+        countText = itemView.findViewById(R.id.count_text);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
+        menuButton = itemView.findViewById(R.id.menu_button);
+        moreLabel = itemView.findViewById(R.id.more_label);
+        actionRow = itemView.findViewById(R.id.action_row);
+        tagText = itemView.findViewById(R.id.tag_text);
+        commentCount = itemView.findViewById(R.id.comment_count);
+        likeCount = itemView.findViewById(R.id.like_count);
+        likeButton = itemView.findViewById(R.id.like_button);
+        shareButton = itemView.findViewById(R.id.share_button);
+        saveButton = itemView.findViewById(R.id.save_button);
+        reportButton = itemView.findViewById(R.id.report_button);
+        deleteButton = itemView.findViewById(R.id.delete_button);
+        badgeIcon = itemView.findViewById(R.id.badge_icon);
         // Uses the same id as divider, so both fields point at the same view.
         secondDivider = itemView.findViewById(R.id.divider);
-        footerLabel = (TextView) itemView.findViewById(R.id.footer_label);
-        subLabel = (TextView) itemView.findViewById(R.id.sub_label);
+        footerLabel = itemView.findViewById(R.id.footer_label);
+        subLabel = itemView.findViewById(R.id.sub_label);
         // As in BackgroundViewHolder, the card color is applied once when the holder is created.
         backgroundView = itemView.findViewById(R.id.background_view);
         if(backgroundView != null) {
             backgroundView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
         }
-        overlayFrame = (FrameLayout) itemView.findViewById(R.id.overlay_frame);
+        overlayFrame = itemView.findViewById(R.id.overlay_frame);
     }
 }

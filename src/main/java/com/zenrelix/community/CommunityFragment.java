@@ -539,7 +539,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     private void onDeleteConfirmed(boolean toMainList, ItemData data,
                                    DialogInterface dialog, int id) {
         if (!toMainList) {
-            ImageButton mReportButton = (ImageButton) rootView.findViewById(R.id.report_spam_top);
+            ImageButton mReportButton = rootView.findViewById(R.id.report_spam_top);
             if (mReportButton != null) {
                 mReportButton.setColorFilter(getResources().getColor(R.color.colorAccent));
             }
@@ -549,7 +549,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
 
     private void onDeleteCancelled(boolean toMainList, DialogInterface dialog, int id) {
         if(!toMainList){
-            ImageButton mReportButton = (ImageButton)rootView.findViewById(R.id.report_spam_top);
+            ImageButton mReportButton = rootView.findViewById(R.id.report_spam_top);
             if(mReportButton!=null) {
                 mReportButton.setColorFilter(getResources().getColor(R.color.colorAccent));
             }
@@ -715,7 +715,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
 
     private void setupHeader(){
         CollapsingToolbarLayout collapsingToolbarLayout =
-                (CollapsingToolbarLayout) rootView.findViewById(R.id.toolbar_layout);
+                rootView.findViewById(R.id.toolbar_layout);
 
         int textColor = AppPreferences.getInstance().getTextColor();
 
@@ -728,14 +728,14 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             collapsingToolbarLayout.setTitle(" ");
         }
         collapsingToolbarLayout.setExpandedTitleColor(textColor);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ((SingleThreadActivity)getActivity()).setToolbar(toolbar);
-        final ImageButton backButton = (ImageButton) rootView.findViewById(R.id.back_button);
+        final ImageButton backButton = rootView.findViewById(R.id.back_button);
         if (backButton != null) {
             backButton.setColorFilter(textColor);
             backButton.setOnClickListener(backClickListener);
         }
-        final ImageView avatar = (ImageView) rootView.findViewById(R.id.avatar);
+        final ImageView avatar = rootView.findViewById(R.id.avatar);
         if (avatar != null) {
 
             Glide.with(getActivity())
@@ -758,14 +758,14 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                         }
                     });
         }
-        final TextView author = (TextView) rootView.findViewById(R.id.author);
+        final TextView author = rootView.findViewById(R.id.author);
         if (author != null) {
             author.setText(details.contactName);
             author.setTextColor(textColor);
         }
 
         if(this.data.type == 0) {
-            final TextView description = (TextView) rootView.findViewById(R.id.descriptionFull);
+            final TextView description = rootView.findViewById(R.id.descriptionFull);
             description.setTextColor(textColor);
 
             description.setOnClickListener(expandClickListener);
@@ -776,7 +776,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             setupTags();
         }
 
-        final TextView time = (TextView) rootView.findViewById(R.id.post_time);
+        final TextView time = rootView.findViewById(R.id.post_time);
         if( time != null){
             time.setTextColor(textColor);
             try{
@@ -799,14 +799,14 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         if(this.data.type != 0){
-            final TextView optionTitle = (TextView)rootView.findViewById(R.id.option_title);
+            final TextView optionTitle = rootView.findViewById(R.id.option_title);
             if(optionTitle!=null) {
                 optionTitle.setTextColor(textColor);
             }
             if(this.data.type == 1) {
-                final TextView option1 = (TextView) rootView.findViewById(R.id.two2);
-                final TextView option2 = (TextView) rootView.findViewById(R.id.two2_2);
-                final TextView option3 = (TextView) rootView.findViewById(R.id.two2_3);
+                final TextView option1 = rootView.findViewById(R.id.two2);
+                final TextView option2 = rootView.findViewById(R.id.two2_2);
+                final TextView option3 = rootView.findViewById(R.id.two2_3);
                 if(option1!=null && option2!=null && option3==null) {
                     option1.setTextColor(textColor);
                     option2.setTextColor(textColor);
@@ -816,15 +816,15 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     private void setupMediaViews(){
-        HorizontalScrollView moreImages = (HorizontalScrollView) rootView.findViewById(R.id.scroll_more);
-        LinearLayout mainImags = (LinearLayout) rootView.findViewById(R.id.first_row);
-        final FrameLayout mediaContainer = (FrameLayout) rootView.findViewById(R.id.media_container);
-        final ImageView imageView = (ImageView) rootView.findViewById(R.id.media1);
-        final ImageView imageView2 = (ImageView) rootView.findViewById(R.id.media2);
-        final ImageView imageView3 = (ImageView) rootView.findViewById(R.id.media3);
-        final ImageView imageView4 = (ImageView) rootView.findViewById(R.id.media4);
-        final ImageView imageView5 = (ImageView) rootView.findViewById(R.id.media5);
-        final ImageView imageView6 = (ImageView) rootView.findViewById(R.id.media6);
+        HorizontalScrollView moreImages = rootView.findViewById(R.id.scroll_more);
+        LinearLayout mainImags = rootView.findViewById(R.id.first_row);
+        final FrameLayout mediaContainer = rootView.findViewById(R.id.media_container);
+        final ImageView imageView = rootView.findViewById(R.id.media1);
+        final ImageView imageView2 = rootView.findViewById(R.id.media2);
+        final ImageView imageView3 = rootView.findViewById(R.id.media3);
+        final ImageView imageView4 = rootView.findViewById(R.id.media4);
+        final ImageView imageView5 = rootView.findViewById(R.id.media5);
+        final ImageView imageView6 = rootView.findViewById(R.id.media6);
         imageView2.setVisibility(View.GONE);
         imageView2.setImageDrawable(null);
         imageView.setVisibility(View.GONE);
@@ -928,19 +928,19 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     private void setupTags(){
-        final TextView tag1 = (TextView) rootView.findViewById(R.id.tag1);
+        final TextView tag1 = rootView.findViewById(R.id.tag1);
         tag1.setText("");
         tag1.setVisibility(View.GONE);
-        final TextView tag2 = (TextView) rootView.findViewById(R.id.tag2);
+        final TextView tag2 = rootView.findViewById(R.id.tag2);
         tag2.setText("");
         tag2.setVisibility(View.GONE);
-        final TextView tag3 = (TextView) rootView.findViewById(R.id.tag3);
+        final TextView tag3 = rootView.findViewById(R.id.tag3);
         tag3.setText("");
         tag3.setVisibility(View.GONE);
-        final TextView tag4 = (TextView) rootView.findViewById(R.id.tag4);
+        final TextView tag4 = rootView.findViewById(R.id.tag4);
         tag4.setText("");
         tag4.setVisibility(View.GONE);
-        final TextView tag5 = (TextView) rootView.findViewById(R.id.tag5);
+        final TextView tag5 = rootView.findViewById(R.id.tag5);
         tag5.setText("");
         tag5.setVisibility(View.GONE);
 
@@ -980,7 +980,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     private void hideProgress(){
-        ProgressBar spinner = (ProgressBar) rootView.findViewById(R.id.progress);
+        ProgressBar spinner = rootView.findViewById(R.id.progress);
         if(spinner!=null){
             setProgressVisible(false);
             spinner.setVisibility(View.GONE);
@@ -1318,12 +1318,12 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         // the reload button, 1 clears and reloads page one with a loading row, and 2 retries only
         // the next page while keeping the loaded items.
         if(listState.cacheVersion == 0) {
-            ProgressBar spinner = (ProgressBar) rootView.findViewById(R.id.progress);
+            ProgressBar spinner = rootView.findViewById(R.id.progress);
             if (spinner != null) {
                 setProgressVisible(true);
                 spinner.setVisibility(View.VISIBLE);
             }
-            ImageButton reloadButton = (ImageButton)rootView.findViewById(R.id.reload_button);
+            ImageButton reloadButton = rootView.findViewById(R.id.reload_button);
             if(reloadButton!=null) {
                 reloadButton.setVisibility(View.GONE);
             }
@@ -1404,7 +1404,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     public void showList(ItemDataList data){
-        ProgressBar spinner = (ProgressBar) rootView.findViewById(R.id.progress);
+        ProgressBar spinner = rootView.findViewById(R.id.progress);
         if(spinner!=null){
             setProgressVisible(false);
             spinner.setVisibility(View.GONE);
@@ -1427,13 +1427,13 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
 
     public void updateLoadingState(){
         if(listState.cacheVersion == 0) {
-            ProgressBar spinner = (ProgressBar) rootView.findViewById(R.id.progress);
+            ProgressBar spinner = rootView.findViewById(R.id.progress);
             if (spinner != null) {
                 setProgressVisible(false);
                 spinner.setVisibility(View.GONE);
             }
 
-            ImageButton reloadButton = (ImageButton)rootView.findViewById(R.id.reload_button);
+            ImageButton reloadButton = rootView.findViewById(R.id.reload_button);
             if(reloadButton!=null) {
                 reloadButton.setVisibility(View.VISIBLE);
                 reloadButton.setOnClickListener(reloadClickListener);
@@ -1704,7 +1704,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 rootView = inflater.inflate(R.layout.activity_list, container, false);
             }
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+            recyclerView = rootView.findViewById(R.id.recycler_view);
             progressContainer = rootView.findViewById(R.id.progressContainer);
             setProgressVisible(true);
         }catch (Exception e){
@@ -1721,21 +1721,21 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         if(this.listState.isCached) {
-            FloatingActionButton fab = (FloatingActionButton)rootView.findViewById(R.id.fab);
+            FloatingActionButton fab = rootView.findViewById(R.id.fab);
             if (fab != null) {
                 fab.setOnClickListener(fabClickListener);
                 fab.setBackgroundTintList(new ColorStateList(new int[][]{{0}},
                         new int[]{ AppPreferences.getInstance().getAccentColor() } ));
             }
-            FrameLayout footerLayout = (FrameLayout)rootView.findViewById(R.id.footer_layout);
+            FrameLayout footerLayout = rootView.findViewById(R.id.footer_layout);
             if(footerLayout != null){
                 footerLayout.setBackgroundColor(AppPreferences.getInstance().getPrimaryColor());
             }
-            CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout)rootView.findViewById(R.id.toolbar_layout);
+            CollapsingToolbarLayout collapsingToolbarLayout = rootView.findViewById(R.id.toolbar_layout);
             if(collapsingToolbarLayout != null){
                 collapsingToolbarLayout.setContentScrimColor(AppPreferences.getInstance().getPrimaryColor());
             }
-            likeButton = (FloatingActionButton)rootView.findViewById(R.id.like_action);
+            likeButton = rootView.findViewById(R.id.like_action);
             if(likeButton!=null) {
                 likeButton.setOnClickListener(actionClickListener);
                 if( data.isLocked) {
@@ -1749,7 +1749,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 }
             }
 
-            reportFab = (FloatingActionButton)rootView.findViewById(R.id.report_action);
+            reportFab = rootView.findViewById(R.id.report_action);
             if(reportFab != null){
                 if(data.priority == AppPreferences.getInstance().getUserId()){
                     reportFab.setVisibility(View.GONE);
@@ -1761,7 +1761,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 }
             }
 
-            deleteFab = (FloatingActionButton)rootView.findViewById(R.id.delete_action);
+            deleteFab = rootView.findViewById(R.id.delete_action);
             if(deleteFab != null){
                 if(data.priority == AppPreferences.getInstance().getUserId()){
                     deleteFab.setColorFilter(getResources().getColor(R.color.colorAccent));
@@ -1776,7 +1776,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 data.isDeleted = true;
                 PostViewHolder holder = new PostViewHolder(rootView);
                 pollBinder.adjustLayout(holder, data);
-                TextView title = (TextView)rootView.findViewById(R.id.option_title);
+                TextView title = rootView.findViewById(R.id.option_title);
                 title.setText(EmoticonParser.toSpannable(this.getActivity(), details.sourceUrl));
             }
         }
@@ -1835,12 +1835,12 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             });
         }
 
-        timeView=(TextView)rootView.findViewById(R.id.time_text);
+        timeView=rootView.findViewById(R.id.time_text);
         if(timeView!=null){
             timeView.setVisibility(View.GONE);
         }
 
-        swipeRefresh=(SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh=rootView.findViewById(R.id.swipe_refresh_layout);
 
         if(swipeRefresh!=null){
             CommunityFragment fragment = this;

@@ -246,47 +246,47 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
 
         String headerDescription = String.format(getResources().getString(R.string.group_description_format), groupName);
 
-        rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
         rootLayout.setBackgroundColor(AppPreferences.getInstance().getPrimaryColor());
 
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        errorLayout = findViewById(R.id.error_layout);
 
         String photoUrl = AppPreferences.getInstance().getUserPhoto();
         String userName = AppPreferences.getInstance().getUserName();
 
-        titleField = (EditText) findViewById(R.id.poll_title);
-        hintLabel = (TextView) findViewById(R.id.image_hint);
-        TextInputLayout textInput = (TextInputLayout) findViewById(R.id.poll_title_layout);
+        titleField = findViewById(R.id.poll_title);
+        hintLabel = findViewById(R.id.image_hint);
+        TextInputLayout textInput = findViewById(R.id.poll_title_layout);
 
         shouldMarkForumPost = true;
         // The counter limit of 30 matches the maximum title length checked in validate.
         textInput.setCounterEnabled(true);
         textInput.setCounterMaxLength(30);
 
-        TextView userTextView = (TextView) findViewById(R.id.user_name);
+        TextView userTextView = findViewById(R.id.user_name);
         userTextView.setText(userName);
 
-        TextView descriptionTextView = (TextView) findViewById(R.id.group_description);
+        TextView descriptionTextView = findViewById(R.id.group_description);
         descriptionTextView.setText(headerDescription);
         int textColor = AppPreferences.getInstance().getTextColor();
-        addButton = (ImageButton)findViewById(R.id.add_choice);
+        addButton = findViewById(R.id.add_choice);
         addButton.setOnClickListener(toolbarListener);
         addButton.setColorFilter(textColor);
 
-        addLabel = (TextView) findViewById(R.id.add_choice_label);
+        addLabel = findViewById(R.id.add_choice_label);
         addLabel.setTextColor(textColor);
 
-        ImageButton cancelButton = (ImageButton)findViewById(R.id.cancel);
+        ImageButton cancelButton = findViewById(R.id.cancel);
         cancelButton.setOnClickListener(toolbarListener);
 
-        submitButton = (ImageButton) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(toolbarListener);
         submitButton.setColorFilter(textColor);
 
-        FrameLayout headerLayout = (FrameLayout) findViewById(R.id.header_layout);
+        FrameLayout headerLayout = findViewById(R.id.header_layout);
         headerLayout.setBackgroundColor(textColor);
 
-        final ImageView avatarView = (ImageView) findViewById(R.id.user_avatar);
+        final ImageView avatarView = findViewById(R.id.user_avatar);
         // load the user photo as a circular bitmap
         Glide.with(this).asBitmap().load(photoUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).into(new BitmapImageViewTarget(avatarView){
             @Override
@@ -466,17 +466,17 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     private void addChoiceView(ComposeViewHolder h) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View choiceLayout = inflater.inflate(R.layout.poll_choice_item, choicesLayout, false);
-        h.inputField = (EditText) choiceLayout.findViewById(R.id.choice_text);
-        h.imagePreview = (ImageView)choiceLayout.findViewById(R.id.choice_image);
-        h.pickImageButton = (ImageButton) choiceLayout.findViewById(R.id.choice_pick_image);
+        h.inputField = choiceLayout.findViewById(R.id.choice_text);
+        h.imagePreview = choiceLayout.findViewById(R.id.choice_image);
+        h.pickImageButton = choiceLayout.findViewById(R.id.choice_pick_image);
         h.pickImageButton.setOnClickListener(pickImageListener);
         h.pickImageButton.setTag(R.string.tag_choice, h);
-        h.removeImageButton = (ImageButton) choiceLayout.findViewById(R.id.choice_remove_image);
+        h.removeImageButton = choiceLayout.findViewById(R.id.choice_remove_image);
         h.removeImageButton.setOnClickListener(removeImageListener);
         h.removeImageButton.setTag(R.string.tag_choice, h);
 
 
-        ImageButton removeChoiceButton = (ImageButton) choiceLayout.findViewById(R.id.choice_remove);
+        ImageButton removeChoiceButton = choiceLayout.findViewById(R.id.choice_remove);
         removeChoiceButton.setOnClickListener(removeChoiceListener);
         removeChoiceButton.setTag(R.string.tag_choice_view, choiceLayout);
         removeChoiceButton.setTag(R.string.tag_choice, h);
@@ -652,26 +652,26 @@ public class CreatePollActivity extends FragmentActivity implements PollSender.P
     }
 
     private void bindViews() {
-        imagePreviewPanel = (LinearLayout) findViewById(R.id.image_preview_panel);
-        footerPanel = (RelativeLayout) findViewById(R.id.footer_panel);
-        twoChoicesRow = (LinearLayout) findViewById(R.id.two_choices_layout);
-        choicesLayout = (LinearLayout) findViewById(R.id.choices_layout);
-        firstChoiceField = (EditText) findViewById(R.id.first_choice);
-        secondChoiceField = (EditText) findViewById(R.id.second_choice);
-        firstImage = (ImageView) findViewById(R.id.single_image);
-        thumbnail0 = (ImageView) findViewById(R.id.first_thumbnail);
-        thumbnail1 = (ImageView) findViewById(R.id.second_thumbnail);
-        addImageButton = (ImageButton) findViewById(R.id.add_image);
+        imagePreviewPanel = findViewById(R.id.image_preview_panel);
+        footerPanel = findViewById(R.id.footer_panel);
+        twoChoicesRow = findViewById(R.id.two_choices_layout);
+        choicesLayout = findViewById(R.id.choices_layout);
+        firstChoiceField = findViewById(R.id.first_choice);
+        secondChoiceField = findViewById(R.id.second_choice);
+        firstImage = findViewById(R.id.single_image);
+        thumbnail0 = findViewById(R.id.first_thumbnail);
+        thumbnail1 = findViewById(R.id.second_thumbnail);
+        addImageButton = findViewById(R.id.add_image);
         addImageButton.setOnClickListener(addImageListener);
-        removeSingleImageButton = (ImageButton) findViewById(R.id.remove_single_image);
+        removeSingleImageButton = findViewById(R.id.remove_single_image);
         removeSingleImageButton.setOnClickListener(imageActionListener);
-        removeFirstImageButton = (ImageButton) findViewById(R.id.remove_first_image);
+        removeFirstImageButton = findViewById(R.id.remove_first_image);
         removeFirstImageButton.setOnClickListener(imageActionListener);
-        removeSecondImageButton = (ImageButton) findViewById(R.id.remove_second_image);
+        removeSecondImageButton = findViewById(R.id.remove_second_image);
         removeSecondImageButton.setOnClickListener(imageActionListener);
-        pickPanel = (RelativeLayout) findViewById(R.id.single_image_panel);
-        overlayOne = (RelativeLayout) findViewById(R.id.first_thumbnail_panel);
-        overlayTwo = (RelativeLayout) findViewById(R.id.second_thumbnail_panel);
+        pickPanel = findViewById(R.id.single_image_panel);
+        overlayOne = findViewById(R.id.first_thumbnail_panel);
+        overlayTwo = findViewById(R.id.second_thumbnail_panel);
     }
 
     private void refreshChoiceImages() {

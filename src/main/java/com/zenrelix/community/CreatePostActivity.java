@@ -416,12 +416,12 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
 
         int backColor = AppPreferences.getInstance().getBackColor();
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout mainLayout = findViewById(R.id.main_layout);
         mainLayout.setBackgroundColor(backColor);
 
-        imageContainer = (LinearLayout) findViewById(R.id.image_container);
-        tagContainer = (LinearLayout) findViewById(R.id.link_container);
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        imageContainer = findViewById(R.id.image_container);
+        tagContainer = findViewById(R.id.link_container);
+        errorLayout = findViewById(R.id.error_layout);
         tags = new ArrayList();
         images = new ArrayList();
 
@@ -431,8 +431,8 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
 
         titleView = findViewById(R.id.title_input);
         bodyView = findViewById(R.id.body_input);
-        emojiPanel = (RelativeLayout) findViewById(R.id.emoji_panel);
-        emojiGrid = (GridView) findViewById(R.id.emoji_grid);
+        emojiPanel = findViewById(R.id.emoji_panel);
+        emojiGrid = findViewById(R.id.emoji_grid);
         EmoticonAdapter adapter = new EmoticonAdapter(this, 0, this);
         emojiGrid.setAdapter(adapter);
 
@@ -454,39 +454,39 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
         bodyLayout.setCounterMaxLength(1000);
 
 
-        TextView userNameText = (TextView) this.findViewById(R.id.user_name);
+        TextView userNameText = this.findViewById(R.id.user_name);
         userNameText.setText(userName);
 
-        TextView headerView = (TextView) this.findViewById(R.id.header_text);
+        TextView headerView = this.findViewById(R.id.header_text);
         headerView.setText(headerText);
 
         int menuColor = AppPreferences.getInstance().getAccentColor();
 
-        ImageButton imageButton = (ImageButton) findViewById(R.id.add_image);
+        ImageButton imageButton = findViewById(R.id.add_image);
         imageButton.setOnClickListener(clickListener);
         imageButton.setColorFilter(menuColor);
 
-        ImageButton tagButton = (ImageButton) findViewById(R.id.add_link);
+        ImageButton tagButton = findViewById(R.id.add_link);
         tagButton.setOnClickListener(clickListener);
         tagButton.setColorFilter(menuColor);
 
-        final ImageButton emojiButton = (ImageButton) findViewById(R.id.emoji_toggle);
+        final ImageButton emojiButton = findViewById(R.id.emoji_toggle);
         emojiButton.setOnClickListener(clickListener);
         emojiButton.setColorFilter(menuColor);
 
-        ImageButton discardButton = (ImageButton) findViewById(R.id.discard);
+        ImageButton discardButton = findViewById(R.id.discard);
         discardButton.setOnClickListener(clickListener);
 
-        submitButton = (ImageButton) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(clickListener);
         submitButton.setColorFilter(menuColor);
 
-        FrameLayout navLayout = (FrameLayout) findViewById(R.id.nav_layout);
+        FrameLayout navLayout = findViewById(R.id.nav_layout);
         navLayout.setBackgroundColor(menuColor);
 
 
         // Set avatar image
-        final ImageView avatarView = (ImageView) findViewById(R.id.avatar);
+        final ImageView avatarView = findViewById(R.id.avatar);
 
 
         // Load avatar image

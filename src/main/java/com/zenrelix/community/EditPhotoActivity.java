@@ -126,25 +126,25 @@ public class EditPhotoActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_edit_photo);
 
-        ImageButton cancelButton = (ImageButton) findViewById(R.id.cancel);
+        ImageButton cancelButton = findViewById(R.id.cancel);
         int menuColor = AppPreferences.getInstance().getAccentColor();
         cancelButton.setOnClickListener(clickListener);
         cancelButton.setColorFilter(menuColor);
 
-        confirmButton = (ImageButton) findViewById(R.id.confirm);
+        confirmButton = findViewById(R.id.confirm);
         confirmButton.setOnClickListener(clickListener);
         confirmButton.setColorFilter(menuColor);
 
-        ImageButton rotateButton = (ImageButton) findViewById(R.id.rotate);
+        ImageButton rotateButton = findViewById(R.id.rotate);
         rotateButton.setOnClickListener(clickListener);
         rotateButton.setColorFilter(menuColor);
 
-        FrameLayout navLayout = (FrameLayout) findViewById(R.id.nav_layout);
+        FrameLayout navLayout = findViewById(R.id.nav_layout);
         navLayout.setBackgroundColor(menuColor);
 
         int backColor = AppPreferences.getInstance().getBackColor();
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout mainLayout = findViewById(R.id.main_layout);
         mainLayout.setBackgroundColor(backColor);
 
         cropView = findViewById(R.id.crop_image_view);

@@ -123,11 +123,11 @@ public class FilterableItemAdapter extends ArrayAdapter {
 
         // Set item properties
         final ItemData item =  (ItemData) getItem(position);
-        ImageView thumbnail = (ImageView) row.findViewById(R.id.item_thumbnail);
-        ImageView iconView = (ImageView) row.findViewById(R.id.item_icon);
-        TextView itemText = (TextView) row.findViewById(R.id.item_text);
+        ImageView thumbnail = row.findViewById(R.id.item_thumbnail);
+        ImageView iconView = row.findViewById(R.id.item_icon);
+        TextView itemText = row.findViewById(R.id.item_text);
 
-        RelativeLayout entireLayout = (RelativeLayout) row.findViewById(R.id.item_layout);
+        RelativeLayout entireLayout = row.findViewById(R.id.item_layout);
         // The item is stored as a tag so that the click handler can find it from the view.
         entireLayout.setTag(item);
         entireLayout.setOnClickListener(itemClickListener);

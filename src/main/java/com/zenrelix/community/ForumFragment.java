@@ -372,7 +372,7 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
 
     private void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);
-        ProgressBar pbar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        ProgressBar pbar = rootView.findViewById(R.id.progressBar);
         if (pbar != null) {
             pbar.setVisibility(View.GONE);
         }
