@@ -55,7 +55,7 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
     ImageButton menuButton;
     TextView moreLabel;
     LinearLayout actionRow;
-    public ArrayList mediaItems;
+    public ArrayList commentList;
     TextView tagText;
     public TextView commentCount;
     TextView likeCount;
@@ -69,8 +69,8 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
     TextView footerLabel;
     TextView subLabel;
     View backgroundView;
-    int primaryIndex;
-    int secondaryIndex;
+    int postId;
+    int commentIndex;
     int boundPosition = -1;
     FrameLayout overlayFrame;
 

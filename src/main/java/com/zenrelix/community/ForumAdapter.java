@@ -773,8 +773,8 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
 
             final BaseItemViewHolder localHolder = (BaseItemViewHolder) holder;
 
-            // primaryIndex records which post this recycled holder currently shows.
-            localHolder.primaryIndex = itemData.id;
+            // postId records which post this recycled holder currently shows.
+            localHolder.postId = itemData.id;
 
             if (localHolder.rootLayout != null) {
                 if(itemData.status == 1)
@@ -841,10 +841,10 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
 
             if(itemData.commentList != null && itemData.commentList.size() > 0)
             {
-                localHolder.mediaItems = itemData.commentList;
-                // Only the first comment is shown as a preview, and secondaryIndex starts at 0.
-                localHolder.secondaryIndex = 0;
-                CommentItemData commentItemData = (CommentItemData)localHolder.mediaItems.get(0);
+                localHolder.commentList = itemData.commentList;
+                // Only the first comment is shown as a preview, and commentIndex starts at 0.
+                localHolder.commentIndex = 0;
+                CommentItemData commentItemData = (CommentItemData)localHolder.commentList.get(0);
                 if(commentItemData != null)
                 {
                     localHolder.secondDivider.setVisibility(View.VISIBLE);
@@ -872,8 +872,8 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
             {
                 // The comment preview fields are reset so a recycled holder does not show a
                 // previous post's comment.
-                localHolder.mediaItems = null;
-                localHolder.secondaryIndex = 0;
+                localHolder.commentList = null;
+                localHolder.commentIndex = 0;
 
                 localHolder.secondDivider.setVisibility(View.GONE);
                 localHolder.badgeIcon.setImageDrawable(null);
