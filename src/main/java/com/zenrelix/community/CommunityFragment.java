@@ -184,7 +184,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     ForumAdapter listAdapter;
-    SearchResultsAdapter mediaAdapter;
+    SearchResultsAdapter searchAdapter;
 
     RecyclerView recyclerView;
     ProgressDialogFragment progressDialog;
@@ -195,7 +195,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     ItemDetails details;
     boolean hasPendingData = false;
     public boolean loading =false;
-    FavoritesStore statsTracker;
+    FavoritesStore favoriteIds;
     PostsLoader loader = null;
     String retainTag;
     View rootView = null;
@@ -213,10 +213,10 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     View progressContainer;
 
     FloatingActionButton likeButton;
-    FloatingActionButton reportFab, commentFab;
+    FloatingActionButton reportFab, deleteFab;
     SwipeRefreshLayout swipeRefresh;
     MediaPlayer mediaPlayer;
-    PollItemBinder mediaHelper;
+    PollItemBinder pollBinder;
     TextView timeView;
 
     View pendingView;
@@ -302,13 +302,13 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
      * listState, lastId carries the user id, and rowNum is the post id. The answer arrives in
      * onResult.
      */
-    private void submitReport(int rowNum){
+    private void deletePost(int postId){
         ForumQuery forumQuery = new ForumQuery();
         forumQuery.apiKey = this.listState.filterKey;
         forumQuery.apiSecret = this.listState.sortKey;
         forumQuery.appId = this.listState.columnCount;
         forumQuery.lastId = AppPreferences.getInstance().getUserId();
-        forumQuery.rowNum = rowNum;
+        forumQuery.rowNum = postId;
         PostDeleter deleter = new PostDeleter(this, getActivity());
         deleter.deletePost(forumQuery);
         progressDialog = ProgressDialogFragment.newInstance(
@@ -539,17 +539,17 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     private void onDeleteConfirmed(boolean toMainList, ItemData data,
                                    DialogInterface dialog, int id) {
         if (!toMainList) {
-            ImageButton mReportButton = (ImageButton) rootView.findViewById(R.id.report_spam_top);
+            ImageButton mReportButton = rootView.findViewById(R.id.report_spam_top);
             if (mReportButton != null) {
                 mReportButton.setColorFilter(getResources().getColor(R.color.colorAccent));
             }
         }
-        submitReport(data.id);
+        deletePost(data.id);
     }
 
     private void onDeleteCancelled(boolean toMainList, DialogInterface dialog, int id) {
         if(!toMainList){
-            ImageButton mReportButton = (ImageButton)rootView.findViewById(R.id.report_spam_top);
+            ImageButton mReportButton = rootView.findViewById(R.id.report_spam_top);
             if(mReportButton!=null) {
                 mReportButton.setColorFilter(getResources().getColor(R.color.colorAccent));
             }
@@ -651,12 +651,12 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             if(details.isExpanded){
                 String aboutString = "<font color='#586c95'>&nbsp&nbsp<u>"+ getResources().getString(R.string.view_less)+"</u></font>";
                 Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
-                Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
+                Spannable aboutSpannable = EmoticonParser.toSpannable(getActivity(),
                         details.body);
-                SpannableStringBuilder description3 = new SpannableStringBuilder();
-                description3.append(aboutSpannable);
-                description3.append(moreString);
-                description.setText(description3);
+                SpannableStringBuilder descriptionText = new SpannableStringBuilder();
+                descriptionText.append(aboutSpannable);
+                descriptionText.append(moreString);
+                description.setText(descriptionText);
             }else{
                 String desc = details.body;
                 if (desc.length() > maxDescriptionLength) {
@@ -664,14 +664,14 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
                     String substring = desc.substring(0, maxDescriptionLength);
                     substring = substring+"  ";
-                    Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
+                    Spannable aboutSpannable = EmoticonParser.toSpannable(getActivity(),
                             substring);
-                    SpannableStringBuilder description3 = new SpannableStringBuilder();
-                    description3.append(aboutSpannable);
-                    description3.append(moreString);
-                    description.setText(description3);
+                    SpannableStringBuilder descriptionText = new SpannableStringBuilder();
+                    descriptionText.append(aboutSpannable);
+                    descriptionText.append(moreString);
+                    description.setText(descriptionText);
                 } else {
-                    Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
+                    Spannable aboutSpannable = EmoticonParser.toSpannable(getActivity(),
                             desc);
                     description.setText(aboutSpannable);
                 }
@@ -686,12 +686,12 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 String desc = details.body;
                 String aboutString = "<font color='#586c95'>&nbsp&nbsp<u>"+ getResources().getString(R.string.view_less)+"</u></font>";
                 Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
-                Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
+                Spannable aboutSpannable = EmoticonParser.toSpannable(getActivity(),
                         details.body);
-                SpannableStringBuilder description2 = new SpannableStringBuilder();
-                description2.append(aboutSpannable);
-                description2.append(moreString);
-                description.setText(description2);
+                SpannableStringBuilder descriptionText = new SpannableStringBuilder();
+                descriptionText.append(aboutSpannable);
+                descriptionText.append(moreString);
+                description.setText(descriptionText);
                 return;
             }
         }
@@ -703,19 +703,19 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 String aboutString = "<font color='#586c95'>...&nbsp<u>"+ getResources().getString(R.string.view_more)+"</u></font>";
                 Spannable moreString = (Spannable)HtmlCompat.fromHtml(aboutString, null, null);
                 String substring = desc.substring(0, maxDescriptionLength);
-                Spannable aboutSpannable = (Spannable) EmoticonParser.toSpannable(getActivity(),
+                Spannable aboutSpannable = EmoticonParser.toSpannable(getActivity(),
                         substring);
-                SpannableStringBuilder description3 = new SpannableStringBuilder();
-                description3.append(aboutSpannable);
-                description3.append(moreString);
-                description.setText(description3);
+                SpannableStringBuilder descriptionText = new SpannableStringBuilder();
+                descriptionText.append(aboutSpannable);
+                descriptionText.append(moreString);
+                description.setText(descriptionText);
             }
         }
     }
 
     private void setupHeader(){
         CollapsingToolbarLayout collapsingToolbarLayout =
-                (CollapsingToolbarLayout) rootView.findViewById(R.id.toolbar_layout);
+                rootView.findViewById(R.id.toolbar_layout);
 
         int textColor = AppPreferences.getInstance().getTextColor();
 
@@ -728,14 +728,14 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             collapsingToolbarLayout.setTitle(" ");
         }
         collapsingToolbarLayout.setExpandedTitleColor(textColor);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ((SingleThreadActivity)getActivity()).setToolbar(toolbar);
-        final ImageButton backButton = (ImageButton) rootView.findViewById(R.id.back_button);
+        final ImageButton backButton = rootView.findViewById(R.id.back_button);
         if (backButton != null) {
             backButton.setColorFilter(textColor);
             backButton.setOnClickListener(backClickListener);
         }
-        final ImageView avatar = (ImageView) rootView.findViewById(R.id.avatar);
+        final ImageView avatar = rootView.findViewById(R.id.avatar);
         if (avatar != null) {
 
             Glide.with(getActivity())
@@ -758,14 +758,14 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                         }
                     });
         }
-        final TextView author = (TextView) rootView.findViewById(R.id.author);
+        final TextView author = rootView.findViewById(R.id.author);
         if (author != null) {
             author.setText(details.authorName);
             author.setTextColor(textColor);
         }
 
         if(this.data.type == 0) {
-            final TextView description = (TextView) rootView.findViewById(R.id.descriptionFull);
+            final TextView description = rootView.findViewById(R.id.descriptionFull);
             description.setTextColor(textColor);
 
             description.setOnClickListener(expandClickListener);
@@ -776,7 +776,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             setupTags();
         }
 
-        final TextView time = (TextView) rootView.findViewById(R.id.post_time);
+        final TextView time = rootView.findViewById(R.id.post_time);
         if( time != null){
             time.setTextColor(textColor);
             try{
@@ -799,14 +799,14 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         if(this.data.type != 0){
-            final TextView optionTitle = (TextView)rootView.findViewById(R.id.option_title);
+            final TextView optionTitle = rootView.findViewById(R.id.option_title);
             if(optionTitle!=null) {
                 optionTitle.setTextColor(textColor);
             }
             if(this.data.type == 1) {
-                final TextView option1 = (TextView) rootView.findViewById(R.id.two2);
-                final TextView option2 = (TextView) rootView.findViewById(R.id.two2_2);
-                final TextView option3 = (TextView) rootView.findViewById(R.id.two2_3);
+                final TextView option1 = rootView.findViewById(R.id.two2);
+                final TextView option2 = rootView.findViewById(R.id.two2_2);
+                final TextView option3 = rootView.findViewById(R.id.two2_3);
                 if(option1!=null && option2!=null && option3==null) {
                     option1.setTextColor(textColor);
                     option2.setTextColor(textColor);
@@ -816,15 +816,15 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     private void setupMediaViews(){
-        HorizontalScrollView moreImages = (HorizontalScrollView) rootView.findViewById(R.id.scroll_more);
-        LinearLayout mainImags = (LinearLayout) rootView.findViewById(R.id.first_row);
-        final FrameLayout mediaContainer = (FrameLayout) rootView.findViewById(R.id.media_container);
-        final ImageView imageView = (ImageView) rootView.findViewById(R.id.media1);
-        final ImageView imageView2 = (ImageView) rootView.findViewById(R.id.media2);
-        final ImageView imageView3 = (ImageView) rootView.findViewById(R.id.media3);
-        final ImageView imageView4 = (ImageView) rootView.findViewById(R.id.media4);
-        final ImageView imageView5 = (ImageView) rootView.findViewById(R.id.media5);
-        final ImageView imageView6 = (ImageView) rootView.findViewById(R.id.media6);
+        HorizontalScrollView moreImages = rootView.findViewById(R.id.scroll_more);
+        LinearLayout mainImags = rootView.findViewById(R.id.first_row);
+        final FrameLayout mediaContainer = rootView.findViewById(R.id.media_container);
+        final ImageView imageView = rootView.findViewById(R.id.media1);
+        final ImageView imageView2 = rootView.findViewById(R.id.media2);
+        final ImageView imageView3 = rootView.findViewById(R.id.media3);
+        final ImageView imageView4 = rootView.findViewById(R.id.media4);
+        final ImageView imageView5 = rootView.findViewById(R.id.media5);
+        final ImageView imageView6 = rootView.findViewById(R.id.media6);
         imageView2.setVisibility(View.GONE);
         imageView2.setImageDrawable(null);
         imageView.setVisibility(View.GONE);
@@ -928,19 +928,19 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     private void setupTags(){
-        final TextView tag1 = (TextView) rootView.findViewById(R.id.tag1);
+        final TextView tag1 = rootView.findViewById(R.id.tag1);
         tag1.setText("");
         tag1.setVisibility(View.GONE);
-        final TextView tag2 = (TextView) rootView.findViewById(R.id.tag2);
+        final TextView tag2 = rootView.findViewById(R.id.tag2);
         tag2.setText("");
         tag2.setVisibility(View.GONE);
-        final TextView tag3 = (TextView) rootView.findViewById(R.id.tag3);
+        final TextView tag3 = rootView.findViewById(R.id.tag3);
         tag3.setText("");
         tag3.setVisibility(View.GONE);
-        final TextView tag4 = (TextView) rootView.findViewById(R.id.tag4);
+        final TextView tag4 = rootView.findViewById(R.id.tag4);
         tag4.setText("");
         tag4.setVisibility(View.GONE);
-        final TextView tag5 = (TextView) rootView.findViewById(R.id.tag5);
+        final TextView tag5 = rootView.findViewById(R.id.tag5);
         tag5.setText("");
         tag5.setVisibility(View.GONE);
 
@@ -980,7 +980,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     private void hideProgress(){
-        ProgressBar spinner = (ProgressBar) rootView.findViewById(R.id.progress);
+        ProgressBar spinner = rootView.findViewById(R.id.progress);
         if(spinner!=null){
             setProgressVisible(false);
             spinner.setVisibility(View.GONE);
@@ -1199,7 +1199,6 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         // recreated fragment finds the loaded list under the same retainTag instead of loading
         // again.
         if(data.items!=null && data.items.size()!=0){
-            ItemData item = (ItemData) data.items.get(0);
             this.listState = data;
             RetainedDataFragment retainedFragment = RetainedDataFragment.getOrCreate(
                     getFragmentManager(), retainTag);
@@ -1319,12 +1318,12 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         // the reload button, 1 clears and reloads page one with a loading row, and 2 retries only
         // the next page while keeping the loaded items.
         if(listState.cacheVersion == 0) {
-            ProgressBar spinner = (ProgressBar) rootView.findViewById(R.id.progress);
+            ProgressBar spinner = rootView.findViewById(R.id.progress);
             if (spinner != null) {
                 setProgressVisible(true);
                 spinner.setVisibility(View.VISIBLE);
             }
-            ImageButton reloadButton = (ImageButton)rootView.findViewById(R.id.reload_button);
+            ImageButton reloadButton = rootView.findViewById(R.id.reload_button);
             if(reloadButton!=null) {
                 reloadButton.setVisibility(View.GONE);
             }
@@ -1405,7 +1404,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     public void showList(ItemDataList data){
-        ProgressBar spinner = (ProgressBar) rootView.findViewById(R.id.progress);
+        ProgressBar spinner = rootView.findViewById(R.id.progress);
         if(spinner!=null){
             setProgressVisible(false);
             spinner.setVisibility(View.GONE);
@@ -1428,13 +1427,13 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
 
     public void updateLoadingState(){
         if(listState.cacheVersion == 0) {
-            ProgressBar spinner = (ProgressBar) rootView.findViewById(R.id.progress);
+            ProgressBar spinner = rootView.findViewById(R.id.progress);
             if (spinner != null) {
                 setProgressVisible(false);
                 spinner.setVisibility(View.GONE);
             }
 
-            ImageButton reloadButton = (ImageButton)rootView.findViewById(R.id.reload_button);
+            ImageButton reloadButton = rootView.findViewById(R.id.reload_button);
             if(reloadButton!=null) {
                 reloadButton.setVisibility(View.VISIBLE);
                 reloadButton.setOnClickListener(reloadClickListener);
@@ -1472,7 +1471,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             }
         }
         loader = new PostsLoader(getActivity().getApplicationContext(), listState, this,
-                listState.sortOrder, statsTracker, listState.cursor, queryNumber);
+                listState.sortOrder, favoriteIds, listState.cursor, queryNumber);
         return loader;
     }
 
@@ -1522,7 +1521,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         if(requestCode == REQUEST_DETAIL){
             if(resultCode == 1) {
                 // 1. get changed item
-                ItemData modified = (ItemData)data.getParcelableExtra("changeddata");
+                ItemData modified = data.getParcelableExtra("changeddata");
                 // 2. item in adapter just changes the counter values of the clicked item
                 listAdapter.updateItem(modified);
             }else if(resultCode == Activity.RESULT_OK){
@@ -1576,7 +1575,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mediaPlayer = new MediaPlayer();
-        mediaAdapter = new SearchResultsAdapter(getActivity(), 0);
+        searchAdapter = new SearchResultsAdapter(getActivity(), 0);
     }
 
     @Override
@@ -1654,7 +1653,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 // filled, so the field mapping here must stay the reverse of that one (groupId to
                 // pageSize, groupName to listTitle, applicationId to columnCount, apiKey to
                 // filterKey, apiSecret to sortKey, itemId to startIndex).
-                details = (ItemDetails)getArguments().getParcelable("detail");
+                details = getArguments().getParcelable("detail");
                 this.data = getArguments().getParcelable("nid");
                 retainedFragment.details = details;
                 retainedFragment.item = this.data;
@@ -1676,7 +1675,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 Log.e("", "mid == null WTF?");
             }
         }
-        statsTracker = new FavoritesStore(this.listState.listType, getActivity());
+        favoriteIds = new FavoritesStore(this.listState.listType, getActivity());
         View rootView = null;
 
         try{
@@ -1696,7 +1695,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                     } else if(this.data.pollList.size() == 4) {
                         rootView = inflater.inflate(R.layout.activity_detail_four, container, false);
                     }
-                    mediaHelper = new PollItemBinder(getActivity(), this);
+                    pollBinder = new PollItemBinder(getActivity(), this);
                 }
                 if(rootView == null) {
                     rootView = inflater.inflate(R.layout.activity_text_detail, container, false);
@@ -1705,7 +1704,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 rootView = inflater.inflate(R.layout.activity_list, container, false);
             }
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+            recyclerView = rootView.findViewById(R.id.recycler_view);
             progressContainer = rootView.findViewById(R.id.progressContainer);
             setProgressVisible(true);
         }catch (Exception e){
@@ -1722,21 +1721,21 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         if(this.listState.isCached) {
-            FloatingActionButton fab = (FloatingActionButton)rootView.findViewById(R.id.fab);
+            FloatingActionButton fab = rootView.findViewById(R.id.fab);
             if (fab != null) {
                 fab.setOnClickListener(fabClickListener);
                 fab.setBackgroundTintList(new ColorStateList(new int[][]{{0}},
                         new int[]{ AppPreferences.getInstance().getAccentColor() } ));
             }
-            FrameLayout footerLayout = (FrameLayout)rootView.findViewById(R.id.footer_layout);
+            FrameLayout footerLayout = rootView.findViewById(R.id.footer_layout);
             if(footerLayout != null){
                 footerLayout.setBackgroundColor(AppPreferences.getInstance().getPrimaryColor());
             }
-            CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout)rootView.findViewById(R.id.toolbar_layout);
+            CollapsingToolbarLayout collapsingToolbarLayout = rootView.findViewById(R.id.toolbar_layout);
             if(collapsingToolbarLayout != null){
                 collapsingToolbarLayout.setContentScrimColor(AppPreferences.getInstance().getPrimaryColor());
             }
-            likeButton = (FloatingActionButton)rootView.findViewById(R.id.like_action);
+            likeButton = rootView.findViewById(R.id.like_action);
             if(likeButton!=null) {
                 likeButton.setOnClickListener(actionClickListener);
                 if( data.isLocked) {
@@ -1750,7 +1749,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 }
             }
 
-            reportFab = (FloatingActionButton)rootView.findViewById(R.id.report_action);
+            reportFab = rootView.findViewById(R.id.report_action);
             if(reportFab != null){
                 if(data.priority == AppPreferences.getInstance().getUserId()){
                     reportFab.setVisibility(View.GONE);
@@ -1762,22 +1761,22 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
                 }
             }
 
-            commentFab = (FloatingActionButton)rootView.findViewById(R.id.delete_action);
-            if(commentFab != null){
+            deleteFab = rootView.findViewById(R.id.delete_action);
+            if(deleteFab != null){
                 if(data.priority == AppPreferences.getInstance().getUserId()){
-                    commentFab.setColorFilter(getResources().getColor(R.color.colorAccent));
-                    commentFab.setOnClickListener(actionClickListener);
-                    commentFab.setVisibility(View.VISIBLE);
+                    deleteFab.setColorFilter(getResources().getColor(R.color.colorAccent));
+                    deleteFab.setOnClickListener(actionClickListener);
+                    deleteFab.setVisibility(View.VISIBLE);
                 }else{
-                    commentFab.setVisibility(View.GONE);
+                    deleteFab.setVisibility(View.GONE);
                 }
             }
 
             if(data.type == 1) {
                 data.isDeleted = true;
                 PostViewHolder holder = new PostViewHolder(rootView);
-                mediaHelper.adjustLayout(holder, data);
-                TextView title = (TextView)rootView.findViewById(R.id.option_title);
+                pollBinder.adjustLayout(holder, data);
+                TextView title = rootView.findViewById(R.id.option_title);
                 title.setText(EmoticonParser.toSpannable(this.getActivity(), details.title));
             }
         }
@@ -1786,12 +1785,12 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener(){
                 @Override
                 public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
-                    int firstVisibleItem = layoutManager.getChildCount();
+                    int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
                     // lastVisibleItem adds the first visible position to the visible child count.
                     // For example, first visible item 7 with 5 visible children gives 12, and a
                     // next page is requested when that equals the total item count of 12.
-                    int lastVisibleItem = layoutManager.findFirstVisibleItemPosition() + firstVisibleItem;
+                    int lastVisibleItem = layoutManager.findFirstVisibleItemPosition() + visibleItemCount;
                     isScrolling = true;
                     if(totalItemCount <=0){
                         return;
@@ -1836,12 +1835,12 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             });
         }
 
-        timeView=(TextView)rootView.findViewById(R.id.time_text);
+        timeView=rootView.findViewById(R.id.time_text);
         if(timeView!=null){
             timeView.setVisibility(View.GONE);
         }
 
-        swipeRefresh=(SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh=rootView.findViewById(R.id.swipe_refresh_layout);
 
         if(swipeRefresh!=null){
             CommunityFragment fragment = this;
@@ -1879,11 +1878,11 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     public void onResult(int apiId, boolean success, ListResult result, ArrayList items){
         if (apiId == ApiRequest.ACTION_LOAD_ITEMS || apiId == ApiRequest.ACTION_RELOAD_ITEMS ){
             if(items!=null && items.size()>0){
-                mediaAdapter.addResults(items);
+                searchAdapter.addResults(items);
             }else{
-                mediaAdapter.clear();
+                searchAdapter.clear();
             }
-            mediaAdapter.notifyDataSetChanged();
+            searchAdapter.notifyDataSetChanged();
         }
     }
 }

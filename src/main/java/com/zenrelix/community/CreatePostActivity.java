@@ -108,7 +108,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
                 if (tagCount >= 5) {
                     Toast.makeText(getApplicationContext(), R.string.too_many_links, Toast.LENGTH_SHORT).show();
                 } else {
-                    showTitleDialog();
+                    showLinkDialog();
                 }
             }
 
@@ -125,7 +125,6 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
                 // leaves the list together, so what is shown matches what is sent.
                 ImageItem item = (ImageItem) v.getTag(R.string.tag_item);
                 images.remove(item);
-                images.size();
                 imageContainer.removeView(container);
                 imageContainer.invalidate();
             } else if (v.getId() == R.id.remove_link) {
@@ -134,7 +133,6 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
                 // Same pairing as for images, with tags set in addTagView.
                 LinkItem item = (LinkItem) v.getTag(R.string.tag_item);
                 tags.remove(item);
-                tags.size();
                 tagContainer.removeView(container);
                 tagContainer.invalidate();
             } else if (v.getId() == R.id.submit) {
@@ -164,7 +162,6 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
         deleteButton.setOnClickListener(clickListener);
         imageContainer.addView(imageLayout);
         images.add(item);
-        int imageCount = images.size();
     }
 
     /**
@@ -204,11 +201,11 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
 
         int actualWidth = options.outWidth;
         int actualHeight = options.outHeight;
-        int x = Math.max(actualWidth, actualHeight);
+        int longerSide = Math.max(actualWidth, actualHeight);
         // This is integer division. The decoder treats values below 1 as 1 and rounds larger ones
         // down to a power of two. Example: 3000x2000 gives 3000 / 800 = 3, decoded with 2, so the
         // result is 1500x1000. A long side under 1600 keeps full size.
-        int inSampleSize = x / 800;
+        int inSampleSize = longerSide / 800;
 
         options.inSampleSize = inSampleSize;
         // Decode bitmap with inSampleSize set
@@ -310,7 +307,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
     /**
      * Asks for a link. OK adds whatever was typed as a link row, including empty text.
      */
-    public void showTitleDialog() {
+    public void showLinkDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Title");
 
@@ -417,14 +414,14 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
         String form = rsrc.getString(R.string.create_post_header);
         String headerText = String.format(form, groupName);
 
-        int emojiColor = AppPreferences.getInstance().getBackColor();
+        int backColor = AppPreferences.getInstance().getBackColor();
 
-        LinearLayout emoticonLayout = (LinearLayout) findViewById(R.id.main_layout);
-        emoticonLayout.setBackgroundColor(emojiColor);
+        LinearLayout mainLayout = findViewById(R.id.main_layout);
+        mainLayout.setBackgroundColor(backColor);
 
-        imageContainer = (LinearLayout) findViewById(R.id.image_container);
-        tagContainer = (LinearLayout) findViewById(R.id.link_container);
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        imageContainer = findViewById(R.id.image_container);
+        tagContainer = findViewById(R.id.link_container);
+        errorLayout = findViewById(R.id.error_layout);
         tags = new ArrayList();
         images = new ArrayList();
 
@@ -434,62 +431,62 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
 
         titleView = findViewById(R.id.title_input);
         bodyView = findViewById(R.id.body_input);
-        emojiPanel = (RelativeLayout) findViewById(R.id.emoji_panel);
-        emojiGrid = (GridView) findViewById(R.id.emoji_grid);
+        emojiPanel = findViewById(R.id.emoji_panel);
+        emojiGrid = findViewById(R.id.emoji_grid);
         EmoticonAdapter adapter = new EmoticonAdapter(this, 0, this);
         emojiGrid.setAdapter(adapter);
 
         bodyInput = findViewById(R.id.body_input);
         titleInput = findViewById(R.id.title_input);
-        TextInputLayout il = findViewById(R.id.title_input_layout);
+        TextInputLayout titleLayout = findViewById(R.id.title_input_layout);
         // Replies hide the title. topLevelPost then stays false, so setPostCreated is not called
         // on success.
         if (parentPost > 0) {
-            il.setVisibility(View.GONE);
+            titleLayout.setVisibility(View.GONE);
         } else {
             topLevelPost = true;
-            il.setCounterEnabled(true);
+            titleLayout.setCounterEnabled(true);
             // Counters mirror the limits enforced in submitPost.
-            il.setCounterMaxLength(30);
+            titleLayout.setCounterMaxLength(30);
         }
-        TextInputLayout il2 = findViewById(R.id.body_input_layout);
-        il2.setCounterEnabled(true);
-        il2.setCounterMaxLength(1000);
+        TextInputLayout bodyLayout = findViewById(R.id.body_input_layout);
+        bodyLayout.setCounterEnabled(true);
+        bodyLayout.setCounterMaxLength(1000);
 
 
-        TextView userNameText = (TextView) this.findViewById(R.id.user_name);
+        TextView userNameText = this.findViewById(R.id.user_name);
         userNameText.setText(userName);
 
-        TextView headerView = (TextView) this.findViewById(R.id.header_text);
+        TextView headerView = this.findViewById(R.id.header_text);
         headerView.setText(headerText);
 
         int menuColor = AppPreferences.getInstance().getAccentColor();
 
-        ImageButton imageButton = (ImageButton) findViewById(R.id.add_image);
+        ImageButton imageButton = findViewById(R.id.add_image);
         imageButton.setOnClickListener(clickListener);
         imageButton.setColorFilter(menuColor);
 
-        ImageButton tagButton = (ImageButton) findViewById(R.id.add_link);
+        ImageButton tagButton = findViewById(R.id.add_link);
         tagButton.setOnClickListener(clickListener);
         tagButton.setColorFilter(menuColor);
 
-        final ImageButton emojiButton = (ImageButton) findViewById(R.id.emoji_toggle);
+        final ImageButton emojiButton = findViewById(R.id.emoji_toggle);
         emojiButton.setOnClickListener(clickListener);
         emojiButton.setColorFilter(menuColor);
 
-        ImageButton discardButton = (ImageButton) findViewById(R.id.discard);
+        ImageButton discardButton = findViewById(R.id.discard);
         discardButton.setOnClickListener(clickListener);
 
-        submitButton = (ImageButton) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(clickListener);
         submitButton.setColorFilter(menuColor);
 
-        FrameLayout navLayout = (FrameLayout) findViewById(R.id.nav_layout);
+        FrameLayout navLayout = findViewById(R.id.nav_layout);
         navLayout.setBackgroundColor(menuColor);
 
 
         // Set avatar image
-        final ImageView avatarView = (ImageView) findViewById(R.id.avatar);
+        final ImageView avatarView = findViewById(R.id.avatar);
 
 
         // Load avatar image
@@ -567,7 +564,7 @@ public class CreatePostActivity extends FragmentActivity implements PostSender.P
      * arriving after the state is saved does not throw.
      */
     @Override
-    public void onResult(int TAG, boolean success, final int mediaType, final ItemData item) {
+    public void onResult(int errorCode, boolean success, final int selectedTab, final ItemData item) {
         submitButton.setEnabled(true);
         if (progressDialog != null) {
             progressDialog.dismissAllowingStateLoss();

@@ -108,16 +108,15 @@ public class EditPhotoActivity extends FragmentActivity {
 
         int actualWidth = options.outWidth;
         int actualHeight = options.outHeight;
-        int x = Math.max(actualWidth, actualHeight);
+        int longerSide = Math.max(actualWidth, actualHeight);
         // Same sampling as in CreatePostActivity: a long side of 3000 pixels gives 3, and the
         // image is decoded with 2.
-        int inSampleSize = x / 800;
+        int inSampleSize = longerSide / 800;
 
         options.inSampleSize = inSampleSize;
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        final Bitmap decodedBitmap = BitmapFactory.decodeStream(stream2, null, options);
-        return decodedBitmap;
+        return BitmapFactory.decodeStream(stream2, null, options);
     }
 
 
@@ -127,26 +126,26 @@ public class EditPhotoActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_edit_photo);
 
-        ImageButton cancelButton = (ImageButton) findViewById(R.id.cancel);
+        ImageButton cancelButton = findViewById(R.id.cancel);
         int menuColor = AppPreferences.getInstance().getAccentColor();
         cancelButton.setOnClickListener(clickListener);
         cancelButton.setColorFilter(menuColor);
 
-        confirmButton = (ImageButton) findViewById(R.id.confirm);
+        confirmButton = findViewById(R.id.confirm);
         confirmButton.setOnClickListener(clickListener);
         confirmButton.setColorFilter(menuColor);
 
-        ImageButton rotateButton = (ImageButton) findViewById(R.id.rotate);
+        ImageButton rotateButton = findViewById(R.id.rotate);
         rotateButton.setOnClickListener(clickListener);
         rotateButton.setColorFilter(menuColor);
 
-        FrameLayout navLayout = (FrameLayout) findViewById(R.id.nav_layout);
+        FrameLayout navLayout = findViewById(R.id.nav_layout);
         navLayout.setBackgroundColor(menuColor);
 
-        int emojiColor = AppPreferences.getInstance().getBackColor();
+        int backColor = AppPreferences.getInstance().getBackColor();
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
-        mainLayout.setBackgroundColor(emojiColor);
+        LinearLayout mainLayout = findViewById(R.id.main_layout);
+        mainLayout.setBackgroundColor(backColor);
 
         cropView = findViewById(R.id.crop_image_view);
 

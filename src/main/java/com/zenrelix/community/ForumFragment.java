@@ -1,6 +1,7 @@
 package com.zenrelix.community;
 
 import com.zenrelix.reminder.R;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -98,9 +99,9 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
             if (resultCode == 1) {
                 // data is not null-checked here, unlike in the branch below.
                 ItemData updated =
-                        (ItemData) data.getParcelableExtra("changeddata");
+                        data.getParcelableExtra("changeddata");
                 adapter.updateItem(updated);
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 // reload the list from the start
                 state.loadMode = 1;
                 // Resetting offset and clearing items before restarting the loader makes the
@@ -156,17 +157,17 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstVisibleItem = layoutManager.getChildCount();
-                int visibleItemCount = layoutManager.getItemCount();
-                int lastInScreen = firstVisibleItem + layoutManager.findFirstVisibleItemPosition();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastInScreen = visibleItemCount + layoutManager.findFirstVisibleItemPosition();
                 // Paging stops once the list is marked finished or the last load failed, until a
                 // retry or refresh resets it.
-                if (visibleItemCount <= 0) return;
+                if (totalItemCount <= 0) return;
                 if (state == null) return;
                 if (state.finished) return;
                 if (state.failed) return;
                 // The loading flag keeps repeated scroll events from starting overlapping loads.
-                if (lastInScreen == visibleItemCount && !loading) {
+                if (lastInScreen == totalItemCount && !loading) {
                     adapter.addProgress(false);
                     state.loadMode = 2;
                     loading = true;
@@ -308,35 +309,35 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
     };
 
     private void openPostDetail(ListEntry entry) {
-        ItemDetails nd = new ItemDetails();
+        ItemDetails details = new ItemDetails();
         // Request credentials and item fields are copied into ItemDetails; several ItemData
         // fields hold other content than their names say (see JsonModelParser.parsePost).
-        nd.apiKey = state.apiKey;
-        nd.apiSecret = state.apiSecret;
-        nd.applicationId = state.applicationId;
+        details.apiKey = state.apiKey;
+        details.apiSecret = state.apiSecret;
+        details.applicationId = state.applicationId;
 
-        nd.groupId = entry.itemData.rating;
-        nd.groupName = entry.itemData.signature;
-        nd.itemId = entry.itemData.id;
-        nd.title = entry.itemData.createdDate;
-        nd.body = entry.itemData.url;
-        nd.likeCount = entry.itemData.viewCount;
-        nd.commentCount = entry.itemData.commentCount;
-        nd.localizedDate = entry.itemData.content;
-        nd.createdDate = entry.itemData.authorName;
-        nd.authorName = entry.itemData.category;
-        nd.authorPhoto = entry.itemData.videoUrl;
+        details.groupId = entry.itemData.rating;
+        details.groupName = entry.itemData.signature;
+        details.itemId = entry.itemData.id;
+        details.title = entry.itemData.createdDate;
+        details.body = entry.itemData.url;
+        details.likeCount = entry.itemData.viewCount;
+        details.commentCount = entry.itemData.commentCount;
+        details.localizedDate = entry.itemData.content;
+        details.createdDate = entry.itemData.authorName;
+        details.authorName = entry.itemData.category;
+        details.authorPhoto = entry.itemData.videoUrl;
 
-        nd.tags = entry.itemData.location;
+        details.tags = entry.itemData.location;
         // mediaList is copied only when it has at least one entry, so the detail gets null
         // otherwise.
         if (entry.itemData.mediaList != null && entry.itemData.mediaList.size() > 0) {
-            nd.mediaList = entry.itemData.mediaList;
+            details.mediaList = entry.itemData.mediaList;
         }
 
         Intent intent = new Intent(getActivity(), SingleThreadActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("detail", nd);
+        bundle.putParcelable("detail", details);
         bundle.putParcelable("nid", entry.itemData);
         intent.putExtras(bundle);
         startActivityForResult(intent, 6655);
@@ -371,7 +372,7 @@ public class ForumFragment extends Fragment implements LoaderManager.LoaderCallb
 
     private void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);
-        ProgressBar pbar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        ProgressBar pbar = rootView.findViewById(R.id.progressBar);
         if (pbar != null) {
             pbar.setVisibility(View.GONE);
         }
