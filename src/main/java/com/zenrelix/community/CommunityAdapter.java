@@ -160,8 +160,8 @@ public class CommunityAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // Every view type is created as a PostViewHolder2, so this cast holds for all rows.
-        PostViewHolder2 holder = (PostViewHolder2)viewHolder;
+        // Every view type is created as a NotificationViewHolder, so this cast holds for all rows.
+        NotificationViewHolder holder = (NotificationViewHolder)viewHolder;
         bindItem(holder, position);
     }
 
@@ -195,14 +195,14 @@ public class CommunityAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void bindItem(PostViewHolder2 holder, int position) {
+    public void bindItem(NotificationViewHolder holder, int position) {
         ListEntry item = (ListEntry) rows.get(position);
         if (item == null) {
             return;
         }
         if (item.isLoadMore) {
             // Load-more rows only wire the retry click; progress and selected rows bind nothing.
-            holder.menuButton.setOnClickListener(listener.retryListener);
+            holder.retryButton.setOnClickListener(listener.retryListener);
             return;
         } else if (item.isProgress) {
             return;
@@ -247,29 +247,29 @@ public class CommunityAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public PostViewHolder2 onCreateViewHolder(ViewGroup parent, int itemType) {
-        PostViewHolder2 viewHolder = null;
+    public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
+        NotificationViewHolder viewHolder = null;
         if (itemType == VIEW_TYPE_LOAD_MORE) {
             View rowView =
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.load_more_item, parent, false);
 
             // Return a new holder instance
-            viewHolder = new PostViewHolder2(rowView);
+            viewHolder = new NotificationViewHolder(rowView);
         } else if (itemType == VIEW_TYPE_PROGRESS) {
             View rowView =
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.progress_item, parent, false);
 
             // Return a new holder instance
-            viewHolder = new PostViewHolder2(rowView);
+            viewHolder = new NotificationViewHolder(rowView);
         } else if (itemType == VIEW_TYPE_POST) {
             View rowView =
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.post_item, parent, false);
             rowView.setOnClickListener(listener.itemClickListener);
             // Return a new holder instance
-            viewHolder = new PostViewHolder2(rowView);
+            viewHolder = new NotificationViewHolder(rowView);
         }
 
         return viewHolder;

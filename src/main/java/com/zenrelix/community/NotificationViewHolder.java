@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrelix.common.AppPreferences;
 
 
-public class PostViewHolder2 extends RecyclerView.ViewHolder {
+public class NotificationViewHolder extends RecyclerView.ViewHolder {
     TextView titleView;
     ImageView avatarView;
     TextView subtitleView;
     TextView commentCountView;
-    ImageButton menuButton;
+    ImageButton retryButton;
     View divider;
 
-    public PostViewHolder2(View itemView) {
+    public NotificationViewHolder(View itemView) {
         super(itemView);
 
         titleView = itemView.findViewById(R.id.title);
@@ -27,8 +27,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
         subtitleView = itemView.findViewById(R.id.subtitle);
         divider = itemView.findViewById(R.id.divider);
         commentCountView = itemView.findViewById(R.id.commentCount);
-        // The menu button is looked up with the retryButton id.
-        menuButton = itemView.findViewById(R.id.retryButton);
+        retryButton = itemView.findViewById(R.id.retryButton);
         // The divider may be absent from some layouts; when present it takes the card color from
         // preferences.
         if (divider != null) {
