@@ -1227,7 +1227,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     public void handleReportAction(int whichDialog, int itemId, int userId) {
         // Spam and stale-post reports name the item, while block and instructor reports name the
         // user. A blocked user is added to the stored list once.
-        if(whichDialog== ReportReasonDialog.REASON_FIRST){ // spam report
+        if(whichDialog== ReportReasonDialog.REASON_SPAM){ // spam report
             ApiRequest apiRequest = new ApiRequest();
             apiRequest.apiKey = this.listState.filterKey;
             apiRequest.apiSecret = this.listState.sortKey;
@@ -1238,7 +1238,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             likeEventTask.execute(apiRequest);
             ToastHelper.makeText(getActivity(), R.string.spam_report_request, Toast.LENGTH_SHORT)
                     .show();
-        }else if(whichDialog== ReportReasonDialog.REASON_SECOND) {// block user report
+        }else if(whichDialog== ReportReasonDialog.REASON_BLOCK_USER) {// block user report
 
             ApiRequest apiRequest = new ApiRequest();
             apiRequest.actionType = ApiRequest.ACTION_BLOCK_USER;
@@ -1256,7 +1256,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
             }
             ToastHelper.makeText(getActivity(), R.string.user_block_title, Toast.LENGTH_SHORT)
                     .show();
-        }else if(whichDialog== ReportReasonDialog.REASON_THIRD) {
+        }else if(whichDialog== ReportReasonDialog.REASON_REPORT_USER) {
             ApiRequest apiRequest = new ApiRequest();
             apiRequest.actionType = ApiRequest.ACTION_REPORT_USER;
             apiRequest.apiKey = this.listState.filterKey;
@@ -1268,7 +1268,7 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
 
             ToastHelper.makeText(getActivity(), R.string.instructors_message, Toast.LENGTH_LONG)
                     .show();
-        }else if(whichDialog== ReportReasonDialog.REASON_FOURTH){ // stale post report
+        }else if(whichDialog== ReportReasonDialog.REASON_STALE_POST){ // stale post report
             ApiRequest apiRequest = new ApiRequest();
             apiRequest.apiKey = this.listState.filterKey;
             apiRequest.apiSecret = this.listState.sortKey;
@@ -1290,13 +1290,13 @@ public class CommunityFragment extends Fragment implements LoaderManager.LoaderC
     public void showReportOrBlockDialog(ItemData data, int viewId) {
         int reportType;
         if(viewId== R.id.spam_report){
-            reportType = ReportReasonDialog.REASON_FIRST;
+            reportType = ReportReasonDialog.REASON_SPAM;
         } else if(viewId== R.id.block_user){
-            reportType = ReportReasonDialog.REASON_SECOND;
+            reportType = ReportReasonDialog.REASON_BLOCK_USER;
         } else if(viewId== R.id.teacher_user){
-            reportType = ReportReasonDialog.REASON_THIRD;
+            reportType = ReportReasonDialog.REASON_REPORT_USER;
         } else if(viewId== R.id.stale_post) {
-            reportType = ReportReasonDialog.REASON_FOURTH;
+            reportType = ReportReasonDialog.REASON_STALE_POST;
         } else {
             reportType = 0;
         }

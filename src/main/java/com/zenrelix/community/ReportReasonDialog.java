@@ -19,10 +19,10 @@ public class ReportReasonDialog  extends DialogFragment {
     /**
      * Fields are public and non-final, so their values can be changed from elsewhere.
      */
-    public static int REASON_FIRST = 100;
-    public static int REASON_SECOND = 200;
-    public static int REASON_THIRD = 300;
-    public static int REASON_FOURTH = 400;
+    public static int REASON_SPAM = 100;
+    public static int REASON_BLOCK_USER = 200;
+    public static int REASON_REPORT_USER = 300;
+    public static int REASON_STALE_POST = 400;
 
     private int  reportType;
     private String reportedUser;
@@ -75,20 +75,20 @@ public class ReportReasonDialog  extends DialogFragment {
         // An unknown type leaves an empty title, no message and an OK button that still triggers
         // the action.
         String title = "";
-        if (reportType == REASON_FIRST) {
+        if (reportType == REASON_SPAM) {
             title = getResources().getString(R.string.reasonFirstTitle);
             positiveButtonLabel = R.string.reasonFirstButton;
             builder.setMessage(R.string.reasonFirstMessage);
-        } else if (reportType ==  REASON_SECOND) {
+        } else if (reportType ==  REASON_BLOCK_USER) {
             // The second reason reuses the block user strings.
             title = String.format(getResources().getString(R.string.blockUserTitle), reportedUser);
             positiveButtonLabel = R.string.blockUserButton;
             builder.setMessage(R.string.blockUserMessage);
-        } else if (reportType ==  REASON_THIRD) {
+        } else if (reportType ==  REASON_REPORT_USER) {
             title = String.format(getResources().getString(R.string.reasonThirdTitle), reportedUser);
             positiveButtonLabel = R.string.reasonThirdButton;
             builder.setMessage(R.string.reasonThirdMessage);
-        } else if (reportType ==  REASON_FOURTH) {
+        } else if (reportType ==  REASON_STALE_POST) {
             title = getResources().getString(R.string.reasonFourth);
             // The fourth reason uses the same string for title and button.
             positiveButtonLabel = R.string.reasonFourth;
