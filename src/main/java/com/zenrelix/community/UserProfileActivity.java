@@ -91,9 +91,9 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     boolean isOwnProfile = false;
     RelativeLayout profileHeaderLayout;
     RelativeLayout profileInfoLayout;
-    List followedUserIds;
+    List blockedUserIds;
     Button reportButton;
-    Button followButton;
+    Button blockButton;
     ImageView editIcon;
     ImageButton confirmButton;
     private boolean editingUsername = false;
@@ -300,7 +300,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                 showReportOrBlockFragment(true);
             } else if (view.getId() == R.id.block_button) {
                 // block
-                if (followedUserIds.contains(userId)) {
+                if (blockedUserIds.contains(userId)) {
                     onBlockConfirmed();
                 } else {
                     showReportOrBlockFragment(false);
@@ -392,9 +392,8 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         // The owner view is chosen by comparing with the stored app user id, so both must use the
         // same numbering.
         isOwnProfile = userId == AppPreferences.getInstance().getUserId();
-        // Despite the field name, this list holds blocked user ids. Block and unblock keep it and
-        // AppPreferences in step.
-        followedUserIds = AppPreferences.getInstance().getBlockedUsers();
+        // This list holds blocked user ids. Block and unblock keep it and AppPreferences in step.
+        blockedUserIds = AppPreferences.getInstance().getBlockedUsers();
 
         RelativeLayout toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
         if (toolbarLayout != null) {
@@ -411,7 +410,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         photoButton = (Button) findViewById(R.id.photo_button);
         deleteButton = (Button) findViewById(R.id.delete_button);
         reportButton = (Button) findViewById(R.id.report_button);
-        followButton = (Button) findViewById(R.id.block_button);
+        blockButton = (Button) findViewById(R.id.block_button);
         LinearLayout usernameLayout = (LinearLayout) findViewById(R.id.username_layout);
         editIcon = (ImageView) findViewById(R.id.edit_icon);
         editIcon.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
@@ -480,7 +479,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
             deleteButton.setVisibility(View.VISIBLE);
             adjustLayoutHeights();
             reportButton.setVisibility(View.GONE);
-            followButton.setVisibility(View.GONE);
+            blockButton.setVisibility(View.GONE);
             usernameLayout.setOnClickListener(clickListener);
             confirmButton.setOnClickListener(clickListener);
             usernameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -514,13 +513,13 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
             adjustLayoutHeights();
             reportButton.setOnClickListener(clickListener);
             reportButton.setVisibility(View.VISIBLE);
-            if (followedUserIds.contains(userId)) {
-                followButton.setText(R.string.unblock);
+            if (blockedUserIds.contains(userId)) {
+                blockButton.setText(R.string.unblock);
             } else {
-                followButton.setText(R.string.block);
+                blockButton.setText(R.string.block);
             }
-            followButton.setOnClickListener(clickListener);
-            followButton.setVisibility(View.VISIBLE);
+            blockButton.setOnClickListener(clickListener);
+            blockButton.setVisibility(View.VISIBLE);
             editIcon.setVisibility(View.GONE);
             usernameView.setVisibility(View.GONE);
             usernameTempView.setVisibility(View.VISIBLE);
@@ -606,9 +605,9 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     }
 
     /**
-     * Despite the name, this sends a REPORT_USER request for the shown user.
+     * Sends a REPORT_USER request for the shown user.
      */
-    private void requestLoadProfile() {
+    private void requestReportUser() {
         ApiRequest textRequest = new ApiRequest();
         textRequest.actionType = ApiRequest.ACTION_REPORT_USER;
         textRequest.apiKey = apiKey;
@@ -618,7 +617,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         new SocialUpdateTask(this, this, null).execute(textRequest);
     }
 
-    private void requestUnfollow() {
+    private void requestUnblock() {
         ApiRequest request = new ApiRequest();
         request.actionType = ApiRequest.ACTION_UNBLOCK_USER;
         request.apiKey = apiKey;
@@ -640,7 +639,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         new SocialUpdateTask(this, this, null).execute(request);
     }
 
-    private void requestFollow() {
+    private void requestBlock() {
         ApiRequest request = new ApiRequest();
         request.actionType = ApiRequest.ACTION_BLOCK_USER;
         request.apiKey = apiKey;
@@ -791,7 +790,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     }
 
     /**
-     * Each flag is false when its checkbox is missing. The result is sent to handleSaveResult.
+     * Each flag is false when its checkbox is missing. The result is sent to handleDeleteResult.
      */
     private void startDeleteRequest(CheckBox first, CheckBox second) {
         DeleteAccountTask task =
@@ -800,7 +799,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                         second != null && second.isChecked());
 
         TaskRunner taskRunner = new TaskRunner();
-        taskRunner.execute(task, this::handleSaveResult);
+        taskRunner.execute(task, this::handleDeleteResult);
 
     }
 
@@ -823,7 +822,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
      * Any account deletion, or an auth failure, logs the user out and closes the screen. Deleting
      * only posts reloads the posts list. Any other result shows an error toast.
      */
-    private void handleSaveResult(DeleteResult result) {
+    private void handleDeleteResult(DeleteResult result) {
         switch (result) {
             case SUCCESS_ACCOUNT:
                 finishAfterAccountSuccess();
@@ -916,8 +915,8 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     }
 
     @Override
-    public void onDataLoaded(int cmd, boolean firstPage, int totalRecords,
-                             ArrayList ads, Groups groups) {
+    public void onDataLoaded(int cmd, boolean success, int totalRecords,
+                             ArrayList items, Groups groups) {
         String count;
         // Singular string for exactly one post, plural for every other count, including zero.
         if (totalRecords == 1) {
@@ -934,7 +933,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
      */
     @Override
     public void onReportConfirmed() {
-        requestLoadProfile();
+        requestReportUser();
         final Toast toast = ToastHelper.success(this, R.string.user_reported, Toast.LENGTH_SHORT);
         toast.show();
     }
@@ -978,20 +977,20 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
 
     @Override
     public void onBlockConfirmed() {
-        if (!followedUserIds.contains(userId)) {
-            requestFollow();
-            followButton.setText(R.string.unblock);
-            followedUserIds.add(userId);
-            AppPreferences.getInstance().setBlockedUsers(followedUserIds);
+        if (!blockedUserIds.contains(userId)) {
+            requestBlock();
+            blockButton.setText(R.string.unblock);
+            blockedUserIds.add(userId);
+            AppPreferences.getInstance().setBlockedUsers(blockedUserIds);
             final Toast toast = ToastHelper.success(this, R.string.user_blocked, Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            requestUnfollow();
-            followButton.setText(R.string.block);
+            requestUnblock();
+            blockButton.setText(R.string.block);
             // The cast to Integer makes this remove(Object), which drops the matching id; without
             // it remove(int) would treat userId as a list index.
-            followedUserIds.remove((Integer) userId);
-            AppPreferences.getInstance().setBlockedUsers(followedUserIds);
+            blockedUserIds.remove((Integer) userId);
+            AppPreferences.getInstance().setBlockedUsers(blockedUserIds);
             final Toast toast = ToastHelper.success(this, R.string.user_unblocked, Toast.LENGTH_SHORT);
             toast.show();
         }
