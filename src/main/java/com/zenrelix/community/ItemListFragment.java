@@ -126,11 +126,11 @@ public class ItemListFragment extends Fragment implements ForumDataLoader.OnData
     }
 
     @Override
-    public void onDataLoaded(int aPort, boolean anInternalErrorFlag, int anErrorCode, ArrayList listData, Groups aGroups) {
+    public void onDataLoaded(int requestType, boolean success, int count, ArrayList listData, Groups aGroups) {
         progressBar.setVisibility(View.GONE);
         // Items are shown when this flag is true; otherwise the listener is told the list is
         // empty.
-        if (anInternalErrorFlag) {
+        if (success) {
             itemList.items = listData;
             populateViews();
         } else {
