@@ -294,11 +294,11 @@ public class PostSender {
             PostRequest request = objects[0];
             initPendingItem(request);
             try {
-                int sentData = 0;
+                int published = 0;
                 if (request.images == null || request.images.size() <= 0) {
-                    sentData = 1;
+                    published = 1;
                 }
-                int postId = sendPost(request, sentData);
+                int postId = sendPost(request, published);
                 // 0 means creation failed. Nothing more is sent.
                 if (postId <= 0) {
                     return false;
@@ -327,7 +327,7 @@ public class PostSender {
                 }
 
                 pendingItem.id = postId;
-                if(sentData == 0) {
+                if(published == 0) {
                     // send each image separately
 
                     int len = request.images.size();
