@@ -9,16 +9,16 @@ import com.zenrelix.common.ItemMediaData;
 import java.util.ArrayList;
 
 /**
- * Pages the post's media, with one PhotoFragment per ItemMediaData. The behavior field is stored
+ * Pages the post's media, with one PhotoFragment per ItemMediaData. The start index is stored
  * but not passed on to the superclass.
  */
 public class MediaPagerAdapter extends FragmentStatePagerAdapter {
     ArrayList items;
-    int behavior;
-    public MediaPagerAdapter(FragmentManager manager, ArrayList items, int behavior) {
+    int startIndex;
+    public MediaPagerAdapter(FragmentManager manager, ArrayList items, int startIndex) {
         super(manager);
         this.items = items;
-        this.behavior = behavior;
+        this.startIndex = startIndex;
     }
 
     @Override
