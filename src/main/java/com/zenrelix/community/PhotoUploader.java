@@ -58,7 +58,7 @@ public class PhotoUploader {
         HttpResponse response;
 
         private Boolean uploadInBackground(UploadRequest... params) {
-            HttpResponse result = doUpload(params[0]);
+            doUpload(params[0]);
             // Always returns false; callers must judge success by response.statusCode instead.
             return false;
         }
@@ -86,24 +86,24 @@ public class PhotoUploader {
                 conn.setRequestProperty("x-appid", "" + request.appId);
                 conn.setRequestProperty("x-userid", "" + request.userId);
                 conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-                DataOutputStream request2 = new DataOutputStream(conn.getOutputStream());
+                DataOutputStream output = new DataOutputStream(conn.getOutputStream());
 
-                request2.writeBytes(twoHyphens + boundary + lineEnd);
-                request2.writeBytes("Content-Disposition: form-data; name=\"upfile\";filename=\"nekoime\"" + lineEnd);
-                request2.writeBytes("Content-Type: image/jpeg" + lineEnd);
-                request2.writeBytes(lineEnd);
+                output.writeBytes(twoHyphens + boundary + lineEnd);
+                output.writeBytes("Content-Disposition: form-data; name=\"upfile\";filename=\"nekoime\"" + lineEnd);
+                output.writeBytes("Content-Type: image/jpeg" + lineEnd);
+                output.writeBytes(lineEnd);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // The whole JPEG at quality 70 is held in memory before it is written out.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-                request2.write(stream.toByteArray(), 0, stream.size());
-                request2.writeBytes(lineEnd);
+                output.write(stream.toByteArray(), 0, stream.size());
+                output.writeBytes(lineEnd);
 
                 // The closing marker must end with two extra hyphens, or the server sees an
                 // unterminated form.
-                request2.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
+                output.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
                 stream.close();
-                request2.flush();
-                request2.close();
+                output.flush();
+                output.close();
                 int serverResponseCode = conn.getResponseCode();
                 if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                     InputStream is = new BufferedInputStream(conn.getInputStream());
