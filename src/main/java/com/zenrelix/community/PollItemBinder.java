@@ -131,10 +131,9 @@ public class PollItemBinder implements CountCallback
                 v3 = item.pollList.get(2).voteCount;
                 total = v1 + v2 + v3;
             } else if (item.pollList.size() == 4) {
-                int v4 = item.pollList.get(2).voteCount;
-                int v5 = item.pollList.get(3).voteCount;
+                int v4 = item.pollList.get(3).voteCount;
                 v3 = item.pollList.get(2).voteCount;
-                total = v1 + v2 + v4 + v5;
+                total = v1 + v2 + v3 + v4;
             } else {
                 total = v1 + v2;
             }
@@ -214,8 +213,6 @@ public class PollItemBinder implements CountCallback
         {
             int votedPollId = AppPreferences.getInstance().getVotedPollId(item.pollList.get(0).pollId);
 
-            final int p2visibility = View.VISIBLE;
-
             holder.firstPreviewImage.setVisibility(View.GONE);
             holder.firstPreviewText.setVisibility(View.GONE);
 
@@ -247,14 +244,14 @@ public class PollItemBinder implements CountCallback
             // fills in every bar and label.
             if (votedPollId == 1) {
                 showFirstOption(holder, true, 1, item);
-                holder.secondPreviewText.setVisibility(p2visibility);
+                holder.secondPreviewText.setVisibility(View.VISIBLE);
 
                 holder.secondPreviewText.setText("" + percent2 + "%");
                 animateBars(item, holder, 1);
 
             } else if (votedPollId == 2) {
                 showSecondOption(holder, true, 1, item);
-                holder.firstPreviewText.setVisibility(p2visibility);
+                holder.firstPreviewText.setVisibility(View.VISIBLE);
 
                 holder.firstPreviewText.setText("" + percent1 + "%");
                 animateBars(item, holder, 1);
@@ -298,10 +295,10 @@ public class PollItemBinder implements CountCallback
                 // Votes for option 3 or 4 are only restored when the poll has that many entries.
                 if (votedPollId == 3) {
                     showThirdOption(holder, true, 1, item);
-                    holder.firstPreviewText.setVisibility(p2visibility);
+                    holder.firstPreviewText.setVisibility(View.VISIBLE);
                     holder.firstPreviewText.setText("" + percent1 + "%");
 
-                    holder.secondPreviewText.setVisibility(p2visibility);
+                    holder.secondPreviewText.setVisibility(View.VISIBLE);
                     holder.secondPreviewText.setText("" + percent2 + "%");
 
 
@@ -315,16 +312,16 @@ public class PollItemBinder implements CountCallback
                     int percent4 = getPercent(item,4);
 
                     showFourthOption(holder, true, 1, item);
-                    holder.firstPreviewText.setVisibility(p2visibility);
+                    holder.firstPreviewText.setVisibility(View.VISIBLE);
                     holder.firstPreviewText.setText("" + percent1 + "%");
 
-                    holder.secondPreviewText.setVisibility(p2visibility);
+                    holder.secondPreviewText.setVisibility(View.VISIBLE);
                     holder.secondPreviewText.setText("" + percent2 + "%");
 
-                    holder.thirdPreviewText.setVisibility(p2visibility);
+                    holder.thirdPreviewText.setVisibility(View.VISIBLE);
                     holder.thirdPreviewText.setText("" + percent3 + "%");
 
-                    holder.fourthPreviewText.setVisibility(p2visibility);
+                    holder.fourthPreviewText.setVisibility(View.VISIBLE);
                     holder.fourthPreviewText.setText("" + percent4 + "%");
                     animateBars(item, holder, 1);
                 }
@@ -470,7 +467,7 @@ public class PollItemBinder implements CountCallback
             // Unvote
         } else if (((votedPollId == 1) && (option == 1))) {
             // Removing a vote: count down, clear the stored choice, then hide every bar
-            // (frameLayout4..7) and percent label. The cards go back to the accent colour.
+            // (the preview frames) and percent label. The cards go back to the accent colour.
             updateVoteCount(item, option, false);
             showFirstOption(holder, false, 0, item);
             showSecondOption(holder, false, 0, item);
@@ -788,7 +785,7 @@ public class PollItemBinder implements CountCallback
 
     /**
      * Same as showFirstOption, but for the second option's marker image. The labels shown depend
-     * on the poll size: 2 options show textView2 and textView4, 3 add textView6, 4 add textView8.
+     * on the poll size: 2 options show the first two percent labels, 3 add the third, 4 the fourth.
      */
     public void showSecondOption(final PostViewHolder holder, final boolean selected, int delay, final ItemData post)
     {
@@ -820,7 +817,7 @@ public class PollItemBinder implements CountCallback
 
     /**
      * Third-option counterpart. Only called when the poll has at least three entries, because it
-     * touches imageView8 and textView6.
+     * touches thirdPreviewImage and thirdPreviewText.
      */
     public void showThirdOption(final PostViewHolder holder, final boolean selected, int delay, final ItemData post)
     {
@@ -872,7 +869,7 @@ public class PollItemBinder implements CountCallback
 
 
     /**
-     * Picks the height of frameLayout2 from how many options have an image and how many options
+     * Picks the height of overlayFrame from how many options have an image and how many options
      * there are. It then hands off to the binder for 2, 3 or 4 options. Counts of 1 or 2 images
      * use the taller heights; 0, 3 or 4 use the compact ones. Failures are only printed.
      */
@@ -882,26 +879,26 @@ public class PollItemBinder implements CountCallback
         {
             int validImages = countValidImages(item);
             if ((validImages != 0) && (validImages != 3) && (validImages != 4)) {
-                LinearLayout.LayoutParams layoutParams2;
-                layoutParams2 = (LinearLayout.LayoutParams) holder.overlayFrame.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams;
+                layoutParams = (LinearLayout.LayoutParams) holder.overlayFrame.getLayoutParams();
                 if (item.isDeleted) {
                     if (item.pollList.size() == 2) {
                         // dpToPx scales by screen density, so on a density-2.0 screen 280 dp is
                         // 560 px.
-                        layoutParams2.height = dpToPx(280);
+                        layoutParams.height = dpToPx(280);
                         holder.mediaFrame.setVisibility(View.VISIBLE);
                     } else if (item.pollList.size() == 3) {
-                        layoutParams2.height = dpToPx(340);
+                        layoutParams.height = dpToPx(340);
                         holder.mediaFrame.setVisibility(View.VISIBLE);
                     } else if (item.pollList.size() == 4) {
-                        layoutParams2.height = dpToPx(360);
+                        layoutParams.height = dpToPx(360);
                         holder.mediaFrame.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    layoutParams2.height = dpToPx(280);
+                    layoutParams.height = dpToPx(280);
                 }
 
-                holder.overlayFrame.setLayoutParams(layoutParams2);
+                holder.overlayFrame.setLayoutParams(layoutParams);
 
                 holder.firstPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
                 holder.secondPreviewText.setTextColor(context.getResources().getColor(R.color.textColor));
@@ -971,8 +968,8 @@ public class PollItemBinder implements CountCallback
 
     /**
      * Two-option poll: sets the labels and hides the bars, then restores the vote state. Exactly
-     * one image shows in imageView1. Two images share imageView2 and imageView5 side by side. Any
-     * other count clears and hides all three, so a recycled row keeps no old picture.
+     * one image shows in overlayImage. Two images share firstImage and secondImage side by side.
+     * Any other count clears and hides all three, so a recycled row keeps no old picture.
      */
     public void bindTwoOptions(PostViewHolder holder, ItemData post, int validImages)
     {
@@ -1033,7 +1030,7 @@ public class PollItemBinder implements CountCallback
     }
 
     /**
-     * Three-option poll: one image goes to imageView1, and three images go to one card per option.
+     * Three-option poll: one image goes to overlayImage, three images go to one card per option.
      * Any other count hides every image view.
      */
     public void bindThreeOptions(PostViewHolder holder, ItemData post, int validImages)
@@ -1180,7 +1177,7 @@ public class PollItemBinder implements CountCallback
     }
 
     /**
-     * After the delay, sizes each result bar to its percent of cardView1's current width and
+     * After the delay, sizes each result bar to its percent of firstPreviewCard's current width and
      * animates it from 0. The percent labels count up from 0 over animDuration ms. The bar widths
      * are read when the runnable runs, so the card must already be laid out. A width of 0 gives
      * bars of 0 px.
@@ -1265,8 +1262,7 @@ public class PollItemBinder implements CountCallback
 
                         }
                     });
-                    // This bar runs for 600 ms, which matches animDuration's initial value.
-                    anim1.setDuration(600);
+                    anim1.setDuration(animDuration);
                     anim1.start();
 
                     holder.secondPreviewFrame.setBackgroundColor(AppPreferences.getInstance().getAccentColor());
