@@ -54,9 +54,8 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
                 }
                 // Nothing is saved and no toast is shown while the page has no bitmap yet.
                 if (bmap != null) {
-                    Bitmap bitmap = bmap;
                     String folderName = context.getString(R.string.appName);
-                    boolean saved = ShareUtils.saveBitmapToGallery(context, bitmap, folderName);
+                    boolean saved = ShareUtils.saveBitmapToGallery(context, bmap, folderName);
                     if (saved) {
                         Toast.makeText(ImageViewActivity.this, context.getResources().getString(R.string.imageSaved), Toast.LENGTH_SHORT).show();
                     } else {
@@ -85,12 +84,11 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
 
             if (bmap != null) {
                 Context context = getApplicationContext();
-                Bitmap bitmap = bmap;
                 // The path is passed empty; the bitmap itself is what gets shared.
                 String picPath = "";
                 String mailsubject = context.getString(R.string.shareSubject);
                 String text = context.getString(R.string.shareText);
-                ShareUtils.shareBitmap(ImageViewActivity.this, bitmap, text, picPath, mailsubject);
+                ShareUtils.shareBitmap(ImageViewActivity.this, bmap, text, picPath, mailsubject);
             }
         }
     };

@@ -217,8 +217,7 @@ public class ItemListFragment extends Fragment implements ForumDataLoader.OnData
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.item_list_fragment, container, false);
 
-        View scrollView = rootView.findViewById(R.id.itemContainer);
-        this.container = (LinearLayout) scrollView;
+        this.container = rootView.findViewById(R.id.itemContainer);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 

@@ -110,8 +110,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
      * density 2.0.
      */
     private float dpToPx(Resources res, int dp) {
-        float result = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
-        return result;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
     }
 
     /**
