@@ -57,8 +57,8 @@ public class PhotoFragment extends Fragment {
 
             @Override
             protected  void setResource(Bitmap bm) {
-                // The bitmap is stored before super.q puts it on the view, then the attacher is
-                // refreshed with the new image.
+                // The bitmap is stored before super.setResource puts it on the view, then the
+                // attacher is refreshed with the new image.
                 PhotoFragment.this.bitmap = bm;
                 super.setResource(bm);
                 photoAttacher.update();
