@@ -70,12 +70,12 @@ public class RadioChoiceDialog extends DialogFragment {
 
         radioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
 
-        // The edit option is enabled only when allowEdit is set; otherwise it keeps whatever state
-        // the layout gives it.
+        // The stale-post option is enabled only when allowEdit is set; otherwise it keeps whatever
+        // state the layout gives it.
         if(allowEdit) {
-            RadioButton editButton = (RadioButton)radioGroup.findViewById(R.id.stale_post);
-            if(editButton != null) {
-                editButton.setEnabled(true);
+            RadioButton stalePostButton = radioGroup.findViewById(R.id.stale_post);
+            if(stalePostButton != null) {
+                stalePostButton.setEnabled(true);
             }
         }
 
