@@ -142,9 +142,9 @@ public class NotificationActivity extends AppCompatActivity {
             }
         }
 
-        Drawable sbadrawable = getResources().getDrawable(R.drawable.back_arrow);
-        sbadrawable.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
-        backButton.setImageDrawable(sbadrawable);
+        Drawable backArrow = getResources().getDrawable(R.drawable.back_arrow);
+        backArrow.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
+        backButton.setImageDrawable(backArrow);
     }
 
     @Override

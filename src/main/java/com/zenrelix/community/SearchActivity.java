@@ -97,9 +97,9 @@ public class SearchActivity extends AppCompatActivity {
 
         // Tinted to match the text colour; this is skipped when there are no extras because of the
         // early return.
-        Drawable sbadrawable = resources.getDrawable(R.drawable.back_arrow);
-        sbadrawable.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
-        backButton.setImageDrawable(sbadrawable);
+        Drawable backArrow = resources.getDrawable(R.drawable.back_arrow);
+        backArrow.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
+        backButton.setImageDrawable(backArrow);
 
         // On recreation the RESULT_OK result is rebuilt from the saved id; on first creation it
         // defaults to RESULT_CANCELED.
