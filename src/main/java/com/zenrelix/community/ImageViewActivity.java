@@ -162,7 +162,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
         // Returns 0 when "index" is absent, so the pager starts at the first item.
         int startIndex = extras.getInt("index");
 
-        viewPager = (MyViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         FragmentManager fm = getSupportFragmentManager();
         pagerAdapter = new MediaPagerAdapter(fm, mediaItems, startIndex);
 
@@ -171,7 +171,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
         viewPager.setOnPageChangeListener(this);
         // Set by hand because setCurrentItem ran before the listener was attached.
         currentIndex = startIndex;
-        ImageButton shareButton = (ImageButton) findViewById(R.id.shareButton);
+        ImageButton shareButton = findViewById(R.id.shareButton);
         shareButton.setOnClickListener(shareClickListener);
         findViewById(R.id.saveButton).setOnClickListener(saveClickListener);
     }

@@ -58,9 +58,9 @@ public class ItemListFragment extends Fragment implements ForumDataLoader.OnData
             moreItem.setOnClickListener(moreClickListener);
         }
 
-        TextView moreLabel = (TextView) moreItem.findViewById(R.id.moreLabel);
+        TextView moreLabel = moreItem.findViewById(R.id.moreLabel);
         moreLabel.setTextColor(tint);
-        ImageView moreIcon = (ImageView) moreItem.findViewById(R.id.moreIcon);
+        ImageView moreIcon = moreItem.findViewById(R.id.moreIcon);
         moreIcon.setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
 
         for (int i = 0; i < itemList.items.size(); i++) {
@@ -74,18 +74,18 @@ public class ItemListFragment extends Fragment implements ForumDataLoader.OnData
 
             View separator = inflater.inflate(R.layout.item_list_separator, container, false);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.itemImage);
+            ImageView imageView = view.findViewById(R.id.itemImage);
             Glide.with(getActivity())
                     .load(((ItemMediaData) data.mediaList.get(0)).fullPath)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(imageView);
-            TextView dateCaption = (TextView) view.findViewById(R.id.itemDate);
+            TextView dateCaption = view.findViewById(R.id.itemDate);
             dateCaption.setText(data.createdDate);
 
-            TextView linkCaption = (TextView) view.findViewById(R.id.itemLink);
+            TextView linkCaption = view.findViewById(R.id.itemLink);
             linkCaption.setText(data.url);
 
-            TextView descriptionCaption = (TextView) view.findViewById(R.id.itemDescription);
+            TextView descriptionCaption = view.findViewById(R.id.itemDescription);
             descriptionCaption.setText(data.content);
 
             container.addView(view);
@@ -219,7 +219,7 @@ public class ItemListFragment extends Fragment implements ForumDataLoader.OnData
 
         this.container = rootView.findViewById(R.id.itemContainer);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
         return rootView;
     }

@@ -57,15 +57,15 @@ public class NotificationActivity extends AppCompatActivity {
 
 
         int textColor = AppPreferences.getInstance().getTextColor();
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.container);
-        LinearLayout bl = (LinearLayout) findViewById(R.id.topBar);
-        TextView tw = (TextView) findViewById(R.id.title);
+        RelativeLayout rl = findViewById(R.id.container);
+        LinearLayout bl = findViewById(R.id.topBar);
+        TextView tw = findViewById(R.id.title);
         tw.setTextColor(textColor);
 
-        tw = (TextView) findViewById(R.id.notificationLabel);
+        tw = findViewById(R.id.notificationLabel);
         tw.setTextColor(textColor);
 
-        notificationSwitch = (SwitchCompat) findViewById(R.id.notificationSwitch);
+        notificationSwitch = findViewById(R.id.notificationSwitch);
         // The order matches thumbColor and trackColor: index 0 is unchecked, index 1 is checked.
         int[][] switchStates = new int[][] {
                 new int[] {-android.R.attr.state_checked},
@@ -101,7 +101,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+        ImageButton backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(backClickListener);
 
         if (bl != null) {

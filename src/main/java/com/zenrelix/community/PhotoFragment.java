@@ -48,7 +48,7 @@ public class PhotoFragment extends Fragment {
         // This throws if the fragment was created without newInstance, because getArguments()
         // would then be null.
         path = getArguments().getString("path");
-        photoView = (ImageView)rootView.findViewById(R.id.photo_view);
+        photoView = rootView.findViewById(R.id.photo_view);
         photoAttacher = new PhotoViewAttacher(photoView);
 
         RequestBuilder myImage = Glide.with(getActivity()).asBitmap().load(path).diskCacheStrategy(DiskCacheStrategy.DATA);

@@ -57,49 +57,49 @@ public class PostViewHolder extends BaseItemViewHolder {
         super(itemView);
         // Every view is looked up once here so binding avoids repeated findViewById calls; ids
         // absent from the layout leave that field null.
-        mediaFrame = (FrameLayout) itemView.findViewById(R.id.media_frame);
+        mediaFrame = itemView.findViewById(R.id.media_frame);
         overlayFrame = itemView.findViewById(R.id.overlay_frame);
         overlayImage = itemView.findViewById(R.id.overlay_image);
 
         // The extra frame and the first and second image slots sit beside the preview cards, which
         // each have an inner frame and card.
         extraFrame = itemView.findViewById(R.id.extra_frame);
-        firstImage = (ImageView) itemView.findViewById(R.id.first_image);
-        firstPreviewCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.first_preview_card);
-        firstPreviewImage = (ImageView) itemView.findViewById(R.id.first_preview_image);
-        firstPreviewLabel = (TextView) itemView.findViewById(R.id.first_preview_label);
-        firstPreviewText = (TextView) itemView.findViewById(R.id.first_preview_text);
+        firstImage = itemView.findViewById(R.id.first_image);
+        firstPreviewCard = itemView.findViewById(R.id.first_preview_card);
+        firstPreviewImage = itemView.findViewById(R.id.first_preview_image);
+        firstPreviewLabel = itemView.findViewById(R.id.first_preview_label);
+        firstPreviewText = itemView.findViewById(R.id.first_preview_text);
 
-        firstPreviewFrame = (FrameLayout) itemView.findViewById(R.id.first_preview_frame);
-        firstPreviewFrameImage = (ImageView) itemView.findViewById(R.id.first_preview_frame_image);
-        firstPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.first_preview_inner_card);
+        firstPreviewFrame = itemView.findViewById(R.id.first_preview_frame);
+        firstPreviewFrameImage = itemView.findViewById(R.id.first_preview_frame_image);
+        firstPreviewInnerCard = itemView.findViewById(R.id.first_preview_inner_card);
 
-        secondImage = (ImageView) itemView.findViewById(R.id.second_image);
+        secondImage = itemView.findViewById(R.id.second_image);
         secondPreviewCard = itemView.findViewById(R.id.second_preview_card);
         secondPreviewImage = itemView.findViewById(R.id.second_preview_image);
         secondPreviewLabel = itemView.findViewById(R.id.second_preview_label);
         secondPreviewText = itemView.findViewById(R.id.second_preview_text);
 
-        secondPreviewFrame = (FrameLayout) itemView.findViewById(R.id.second_preview_frame);
-        secondPreviewFrameImage = (ImageView) itemView.findViewById(R.id.second_preview_frame_image);
-        secondPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.second_preview_inner_card);
+        secondPreviewFrame = itemView.findViewById(R.id.second_preview_frame);
+        secondPreviewFrameImage = itemView.findViewById(R.id.second_preview_frame_image);
+        secondPreviewInnerCard = itemView.findViewById(R.id.second_preview_inner_card);
 
         // The third and fourth slots have no standalone image view, only the preview card set.
         thirdPreviewCard = itemView.findViewById(R.id.third_preview_card);
-        thirdPreviewImage = (ImageView) itemView.findViewById(R.id.third_preview_image);
-        thirdPreviewLabel = (TextView) itemView.findViewById(R.id.third_preview_label);
-        thirdPreviewText = (TextView) itemView.findViewById(R.id.third_preview_text);
-        thirdPreviewFrame = (FrameLayout) itemView.findViewById(R.id.third_preview_frame);
-        thirdPreviewFrameImage = (ImageView) itemView.findViewById(R.id.third_preview_frame_image);
-        thirdPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.third_preview_inner_card);
+        thirdPreviewImage = itemView.findViewById(R.id.third_preview_image);
+        thirdPreviewLabel = itemView.findViewById(R.id.third_preview_label);
+        thirdPreviewText = itemView.findViewById(R.id.third_preview_text);
+        thirdPreviewFrame = itemView.findViewById(R.id.third_preview_frame);
+        thirdPreviewFrameImage = itemView.findViewById(R.id.third_preview_frame_image);
+        thirdPreviewInnerCard = itemView.findViewById(R.id.third_preview_inner_card);
 
-        fourthPreviewCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.fourth_preview_card);
-        fourthPreviewImage = (ImageView) itemView.findViewById(R.id.fourth_preview_image);
-        fourthPreviewLabel = (TextView) itemView.findViewById(R.id.fourth_preview_label);
-        fourthPreviewText = (TextView) itemView.findViewById(R.id.fourth_preview_text);
-        fourthPreviewFrame = (FrameLayout) itemView.findViewById(R.id.fourth_preview_frame);
-        fourthPreviewFrameImage = (ImageView) itemView.findViewById(R.id.fourth_preview_frame_image);
-        fourthPreviewInnerCard = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.fourth_preview_inner_card);
+        fourthPreviewCard = itemView.findViewById(R.id.fourth_preview_card);
+        fourthPreviewImage = itemView.findViewById(R.id.fourth_preview_image);
+        fourthPreviewLabel = itemView.findViewById(R.id.fourth_preview_label);
+        fourthPreviewText = itemView.findViewById(R.id.fourth_preview_text);
+        fourthPreviewFrame = itemView.findViewById(R.id.fourth_preview_frame);
+        fourthPreviewFrameImage = itemView.findViewById(R.id.fourth_preview_frame_image);
+        fourthPreviewInnerCard = itemView.findViewById(R.id.fourth_preview_inner_card);
 
     }
 }

@@ -68,7 +68,7 @@ public class RadioChoiceDialog extends DialogFragment {
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.radio_choice_dialog, null);
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
+        radioGroup = view.findViewById(R.id.radio_group);
 
         // The stale-post option is enabled only when allowEdit is set; otherwise it keeps whatever
         // state the layout gives it.

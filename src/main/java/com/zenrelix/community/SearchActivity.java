@@ -49,12 +49,12 @@ public class SearchActivity extends AppCompatActivity {
 
         int textColor = AppPreferences.getInstance().getTextColor();
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.container);
-        LinearLayout bl = (LinearLayout) findViewById(R.id.topBar);
-        queryView = (TextView) findViewById(R.id.title);
+        RelativeLayout rl = findViewById(R.id.container);
+        LinearLayout bl = findViewById(R.id.topBar);
+        queryView = findViewById(R.id.title);
         queryView.setTextColor(textColor);
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+        ImageButton backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(backClickListener);
 
         if (bl != null) {

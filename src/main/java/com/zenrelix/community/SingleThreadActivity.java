@@ -30,7 +30,7 @@ public class SingleThreadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_thread);
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.container);
+        RelativeLayout rl = findViewById(R.id.container);
         if (rl != null) {
             rl.setBackgroundColor(AppPreferences.getInstance().getBackColor());
         }

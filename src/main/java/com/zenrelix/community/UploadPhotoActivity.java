@@ -160,27 +160,27 @@ public class UploadPhotoActivity extends FragmentActivity implements PhotoUpload
         setContentView(R.layout.upload_photo_activity);
         int color = AppPreferences.getInstance().getTextColor();
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
+        ImageButton backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(clickListener);
         backButton.setColorFilter(color);
 
-        uploadButton = (ImageButton) findViewById(R.id.upload_button);
+        uploadButton = findViewById(R.id.upload_button);
         uploadButton.setOnClickListener(clickListener);
         uploadButton.setColorFilter(color);
 
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        errorLayout = findViewById(R.id.error_layout);
 
-        ImageButton rotateButton = (ImageButton) findViewById(R.id.rotate_button);
+        ImageButton rotateButton = findViewById(R.id.rotate_button);
         rotateButton.setOnClickListener(clickListener);
         rotateButton.setColorFilter(color);
 
-        FrameLayout titleBar = (FrameLayout) findViewById(R.id.title_bar);
+        FrameLayout titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundColor(AppPreferences.getInstance().getPrimaryColor());
 
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.content_layout);
+        LinearLayout contentLayout = findViewById(R.id.content_layout);
         color = AppPreferences.getInstance().getPrimaryColor();
         contentLayout.setBackgroundColor(color);
-        photoView = (ImageView) findViewById(R.id.photo_view);
+        photoView = findViewById(R.id.photo_view);
 
         // Without extras the screen shows no image and the fields stay at their defaults.
         Bundle parms = getIntent().getExtras();

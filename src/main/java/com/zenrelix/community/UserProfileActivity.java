@@ -394,31 +394,31 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         // This list holds blocked user ids. Block and unblock keep it and AppPreferences in step.
         blockedUserIds = AppPreferences.getInstance().getBlockedUsers();
 
-        RelativeLayout toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
+        RelativeLayout toolbarLayout = findViewById(R.id.toolbar_layout);
         if (toolbarLayout != null) {
             toolbarLayout.setBackgroundColor(primaryColor);
         }
 
         CollapsingToolbarLayout collapsingToolbarLayout =
-                (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+                findViewById(R.id.collapsing_toolbar);
         if (collapsingToolbarLayout != null) {
             collapsingToolbarLayout.setContentScrimColor(primaryColor);
         }
 
-        logoutButton = (Button) findViewById(R.id.logout_button);
-        photoButton = (Button) findViewById(R.id.photo_button);
-        deleteButton = (Button) findViewById(R.id.delete_button);
-        reportButton = (Button) findViewById(R.id.report_button);
-        blockButton = (Button) findViewById(R.id.block_button);
-        LinearLayout usernameLayout = (LinearLayout) findViewById(R.id.username_layout);
-        editIcon = (ImageView) findViewById(R.id.edit_icon);
+        logoutButton = findViewById(R.id.logout_button);
+        photoButton = findViewById(R.id.photo_button);
+        deleteButton = findViewById(R.id.delete_button);
+        reportButton = findViewById(R.id.report_button);
+        blockButton = findViewById(R.id.block_button);
+        LinearLayout usernameLayout = findViewById(R.id.username_layout);
+        editIcon = findViewById(R.id.edit_icon);
         editIcon.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
-        confirmButton = (ImageButton) findViewById(R.id.confirm_button);
+        confirmButton = findViewById(R.id.confirm_button);
         confirmButton.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
-        ImageButton closeButton = (ImageButton) findViewById(R.id.close_button);
+        ImageButton closeButton = findViewById(R.id.close_button);
         closeButton.setOnClickListener(finishListener);
 
-        avatarView = (ImageView) findViewById(R.id.avatar);
+        avatarView = findViewById(R.id.avatar);
         Glide.with(this)
                 .asBitmap()
                 .load(thumbUrl)
@@ -438,25 +438,25 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                     }
                 });
 
-        fragmentContainer = (RelativeLayout) findViewById(R.id.fragment_container);
+        fragmentContainer = findViewById(R.id.fragment_container);
         if (fragmentContainer != null) {
             fragmentContainer.setBackgroundColor(AppPreferences.getInstance().getBackColor());
         }
 
-        usernameView = (TextView) findViewById(R.id.username);
+        usernameView = findViewById(R.id.username);
         usernameView.setText(username);
         usernameView.setTextColor(textColor);
-        TextView usernameTempView = (TextView) findViewById(R.id.username_readonly);
+        TextView usernameTempView = findViewById(R.id.username_readonly);
         usernameTempView.setText(username);
         usernameTempView.setTextColor(textColor);
-        usernameEdit = (EditText) findViewById(R.id.username_edit);
+        usernameEdit = findViewById(R.id.username_edit);
         Drawable editBackground = usernameEdit.getBackground();
         editBackground.setColorFilter(AppPreferences.getInstance().getAccentColor(), PorterDuff.Mode.SRC_ATOP);
         usernameEdit.setBackgroundDrawable(editBackground);
         usernameEdit.setTextColor(textColor);
-        countView = (TextView) findViewById(R.id.post_count);
-        profileHeaderLayout = (RelativeLayout) findViewById(R.id.profile_header);
-        profileInfoLayout = (RelativeLayout) findViewById(R.id.profile_info);
+        countView = findViewById(R.id.post_count);
+        profileHeaderLayout = findViewById(R.id.profile_header);
+        profileInfoLayout = findViewById(R.id.profile_info);
 
         String userIdStr = "" + userId;
 
@@ -733,8 +733,8 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
 
     private void showDeleteDialog() {
         View view = View.inflate(this, R.layout.dialog_delete_account, null);
-        final CheckBox first = (CheckBox) view.findViewById(R.id.first_delete_option);
-        final CheckBox second = (CheckBox) view.findViewById(R.id.second_delete_option);
+        final CheckBox first = view.findViewById(R.id.first_delete_option);
+        final CheckBox second = view.findViewById(R.id.second_delete_option);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.delete_title)
