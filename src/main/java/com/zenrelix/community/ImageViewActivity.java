@@ -104,7 +104,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
         }
 
         for (int pollInd = 0; pollInd < itemData.pollList.size(); pollInd++) {
-            PollData pollData = (PollData) itemData.pollList.get(pollInd);
+            PollData pollData = itemData.pollList.get(pollInd);
             if (pollData.imageUrl != null && pollData.imageUrl.length() > 0) {
                 if (mediaItems == null) {
                     mediaItems = new ArrayList();
