@@ -54,9 +54,8 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
                 }
                 // Nothing is saved and no toast is shown while the page has no bitmap yet.
                 if (bmap != null) {
-                    Bitmap bitmap = bmap;
                     String folderName = context.getString(R.string.appName);
-                    boolean saved = ShareUtils.saveBitmapToGallery(context, bitmap, folderName);
+                    boolean saved = ShareUtils.saveBitmapToGallery(context, bmap, folderName);
                     if (saved) {
                         Toast.makeText(ImageViewActivity.this, context.getResources().getString(R.string.imageSaved), Toast.LENGTH_SHORT).show();
                     } else {
@@ -85,12 +84,11 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
 
             if (bmap != null) {
                 Context context = getApplicationContext();
-                Bitmap bitmap = bmap;
                 // The path is passed empty; the bitmap itself is what gets shared.
                 String picPath = "";
                 String mailsubject = context.getString(R.string.shareSubject);
                 String text = context.getString(R.string.shareText);
-                ShareUtils.shareBitmap(ImageViewActivity.this, bitmap, text, picPath, mailsubject);
+                ShareUtils.shareBitmap(ImageViewActivity.this, bmap, text, picPath, mailsubject);
             }
         }
     };
@@ -106,7 +104,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
         }
 
         for (int pollInd = 0; pollInd < itemData.pollList.size(); pollInd++) {
-            PollData pollData = (PollData) itemData.pollList.get(pollInd);
+            PollData pollData = itemData.pollList.get(pollInd);
             if (pollData.imageUrl != null && pollData.imageUrl.length() > 0) {
                 if (mediaItems == null) {
                     mediaItems = new ArrayList();
@@ -164,7 +162,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
         // Returns 0 when "index" is absent, so the pager starts at the first item.
         int startIndex = extras.getInt("index");
 
-        viewPager = (MyViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         FragmentManager fm = getSupportFragmentManager();
         pagerAdapter = new MediaPagerAdapter(fm, mediaItems, startIndex);
 
@@ -173,7 +171,7 @@ public class ImageViewActivity extends FragmentActivity implements ViewPager.OnP
         viewPager.setOnPageChangeListener(this);
         // Set by hand because setCurrentItem ran before the listener was attached.
         currentIndex = startIndex;
-        ImageButton shareButton = (ImageButton) findViewById(R.id.shareButton);
+        ImageButton shareButton = findViewById(R.id.shareButton);
         shareButton.setOnClickListener(shareClickListener);
         findViewById(R.id.saveButton).setOnClickListener(saveClickListener);
     }

@@ -48,7 +48,7 @@ public class PhotoFragment extends Fragment {
         // This throws if the fragment was created without newInstance, because getArguments()
         // would then be null.
         path = getArguments().getString("path");
-        photoView = (ImageView)rootView.findViewById(R.id.photo_view);
+        photoView = rootView.findViewById(R.id.photo_view);
         photoAttacher = new PhotoViewAttacher(photoView);
 
         RequestBuilder myImage = Glide.with(getActivity()).asBitmap().load(path).diskCacheStrategy(DiskCacheStrategy.DATA);
@@ -57,8 +57,8 @@ public class PhotoFragment extends Fragment {
 
             @Override
             protected  void setResource(Bitmap bm) {
-                // The bitmap is stored before super.q puts it on the view, then the attacher is
-                // refreshed with the new image.
+                // The bitmap is stored before super.setResource puts it on the view, then the
+                // attacher is refreshed with the new image.
                 PhotoFragment.this.bitmap = bm;
                 super.setResource(bm);
                 photoAttacher.update();

@@ -49,12 +49,12 @@ public class SearchActivity extends AppCompatActivity {
 
         int textColor = AppPreferences.getInstance().getTextColor();
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.container);
-        LinearLayout bl = (LinearLayout) findViewById(R.id.topBar);
-        queryView = (TextView) findViewById(R.id.title);
+        RelativeLayout rl = findViewById(R.id.container);
+        LinearLayout bl = findViewById(R.id.topBar);
+        queryView = findViewById(R.id.title);
         queryView.setTextColor(textColor);
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+        ImageButton backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(backClickListener);
 
         if (bl != null) {
@@ -97,9 +97,9 @@ public class SearchActivity extends AppCompatActivity {
 
         // Tinted to match the text colour; this is skipped when there are no extras because of the
         // early return.
-        Drawable sbadrawable = resources.getDrawable(R.drawable.back_arrow);
-        sbadrawable.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
-        backButton.setImageDrawable(sbadrawable);
+        Drawable backArrow = resources.getDrawable(R.drawable.back_arrow);
+        backArrow.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
+        backButton.setImageDrawable(backArrow);
 
         // On recreation the RESULT_OK result is rebuilt from the saved id; on first creation it
         // defaults to RESULT_CANCELED.

@@ -91,9 +91,9 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     boolean isOwnProfile = false;
     RelativeLayout profileHeaderLayout;
     RelativeLayout profileInfoLayout;
-    List followedUserIds;
+    List blockedUserIds;
     Button reportButton;
-    Button followButton;
+    Button blockButton;
     ImageView editIcon;
     ImageButton confirmButton;
     private boolean editingUsername = false;
@@ -110,8 +110,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
      * density 2.0.
      */
     private float dpToPx(Resources res, int dp) {
-        float result = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
-        return result;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
     }
 
     /**
@@ -300,7 +299,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                 showReportOrBlockFragment(true);
             } else if (view.getId() == R.id.block_button) {
                 // block
-                if (followedUserIds.contains(userId)) {
+                if (blockedUserIds.contains(userId)) {
                     onBlockConfirmed();
                 } else {
                     showReportOrBlockFragment(false);
@@ -392,35 +391,34 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         // The owner view is chosen by comparing with the stored app user id, so both must use the
         // same numbering.
         isOwnProfile = userId == AppPreferences.getInstance().getUserId();
-        // Despite the field name, this list holds blocked user ids. Block and unblock keep it and
-        // AppPreferences in step.
-        followedUserIds = AppPreferences.getInstance().getBlockedUsers();
+        // This list holds blocked user ids. Block and unblock keep it and AppPreferences in step.
+        blockedUserIds = AppPreferences.getInstance().getBlockedUsers();
 
-        RelativeLayout toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
+        RelativeLayout toolbarLayout = findViewById(R.id.toolbar_layout);
         if (toolbarLayout != null) {
             toolbarLayout.setBackgroundColor(primaryColor);
         }
 
         CollapsingToolbarLayout collapsingToolbarLayout =
-                (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+                findViewById(R.id.collapsing_toolbar);
         if (collapsingToolbarLayout != null) {
             collapsingToolbarLayout.setContentScrimColor(primaryColor);
         }
 
-        logoutButton = (Button) findViewById(R.id.logout_button);
-        photoButton = (Button) findViewById(R.id.photo_button);
-        deleteButton = (Button) findViewById(R.id.delete_button);
-        reportButton = (Button) findViewById(R.id.report_button);
-        followButton = (Button) findViewById(R.id.block_button);
-        LinearLayout usernameLayout = (LinearLayout) findViewById(R.id.username_layout);
-        editIcon = (ImageView) findViewById(R.id.edit_icon);
+        logoutButton = findViewById(R.id.logout_button);
+        photoButton = findViewById(R.id.photo_button);
+        deleteButton = findViewById(R.id.delete_button);
+        reportButton = findViewById(R.id.report_button);
+        blockButton = findViewById(R.id.block_button);
+        LinearLayout usernameLayout = findViewById(R.id.username_layout);
+        editIcon = findViewById(R.id.edit_icon);
         editIcon.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
-        confirmButton = (ImageButton) findViewById(R.id.confirm_button);
+        confirmButton = findViewById(R.id.confirm_button);
         confirmButton.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
-        ImageButton closeButton = (ImageButton) findViewById(R.id.close_button);
+        ImageButton closeButton = findViewById(R.id.close_button);
         closeButton.setOnClickListener(finishListener);
 
-        avatarView = (ImageView) findViewById(R.id.avatar);
+        avatarView = findViewById(R.id.avatar);
         Glide.with(this)
                 .asBitmap()
                 .load(thumbUrl)
@@ -440,25 +438,25 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                     }
                 });
 
-        fragmentContainer = (RelativeLayout) findViewById(R.id.fragment_container);
+        fragmentContainer = findViewById(R.id.fragment_container);
         if (fragmentContainer != null) {
             fragmentContainer.setBackgroundColor(AppPreferences.getInstance().getBackColor());
         }
 
-        usernameView = (TextView) findViewById(R.id.username);
+        usernameView = findViewById(R.id.username);
         usernameView.setText(username);
         usernameView.setTextColor(textColor);
-        TextView usernameTempView = (TextView) findViewById(R.id.username_readonly);
+        TextView usernameTempView = findViewById(R.id.username_readonly);
         usernameTempView.setText(username);
         usernameTempView.setTextColor(textColor);
-        usernameEdit = (EditText) findViewById(R.id.username_edit);
+        usernameEdit = findViewById(R.id.username_edit);
         Drawable editBackground = usernameEdit.getBackground();
         editBackground.setColorFilter(AppPreferences.getInstance().getAccentColor(), PorterDuff.Mode.SRC_ATOP);
         usernameEdit.setBackgroundDrawable(editBackground);
         usernameEdit.setTextColor(textColor);
-        countView = (TextView) findViewById(R.id.post_count);
-        profileHeaderLayout = (RelativeLayout) findViewById(R.id.profile_header);
-        profileInfoLayout = (RelativeLayout) findViewById(R.id.profile_info);
+        countView = findViewById(R.id.post_count);
+        profileHeaderLayout = findViewById(R.id.profile_header);
+        profileInfoLayout = findViewById(R.id.profile_info);
 
         String userIdStr = "" + userId;
 
@@ -480,7 +478,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
             deleteButton.setVisibility(View.VISIBLE);
             adjustLayoutHeights();
             reportButton.setVisibility(View.GONE);
-            followButton.setVisibility(View.GONE);
+            blockButton.setVisibility(View.GONE);
             usernameLayout.setOnClickListener(clickListener);
             confirmButton.setOnClickListener(clickListener);
             usernameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -514,13 +512,13 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
             adjustLayoutHeights();
             reportButton.setOnClickListener(clickListener);
             reportButton.setVisibility(View.VISIBLE);
-            if (followedUserIds.contains(userId)) {
-                followButton.setText(R.string.unblock);
+            if (blockedUserIds.contains(userId)) {
+                blockButton.setText(R.string.unblock);
             } else {
-                followButton.setText(R.string.block);
+                blockButton.setText(R.string.block);
             }
-            followButton.setOnClickListener(clickListener);
-            followButton.setVisibility(View.VISIBLE);
+            blockButton.setOnClickListener(clickListener);
+            blockButton.setVisibility(View.VISIBLE);
             editIcon.setVisibility(View.GONE);
             usernameView.setVisibility(View.GONE);
             usernameTempView.setVisibility(View.VISIBLE);
@@ -606,9 +604,9 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     }
 
     /**
-     * Despite the name, this sends a REPORT_USER request for the shown user.
+     * Sends a REPORT_USER request for the shown user.
      */
-    private void requestLoadProfile() {
+    private void requestReportUser() {
         ApiRequest textRequest = new ApiRequest();
         textRequest.actionType = ApiRequest.ACTION_REPORT_USER;
         textRequest.apiKey = apiKey;
@@ -618,7 +616,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         new SocialUpdateTask(this, this, null).execute(textRequest);
     }
 
-    private void requestUnfollow() {
+    private void requestUnblock() {
         ApiRequest request = new ApiRequest();
         request.actionType = ApiRequest.ACTION_UNBLOCK_USER;
         request.apiKey = apiKey;
@@ -640,7 +638,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
         new SocialUpdateTask(this, this, null).execute(request);
     }
 
-    private void requestFollow() {
+    private void requestBlock() {
         ApiRequest request = new ApiRequest();
         request.actionType = ApiRequest.ACTION_BLOCK_USER;
         request.apiKey = apiKey;
@@ -735,8 +733,8 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
 
     private void showDeleteDialog() {
         View view = View.inflate(this, R.layout.dialog_delete_account, null);
-        final CheckBox first = (CheckBox) view.findViewById(R.id.first_delete_option);
-        final CheckBox second = (CheckBox) view.findViewById(R.id.second_delete_option);
+        final CheckBox first = view.findViewById(R.id.first_delete_option);
+        final CheckBox second = view.findViewById(R.id.second_delete_option);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.delete_title)
@@ -791,7 +789,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     }
 
     /**
-     * Each flag is false when its checkbox is missing. The result is sent to handleSaveResult.
+     * Each flag is false when its checkbox is missing. The result is sent to handleDeleteResult.
      */
     private void startDeleteRequest(CheckBox first, CheckBox second) {
         DeleteAccountTask task =
@@ -800,7 +798,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
                         second != null && second.isChecked());
 
         TaskRunner taskRunner = new TaskRunner();
-        taskRunner.execute(task, this::handleSaveResult);
+        taskRunner.execute(task, this::handleDeleteResult);
 
     }
 
@@ -823,7 +821,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
      * Any account deletion, or an auth failure, logs the user out and closes the screen. Deleting
      * only posts reloads the posts list. Any other result shows an error toast.
      */
-    private void handleSaveResult(DeleteResult result) {
+    private void handleDeleteResult(DeleteResult result) {
         switch (result) {
             case SUCCESS_ACCOUNT:
                 finishAfterAccountSuccess();
@@ -916,8 +914,8 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
     }
 
     @Override
-    public void onDataLoaded(int cmd, boolean firstPage, int totalRecords,
-                             ArrayList ads, Groups groups) {
+    public void onDataLoaded(int cmd, boolean success, int totalRecords,
+                             ArrayList items, Groups groups) {
         String count;
         // Singular string for exactly one post, plural for every other count, including zero.
         if (totalRecords == 1) {
@@ -934,7 +932,7 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
      */
     @Override
     public void onReportConfirmed() {
-        requestLoadProfile();
+        requestReportUser();
         final Toast toast = ToastHelper.success(this, R.string.user_reported, Toast.LENGTH_SHORT);
         toast.show();
     }
@@ -978,20 +976,20 @@ public class UserProfileActivity extends AppCompatActivity implements ForumDataL
 
     @Override
     public void onBlockConfirmed() {
-        if (!followedUserIds.contains(userId)) {
-            requestFollow();
-            followButton.setText(R.string.unblock);
-            followedUserIds.add(userId);
-            AppPreferences.getInstance().setBlockedUsers(followedUserIds);
+        if (!blockedUserIds.contains(userId)) {
+            requestBlock();
+            blockButton.setText(R.string.unblock);
+            blockedUserIds.add(userId);
+            AppPreferences.getInstance().setBlockedUsers(blockedUserIds);
             final Toast toast = ToastHelper.success(this, R.string.user_blocked, Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            requestUnfollow();
-            followButton.setText(R.string.block);
+            requestUnblock();
+            blockButton.setText(R.string.block);
             // The cast to Integer makes this remove(Object), which drops the matching id; without
             // it remove(int) would treat userId as a list index.
-            followedUserIds.remove((Integer) userId);
-            AppPreferences.getInstance().setBlockedUsers(followedUserIds);
+            blockedUserIds.remove((Integer) userId);
+            AppPreferences.getInstance().setBlockedUsers(blockedUserIds);
             final Toast toast = ToastHelper.success(this, R.string.user_unblocked, Toast.LENGTH_SHORT);
             toast.show();
         }
