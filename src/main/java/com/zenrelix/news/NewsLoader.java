@@ -13,6 +13,7 @@ import com.zenrelix.common.ItemDataList;
 import com.zenrelix.common.JsonModelParser;
 import com.zenrelix.common.RestDownloader;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -80,7 +81,7 @@ public class NewsLoader extends AsyncTaskLoader<ItemDataList> {
         try {
             HttpResponse response = new RestDownloader().fetchJson(AppPreferences.getInstance().getNewsUrl() + url
                     + "/locale/" + Locale.getDefault().getLanguage());
-            if (response.statusCode != 200) {
+            if (response.statusCode != HttpURLConnection.HTTP_OK) {
                 list.isRefreshing = true;
                 return list;
             }
