@@ -332,7 +332,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     /**
-     * Every call replaces the earlier result. The caller gets result code 1 with the latest like,
+     * Every call replaces the earlier result. The caller gets RESULT_FIRST_USER with the latest like,
      * comment and favorite state.
      */
     public void setResultData() {
@@ -346,7 +346,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         intent.putExtra("userphoto", AppPreferences.getInstance().getUserPhoto());
         intent.putExtra("date", commentDate);
         intent.putExtra("favorite", details.isPublic);
-        setResult(1, intent);
+        setResult(RESULT_FIRST_USER, intent);
     }
 
     public void onCommentsLoaded(Loader loader, ItemDetails data) {
@@ -457,7 +457,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         // Check which request we're responding to
         if (requestCode == loginRequestCode) {
             // Make sure the request was successful
-            if (resultCode == 1) {
+            if (resultCode == RESULT_FIRST_USER) {
                 toggleCommentBox(true);
             } else {
                 toggleCommentBox(false);
