@@ -188,9 +188,9 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         // where it started.
         buttonAnimation.setRepeatMode(Animation.REVERSE);
         buttonAnimation.setRepeatCount(1);
-        LikeAnimationListener animinationListener = new LikeAnimationListener();
-        buttonAnimation.setAnimationListener(animinationListener);
-        animinationListener.setButton(b);
+        LikeAnimationListener animationListener = new LikeAnimationListener();
+        buttonAnimation.setAnimationListener(animationListener);
+        animationListener.setButton(b);
         b.startAnimation(buttonAnimation);
     }
 
@@ -213,28 +213,28 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     /**
-     * The third argument goes into ApiRequest.value. Comment like and unlike put the comment id
+     * The third argument goes into ApiRequest.commentId. Comment like and unlike put the comment id
      * there; every other caller passes 0.
      */
-    private void performRequest(int action, String text, int articleId) {
-        ApiRequest movieData = new ApiRequest();
-        movieData.apiKey = details.name;
-        movieData.apiSecret = details.description;
-        movieData.applicationId = details.kind;
-        movieData.itemKey = "" + details.size;
-        movieData.actionType = action;
-        movieData.commentText = text;
-        movieData.commentId = articleId;
-        movieData.streamId = details.level;
+    private void performRequest(int action, String text, int commentId) {
+        ApiRequest request = new ApiRequest();
+        request.apiKey = details.name;
+        request.apiSecret = details.description;
+        request.applicationId = details.kind;
+        request.itemKey = "" + details.size;
+        request.actionType = action;
+        request.commentText = text;
+        request.commentId = commentId;
+        request.streamId = details.level;
         // Article fetch, refresh and more go through ArticleRequestTask. Every other action goes
         // through SocialUpdateTask, whose result comes back in onResult.
         if (action == ApiRequest.ARTICLES) {
             new ArticleRequestTask(DetailActivity.this, getApplicationContext(),
-                    null).executeRequest(movieData);
+                    null).executeRequest(request);
         } else {
 
             new SocialUpdateTask(DetailActivity.this, getApplicationContext(),
-                    null).execute(movieData);
+                    null).execute(request);
         }
 
     }
@@ -614,7 +614,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     @Override
-    public void onResult(int status, boolean hasError, ListResult result, ArrayList payload) {
+    public void onResult(int status, boolean success, ListResult result, ArrayList payload) {
 
     }
 
