@@ -56,8 +56,8 @@ public class DetailAdapter extends ArrayAdapter {
     private View createArticle(View convertView, CommentItemData itemData) {
         View result = convertView;
         try {
-            ImageButton backName = (ImageButton) result.findViewById(R.id.back_button);
-            backName.setOnClickListener(activity.clickListener);
+            ImageButton backButton = (ImageButton) result.findViewById(R.id.back_button);
+            backButton.setOnClickListener(activity.clickListener);
             ImageView headerImage = (ImageView) result.findViewById(R.id.header_image);
             String imageUrl;
             // Devices above the density threshold get the large image URL, others the small one.
@@ -90,33 +90,33 @@ public class DetailAdapter extends ArrayAdapter {
                 videoImage.setVisibility(View.GONE);
             }
 
-            TextView authorView = (TextView) result.findViewById(R.id.title_text);
+            TextView titleView = (TextView) result.findViewById(R.id.title_text);
             if (itemData.title != null && itemData.title.length() > 0) {
-                authorView.setText(itemData.title);
+                titleView.setText(itemData.title);
             } else {
-                authorView.setVisibility(View.GONE);
+                titleView.setVisibility(View.GONE);
             }
 
 
-            TextView authorIDView = (TextView) result.findViewById(R.id.subtitle_text);
+            TextView subtitleView = (TextView) result.findViewById(R.id.subtitle_text);
             if (itemData.subtitle != null && itemData.subtitle.length() > 0) {
-                authorIDView.setText(itemData.subtitle);
+                subtitleView.setText(itemData.subtitle);
             } else {
-                authorIDView.setVisibility(View.GONE);
+                subtitleView.setVisibility(View.GONE);
             }
 
-            TextView localImageUrl;
-            LinearLayout localImageLinearLayout;
-            localImageUrl = (TextView) result.findViewById(R.id.schedule_text);
-            localImageLinearLayout = (LinearLayout) result.findViewById(R.id.schedule_layout);
+            TextView scheduleView;
+            LinearLayout scheduleLayout;
+            scheduleView = (TextView) result.findViewById(R.id.schedule_text);
+            scheduleLayout = (LinearLayout) result.findViewById(R.id.schedule_layout);
 
             // The schedule row is shown or hidden on every bind; an empty schedule hides the whole
             // layout.
             if (details.schedule != null && details.schedule.length() > 0) {
-                localImageLinearLayout.setVisibility(View.VISIBLE);
-                localImageUrl.setText(String.format(activity.getString(R.string.schedule_format), details.schedule));
+                scheduleLayout.setVisibility(View.VISIBLE);
+                scheduleView.setText(String.format(activity.getString(R.string.schedule_format), details.schedule));
             } else {
-                localImageLinearLayout.setVisibility(View.GONE);
+                scheduleLayout.setVisibility(View.GONE);
             }
 
 
@@ -335,9 +335,9 @@ public class DetailAdapter extends ArrayAdapter {
             // show the end
             resultView = inflater.inflate(R.layout.detail_end_item, parent, false);
             resultView.setTag(null);
-            ImageButton retryButton = (ImageButton) resultView.findViewById(R.id.end_button);
-            if (retryButton != null) {
-                retryButton.setOnClickListener(activity.clickListener);
+            ImageButton endButton = (ImageButton) resultView.findViewById(R.id.end_button);
+            if (endButton != null) {
+                endButton.setOnClickListener(activity.clickListener);
             }
 
             View rootView = resultView.findViewById(R.id.card_root);
