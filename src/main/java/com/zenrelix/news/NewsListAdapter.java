@@ -42,20 +42,20 @@ public class NewsListAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
     Resources resources = null;
     private int layoutType;
-    private int columns;
+    private int contentType;
 
     /**
      * layoutType picks the item layout. An unmatched type keeps the default news_item layout. The
      * premium check reads a value but has no effect here.
      */
-    public NewsListAdapter(Context context, NewsFragment fragmentIn, int layoutType, int column) {
+    public NewsListAdapter(Context context, NewsFragment fragmentIn, int layoutType, int contentType) {
         super(context, 0);
         try {
             resources = context.getResources();
             inflater = LayoutInflater.from(context);
             this.context = context;
             fragment = fragmentIn;
-            columns = column;
+            this.contentType = contentType;
             if (!AppPreferences.getInstance().isPremium()) {
                 int freeVersionValue = R.integer.free_version_value;
             }
@@ -141,15 +141,15 @@ public class NewsListAdapter extends ArrayAdapter {
     }
 
     /**
-     * unLimit puts the loading marker at the top, otherwise at the bottom. removeLoadingDummy
+     * atTop puts the loading marker at the top, otherwise at the bottom. removeLoadingDummy
      * checks both ends for this reason.
      */
-    public void addLoadingDummy(boolean unLimit) {
+    public void addLoadingDummy(boolean atTop) {
         try {
             fragment.searchInactive = false;
             ItemData itemData = new ItemData();
             itemData.isLiked = true;
-            if (unLimit) {
+            if (atTop) {
                 insert(itemData, 0);
             } else {
                 add(itemData);
@@ -161,15 +161,15 @@ public class NewsListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Same placement rule as the loading marker: first row when unLimit is true, otherwise last
+     * Same placement rule as the loading marker: first row when atTop is true, otherwise last
      * row.
      */
-    public void addLoadingError(boolean unLimit) {
+    public void addLoadingError(boolean atTop) {
         try {
             ItemData itemData = new ItemData();
             fragment.searchInactive = false;
             itemData.isHidden = true;
-            if (unLimit) {
+            if (atTop) {
                 insert(itemData, 0);
             } else {
                 add(itemData);
@@ -281,17 +281,17 @@ public class NewsListAdapter extends ArrayAdapter {
         // Marker rows are inflated fresh with a null tag, so they are never reused as news item
         // views.
         if (itemData.isLiked) {
-            View inputView = inflater.inflate(R.layout.loading_item, parent, false);
-            inputView.setTag(null);
-            return inputView;
+            View markerView = inflater.inflate(R.layout.loading_item, parent, false);
+            markerView.setTag(null);
+            return markerView;
         } else if (itemData.isHidden) {
-            View inputView = inflater.inflate(R.layout.news_error_item, parent, false);
-            ImageButton retryButton = (ImageButton) inputView.findViewById(R.id.retry_button);
+            View markerView = inflater.inflate(R.layout.news_error_item, parent, false);
+            ImageButton retryButton = (ImageButton) markerView.findViewById(R.id.retry_button);
             if (retryButton != null) {
                 retryButton.setOnClickListener(clickListener);
             }
-            inputView.setTag(null);
-            return inputView;
+            markerView.setTag(null);
+            return markerView;
         } else if (itemData.isFavorite) {
             // Ad rows pass convertView through, but the helper normally inflates a new view and
             // sets no holder tag. A later reuse of that view fails the holder check and is
