@@ -92,17 +92,17 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 	private ItemData pendingItem = null;
 
 	/**
-	 * contentType becomes sortOrder and format becomes endIndex, which picks the card, compact or
+	 * contentType becomes sortOrder and streamType becomes endIndex, which picks the card, compact or
 	 * grid layout.
 	 */
-	public static NewsFragment newInstance(int contentType, int streamType, int listingType, int format, String apiKey, String apiSecret, String query) {
+	public static NewsFragment newInstance(int contentType, int streamId, int applicationId, int streamType, String apiKey, String apiSecret, String query) {
 		NewsFragment fragment = new NewsFragment();
 
 		Bundle args = new Bundle();
-		args.putInt("streamid", streamType);
+		args.putInt("streamid", streamId);
 		args.putInt("contenttype", contentType);
-		args.putInt("applicationid", listingType);
-		args.putInt("streamtype", format);
+		args.putInt("applicationid", applicationId);
+		args.putInt("streamtype", streamType);
 		args.putString("apikey", apiKey);
 		args.putString("apisecret", apiSecret);
 		args.putString("query", query);
