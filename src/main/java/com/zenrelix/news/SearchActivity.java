@@ -58,13 +58,13 @@ public class SearchActivity extends FragmentActivity {
 
         // Secondary content uses the secondary search type; every other content type uses the
         // primary one.
-        int contenttype = NewsLoader.CONTENT_TYPE_SEARCH;
+        int searchType = NewsLoader.CONTENT_TYPE_SEARCH;
         if (contentType == NewsLoader.CONTENT_TYPE_FAVORITES) {
-            contenttype = NewsLoader.CONTENT_TYPE_SEARCH_FAVORITES;
+            searchType = NewsLoader.CONTENT_TYPE_SEARCH_FAVORITES;
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        NewsFragment frag = NewsFragment.newInstance(contenttype, streamId, appId, streamType, apiKey, apiSecret, query);
+        NewsFragment frag = NewsFragment.newInstance(searchType, streamId, appId, streamType, apiKey, apiSecret, query);
         fm.beginTransaction().replace(R.id.fragmentContainer, frag, NewsFragment.TAG).commit();
 
     }
