@@ -84,7 +84,6 @@ public class ArticleRequestTask {
                     // A non-200 status skips parsing and ends in return false, with items empty.
                     if (res.statusCode == HttpURLConnection.HTTP_OK) {
                         JSONArray array = new JSONArray(res.body);
-                        int num = array.length();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject articleObj = array.getJSONObject(i);
                             ItemData item = JsonModelParser.parseArticle(articleObj, context);
@@ -141,7 +140,7 @@ public class ArticleRequestTask {
 
                     RestDownloader downloader = new RestDownloader();
                     HttpResponse res = downloader.fetchJson(url);
-                    if ((res.statusCode == HttpURLConnection.HTTP_OK)) {
+                    if (res.statusCode == HttpURLConnection.HTTP_OK) {
                         JSONObject dataObj = new JSONObject(res.body);
                         // The object is made only on success. On a failed fetch it stays null.
                         if (forumCounts == null) {

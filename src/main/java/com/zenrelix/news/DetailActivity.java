@@ -244,10 +244,9 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     public void playSound() {
-        final int resourceId = R.raw.click_sound;
         try {
             AssetFileDescriptor afd;
-            afd = getResources().openRawResourceFd(resourceId);
+            afd = getResources().openRawResourceFd(R.raw.click_sound);
             // One player is reused: it is stopped and reset before each click, so fast taps
             // restart the sound instead of stacking it.
             if (mediaPlayer.isPlaying()) {

@@ -728,9 +728,8 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 	}
 
 	public void playTapSound() {
-		int resID = R.raw.tap_sound;
 		try {
-			AssetFileDescriptor afd = getResources().openRawResourceFd(resID);
+			AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.tap_sound);
 			// MediaPlayer must be reset to the idle state before setDataSource can be called
 			// again. prepare() is synchronous, so start() follows directly.
 			if (mediaPlayer.isPlaying()) {
