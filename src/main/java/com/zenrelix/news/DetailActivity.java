@@ -484,17 +484,17 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
 
         setContentView(R.layout.activity_detail);
 
-        RelativeLayout item = (RelativeLayout) findViewById(R.id.detailRoot);
+        RelativeLayout item = findViewById(R.id.detailRoot);
         if (item != null) {
             item.setBackgroundColor(AppPreferences.getInstance().getBackColor());
         }
-        listView = (ListView)findViewById(R.id.detailList);
-        commentBox = (RelativeLayout)findViewById(R.id.commentBox);
-        commentInput = (EditText)findViewById(R.id.commentInput);
+        listView = findViewById(R.id.detailList);
+        commentBox = findViewById(R.id.commentBox);
+        commentInput = findViewById(R.id.commentInput);
         commentInput.setCustomSelectionActionModeCallback(SelectionCallbackFactory.create());
-        progressBar = (ProgressBar)findViewById(R.id.commentProgress);
+        progressBar = findViewById(R.id.commentProgress);
 
-        sendButton = (ImageButton)findViewById(R.id.sendButton);
+        sendButton = findViewById(R.id.sendButton);
         sendButton.setOnClickListener(clickListener);
 
         Bundle extras = getIntent().getExtras();

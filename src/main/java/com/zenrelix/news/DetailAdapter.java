@@ -56,9 +56,9 @@ public class DetailAdapter extends ArrayAdapter {
     private View createArticle(View convertView, CommentItemData itemData) {
         View result = convertView;
         try {
-            ImageButton backButton = (ImageButton) result.findViewById(R.id.back_button);
+            ImageButton backButton = result.findViewById(R.id.back_button);
             backButton.setOnClickListener(activity.clickListener);
-            ImageView headerImage = (ImageView) result.findViewById(R.id.header_image);
+            ImageView headerImage = result.findViewById(R.id.header_image);
             String imageUrl;
             // Devices above the density threshold get the large image URL, others the small one.
             if (DensityUtils.isDensityAboveMinimum(activity)) {
@@ -78,7 +78,7 @@ public class DetailAdapter extends ArrayAdapter {
                 rootView.setBackgroundColor(AppPreferences.getInstance().getCardColor());
             }
 
-            ImageView videoImage = (ImageView) result.findViewById(R.id.item_image);
+            ImageView videoImage = result.findViewById(R.id.item_image);
             // Without a video image URL the view is hidden and gets no click listener.
             if (itemData.videoImageUrl != null && itemData.videoImageUrl.length() > 0) {
                 Glide.with(activity)
@@ -90,7 +90,7 @@ public class DetailAdapter extends ArrayAdapter {
                 videoImage.setVisibility(View.GONE);
             }
 
-            TextView titleView = (TextView) result.findViewById(R.id.title_text);
+            TextView titleView = result.findViewById(R.id.title_text);
             if (itemData.title != null && itemData.title.length() > 0) {
                 titleView.setText(itemData.title);
             } else {
@@ -98,7 +98,7 @@ public class DetailAdapter extends ArrayAdapter {
             }
 
 
-            TextView subtitleView = (TextView) result.findViewById(R.id.subtitle_text);
+            TextView subtitleView = result.findViewById(R.id.subtitle_text);
             if (itemData.subtitle != null && itemData.subtitle.length() > 0) {
                 subtitleView.setText(itemData.subtitle);
             } else {
@@ -107,8 +107,8 @@ public class DetailAdapter extends ArrayAdapter {
 
             TextView scheduleView;
             LinearLayout scheduleLayout;
-            scheduleView = (TextView) result.findViewById(R.id.schedule_text);
-            scheduleLayout = (LinearLayout) result.findViewById(R.id.schedule_layout);
+            scheduleView = result.findViewById(R.id.schedule_text);
+            scheduleLayout = result.findViewById(R.id.schedule_layout);
 
             // The schedule row is shown or hidden on every bind; an empty schedule hides the whole
             // layout.
@@ -120,12 +120,12 @@ public class DetailAdapter extends ArrayAdapter {
             }
 
 
-            TextView messageView = (TextView) result.findViewById(R.id.notes_text);
+            TextView messageView = result.findViewById(R.id.notes_text);
             // Notes, schedule, score, rating count and button states come from details, not
             // itemData, so setDetails must run before position 0 is drawn.
             messageView.setText(details.notes);
 
-            TextView contentView = (TextView) result.findViewById(R.id.content_text);
+            TextView contentView = result.findViewById(R.id.content_text);
             // LinkMovementMethod lets links in the HTML content be tapped.
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -136,19 +136,19 @@ public class DetailAdapter extends ArrayAdapter {
                 contentView.setVisibility(View.GONE);
             }
 
-            TextView scoreView = (TextView) result.findViewById(R.id.score_count);
+            TextView scoreView = result.findViewById(R.id.score_count);
             scoreView.setText("" + details.score);
-            TextView countView = (TextView) result.findViewById(R.id.rating_count);
+            TextView countView = result.findViewById(R.id.rating_count);
             countView.setText("" + details.ratingCount);
 
 
             // The notify button carries both the details and the score view, so the shared click
             // listener can update the visible count in place.
-            ImageButton notifyButton = (ImageButton) result.findViewById(R.id.notify_button);
+            ImageButton notifyButton = result.findViewById(R.id.notify_button);
             notifyButton.setTag(R.id.tag_item_details, details);
             notifyButton.setTag(R.id.tag_view_count, scoreView);
             notifyButton.setOnClickListener(activity.clickListener);
-            ImageButton pinButton = (ImageButton) result.findViewById(R.id.pin_button);
+            ImageButton pinButton = result.findViewById(R.id.pin_button);
             pinButton.setTag(R.id.tag_item, details);
             pinButton.setOnClickListener(activity.clickListener);
             if (details.isPublic) {
@@ -157,13 +157,13 @@ public class DetailAdapter extends ArrayAdapter {
                 pinButton.setImageResource(R.drawable.ic_pin_off);
             }
 
-            ImageButton shareButton = (ImageButton) result.findViewById(R.id.share_button);
+            ImageButton shareButton = result.findViewById(R.id.share_button);
             shareButton.setTag(details);
             shareButton.setOnClickListener(activity.clickListener);
 
             // The rating button carries the rating count view under tag_comment_count so the
             // handler can update it.
-            ImageButton ratingButton = (ImageButton) result.findViewById(R.id.rating_button);
+            ImageButton ratingButton = result.findViewById(R.id.rating_button);
             ratingButton.setTag(R.id.tag_item_details, details);
             ratingButton.setTag(R.id.tag_comment_count, countView);
             ratingButton.setOnClickListener(activity.clickListener);
@@ -325,7 +325,7 @@ public class DetailAdapter extends ArrayAdapter {
             return resultView;
         } else if (itemDetails.isError) {
             resultView = inflater.inflate(R.layout.detail_error_item, parent, false);
-            ImageButton retryButton = (ImageButton) resultView.findViewById(R.id.retry_button);
+            ImageButton retryButton = resultView.findViewById(R.id.retry_button);
             if (retryButton != null) {
                 retryButton.setOnClickListener(clickListener);
             }
@@ -335,7 +335,7 @@ public class DetailAdapter extends ArrayAdapter {
             // show the end
             resultView = inflater.inflate(R.layout.detail_end_item, parent, false);
             resultView.setTag(null);
-            ImageButton endButton = (ImageButton) resultView.findViewById(R.id.end_button);
+            ImageButton endButton = resultView.findViewById(R.id.end_button);
             if (endButton != null) {
                 endButton.setOnClickListener(activity.clickListener);
             }
@@ -356,12 +356,12 @@ public class DetailAdapter extends ArrayAdapter {
             convertView = inflater.inflate(layout, parent, false);
 
             holder = new ItemViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.comment_image);
-            holder.titleView = (TextView) convertView.findViewById(R.id.comment_title);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.comment_subtitle);
-            holder.dateView = (TextView) convertView.findViewById(R.id.comment_message);
-            holder.countView = (TextView) convertView.findViewById(R.id.comment_count);
-            holder.menuButton = (ImageButton) convertView.findViewById(R.id.comment_menu_button);
+            holder.imageView = convertView.findViewById(R.id.comment_image);
+            holder.titleView = convertView.findViewById(R.id.comment_title);
+            holder.subtitleView = convertView.findViewById(R.id.comment_subtitle);
+            holder.dateView = convertView.findViewById(R.id.comment_message);
+            holder.countView = convertView.findViewById(R.id.comment_count);
+            holder.menuButton = convertView.findViewById(R.id.comment_menu_button);
             holder.rootView = convertView.findViewById(R.id.card_root);
             convertView.setTag(holder);
         } else {
@@ -374,12 +374,12 @@ public class DetailAdapter extends ArrayAdapter {
                 convertView = inflater.inflate(layout, parent, false);
 
                 holder = new ItemViewHolder();
-                holder.imageView = (ImageView) convertView.findViewById(R.id.comment_image);
-                holder.titleView = (TextView) convertView.findViewById(R.id.comment_title);
-                holder.subtitleView = (TextView) convertView.findViewById(R.id.comment_subtitle);
-                holder.dateView = (TextView) convertView.findViewById(R.id.comment_message);
-                holder.countView = (TextView) convertView.findViewById(R.id.comment_count);
-                holder.menuButton = (ImageButton) convertView.findViewById(R.id.comment_menu_button);
+                holder.imageView = convertView.findViewById(R.id.comment_image);
+                holder.titleView = convertView.findViewById(R.id.comment_title);
+                holder.subtitleView = convertView.findViewById(R.id.comment_subtitle);
+                holder.dateView = convertView.findViewById(R.id.comment_message);
+                holder.countView = convertView.findViewById(R.id.comment_count);
+                holder.menuButton = convertView.findViewById(R.id.comment_menu_button);
                 holder.rootView = convertView.findViewById(R.id.card_root);
                 convertView.setTag(holder);
             }

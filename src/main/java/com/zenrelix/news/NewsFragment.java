@@ -158,7 +158,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 	private void showEmptyState() {
 
 
-		ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+		ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
 		if (progressBar != null) {
 			setLoadingVisible(false);
 			progressBar.setVisibility(View.GONE);
@@ -352,14 +352,14 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			// and a retry button. 1 is pull-to-refresh with status rows at the top. 2 is a
 			// next-page load with a dummy row at the bottom.
 			if (streamData.cacheVersion == 0) {
-				ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+				ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
 				if (progressBar != null) {
 					setLoadingVisible(true);
 					progressBar.setVisibility(View.VISIBLE);
 				}
 
 
-				ImageButton retry = (ImageButton) rootView.findViewById(R.id.retryButton);
+				ImageButton retry = rootView.findViewById(R.id.retryButton);
 				if (retry != null) {
 					retry.setVisibility(View.GONE);
 				}
@@ -401,13 +401,13 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		// The error UI matches the mode that was loading. Only mode 0 shows the retry button,
 		// which calls refreshStream again.
 		if (streamData.cacheVersion == 0) {
-			ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+			ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
 			if (progressBar != null) {
 				setLoadingVisible(false);
 				progressBar.setVisibility(View.GONE);
 			}
 
-			ImageButton retry = (ImageButton) rootView.findViewById(R.id.retryButton);
+			ImageButton retry = rootView.findViewById(R.id.retryButton);
 			if (retry != null) {
 				retry.setVisibility(View.VISIBLE);
 				retry.setOnClickListener(retryListener);
@@ -429,7 +429,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 	}
 
 	public void setupAdapter(ItemDataList result) {
-		ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+		ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
 		if (progressBar != null) {
 			setLoadingVisible(false);
 			progressBar.setVisibility(View.GONE);
@@ -555,31 +555,31 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 		} else {
 			view = inflater
 					.inflate(R.layout.news_list_fragment, container, false);
-			newsListView = (ListView) view
+			newsListView = view
 					.findViewById(R.id.newsList);
 			loadingContainer = view.findViewById(R.id.loadingContainer);
 			setLoadingVisible(true);
-			emptyView = (TextView) view.findViewById(R.id.emptyText);
+			emptyView = view.findViewById(R.id.emptyText);
 			emptyView.setVisibility(View.GONE);
 
 
-			searchFab = (FloatingActionButton) view.findViewById(R.id.searchFab);
-			searchBarLayout = (RelativeLayout) view.findViewById(R.id.searchBar);
+			searchFab = view.findViewById(R.id.searchFab);
+			searchBarLayout = view.findViewById(R.id.searchBar);
 			// News and favorites use a floating search panel opened by the FAB. Other content
 			// types show a fixed search bar prefilled with the query, plus a back button.
 			if (streamData.sortOrder != NewsLoader.CONTENT_TYPE_NEWS
 					&& streamData.sortOrder != NewsLoader.CONTENT_TYPE_FAVORITES) {
 				searchFab.setVisibility(View.GONE);
 				searchBarLayout.setVisibility(View.VISIBLE);
-				searchEditText = (EditText) view.findViewById(R.id.searchBarEdit);
+				searchEditText = view.findViewById(R.id.searchBarEdit);
 				searchEditText.setText(streamData.cursor);
 				searchEditText.setCustomSelectionActionModeCallback(SelectionCallbackFactory.create());
-				searchPanel = (RelativeLayout) view.findViewById(R.id.searchBar);
-				resultsListView = (ListView) view.findViewById(R.id.searchBarResults);
-				searchToggleButton = (ImageButton) view.findViewById(R.id.backButton);
-				clearSearchButton = (ImageButton) view.findViewById(R.id.searchBarClear);
+				searchPanel = view.findViewById(R.id.searchBar);
+				resultsListView = view.findViewById(R.id.searchBarResults);
+				searchToggleButton = view.findViewById(R.id.backButton);
+				clearSearchButton = view.findViewById(R.id.searchBarClear);
 
-				ImageButton searchButton = (ImageButton) view.findViewById(R.id.searchButton);
+				ImageButton searchButton = view.findViewById(R.id.searchButton);
 				searchButton.setColorFilter(getResources().getColor(R.color.searchIconTint));
 				searchButton.setOnClickListener(searchClickListener);
 
@@ -598,13 +598,13 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 				searchBarLayout.setVisibility(View.GONE);
 				searchFab.setOnClickListener(searchClickListener);
 
-				searchOpenLayout = (RelativeLayout) view.findViewById(R.id.searchOverlay);
+				searchOpenLayout = view.findViewById(R.id.searchOverlay);
 				searchOpenLayout.setOnClickListener(searchClickListener);
-				searchPanel = (RelativeLayout) view.findViewById(R.id.searchPanel);
-				resultsListView = (ListView) view.findViewById(R.id.searchPanelResults);
-				searchToggleButton = (ImageButton) view.findViewById(R.id.searchCloseButton);
-				clearSearchButton = (ImageButton) view.findViewById(R.id.searchPanelClear);
-				searchEditText = (EditText) view.findViewById(R.id.searchPanelEdit);
+				searchPanel = view.findViewById(R.id.searchPanel);
+				resultsListView = view.findViewById(R.id.searchPanelResults);
+				searchToggleButton = view.findViewById(R.id.searchCloseButton);
+				clearSearchButton = view.findViewById(R.id.searchPanelClear);
+				searchEditText = view.findViewById(R.id.searchPanelEdit);
 			}
 			resultsListView.setAdapter(searchAdapter);
 			resultsListView.setOnItemClickListener(new SearchItemClickListener());
@@ -612,7 +612,7 @@ public class NewsFragment extends Fragment implements AbsListView.OnScrollListen
 			clearSearchButton.setOnClickListener(toolbarClickListener);
 
 			setupSearchInput(searchEditText);
-			swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+			swipeRefresh = view.findViewById(R.id.swipeRefresh);
 			swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh() {

@@ -250,7 +250,7 @@ public class NewsListAdapter extends ArrayAdapter {
             clear();
             int added = 0;
             for (int i = 0; i < dataList.items.size(); i++) {
-                ItemData item = (ItemData) dataList.items.get(i);
+                ItemData item = dataList.items.get(i);
                 if (!isPremium && layoutType == NewsFragment.STREAM_TYPE_COMPACT) {
                     // added counts only real items, so the ad rows never shift the spacing.
                     int diff = added - AppPreferences.getInstance().getPageLimit();
@@ -286,7 +286,7 @@ public class NewsListAdapter extends ArrayAdapter {
             return markerView;
         } else if (itemData.isHidden) {
             View markerView = inflater.inflate(R.layout.news_error_item, parent, false);
-            ImageButton retryButton = (ImageButton) markerView.findViewById(R.id.retry_button);
+            ImageButton retryButton = markerView.findViewById(R.id.retry_button);
             if (retryButton != null) {
                 retryButton.setOnClickListener(clickListener);
             }
@@ -303,28 +303,28 @@ public class NewsListAdapter extends ArrayAdapter {
                 convertView = inflater.inflate(layoutResId, parent, false);
 
                 holder = new NewsViewHolder();
-                holder.titleText = (TextView) convertView.findViewById(R.id.title_text);
-                holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle_text);
-                holder.summaryText = (TextView) convertView.findViewById(R.id.description_text);
-                holder.mediaImage = (ImageView) convertView.findViewById(R.id.media_image);
-                holder.thumbnailImage = (ImageView) convertView.findViewById(R.id.item_image);
-                holder.badgeImage = (ImageView) convertView.findViewById(R.id.badge_image);
-                holder.scheduleView = (TextView) convertView.findViewById(R.id.schedule_text);
-                holder.scheduleLayout = (LinearLayout) convertView.findViewById(R.id.schedule_layout);
-                holder.dateText = (TextView) convertView.findViewById(R.id.notes_text);
-                holder.likeCountText = (TextView) convertView.findViewById(R.id.score_count);
-                holder.commentCountText = (TextView) convertView.findViewById(R.id.rating_count);
-                holder.likeButton = (ImageButton) convertView.findViewById(R.id.notify_button);
-                holder.commentButton = (ImageButton) convertView.findViewById(R.id.rating_button);
-                holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_button);
-                holder.pinButton = (ImageButton) convertView.findViewById(R.id.pin_button);
-                holder.avatarImage = (ImageView) convertView.findViewById(R.id.comment_image);
-                holder.timeText = (TextView) convertView.findViewById(R.id.comment_subtitle);
-                holder.commentMessageView = (TextView) convertView.findViewById(R.id.comment_message);
-                holder.authorText = (TextView) convertView.findViewById(R.id.comment_title);
-                holder.commentLayout = (RelativeLayout) convertView.findViewById(R.id.comment_layout);
-                holder.commentCountLabel = (TextView) convertView.findViewById(R.id.rating_label);
-                holder.viewCountLabel = (TextView) convertView.findViewById(R.id.score_label);
+                holder.titleText = convertView.findViewById(R.id.title_text);
+                holder.subtitleView = convertView.findViewById(R.id.subtitle_text);
+                holder.summaryText = convertView.findViewById(R.id.description_text);
+                holder.mediaImage = convertView.findViewById(R.id.media_image);
+                holder.thumbnailImage = convertView.findViewById(R.id.item_image);
+                holder.badgeImage = convertView.findViewById(R.id.badge_image);
+                holder.scheduleView = convertView.findViewById(R.id.schedule_text);
+                holder.scheduleLayout = convertView.findViewById(R.id.schedule_layout);
+                holder.dateText = convertView.findViewById(R.id.notes_text);
+                holder.likeCountText = convertView.findViewById(R.id.score_count);
+                holder.commentCountText = convertView.findViewById(R.id.rating_count);
+                holder.likeButton = convertView.findViewById(R.id.notify_button);
+                holder.commentButton = convertView.findViewById(R.id.rating_button);
+                holder.shareButton = convertView.findViewById(R.id.share_button);
+                holder.pinButton = convertView.findViewById(R.id.pin_button);
+                holder.avatarImage = convertView.findViewById(R.id.comment_image);
+                holder.timeText = convertView.findViewById(R.id.comment_subtitle);
+                holder.commentMessageView = convertView.findViewById(R.id.comment_message);
+                holder.authorText = convertView.findViewById(R.id.comment_title);
+                holder.commentLayout = convertView.findViewById(R.id.comment_layout);
+                holder.commentCountLabel = convertView.findViewById(R.id.rating_label);
+                holder.viewCountLabel = convertView.findViewById(R.id.score_label);
                 holder.rootView = convertView.findViewById(R.id.card_root);
                 convertView.setTag(holder);
             } else {
@@ -337,28 +337,28 @@ public class NewsListAdapter extends ArrayAdapter {
                     convertView = inflater.inflate(layoutResId, parent, false);
 
                     holder = new NewsViewHolder();
-                    holder.titleText = (TextView) convertView.findViewById(R.id.title_text);
-                    holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle_text);
-                    holder.summaryText = (TextView) convertView.findViewById(R.id.description_text);
-                    holder.mediaImage = (ImageView) convertView.findViewById(R.id.media_image);
-                    holder.badgeImage = (ImageView) convertView.findViewById(R.id.badge_image);
-                    holder.thumbnailImage = (ImageView) convertView.findViewById(R.id.item_image);
-                    holder.scheduleView = (TextView) convertView.findViewById(R.id.schedule_text);
-                    holder.scheduleLayout = (LinearLayout) convertView.findViewById(R.id.schedule_layout);
-                    holder.dateText = (TextView) convertView.findViewById(R.id.notes_text);
-                    holder.likeCountText = (TextView) convertView.findViewById(R.id.score_count);
-                    holder.commentCountText = (TextView) convertView.findViewById(R.id.rating_count);
-                    holder.likeButton = (ImageButton) convertView.findViewById(R.id.notify_button);
-                    holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_button);
-                    holder.commentButton = (ImageButton) convertView.findViewById(R.id.rating_button);
-                    holder.pinButton = (ImageButton) convertView.findViewById(R.id.pin_button);
-                    holder.avatarImage = (ImageView) convertView.findViewById(R.id.comment_image);
-                    holder.timeText = (TextView) convertView.findViewById(R.id.comment_subtitle);
-                    holder.commentMessageView = (TextView) convertView.findViewById(R.id.comment_message);
-                    holder.authorText = (TextView) convertView.findViewById(R.id.comment_title);
-                    holder.commentLayout = (RelativeLayout) convertView.findViewById(R.id.comment_layout);
-                    holder.commentCountLabel = (TextView) convertView.findViewById(R.id.rating_label);
-                    holder.viewCountLabel = (TextView) convertView.findViewById(R.id.score_label);
+                    holder.titleText = convertView.findViewById(R.id.title_text);
+                    holder.subtitleView = convertView.findViewById(R.id.subtitle_text);
+                    holder.summaryText = convertView.findViewById(R.id.description_text);
+                    holder.mediaImage = convertView.findViewById(R.id.media_image);
+                    holder.badgeImage = convertView.findViewById(R.id.badge_image);
+                    holder.thumbnailImage = convertView.findViewById(R.id.item_image);
+                    holder.scheduleView = convertView.findViewById(R.id.schedule_text);
+                    holder.scheduleLayout = convertView.findViewById(R.id.schedule_layout);
+                    holder.dateText = convertView.findViewById(R.id.notes_text);
+                    holder.likeCountText = convertView.findViewById(R.id.score_count);
+                    holder.commentCountText = convertView.findViewById(R.id.rating_count);
+                    holder.likeButton = convertView.findViewById(R.id.notify_button);
+                    holder.shareButton = convertView.findViewById(R.id.share_button);
+                    holder.commentButton = convertView.findViewById(R.id.rating_button);
+                    holder.pinButton = convertView.findViewById(R.id.pin_button);
+                    holder.avatarImage = convertView.findViewById(R.id.comment_image);
+                    holder.timeText = convertView.findViewById(R.id.comment_subtitle);
+                    holder.commentMessageView = convertView.findViewById(R.id.comment_message);
+                    holder.authorText = convertView.findViewById(R.id.comment_title);
+                    holder.commentLayout = convertView.findViewById(R.id.comment_layout);
+                    holder.commentCountLabel = convertView.findViewById(R.id.rating_label);
+                    holder.viewCountLabel = convertView.findViewById(R.id.score_label);
                     holder.rootView = convertView.findViewById(R.id.card_root);
                     convertView.setTag(holder);
                 }

@@ -51,7 +51,7 @@ public class SearchActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_search);
         findViewById(R.id.backButton).setOnClickListener(closeClickListener);
-        LinearLayout item = (LinearLayout) findViewById(R.id.searchRoot);
+        LinearLayout item = findViewById(R.id.searchRoot);
         if (item != null) {
             item.setBackgroundColor(AppPreferences.getInstance().getBackColor());
         }
