@@ -188,9 +188,9 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         // where it started.
         buttonAnimation.setRepeatMode(Animation.REVERSE);
         buttonAnimation.setRepeatCount(1);
-        LikeAnimationListener animinationListener = new LikeAnimationListener();
-        buttonAnimation.setAnimationListener(animinationListener);
-        animinationListener.setButton(b);
+        LikeAnimationListener animationListener = new LikeAnimationListener();
+        buttonAnimation.setAnimationListener(animationListener);
+        animationListener.setButton(b);
         b.startAnimation(buttonAnimation);
     }
 
@@ -213,28 +213,28 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     /**
-     * The third argument goes into ApiRequest.value. Comment like and unlike put the comment id
+     * The third argument goes into ApiRequest.commentId. Comment like and unlike put the comment id
      * there; every other caller passes 0.
      */
-    private void performRequest(int action, String text, int articleId) {
-        ApiRequest movieData = new ApiRequest();
-        movieData.apiKey = details.apiKey;
-        movieData.apiSecret = details.apiSecret;
-        movieData.applicationId = details.applicationId;
-        movieData.itemKey = "" + details.itemId;
-        movieData.actionType = action;
-        movieData.commentText = text;
-        movieData.commentId = articleId;
-        movieData.streamId = details.streamId;
+    private void performRequest(int action, String text, int commentId) {
+        ApiRequest request = new ApiRequest();
+        request.apiKey = details.apiKey;
+        request.apiSecret = details.apiSecret;
+        request.applicationId = details.applicationId;
+        request.itemKey = "" + details.itemId;
+        request.actionType = action;
+        request.commentText = text;
+        request.commentId = commentId;
+        request.streamId = details.streamId;
         // Article fetch, refresh and more go through ArticleRequestTask. Every other action goes
         // through SocialUpdateTask, whose result comes back in onResult.
         if (action == ApiRequest.ARTICLES) {
             new ArticleRequestTask(DetailActivity.this, getApplicationContext(),
-                    null).executeRequest(movieData);
+                    null).executeRequest(request);
         } else {
 
             new SocialUpdateTask(DetailActivity.this, getApplicationContext(),
-                    null).execute(movieData);
+                    null).execute(request);
         }
 
     }
@@ -244,10 +244,9 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     public void playSound() {
-        final int resourceId = R.raw.click_sound;
         try {
             AssetFileDescriptor afd;
-            afd = getResources().openRawResourceFd(resourceId);
+            afd = getResources().openRawResourceFd(R.raw.click_sound);
             // One player is reused: it is stopped and reset before each click, so fast taps
             // restart the sound instead of stacking it.
             if (mediaPlayer.isPlaying()) {
@@ -332,7 +331,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     /**
-     * Every call replaces the earlier result. The caller gets result code 1 with the latest like,
+     * Every call replaces the earlier result. The caller gets RESULT_FIRST_USER with the latest like,
      * comment and favorite state.
      */
     public void setResultData() {
@@ -346,7 +345,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         intent.putExtra("userphoto", AppPreferences.getInstance().getUserPhoto());
         intent.putExtra("date", commentDate);
         intent.putExtra("favorite", details.isFavorite);
-        setResult(1, intent);
+        setResult(RESULT_FIRST_USER, intent);
     }
 
     public void onCommentsLoaded(Loader loader, ItemDetails data) {
@@ -457,7 +456,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
         // Check which request we're responding to
         if (requestCode == loginRequestCode) {
             // Make sure the request was successful
-            if (resultCode == 1) {
+            if (resultCode == RESULT_FIRST_USER) {
                 toggleCommentBox(true);
             } else {
                 toggleCommentBox(false);
@@ -485,17 +484,17 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
 
         setContentView(R.layout.activity_detail);
 
-        RelativeLayout item = (RelativeLayout) findViewById(R.id.detailRoot);
+        RelativeLayout item = findViewById(R.id.detailRoot);
         if (item != null) {
             item.setBackgroundColor(AppPreferences.getInstance().getBackColor());
         }
-        listView = (ListView)findViewById(R.id.detailList);
-        commentBox = (RelativeLayout)findViewById(R.id.commentBox);
-        commentInput = (EditText)findViewById(R.id.commentInput);
+        listView = findViewById(R.id.detailList);
+        commentBox = findViewById(R.id.commentBox);
+        commentInput = findViewById(R.id.commentInput);
         commentInput.setCustomSelectionActionModeCallback(SelectionCallbackFactory.create());
-        progressBar = (ProgressBar)findViewById(R.id.commentProgress);
+        progressBar = findViewById(R.id.commentProgress);
 
-        sendButton = (ImageButton)findViewById(R.id.sendButton);
+        sendButton = findViewById(R.id.sendButton);
         sendButton.setOnClickListener(clickListener);
 
         Bundle extras = getIntent().getExtras();
@@ -614,7 +613,7 @@ public class DetailActivity extends FragmentActivity implements ArticleRequestTa
     }
 
     @Override
-    public void onResult(int status, boolean hasError, ListResult result, ArrayList payload) {
+    public void onResult(int status, boolean success, ListResult result, ArrayList payload) {
 
     }
 

@@ -42,20 +42,20 @@ public class NewsListAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
     Resources resources = null;
     private int layoutType;
-    private int columns;
+    private int contentType;
 
     /**
      * layoutType picks the item layout. An unmatched type keeps the default news_item layout. The
      * premium check reads a value but has no effect here.
      */
-    public NewsListAdapter(Context context, NewsFragment fragmentIn, int layoutType, int column) {
+    public NewsListAdapter(Context context, NewsFragment fragmentIn, int layoutType, int contentType) {
         super(context, 0);
         try {
             resources = context.getResources();
             inflater = LayoutInflater.from(context);
             this.context = context;
             fragment = fragmentIn;
-            columns = column;
+            this.contentType = contentType;
             if (!AppPreferences.getInstance().isPremium()) {
                 int freeVersionValue = R.integer.free_version_value;
             }
@@ -141,15 +141,15 @@ public class NewsListAdapter extends ArrayAdapter {
     }
 
     /**
-     * unLimit puts the loading marker at the top, otherwise at the bottom. removeLoadingDummy
+     * atTop puts the loading marker at the top, otherwise at the bottom. removeLoadingDummy
      * checks both ends for this reason.
      */
-    public void addLoadingDummy(boolean unLimit) {
+    public void addLoadingDummy(boolean atTop) {
         try {
             fragment.searchInactive = false;
             ItemData itemData = new ItemData();
             itemData.isLiked = true;
-            if (unLimit) {
+            if (atTop) {
                 insert(itemData, 0);
             } else {
                 add(itemData);
@@ -161,15 +161,15 @@ public class NewsListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Same placement rule as the loading marker: first row when unLimit is true, otherwise last
+     * Same placement rule as the loading marker: first row when atTop is true, otherwise last
      * row.
      */
-    public void addLoadingError(boolean unLimit) {
+    public void addLoadingError(boolean atTop) {
         try {
             ItemData itemData = new ItemData();
             fragment.searchInactive = false;
             itemData.isHidden = true;
-            if (unLimit) {
+            if (atTop) {
                 insert(itemData, 0);
             } else {
                 add(itemData);
@@ -250,7 +250,7 @@ public class NewsListAdapter extends ArrayAdapter {
             clear();
             int added = 0;
             for (int i = 0; i < dataList.items.size(); i++) {
-                ItemData item = (ItemData) dataList.items.get(i);
+                ItemData item = dataList.items.get(i);
                 if (!isPremium && layoutType == NewsFragment.STREAM_TYPE_COMPACT) {
                     // added counts only real items, so the ad rows never shift the spacing.
                     int diff = added - AppPreferences.getInstance().getNativeAdFirst();
@@ -281,17 +281,17 @@ public class NewsListAdapter extends ArrayAdapter {
         // Marker rows are inflated fresh with a null tag, so they are never reused as news item
         // views.
         if (itemData.isLiked) {
-            View inputView = inflater.inflate(R.layout.loading_item, parent, false);
-            inputView.setTag(null);
-            return inputView;
+            View markerView = inflater.inflate(R.layout.loading_item, parent, false);
+            markerView.setTag(null);
+            return markerView;
         } else if (itemData.isHidden) {
-            View inputView = inflater.inflate(R.layout.news_error_item, parent, false);
-            ImageButton retryButton = (ImageButton) inputView.findViewById(R.id.retry_button);
+            View markerView = inflater.inflate(R.layout.news_error_item, parent, false);
+            ImageButton retryButton = markerView.findViewById(R.id.retry_button);
             if (retryButton != null) {
                 retryButton.setOnClickListener(clickListener);
             }
-            inputView.setTag(null);
-            return inputView;
+            markerView.setTag(null);
+            return markerView;
         } else if (itemData.isFavorite) {
             // Ad rows pass convertView through, but the helper normally inflates a new view and
             // sets no holder tag. A later reuse of that view fails the holder check and is
@@ -303,28 +303,28 @@ public class NewsListAdapter extends ArrayAdapter {
                 convertView = inflater.inflate(layoutResId, parent, false);
 
                 holder = new NewsViewHolder();
-                holder.titleText = (TextView) convertView.findViewById(R.id.title_text);
-                holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle_text);
-                holder.summaryText = (TextView) convertView.findViewById(R.id.description_text);
-                holder.mediaImage = (ImageView) convertView.findViewById(R.id.media_image);
-                holder.thumbnailImage = (ImageView) convertView.findViewById(R.id.item_image);
-                holder.badgeImage = (ImageView) convertView.findViewById(R.id.badge_image);
-                holder.scheduleView = (TextView) convertView.findViewById(R.id.schedule_text);
-                holder.scheduleLayout = (LinearLayout) convertView.findViewById(R.id.schedule_layout);
-                holder.dateText = (TextView) convertView.findViewById(R.id.notes_text);
-                holder.likeCountText = (TextView) convertView.findViewById(R.id.score_count);
-                holder.commentCountText = (TextView) convertView.findViewById(R.id.rating_count);
-                holder.likeButton = (ImageButton) convertView.findViewById(R.id.notify_button);
-                holder.commentButton = (ImageButton) convertView.findViewById(R.id.rating_button);
-                holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_button);
-                holder.pinButton = (ImageButton) convertView.findViewById(R.id.pin_button);
-                holder.avatarImage = (ImageView) convertView.findViewById(R.id.comment_image);
-                holder.timeText = (TextView) convertView.findViewById(R.id.comment_subtitle);
-                holder.commentMessageView = (TextView) convertView.findViewById(R.id.comment_message);
-                holder.authorText = (TextView) convertView.findViewById(R.id.comment_title);
-                holder.commentLayout = (RelativeLayout) convertView.findViewById(R.id.comment_layout);
-                holder.commentCountLabel = (TextView) convertView.findViewById(R.id.rating_label);
-                holder.viewCountLabel = (TextView) convertView.findViewById(R.id.score_label);
+                holder.titleText = convertView.findViewById(R.id.title_text);
+                holder.subtitleView = convertView.findViewById(R.id.subtitle_text);
+                holder.summaryText = convertView.findViewById(R.id.description_text);
+                holder.mediaImage = convertView.findViewById(R.id.media_image);
+                holder.thumbnailImage = convertView.findViewById(R.id.item_image);
+                holder.badgeImage = convertView.findViewById(R.id.badge_image);
+                holder.scheduleView = convertView.findViewById(R.id.schedule_text);
+                holder.scheduleLayout = convertView.findViewById(R.id.schedule_layout);
+                holder.dateText = convertView.findViewById(R.id.notes_text);
+                holder.likeCountText = convertView.findViewById(R.id.score_count);
+                holder.commentCountText = convertView.findViewById(R.id.rating_count);
+                holder.likeButton = convertView.findViewById(R.id.notify_button);
+                holder.commentButton = convertView.findViewById(R.id.rating_button);
+                holder.shareButton = convertView.findViewById(R.id.share_button);
+                holder.pinButton = convertView.findViewById(R.id.pin_button);
+                holder.avatarImage = convertView.findViewById(R.id.comment_image);
+                holder.timeText = convertView.findViewById(R.id.comment_subtitle);
+                holder.commentMessageView = convertView.findViewById(R.id.comment_message);
+                holder.authorText = convertView.findViewById(R.id.comment_title);
+                holder.commentLayout = convertView.findViewById(R.id.comment_layout);
+                holder.commentCountLabel = convertView.findViewById(R.id.rating_label);
+                holder.viewCountLabel = convertView.findViewById(R.id.score_label);
                 holder.rootView = convertView.findViewById(R.id.card_root);
                 convertView.setTag(holder);
             } else {
@@ -337,28 +337,28 @@ public class NewsListAdapter extends ArrayAdapter {
                     convertView = inflater.inflate(layoutResId, parent, false);
 
                     holder = new NewsViewHolder();
-                    holder.titleText = (TextView) convertView.findViewById(R.id.title_text);
-                    holder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle_text);
-                    holder.summaryText = (TextView) convertView.findViewById(R.id.description_text);
-                    holder.mediaImage = (ImageView) convertView.findViewById(R.id.media_image);
-                    holder.badgeImage = (ImageView) convertView.findViewById(R.id.badge_image);
-                    holder.thumbnailImage = (ImageView) convertView.findViewById(R.id.item_image);
-                    holder.scheduleView = (TextView) convertView.findViewById(R.id.schedule_text);
-                    holder.scheduleLayout = (LinearLayout) convertView.findViewById(R.id.schedule_layout);
-                    holder.dateText = (TextView) convertView.findViewById(R.id.notes_text);
-                    holder.likeCountText = (TextView) convertView.findViewById(R.id.score_count);
-                    holder.commentCountText = (TextView) convertView.findViewById(R.id.rating_count);
-                    holder.likeButton = (ImageButton) convertView.findViewById(R.id.notify_button);
-                    holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_button);
-                    holder.commentButton = (ImageButton) convertView.findViewById(R.id.rating_button);
-                    holder.pinButton = (ImageButton) convertView.findViewById(R.id.pin_button);
-                    holder.avatarImage = (ImageView) convertView.findViewById(R.id.comment_image);
-                    holder.timeText = (TextView) convertView.findViewById(R.id.comment_subtitle);
-                    holder.commentMessageView = (TextView) convertView.findViewById(R.id.comment_message);
-                    holder.authorText = (TextView) convertView.findViewById(R.id.comment_title);
-                    holder.commentLayout = (RelativeLayout) convertView.findViewById(R.id.comment_layout);
-                    holder.commentCountLabel = (TextView) convertView.findViewById(R.id.rating_label);
-                    holder.viewCountLabel = (TextView) convertView.findViewById(R.id.score_label);
+                    holder.titleText = convertView.findViewById(R.id.title_text);
+                    holder.subtitleView = convertView.findViewById(R.id.subtitle_text);
+                    holder.summaryText = convertView.findViewById(R.id.description_text);
+                    holder.mediaImage = convertView.findViewById(R.id.media_image);
+                    holder.badgeImage = convertView.findViewById(R.id.badge_image);
+                    holder.thumbnailImage = convertView.findViewById(R.id.item_image);
+                    holder.scheduleView = convertView.findViewById(R.id.schedule_text);
+                    holder.scheduleLayout = convertView.findViewById(R.id.schedule_layout);
+                    holder.dateText = convertView.findViewById(R.id.notes_text);
+                    holder.likeCountText = convertView.findViewById(R.id.score_count);
+                    holder.commentCountText = convertView.findViewById(R.id.rating_count);
+                    holder.likeButton = convertView.findViewById(R.id.notify_button);
+                    holder.shareButton = convertView.findViewById(R.id.share_button);
+                    holder.commentButton = convertView.findViewById(R.id.rating_button);
+                    holder.pinButton = convertView.findViewById(R.id.pin_button);
+                    holder.avatarImage = convertView.findViewById(R.id.comment_image);
+                    holder.timeText = convertView.findViewById(R.id.comment_subtitle);
+                    holder.commentMessageView = convertView.findViewById(R.id.comment_message);
+                    holder.authorText = convertView.findViewById(R.id.comment_title);
+                    holder.commentLayout = convertView.findViewById(R.id.comment_layout);
+                    holder.commentCountLabel = convertView.findViewById(R.id.rating_label);
+                    holder.viewCountLabel = convertView.findViewById(R.id.score_label);
                     holder.rootView = convertView.findViewById(R.id.card_root);
                     convertView.setTag(holder);
                 }

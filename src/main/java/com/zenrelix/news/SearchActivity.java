@@ -51,20 +51,20 @@ public class SearchActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_search);
         findViewById(R.id.backButton).setOnClickListener(closeClickListener);
-        LinearLayout item = (LinearLayout) findViewById(R.id.searchRoot);
+        LinearLayout item = findViewById(R.id.searchRoot);
         if (item != null) {
             item.setBackgroundColor(AppPreferences.getInstance().getBackColor());
         }
 
         // Secondary content uses the secondary search type; every other content type uses the
         // primary one.
-        int contenttype = NewsLoader.CONTENT_TYPE_SEARCH;
+        int searchType = NewsLoader.CONTENT_TYPE_SEARCH;
         if (contentType == NewsLoader.CONTENT_TYPE_FAVORITES) {
-            contenttype = NewsLoader.CONTENT_TYPE_SEARCH_FAVORITES;
+            searchType = NewsLoader.CONTENT_TYPE_SEARCH_FAVORITES;
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        NewsFragment frag = NewsFragment.newInstance(contenttype, streamId, appId, streamType, apiKey, apiSecret, query);
+        NewsFragment frag = NewsFragment.newInstance(searchType, streamId, appId, streamType, apiKey, apiSecret, query);
         fm.beginTransaction().replace(R.id.fragmentContainer, frag, NewsFragment.TAG).commit();
 
     }
