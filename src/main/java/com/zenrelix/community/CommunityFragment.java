@@ -67,7 +67,7 @@ import com.zenrelix.news.ArticleRequestTask;
 
 import toast.ToastHelper;
 import app.forum.ListResult;
-import p8.SearchResultsAdapter;
+import com.zenrelix.common.SearchResultsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import app.forum.ListResult;
 import com.zenrelix.news.NewsLoader;
 import com.zenrelix.community.RetainedDataFragment;
-import p8.SearchResultsAdapter;
+import com.zenrelix.common.SearchResultsAdapter;
 
 public class NewsFragment extends Fragment implements AbsListView.OnScrollListener, LoaderManager.LoaderCallbacks<ItemDataList>, ArticleRequestTask.ActionListener, SocialUpdateTask.ResultListener {
 

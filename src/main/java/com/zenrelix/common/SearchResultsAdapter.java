@@ -1,12 +1,10 @@
-package p8;
+package com.zenrelix.common;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
-
-import com.zenrelix.common.ItemData;
 
 import java.util.ArrayList;
 
