@@ -81,7 +81,7 @@ public class LibraryFilesTest {
         } catch (IllegalArgumentException expected) {
         }
 
-        z7.a_2 qr = new z7.a_2();
+        app.qrcode.QRCodeWriter qr = new app.qrcode.QRCodeWriter();
         assertEquals("ring day 3", decode(qr.encode("ring day 3", BarcodeFormat.QR_CODE, 120, 120), new QRCodeReader()));
         try {
             qr.encode("", BarcodeFormat.QR_CODE, 120, 120);

@@ -1,4 +1,4 @@
-package z7;
+package app.qrcode;
 
 import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.google.zxing.qrcode.encoder.Encoder;
@@ -14,9 +14,9 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import com.google.zxing.common.BitMatrix;
 
-public final class a_2 implements Writer {
+public final class QRCodeWriter implements Writer {
     // Scales the encoded modules up to the requested size and centres them inside the margin.
-    private static BitMatrix b(QRCode code, int width, int height, int quietZone) {
+    private static BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
         ByteMatrix input = code.getMatrix();
         if(input != null) {
             int inputWidth = input.getWidth();
@@ -82,7 +82,7 @@ public final class a_2 implements Writer {
             }
 
             QRCode code = Encoder.encode(contents, errorCorrection, hints);
-            return b(code, width, height, quietZone);
+            return renderResult(code, width, height, quietZone);
         } else {
             throw new IllegalArgumentException("Requested dimensions are too small: " + width + "" + height);
         }
