@@ -32,7 +32,7 @@ import com.zenrelix.common.ItemMediaData;
 
 import java.util.ArrayList;
 
-import ads.CalendarUtils;
+import ads.NativeAdLoader;
 
 /**
  * Adapter for a forum post list. Each row is an ItemData whose flags pick its view type: isLiked
@@ -360,7 +360,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
         try
         {
             AdViewHolder adViewHolder = (AdViewHolder) holder;
-            CalendarUtils adUtils = CalendarUtils.getInstance();
+            NativeAdLoader adUtils = NativeAdLoader.getInstance();
             adUtils.loadAd(position);
             // The ad container starts hidden at height 1 until loadAd(position) fills it. A height
             // of 1 rather than 0 keeps the row present in the list.
@@ -698,7 +698,7 @@ public class ForumAdapter extends RecyclerView.Adapter implements CountCallback{
         } else if(itemData.isFavorite == true) {
             // The ad index depends on the adapter position, so inserting a row before an ad can
             // change that ad's view type. Types 10 to 13 all inflate the same ad layout.
-            int adIdx = CalendarUtils.getAdIndex(position);
+            int adIdx = NativeAdLoader.getAdIndex(position);
             if(adIdx == 0)
             {
                 return 10;

@@ -129,7 +129,7 @@ public class NewsListAdapter extends ArrayAdapter {
     private View inflateNativeAd(View convertView, ViewGroup parent, int position) {
         View result = convertView;
         try {
-            ads.CalendarUtils.getInstance().loadAd(position);
+            ads.NativeAdLoader.getInstance().loadAd(position);
             result = inflater.inflate(R.layout.native_ad_item, parent, false);
             result.setVisibility(View.GONE);
             result.getLayoutParams().height = 1;

@@ -5,16 +5,16 @@ import com.zenrelix.common.AppPreferences;
 import logging.Logger;
 
 /**
- * Native-ad rows of the forum list: which of the four ad slots a row shows, and its load. The ads
- * stand-in serves no native ad, so a load leaves the row hidden.
+ * Native-ad rows of the forum and news lists: which of the four ad slots a row shows, and its
+ * load. The ads stand-in serves no native ad, so a load leaves the row hidden.
  */
-public final class CalendarUtils {
-    private static final CalendarUtils instance = new CalendarUtils();
+public final class NativeAdLoader {
+    private static final NativeAdLoader instance = new NativeAdLoader();
 
-    private CalendarUtils() {
+    private NativeAdLoader() {
     }
 
-    public static CalendarUtils getInstance() {
+    public static NativeAdLoader getInstance() {
         return instance;
     }
 
