@@ -105,8 +105,8 @@ public class DaysPage  extends WizardPage implements AdapterView.OnItemSelectedL
         Spinner spinner;
         TextView tv;
 
-        spinner = (Spinner) view.findViewById(R.id.active_days);
-        tv = (TextView) view.findViewById(R.id.active_days_tv);
+        spinner = view.findViewById(R.id.active_days);
+        tv = view.findViewById(R.id.active_days_tv);
         // Day options are different for each method
         if (schedule == PillSchedule.PILL || schedule == PillSchedule.RING) {
             tv.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class DaysPage  extends WizardPage implements AdapterView.OnItemSelectedL
         List breakNumbers = PillWizardData.getBreakDayOptions(schedule);
         // Day options are different for each method
         spinner = view.findViewById(R.id.break_days);
-        tv = (TextView) view.findViewById(R.id.break_days_tv);
+        tv = view.findViewById(R.id.break_days_tv);
         if (schedule == PillSchedule.PILL || schedule == PillSchedule.RING) {
             tv.setVisibility(View.GONE);
             adapter = new TextSpinnerAdapter(getActivity(), breakNumbers);
