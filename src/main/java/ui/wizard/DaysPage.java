@@ -57,8 +57,7 @@ public class DaysPage  extends WizardPage implements AdapterView.OnItemSelectedL
 
 
     public static DaysPage newInstance() {
-        DaysPage f = new DaysPage();
-        return f;
+        return new DaysPage();
     }
 
     @Override

@@ -105,13 +105,12 @@ public class PermissionDialogFragment extends DialogFragment {
         builder.setMessage(description);
         setCancelable(false);
 
-        AlertDialog dialog = builder
+        // Create the AlertDialog object and return it
+        return builder
                 .setPositiveButton(R.string.retry_action,
                         (dlgInterface, which) -> onRetryClicked(dlgInterface, which))
                 .setNegativeButton(android.R.string.cancel,
                         (cancelInterface, which) -> onCancelClicked(cancelInterface, which))
                 .create();
-        // Create the AlertDialog object and return it
-        return dialog;
     }
 }

@@ -47,8 +47,7 @@ public class PillTypePage  extends WizardPage {
     };
 
     public static PillTypePage newInstance() {
-        PillTypePage f = new PillTypePage();
-        return f;
+        return new PillTypePage();
     }
 
     @Override

@@ -21,8 +21,7 @@ import com.zenrelix.reminder.R;
 public class WelcomeFragment extends Fragment {
 
     public static WelcomeFragment newInstance() {
-        WelcomeFragment f = new WelcomeFragment();
-        return f;
+        return new WelcomeFragment();
     }
 
     @Override
